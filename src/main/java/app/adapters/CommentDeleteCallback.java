@@ -1,0 +1,49 @@
+package app.adapters;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import d.c.e.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Removes a comment from the local list once the server confirms deletion.
+ */
+public class CommentDeleteCallback implements f_2 {
+    public final CommentsAdapter adapter;
+    public final int position;
+
+    public CommentDeleteCallback(CommentsAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+
+    @Override
+    public void a(d.c.c.a error) {
+        Log.d("ContentValues", "onError: "+error.b);
+        Toast.makeText(adapter.context, "Failed to delete comment try later", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        try {
+            if (!response.getBoolean("error")) {
+                Toast.makeText(adapter.context,"Comment deleted successfully",Toast.LENGTH_SHORT).show();
+                // An out-of-range position, including -1, skips the removal, but the list is still
+                // refreshed and the listener still notified.
+                if (position >= 0 && position < adapter.comments.size())
+                    adapter.comments.remove(position);
+                adapter.a_5.b();
+                if(adapter.commentsListener!=null)
+                    adapter.commentsListener.onCommentDeleted(adapter.comments.size());
+            }
+            else
+                Toast.makeText(adapter.context, "Failed to delete comment try later", Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

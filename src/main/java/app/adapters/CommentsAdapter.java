@@ -1,0 +1,202 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalia.fhotons.R;
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.model.CommentModel;
+import d.h.d.l.e0.c0;
+import d.l.a.l_2;
+
+import java.util.List;
+
+/**
+ * Shows comments. A null entry in the list is drawn as a loading row instead of a comment.
+ */
+public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+
+    public OnLoadMoreListener loadMoreListener;
+    public boolean loading;
+
+    public Activity activity;
+    public List<CommentModel> comments;
+    public Context context;
+    public int firstVisibleItem, lastVisibleItem;
+
+    public CommentsListener commentsListener;
+
+
+    /**
+     * The signed-in user is read once, when the adapter is created. The delete-menu check always
+     * compares against that user.
+     */
+    public d.h.d.l.o currentUser = FirebaseAuth.getInstance().f;
+
+
+
+    //default threshold for loading items when the user scroll to end. 10 items
+    public int loadThreshold = 10;
+
+   public CommentsAdapter(Context context, List<CommentModel> comments, RecyclerView cr) {
+        this.context = context;
+        this.comments = comments;
+        // The context must be an Activity, or this cast throws.
+        this.activity = (Activity) context;
+        // The RecyclerView must already have a LinearLayoutManager. It is read once here and used
+        // on every scroll.
+        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) cr.getLayoutManager();
+
+        /*
+         *  initializing a scroll listener for the Recycler view.
+         *  we takes some values for determining whether to load a new data
+         *  when the current data set of the Arraylist reaches certain threshold.
+         * */
+
+        cr.addOnScrollListener(new RecyclerView.t() {
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+                firstVisibleItem = linearLayoutManager.K();
+                lastVisibleItem = linearLayoutManager.s1();
+
+
+
+                Log.d("ContentValues", "onScrolled: "+lastVisibleItem);
+
+                // Once loading is true it stays true until something outside this class clears it,
+                // so each reset allows at most one onLoadMore call.
+                if (!loading && firstVisibleItem <= lastVisibleItem + loadThreshold) {
+
+                    if (loadMoreListener != null) {
+                        loadMoreListener.onLoadMore();
+
+                    }
+
+
+                   // loading is set even when no listener is attached.
+                   loading = true;
+
+                }
+
+
+            }
+        });
+
+    }
+
+    @Override
+    public int a() {
+        return comments.size();
+    }
+
+    @Override
+    public int c(int position) {
+        // Type 1 is the null placeholder (a progress row) and type 0 is a real comment. f() and
+        // d() depend on exactly these two values.
+        return comments.get(position) == null ? 1 : 0;
+    }
+
+    @Override
+    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View postList = LayoutInflater.from(activity).inflate(R.layout.comment_layout, parent, false);
+            return new CommentViewHolder(postList);
+        } else if (viewType == 1) {
+            View load = LayoutInflater.from(activity).
+                    inflate(R.layout.item_progressbar, parent, false);
+            return new LoadingViewHolder(load);
+        }
+        // Any other view type yields no holder.
+        return null;
+    }
+
+    @Override
+    public void d(RecyclerView.d0 holder, int position) {
+        if (holder instanceof CommentsAdapter.CommentViewHolder) {
+            CommentModel comment = comments.get(position);
+            CommentViewHolder viewHolder = (CommentViewHolder) holder;
+            viewHolder.userName.setText(comment.userName);
+            viewHolder.text.setText(comment.text);
+            viewHolder.date.setText(comment.date);
+            d.e.a.b_2.f(context).l(comment.photoUrl)
+                    .e(d.e.a.m.u.k_2.a_5).n(true)
+                    .w(viewHolder.logo);
+
+
+
+            // Only the comment's author or the post's owner sees the menu. The else branch must
+            // hide it again because holders are recycled.
+            if(comment.userUuid.equals(((c0)currentUser).c.b) ||
+                    comment.postUserUuid.equals(((c0)currentUser).c.b)) {
+                viewHolder.menuButton.setVisibility(View.VISIBLE);
+                // A new menu item and listener are made on every bind, so each is tied to the
+                // comment bound at that moment.
+                l_2 deleteItem = new l_2("Delete", R.drawable.ic_baseline_delete_outline_24, false);
+
+
+                viewHolder.menuButton.setOnClickListener(new CommentMenuListener(this,deleteItem,comment));
+
+            }
+
+
+            else
+                viewHolder.menuButton.setVisibility(View.GONE);
+
+        } else if (holder instanceof LoadingViewHolder) {
+            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
+            // Loading rows carry no data; they only show an indeterminate spinner.
+            loadingViewHolder.progressBar.setIndeterminate(true);
+        }
+    }
+
+    public class CommentViewHolder extends RecyclerView.d0 {
+        public TextView userName, text, date;
+        public ImageView logo;
+        public ImageView menuButton;
+
+
+        public CommentViewHolder(View v) {
+            super(v);
+            logo = (ImageView) v.findViewById(R.id.commentlogo);
+            text = (TextView) v.findViewById(R.id.comment);
+            date = (TextView) v.findViewById(R.id.commentdate);
+            userName = (TextView) v.findViewById(R.id.profilenamecomment);
+            menuButton = v.findViewById(R.id.commentmenu);
+
+
+
+        }
+
+
+    }
+
+    public class LoadingViewHolder extends RecyclerView.d0 {
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View itemView) {
+            super(itemView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.itemProgressbar);
+        }
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    public interface CommentsListener{
+       void onDeleteStarted();
+       void onCommentDeleted(int position);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.adapters;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface  FeedMarker {
+}

@@ -1,0 +1,25 @@
+package app.adapters;
+
+import android.view.View;
+
+/**
+ * On click, passes the bound position and the adapter's whole current image list to the adapter's
+ * listener.
+ */
+public class ImageClickListener implements View.OnClickListener {
+
+    public final ImageViewHolder item;
+    public final int position;
+    public final ImageAdapter adapter;
+
+    public ImageClickListener(ImageAdapter adapter, ImageViewHolder item, int position) {
+        this.adapter = adapter;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.listener.onImagePicked(position,adapter.images);
+    }
+}

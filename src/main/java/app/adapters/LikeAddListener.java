@@ -1,0 +1,48 @@
+package app.adapters;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.PostModel;
+
+/**
+ * On a response with "error" false, marks the post at the stored position liked and adds one to
+ * its count, e.g. "7" becomes "8".
+ */
+public
+class LikeAddListener implements d.c.e.f_2 {
+    public final  PostAdapter adapter;
+    public final int position;
+
+    public LikeAddListener(PostAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void a(d.c.c.a error) {
+        Log.d("PostAdapter", "onError: " + error.b);
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("PostAdapter", "onResponse: " + response);
+        try {
+            if (!response.getBoolean("error")) {
+                Toast.makeText(adapter.context, "liked...", Toast.LENGTH_SHORT).show();
+                ((PostModel) adapter.items.get(position)).liked = true;
+                // likeCount is held as text. A non-numeric value throws NumberFormatException,
+                // which the JSONException catch does not take.
+                int cudt = Integer.parseInt(((PostModel) adapter.items.get(position)).likeCount);
+                cudt+=1;
+
+                ((PostModel) adapter.items.get(position)).likeCount = String.valueOf(cudt);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

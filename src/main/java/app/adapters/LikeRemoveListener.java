@@ -1,0 +1,46 @@
+package app.adapters;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.PostModel;
+
+/**
+ * On success, clears liked and lowers the count by one, never below zero: "5" becomes "4" and "0"
+ * stays "0".
+ */
+public class LikeRemoveListener implements d.c.e.f_2 {
+    public final  PostAdapter adapter;
+    public final int position;
+
+    public LikeRemoveListener(PostAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void a(d.c.c.a error) {
+        Log.d("PostAdapter", "onError: " + error.b);
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("PostAdapter", "onResponse: " + response);
+        try {
+            if (!response.getBoolean("error")) {
+                ((PostModel) adapter.items.get(position)).liked = false;
+                int cudt = Integer.parseInt(((PostModel) adapter.items.get(position)).likeCount);
+                // liked is cleared even when the count is already zero.
+                if (cudt>0){
+                    cudt-=1;
+
+                    ((PostModel) adapter.items.get(position)).likeCount = String.valueOf(cudt);}
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

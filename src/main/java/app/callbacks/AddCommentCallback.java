@@ -1,0 +1,57 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.allalia.fhotons.Activities.PostActivity;
+
+import d.c.e.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the result of posting a comment. On success it reloads the first page and clears the
+ * input.
+ */
+public class AddCommentCallback implements f_2 {
+    public final String commentText;
+    public final PostActivity activity;
+
+    public AddCommentCallback(PostActivity activity, String commentText) {
+        this.activity = activity;
+        this.commentText = commentText;
+    }
+
+    @Override
+    public void a(d.c.c.a error) {
+        Log.d("Constraints", "onError: "+error.b);
+        activity.isCommenting = false;
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("Constraints", "onResponse: "+response);
+        try {
+            if (!response.getBoolean("error")) {
+
+
+                // The offset is reset before reloading, so the comments callback clears the list
+                // and the new comment appears in a fresh first page.
+                activity.commentOffset = 0;
+
+                PostActivity.getComments(activity, commentText);
+
+                activity.commentText.setText("");
+                Toast.makeText(activity.getApplicationContext(),"comment Successfully added", Toast.LENGTH_SHORT).show();
+
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // isCommenting is cleared on every outcome, including a parse failure, so another comment
+        // can be sent.
+        activity.isCommenting = false;
+    }
+}

@@ -1,0 +1,78 @@
+package app.callbacks;
+
+import android.util.Log;
+
+import com.allalia.fhotons.Activities.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.helpers.PrefsStore;
+import app.util.AppUtils;
+
+public class AppUpdateListener implements d.c.e.f_2 {
+
+    public final MainActivity activity;
+
+    public AppUpdateListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("Constraints", "onResponse: update" + response);
+
+        JSONObject data;
+        try {
+            if(!response.getBoolean("error")){
+                data = response.getJSONObject("data");
+                int versionCode = data.getInt("version_code");
+
+                // Small, low-priority updates may be skipped; others force the update dialog
+                if(versionCode-activity.selectedTab <= 3 && data.getInt("priority") <= 5){
+
+                    // No dialog when version_code is not above activity.selectedTab.
+                    if(versionCode <= activity.selectedTab){
+                        return;
+                    }
+
+                    PrefsStore prefsStore = AppUtils.prefsStore;
+                    // Returns when the stored version_code equals the offered one, and a missing
+                    // key reads as 0. This line also replaces prefsStore.preferences.
+                    if((prefsStore.preferences = prefsStore.context.getSharedPreferences("com.allalia.fhotons", 0)).getInt("version_code", 0) == versionCode){
+                        return;
+                    }
+
+                    c.b.k.h_2.a builder = new c.b.k.h_2.a(activity);
+                    builder.a.f = "Update Available";
+                    builder.a.o = false;
+                    builder.a.h = "A new Version "+data.getString("version_name")+" is available now, please udpate now";
+                    builder.a.k = "not now";
+                    // The "not now" button does nothing beyond what the dialog itself does.
+                    builder.a.l = (dialogInterface, i) -> {
+
+                    };
+                    builder.a.i = "Update Now!";
+                    builder.a.j = (dialogInterface, i) -> MainActivity.openPlayStoreListing(activity);
+                    builder.a().show();
+                }else {
+                    // Unlike the optional dialog, this one sets no "not now" label.
+                    c.b.k.h_2.a builder = new c.b.k.h_2.a(activity);
+                    builder.a.f = "Update Available";
+                    builder.a.o = false;
+                    builder.a.h = "A new Version "+data.getString("version_name")+" is available now, Your app version is outdated please udpate now";
+                    builder.a.i = "Update Now!";
+                    builder.a.j = (dialogInterface, i) -> MainActivity.openPlayStoreListing(activity);
+                    builder.a().show();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(d.c.c.a anError) {
+        Log.d("Constraints", "onError: update" + anError.b);
+    }
+}

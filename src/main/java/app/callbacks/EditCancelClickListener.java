@@ -1,0 +1,21 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.allalia.fhotons.Activities.EditActivity;
+
+public class EditCancelClickListener implements DialogInterface.OnClickListener {
+    public final EditActivity activity;
+
+    public EditCancelClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * This button finishes the editor without calling the save flow.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
+}

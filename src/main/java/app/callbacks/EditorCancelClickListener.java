@@ -1,0 +1,22 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.allalia.fhotons.Activities.EditActivity;
+
+public class EditorCancelClickListener implements View.OnClickListener {
+
+    public final EditActivity activity;
+
+    public EditorCancelClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards every click to photoEditor.c(), whichever view was clicked.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.photoEditor.c();
+    }
+}

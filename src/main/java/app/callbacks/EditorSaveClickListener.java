@@ -1,0 +1,22 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.allalia.fhotons.Activities.EditActivity;
+
+public class EditorSaveClickListener implements View.OnClickListener {
+
+    public final EditActivity activity;
+
+    public EditorSaveClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards every click to photoEditor.e(), whichever view was clicked.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.photoEditor.e();
+    }
+}

@@ -1,0 +1,90 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.allalia.fhotons.Activities.LoginActivity;
+import com.allalia.fhotons.Activities.MainActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.AppUtils;
+
+public class LoginResponseListener implements d.c.e.f_2 {
+
+    public final LoginActivity activity;
+
+    public LoginResponseListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        // The progress bar is hidden first, on every response, including failures.
+        activity.progressBar.setVisibility(View.INVISIBLE);
+        // The response carries credentials, so its body is not logged
+        Log.d("LoginActivity", "onResponse: received");
+
+        JSONObject data;
+
+        try {
+            if (!response.getBoolean("error")) {
+                data = response.getJSONObject("data");
+                // The token, id and email are read from keys "data", "key1" and "key2" into
+                // AppUtils statics before any navigation.
+                AppUtils.accessToken = data.getString("data");
+                AppUtils.userId = data.getString("key1");
+                AppUtils.userEmail = data.getString("key2");
+
+                // The file name is currentUser's c.b plus ".jpg", placed in the app's external
+                // pictures directory.
+                AppUtils.uploadProfileImage(String.valueOf(activity.currentUser.b1()),
+                        activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), ((d.h.d.l.e0.c0) activity.currentUser).c.b + ".jpg", activity);
+
+                // A dynamic-link launch fetches the "post" extra and does not finish the activity
+                // here.
+                if(activity.getIntent().getBooleanExtra("dynamic_link", false)){
+                    activity.populateCategories();
+                    LoginActivity.fetchPost(activity, activity.getIntent().getStringExtra("post"));
+                }else{
+                    activity.populateCategories();
+                    // The "imageuri" string is passed through Uri.parse and back to a string
+                    // unchanged, along with ishandle true.
+                    if (activity.getIntent().getBooleanExtra("ishandle", false)) {
+                        Log.d("LoginActivity", "run: you got an image");
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        intent.putExtra("imageuri", Uri.parse(activity.getIntent().getStringExtra("imageuri")).toString());
+                        intent.putExtra("ishandle", true);
+                        activity.startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        activity.startActivity(intent);
+                    }
+                    activity.finish();
+                }
+
+            } else {
+                // A server-side failure shows a toast and calls FirebaseAuth's b().
+                Toast.makeText(activity, "Creating User Account Failed try again", Toast.LENGTH_SHORT).show();
+                FirebaseAuth.getInstance().b();
+            }
+        } catch (JSONException e) {
+            // A parse failure also calls b(), but shows no toast.
+            FirebaseAuth.getInstance().b();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(d.c.c.a anError) {
+        Log.d("LoginActivity", "onError: " + anError.b);
+        FirebaseAuth.getInstance().b();
+        activity.progressBar.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,111 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.view.View;
+
+import com.allalia.fhotons.Activities.PostActivity;
+
+import app.model.CommentModel;
+import app.util.AppUtils;
+import app.util.CountFormatter;
+import d.c.e.f_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of comments into activity.comments and updates the count header and the
+ * empty-state text.
+ */
+public class PostCommentsCallback implements f_2 {
+    public final PostActivity activity;
+
+    public PostCommentsCallback(PostActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(d.c.c.a error) {
+        // A failed request restores the same views as a response does, so the send button is
+        // usable again.
+        Log.d("Constraints", "onError: "+error.b);
+
+        if(activity.commentShimmer.d_5) {
+            activity.commentShimmer.c();
+            activity.commentShimmer.setVisibility(View.GONE);
+        }
+
+        if(activity.commentProgressBar.getVisibility()==View.VISIBLE)
+            activity.commentProgressBar.setVisibility(View.INVISIBLE);
+        activity.sendCommentButton.setEnabled(true);
+    }
+
+    @Override
+    public void b(JSONObject jsonObject) {
+        Log.d("Constraints", "onResponse: "+jsonObject);
+
+
+        try {
+            if (!jsonObject.getBoolean("error")) {
+
+                // Offset 0 means a first page or a reload, so the old list is dropped. Later
+                // offsets append to it.
+                if(activity.commentOffset==0)
+                    activity.comments.clear();
+
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                if(jsonArray.length()==0)
+                    activity.noCommentsText.setText("No comments found");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject commentJson = jsonArray.getJSONObject(i);
+                    JSONObject postJson = commentJson.getJSONObject("post");
+                    CommentModel comment = new CommentModel();
+                    comment.text = commentJson.getString("comment");
+                    comment.commentUuid = commentJson.getString("comment_uuid");
+                    comment.date = AppUtils.formatDate(Long.parseLong(commentJson.getString("created_on")),"dd MMM yyyy hh:mm aa");
+                    comment.photoUrl = commentJson.getString("photo_url");
+                    comment.userUuid = commentJson.getString("user_uuid");
+                    comment.userName = commentJson.getString("name");
+                    comment.postUuid =commentJson.getString("post_uuid");
+                    // This is the post owner's id. The adapter uses it so the post owner can
+                    // delete any comment on the post.
+                    comment.postUserUuid = postJson.getString("user_uuid");
+                    activity.comments.add(comment);
+                }
+                // The number shown is the size of this page, not of the whole list. For example, a
+                // page of 1 shows "1 Comment" and a page of 12 shows "12 Comments".
+                if(jsonArray.length()>0) {
+                    if (jsonArray.length() == 1)
+                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length())))+" Comment");
+                    else
+                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length())))+" Comments");
+                    activity.noCommentsText.setVisibility(View.INVISIBLE);
+
+                }
+                else if(activity.commentOffset==0){
+                    activity.commentCountText.setText("Suggestions & Comments");
+                    activity.noCommentsText.setVisibility(View.VISIBLE);
+                }
+
+                activity.commentAdapter.a_5.b();
+                Log.d("Constraints", "onResponse: commets notified");
+                Log.d("Constraints", "onResponse: "+activity.comments.size());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.d("Constraints", "onResponse: "+e.getMessage());
+        }
+
+        // This cleanup runs after both success and a parse failure. The shimmer, the progress bar
+        // and the send button are always restored.
+        if(activity.commentShimmer.d_5) {
+            activity.commentShimmer.c();
+            activity.commentShimmer.setVisibility(View.GONE);
+        }
+        if(activity.commentProgressBar.getVisibility()==View.VISIBLE)
+            activity.commentProgressBar.setVisibility(View.INVISIBLE);
+        activity.sendCommentButton.setEnabled(true);
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.view.View;
+
+import com.allalia.fhotons.Activities.PostActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostFollowListener implements d.c.e.f_2 {
+
+    public final PostActivity activity;
+
+    public PostFollowListener(PostActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("Constraints", "onResponse: " + response);
+
+        JSONObject data;
+        try {
+            if(!response.getBoolean("error")){
+                data = response.getJSONObject("data");
+
+                // Model fields are set before any view. A missing key leaves earlier counts
+                // assigned and every view unchanged.
+                activity.post.followStatus.followerCount = data.getInt("followercount");
+                activity.post.followStatus.followingCount = data.getInt("followingcount");
+                activity.post.followStatus.isFollowing = data.getBoolean("isyoufollowing");
+
+                activity.followsText.setText(String.valueOf(activity.post.followStatus.followingCount));
+                activity.followersText.setText(String.valueOf(activity.post.followStatus.followerCount));
+
+                // Sets both labels, so the button always matches the latest isFollowing value.
+                if(activity.post.followStatus.isFollowing) activity.followButton.setText("unfollow");
+                else activity.followButton.setText("follow");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Runs after the try whatever the parse outcome, so the attribute layout appears even when
+        // counts were not updated. It is guarded by shimmerLayout.d_5.
+        if(activity.shimmerLayout.d_5){
+            activity.shimmerLayout.c();
+            activity.shimmerLayout.setVisibility(View.GONE);
+            activity.attributeLayout.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void a(d.c.c.a anError) {
+        Log.d("Constraints", "onError: " + anError.b);
+
+        // Same reveal as the response path, so the shimmer is hidden after failures too.
+        if(activity.shimmerLayout.d_5){
+            activity.shimmerLayout.c();
+            activity.shimmerLayout.setVisibility(View.GONE);
+            activity.attributeLayout.setVisibility(View.VISIBLE);
+        }
+
+    }
+}

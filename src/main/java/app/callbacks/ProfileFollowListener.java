@@ -1,0 +1,63 @@
+package app.callbacks;
+
+import android.util.Log;
+
+import com.allalia.fhotons.Activities.ProfileActivity;
+import com.allalia.fhotons.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProfileFollowListener implements d.c.e.f_2 {
+
+    public final ProfileActivity activity;
+    public final String userId;
+
+    public ProfileFollowListener(ProfileActivity activity, String userId) {
+        this.activity = activity;
+        this.userId = userId;
+    }
+
+    /**
+     * Copies counts, name, photo and following state from the response into activity.followStatus,
+     * then refreshes the header views. When error is true nothing changes.
+     */
+    @Override
+    public void b(final JSONObject response) {
+        Log.d("Constraints", "onResponse: " + response);
+
+        JSONObject data, userObject;
+        try {
+            if(!response.getBoolean("error")){
+                data = response.getJSONObject("data");
+                userObject = data.getJSONObject("user");
+
+                // Fields are assigned one at a time, so a missing key throws partway through.
+                // Earlier fields stay updated and no view is touched.
+                activity.followStatus.followerCount = data.getInt("followercount");
+                activity.followStatus.followingCount = data.getInt("followingcount");
+                activity.followStatus.photoUrl = userObject.getString("photo_url");
+                activity.followStatus.name = userObject.getString("name");
+                activity.followStatus.isFollowing = data.getBoolean("isyoufollowing");
+                // Loads the profile photo with a placeholder, bypassing the memory cache
+                ((d.e.a.h_2) ((d.e.a.h_2) ((d.e.a.h_2) d.e.a.b_2.f(activity.getApplicationContext()).l(activity.followStatus.photoUrl)
+                        .i(R.drawable.ic_person_black_24dp)).e(d.e.a.m.u.k_2.a_5)).n(true)).w(activity.profileImage);
+                activity.usernameView.setText(activity.followStatus.name);
+
+                // This method only ever disables or relabels the button. It never re-enables it or
+                // sets it back to "follow".
+                if(activity.followStatus.isOwnProfile) activity.followButton.setEnabled(false);
+                if(activity.followStatus.isFollowing) activity.followButton.setText("unfollow");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void a(d.c.c.a anError) {
+        Log.d("Constraints", "onError: " + anError.b);
+    }
+}

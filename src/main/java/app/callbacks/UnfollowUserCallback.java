@@ -1,0 +1,57 @@
+package app.callbacks;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.allalia.fhotons.Activities.PostActivity;
+
+import d.c.e.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles an unfollow request. On success the profile is fetched again, so the counts and the
+ * follow button reflect the new state.
+ */
+public class UnfollowUserCallback implements f_2 {
+
+    public final PostActivity activity;
+    public final String userId;
+
+    public UnfollowUserCallback(PostActivity activity, String userId) {
+        this.activity = activity;
+        this.userId = userId;
+    }
+
+    @Override
+    public void a(d.c.c.a error) {
+        Log.d("Constraints", "onError: "+error.b);
+        Toast.makeText(activity.getApplicationContext(),"Error unFollowing the user",Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("Constraints", "onResponse: "+response);
+
+
+        try {
+            boolean error = response.getBoolean("error");
+            if (!error) {
+                /*
+                 * Retrieving the updated User Details again
+                 * */
+
+                //call the function in PostActivity
+                PostActivity.getUserDetails(activity,userId);
+
+            }
+        } catch (JSONException e) {
+            // A malformed response shows the same toast as a failed request.
+            e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(),"Error unFollowing the user",Toast.LENGTH_SHORT).show();
+
+        }
+
+    }
+}

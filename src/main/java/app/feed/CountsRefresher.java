@@ -1,0 +1,41 @@
+package app.feed;
+
+import app.util.AppUtils;
+
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
+
+/**
+ * Runnable posted once from onCreateView. It reloads the first page of posts and requests the
+ * user's follower, following and like counts.
+ */
+public class CountsRefresher implements Runnable {
+    public final ProfileFragment fragment;
+
+    public CountsRefresher(ProfileFragment profileFragment) {
+        this.fragment=profileFragment;
+    }
+
+    @Override
+    public void run() {
+        ProfileFragment profileFragment=fragment;
+        profileFragment.loadPosts(0);
+
+        // fetch follower, following and like counts for the current user
+        String url= AppUtils.countsForUserUrl;
+        ANRequest.GetRequestBuilder request;
+        request= new ANRequest.GetRequestBuilder(url);
+        request.a("x-access-token",AppUtils.accessToken);
+        request.b("user_uuid",((d.h.d.l.e0.c0) profileFragment.currentUser).c.b);
+        request.d_5="get counts";
+
+        // Both requests are asynchronous. The counts reply goes to CountsResponseListener, which
+        // fills the three count views.
+        ANRequest jsonRequest=new ANRequest(request);
+        CountsResponseListener jsonResponseListener =new CountsResponseListener(profileFragment);
+        jsonRequest.g = ResponseType.JSON_OBJECT;
+        jsonRequest.A = jsonResponseListener;
+        ANRequestQueue.b().a(jsonRequest);
+    }
+}

@@ -1,0 +1,1461 @@
+package app.feed;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.adapters.CommentsAdapter;
+import app.adapters.PostAdapter;
+import app.helpers.KeyboardPaddingHelper;
+import app.helpers.PostReporter;
+import app.model.CommentModel;
+import app.model.ImageExifData;
+import app.model.Photo;
+import app.model.PostModel;
+import app.util.AppUtils;
+import app.util.CountFormatter;
+
+import com.allalia.fhotons.Activities.MainActivity;
+import com.allalia.fhotons.Activities.MainActivityHost;
+import com.allalia.fhotons.Activities.ProfileActivity;
+import com.allalia.fhotons.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import d.h.b.c.h.a.ai2;
+import d.h.b.c.h.a.fk2;
+import d.h.b.c.h.a.ih2;
+import d.h.b.c.h.a.li2;
+import d.h.b.c.h.a.rh2;
+import d.h.b.c.h.a.ua;
+import d.h.b.c.h.a.uh2;
+import d.h.b.c.h.a.z4;
+import d.h.b.c.h.a.zg2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Vertical feed of posts with native ads mixed into the same list, plus bottom sheets for a post's
+ * attributes and for its likes and comments. Network replies come back through listener objects.
+ */
+public class FeedFragment extends Fragment {
+
+    /**
+     * Holds PostModel entries and native ad objects side by side. Every cast to PostModel below
+     * assumes the current page is a post. That holds because the action buttons are hidden on ad
+     * pages.
+     */
+    public List<Object> items = new ArrayList<Object>();
+    public List<CommentModel> comments = new ArrayList<CommentModel>();
+    public PostAdapter pagerAdapter;
+    public ViewPager2 viewPager;
+    public ProgressBar progressBar;
+    public boolean isLoading = false;
+    public FloatingActionButton cameraButton;
+    public FloatingActionButton commentButton;
+    public FirebaseUser currentUser;
+    public BottomSheetDialog bottomDialog;
+    public WallpaperManager wallpaperManager;
+    public ShimmerFrameLayout feedShimmer, commentShimmer, attributeShimmer;
+    public LinearLayout attributeLayout;
+    public ImageView shareButton;
+    public ImageView reportButton;
+    public List<d.h.b.c.a.t.j_2> nativeAds = new ArrayList<d.h.b.c.a.t.j_2>();
+    public PostReporter postReporter;
+    public d.h.b.c.a.d_2 adLoader;
+    /**
+     * Index in items where the next ad goes. insertAds moves it 6 ahead after each insert, so ads
+     * land at 5, 11, 17 with five posts between them.
+     */
+    public int nextAdPosition = 5;
+    /**
+     * Number of ads expected for the last batch (adCount / 6). It is subtracted from items.size()
+     * to turn a list length into a post offset for the server.
+     */
+    public int nativeAdCount;
+    public boolean isPostingComment = false;
+    /**
+     * Server offset for comment paging. It is zero each time the comment sheet opens, then the
+     * number of comments already held.
+     */
+    public int commentOffset = 0;
+
+    public ProgressBar commentProgress;
+
+    public ImageView profileImage, likeButton, sendButton, wallpaperButton;
+
+    public TextView likeCount, shareCount, wallpaperCount, commentInput, commentCountView, noCommentText;
+
+    public TextView followsText, followersText, profileNameText, categoryText, tagsText;
+
+    public Button followButton, photoButton;
+
+    public RecyclerView commentList;
+
+    public CommentsAdapter commentAdapter;
+
+    public Drawable likedIcon;
+
+    public Drawable unlikedIcon;
+
+    public FeedHost hostListener;
+
+    public SwipeRefreshLayout refreshLayout;
+
+    public FeedFragment() {
+        // Required empty public constructor
+        new ArrayList<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_feed, container, false);
+
+        postReporter = new PostReporter(getContext());
+
+        feedShimmer = v.findViewById(R.id.shimmerFrameLayout);
+
+        feedShimmer.b();
+
+        wallpaperManager = WallpaperManager.getInstance(getContext());
+
+        likedIcon = getActivity().getResources().getDrawable(R.drawable.heart_box_outline_rd);
+
+        unlikedIcon = getActivity().getResources().getDrawable(R.drawable.heart_box_outline);
+
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
+
+        progressBar = v.findViewById(R.id.progress);
+
+        viewPager = v.findViewById(R.id.vg);
+
+        pagerAdapter = new PostAdapter(getContext(), (List<Object>) items);
+
+        viewPager.setAdapter(pagerAdapter);
+
+        viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
+
+        cameraButton = v.findViewById(R.id.cameracontent);
+
+        commentButton = v.findViewById(R.id.commmentcontent);
+
+        refreshLayout = v.findViewById(R.id.swipetorefresh);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                // Ad placement starts again at index 5, together with the reload from offset "0".
+                nextAdPosition = 5;
+                loadPosts("0");
+            }
+        });
+
+        viewPager.d.a.add(new ViewPager2.e_2() {
+
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void b(int i, float v, int i1) {
+
+                // Fires only when the page is exactly 8 before the end, and isLoading stops a
+                // second request for the same page. The offset leaves out ads: 40 items with
+                // nativeAdCount 5 requests offset "35".
+                if (i + 8 == items.size() && isLoading == false) {
+
+                    Log.d("Constraints", "onPageScrolled: triggered load");
+
+                    loadPosts(String.valueOf(items.size() - nativeAdCount));
+
+                    isLoading = true;
+
+                    progressBar.setVisibility(View.VISIBLE);
+
+                    Toast.makeText(getContext(), "Loading more Wallpapers", Toast.LENGTH_SHORT).show();
+
+                }
+
+                if (items.size() > 0) {
+
+                    // Ad pages hide both buttons because their click handlers cast the current
+                    // item to PostModel.
+                    if (items.get(i) instanceof d.h.b.c.a.t.j_2) {
+
+                        cameraButton.setVisibility(View.INVISIBLE);
+
+                        commentButton.setVisibility(View.INVISIBLE);
+
+                    } else {
+
+                        cameraButton.setVisibility(View.VISIBLE);
+
+                        commentButton.setVisibility(View.VISIBLE);
+
+                    }
+
+                }
+
+            }
+
+            @Override
+            public void c(int i) {
+
+                // Refresh is off while the pager is dragging or settling, so a vertical swipe
+                // between pages does not also pull to refresh.
+                if (i != ViewPager2.SCROLL_STATE_IDLE) {
+                    refreshLayout.setEnabled(false);
+                } else {
+                    refreshLayout.setEnabled(true);
+                }
+
+            }
+        });
+
+        cameraButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                showAttributes();
+
+            }
+        });
+
+        commentButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                showComments();
+
+            }
+        });
+
+        // The reported flag goes on whichever post is current when the result arrives.
+        postReporter.callback = new PostReporter.ReportCallback() {
+            @Override
+            public void onResult(boolean reported) {
+
+                if (reported) {
+
+                    ((PostModel) items.get(viewPager.getCurrentItem())).reported = reported;
+
+                    pagerAdapter.notifyDataSetChanged();
+
+                }
+
+            }
+        };
+
+        pagerAdapter.listener = new PostAdapter.PostActionListener() {
+        };
+
+        return v;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Dismissing here keeps an open sheet from outliving the fragment.
+        if (bottomDialog != null) {
+            bottomDialog.dismiss();
+        }
+
+    }
+
+    /**
+     * Shows the camera data, location, owner and follow state of the current post in a bottom
+     * sheet. Does nothing on an empty feed.
+     */
+    public void showAttributes() {
+
+        if (viewPager.getCurrentItem() > -1 && items.size() > 0) {
+
+            PostModel post = (PostModel) items.get(viewPager.getCurrentItem());
+
+            if (post == null) {
+                return;
+            }
+
+            ImageExifData imageData = post.exifData;
+
+            bottomDialog = new BottomSheetDialog(getContext(), R.style.DialogStyle);
+
+            bottomDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+            View v = getLayoutInflater().inflate(R.layout.attributes, null);
+
+            bottomDialog.setContentView(v);
+
+            // Peek height of 1000 px, animated.
+            BottomSheetBehavior.from((View) v.getParent()).setPeekHeight(1000, true);
+
+            attributeShimmer = v.findViewById(R.id.shimmerattribute);
+
+            attributeShimmer.b();
+
+            attributeLayout = v.findViewById(R.id.attributelayout);
+
+            profileImage = v.findViewById(R.id.profileview);
+
+            TextView model = v.findViewById(R.id.mobileModel);
+
+            TextView aperture = v.findViewById(R.id.Aperture);
+
+            TextView shutterspeed = v.findViewById(R.id.ShutterSpeed);
+
+            followsText = v.findViewById(R.id.follows);
+
+            followersText = v.findViewById(R.id.followers);
+
+            followButton = v.findViewById(R.id.followbutton);
+
+            photoButton = v.findViewById(R.id.photobotton);
+
+            categoryText = v.findViewById(R.id.category);
+
+            tagsText = v.findViewById(R.id.tags);
+
+            categoryText.setText(post.category);
+
+            tagsText.setText(post.tags);
+
+            TextView isoView = v.findViewById(R.id.iso);
+
+            TextView focallength = v.findViewById(R.id.focallength);
+
+            TextView size = v.findViewById(R.id.size);
+
+            TextView location = v.findViewById(R.id.location);
+
+            profileNameText = v.findViewById(R.id.profilename);
+
+            model.setText(imageData.model);
+
+            aperture.setText(imageData.aperture);
+
+            shutterspeed.setText(imageData.shutterSpeed);
+
+            isoView.setText(imageData.iso);
+
+            focallength.setText(imageData.focalLength);
+
+            // Integer division by 1000, so "2456789" shows "2456 KB". A non-numeric size throws
+            // NumberFormatException.
+            size.setText(String.valueOf(Integer.parseInt(imageData.sizeBytes) / 1000) + " KB");
+
+            // "Not Found" marks a photo without GPS data, and no parsing is tried then.
+            if (imageData.gpsLatitude.equals("Not Found")) {
+                location.setText("Not Found");
+            } else {
+
+                // Each coordinate has four comma-separated parts: degrees, minutes and seconds as
+                // numerator/denominator pairs, then the direction letter. Degrees and minutes use
+                // integer division and drop fractions, while seconds keep them.
+                // "51/1,30/1,1234/100,N" gives 51, 30 and 12.34, which is about 51.50343. Fewer
+                // than four parts throws ArrayIndexOutOfBoundsException.
+                String[] latitudes = imageData.gpsLatitude.split(",");
+
+                String[] longitudes = imageData.gpsLongitude.split(",");
+
+                Double latitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitFraction(latitudes[0])[0]) / Integer.parseInt(AppUtils.splitFraction(latitudes[0])[1])),
+                        (Integer.parseInt(AppUtils.splitFraction(latitudes[1])[0]) / Integer.parseInt(AppUtils.splitFraction(latitudes[1])[1])),
+                        (Double.parseDouble(AppUtils.splitFraction(latitudes[2])[0]) / Double.parseDouble(AppUtils.splitFraction(latitudes[2])[1])), latitudes[3]);
+
+                Double longitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitFraction(longitudes[0])[0]) / Integer.parseInt(AppUtils.splitFraction(longitudes[0])[1])),
+                        (Integer.parseInt(AppUtils.splitFraction(longitudes[1])[0]) / Integer.parseInt(AppUtils.splitFraction(longitudes[1])[1])),
+                        (Double.parseDouble(AppUtils.splitFraction(longitudes[2])[0]) / Double.parseDouble(AppUtils.splitFraction(longitudes[2])[1])), longitudes[3]);
+
+                Log.d("Constraints", "onClick: " + latitude);
+
+                Log.d("Constraints", "onClick: " + longitude);
+
+                location.setText(AppUtils.getCityName(getContext(), latitude, longitude));
+
+            }
+
+            String ownerUuid = post.ownerUuid;
+
+            // The first branch treats the post as the signed-in user's own. ownerPhoto is built
+            // from that user's data and photo URL, and the follow button is disabled.
+            if (ownerUuid.equals(((d.h.d.l.e0.c0) currentUser).c.b)) {
+
+                if (post.ownerPhoto == null) {
+
+                    // ownerPhoto doubles as the owner's profile. selected marks the signed-in
+                    // user's own post. loadUserDetails later stores the follower count in width,
+                    // the following count in height and the follow state in uploaded.
+                    Photo own = new Photo();
+
+                    own.caption = ((d.h.d.l.e0.c0) currentUser).c.d_5;
+
+                    own.selected = true;
+
+                    own.imagePath = String.valueOf(currentUser.getPhotoUrl());
+
+                    post.ownerPhoto = own;
+
+                }
+
+                followButton.setEnabled(false);
+
+                profileNameText.setText(((d.h.d.l.e0.c0) currentUser).c.d_5);
+
+                ((d.e.a.h_2) ((d.e.a.h_2) d.e.a.b_2.f(getContext()).k(currentUser.getPhotoUrl()).e(d.e.a.m.u.k_2.a_5)).n(true)).w(profileImage);
+
+                loadUserDetails(ownerUuid);
+
+            } else {
+
+                // A blank ownerPhoto is stored before the request is sent, so later opens of this
+                // sheet skip this fetch.
+                if (post.ownerPhoto == null) {
+
+                    Photo own = new Photo();
+
+                    own.selected = false;
+
+                    post.ownerPhoto = own;
+
+                    String url = AppUtils.userProfileUrl;
+
+                    d.c.a.e_2.f_2 profileFetchRequest = new d.c.a.e_2.f_2<>(url);
+
+                    profileFetchRequest.a("x-access-token", AppUtils.accessToken);
+
+                    profileFetchRequest.b("user_uuid", ownerUuid);
+
+                    profileFetchRequest.d_5 = "get user details";
+
+                    d.c.a.e_2 req = new d.c.a.e_2<>(profileFetchRequest);
+
+                    ProfileFetchCallback profileFetchCallback = new ProfileFetchCallback(this);
+
+                    req.g = d.c.a.j_2.JSON_OBJECT;
+
+                    req.A = profileFetchCallback;
+
+                    d.c.f.a.b().a(req);
+
+                } else {
+
+                    profileNameText.setText(post.ownerPhoto.caption);
+
+                    ((d.e.a.h_2) ((d.e.a.h_2) d.e.a.b_2.f(getContext()).l(post.ownerPhoto.imagePath).e(d.e.a.m.u.k_2.a_5)).n(true)).w(profileImage);
+
+                    if (post.ownerPhoto.uploaded) {
+
+                        followButton.setText("unfollow");
+
+                    } else {
+
+                        followButton.setText("follow");
+
+                    }
+
+                    loadUserDetails(ownerUuid);
+
+                }
+
+            }
+
+            followButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    // uploaded holds the follow state, so the button switches between follow and
+                    // unfollow requests.
+                    if (post.ownerPhoto.uploaded == false) {
+
+                        followUser(FeedFragment.this, ownerUuid);
+
+                    } else {
+
+                        unfollowUser(FeedFragment.this, ownerUuid);
+
+                    }
+
+                }
+            });
+
+            photoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    Log.d("Constraints", "onClick: photo button clicked");
+
+                    // Another user's post opens ProfileActivity. An own post stays in the host
+                    // instead, which requires hostListener to be a MainActivityHost.
+                    if (post.ownerUuid.equals(((d.h.d.l.e0.c0) currentUser).c.b) == false) {
+
+                        bottomDialog.dismiss();
+
+                        Intent profile = new Intent(getContext(), ProfileActivity.class);
+
+                        profile.putExtra("user_uuid", post.ownerUuid);
+
+                        startActivity(profile);
+
+                    } else {
+
+                        bottomDialog.dismiss();
+
+                        if (hostListener != null) {
+
+                            MainActivityHost mainActivityHost = (MainActivityHost) hostListener;
+
+                            mainActivityHost.mainActivity.tabLayout.e(4, true);
+                            mainActivityHost.mainActivity.viewPager.w(4, true);
+                        }
+                    }
+
+                }
+            });
+
+            bottomDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    if (hostListener != null) {
+                        // Cancelling the sheet asks the main activity to hide its UI again after a
+                        // delay of 100.
+                        MainActivity.scheduleHideUiOn(((MainActivityHost) hostListener).mainActivity, 100);
+                    }
+                }
+            });
+
+            bottomDialog.show();
+
+        }
+    }
+
+    /**
+     * Opens the likes and comments sheet for the current post. The comment list and offset are
+     * reset first, even when the feed is empty.
+     */
+    public void showComments() {
+
+        commentOffset = 0;
+
+        // comments is the list the new adapter displays, so it must be empty before the sheet
+        // shows another post.
+        comments.clear();
+
+        if (items.size() == 0) {
+
+            return;
+
+        }
+
+        PostModel post = (PostModel) items.get(viewPager.getCurrentItem());
+
+        String postUuid = post.postUuid;
+
+        bottomDialog = new BottomSheetDialog(getContext(), R.style.DialogStyle);
+
+        View v = getLayoutInflater().inflate(R.layout.commentbox, null);
+
+        bottomDialog.setContentView(v);
+
+        new KeyboardPaddingHelper(getActivity(), v);
+
+        bottomDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        BottomSheetBehavior.from((View) v.getParent());
+
+        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View) v.getParent());
+
+        Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+
+        display.getMetrics(displayMetrics);
+
+        // Peek height is 70% of the screen height, so a 2000 px screen gives 1400 px.
+        bottomSheetBehavior.setPeekHeight((int) (displayMetrics.heightPixels * 0.7), false);
+
+        commentShimmer = v.findViewById(R.id.shimmercomment);
+
+        commentShimmer.b();
+
+        commentInput = v.findViewById(R.id.commenttext);
+
+        sendButton = v.findViewById(R.id.sendcomment);
+
+        commentProgress = v.findViewById(R.id.progress);
+
+        likeButton = v.findViewById(R.id.likebutton);
+
+        wallpaperButton = v.findViewById(R.id.wallmv);
+
+        shareButton = v.findViewById(R.id.sharemv);
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // A missing link can arrive as null or as the string "null". Only the string case
+                // shows a message.
+                if (post.shareLink != null) {
+
+                    if (post.shareLink.equals("null") == false) {
+
+                        AppUtils.shareText(post.shareLink, getActivity());
+
+                    } else {
+
+                        Toast.makeText(getActivity(), "Dynamic link not available", Toast.LENGTH_SHORT).show();
+
+                    }
+
+                }
+
+            }
+        });
+
+        reportButton = (ImageButton) v.findViewById(R.id.report);
+
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Log.d("Constraints", "onClick: " + post.ownerUuid);
+
+                // Own posts cannot be reported. For other posts the sheet closes while the report
+                // runs.
+                if (((d.h.d.l.e0.c0) FirebaseAuth.getInstance().getCurrentUser()).c.b.equals(post.ownerUuid)) {
+
+                    Toast.makeText(getContext(), "you cannot report your post", Toast.LENGTH_SHORT).show();
+
+                } else {
+
+                    postReporter.report(post.postUuid, post.ownerUuid, post.photoUrl);
+
+                    bottomDialog.dismiss();
+
+                }
+
+            }
+        });
+
+        wallpaperButton.setOnClickListener(new WallpaperClickListener(this, post, postUuid));
+
+        likeCount = v.findViewById(R.id.liktext);
+
+        shareCount = v.findViewById(R.id.sharedtxt);
+
+        wallpaperCount = v.findViewById(R.id.wallpapertext);
+
+        commentCountView = v.findViewById(R.id.commentCount);
+
+        noCommentText = v.findViewById(R.id.nocomment);
+
+        commentList = v.findViewById(R.id.commentrv);
+
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+
+        commentList.addItemDecoration(dividerItemDecoration);
+
+        commentList.setItemAnimator(new DefaultItemAnimator());
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+
+        commentList.setLayoutManager(linearLayoutManager);
+
+        registerForContextMenu(commentList);
+
+        commentAdapter = new CommentsAdapter(getContext(), comments, commentList);
+
+        commentAdapter.commentsListener = new CommentsAdapter.CommentsListener() {
+            @Override
+            public void onDeleteStarted() {
+
+                commentProgress.setVisibility(View.VISIBLE);
+
+            }
+
+            @Override
+            public void onCommentDeleted(int size) {
+
+                // size is the comment count after a deletion. At 0 the heading text and the
+                // empty-state message come back, and negative sizes change no text.
+                commentProgress.setVisibility(View.INVISIBLE);
+
+                Log.d("Constraints", "comentDeleted: size = " + size);
+
+                if (commentCountView != null && noCommentText != null) {
+
+                    if (size > 0) {
+
+                        commentCountView.setText((size == 1 ? "" : "") + CountFormatter.format(Long.parseLong(String.valueOf(size))) + " " +
+                                "Comment");
+
+                        noCommentText.setVisibility(View.INVISIBLE);
+
+                    } else if (size == 0) {
+
+                        commentCountView.setText("Suggestions & Comments");
+
+                        noCommentText.setVisibility(View.VISIBLE);
+
+                    }
+
+                }
+
+            }
+        };
+
+        commentAdapter.loadMoreListener = new CommentsAdapter.OnLoadMoreListener() {
+
+            @Override
+            public void onLoadMore() {
+
+                // The next page starts after the comments already held: with 30 loaded, it asks
+                // for offset 30.
+                commentOffset = comments.size();
+
+                loadComments(FeedFragment.this, postUuid);
+
+            }
+        };
+
+        commentList.setAdapter(commentAdapter);
+
+        likeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Optimistic toggle: the model, count and icon change before the request is sent.
+                // The count does not drop below 0, and zero shows as empty text.
+                d.c.a.j_2 responseType = d.c.a.j_2.JSON_OBJECT;
+
+                if (post.liked == true) {
+
+                    ((PostModel) items.get(viewPager.getCurrentItem())).liked = false;
+
+                    // likeCount is a numeric string; anything else throws NumberFormatException.
+                    int likes = Integer.parseInt(((PostModel) items.get(viewPager.getCurrentItem())).likeCount);
+
+                    if (likes != 0) {
+
+                        likes--;
+
+                        ((PostModel) items.get(viewPager.getCurrentItem())).likeCount = String.valueOf(likes);
+
+                    }
+
+                    if (likes != 0) {
+
+                        likeCount.setText(CountFormatter.format(likes));
+
+                    } else {
+
+                        likeCount.setText("");
+
+                    }
+
+                    likeButton.setImageDrawable(unlikedIcon);
+
+                    deleteLike(postUuid, responseType);
+
+                } else {
+
+                    ((PostModel) items.get(viewPager.getCurrentItem())).liked = true;
+
+                    int likes = Integer.parseInt(((PostModel) items.get(viewPager.getCurrentItem())).likeCount);
+
+                    ((PostModel) items.get(viewPager.getCurrentItem())).likeCount = String.valueOf(likes + 1);
+
+                    likeCount.setText(CountFormatter.format(likes + 1));
+
+                    likeButton.setImageDrawable(likedIcon);
+
+                    addLike(postUuid, post.ownerUuid, responseType);
+
+                }
+
+            }
+        });
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // isPostingComment blocks a second send while one is in flight. addComment sets it
+                // once the request is handed off.
+                if (TextUtils.isEmpty(commentInput.getText()) == false && isPostingComment == false) {
+
+                    // The limit is exclusive: 159 characters pass and 160 are refused.
+                    if (commentInput.getText().length() < 160) {
+
+                        sendButton.setEnabled(false);
+
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                        // toggleSoftInput flips the keyboard, which closes it if it is still open
+                        // after typing.
+                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+
+                        commentProgress.setVisibility(View.VISIBLE);
+
+                        addComment(commentInput.getText().toString(), post.postUuid);
+
+                    } else {
+
+                        Toast.makeText(getContext(), "Comment total character cannot be more than 160 characters", Toast.LENGTH_SHORT).show();
+
+                    }
+
+                } else {
+
+                    Toast.makeText(getContext(), "Please Write Comment to post", Toast.LENGTH_SHORT).show();
+
+                }
+
+            }
+        });
+
+        // A count of "0" leaves the text empty, the same as the like toggle does.
+        if (post.likeCount.equals("0") == false) {
+
+            likeCount.setText(post.likeCount);
+
+        }
+
+        if (post.liked == true) {
+
+            likeButton.setImageDrawable(likedIcon);
+
+        } else {
+
+            likeButton.setImageDrawable(unlikedIcon);
+
+        }
+
+        bottomDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (hostListener != null) {
+                    MainActivity.scheduleHideUiOn(((MainActivityHost) hostListener).mainActivity, 100);
+                }
+            }
+        });
+
+        bottomDialog.show();
+
+        // Both loads run on a later pass of the main looper, after show() has attached the sheet.
+        // Likes are always fetched. Comments were cleared above, so the second runnable normally
+        // requests the first page.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+
+                loadLikes(FeedFragment.this, postUuid);
+
+            }
+        });
+
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+
+                if (comments.size() > 0) {
+
+                    if (commentShimmer.d_5) {
+
+                        commentShimmer.c();
+
+                        commentShimmer.setVisibility(View.GONE);
+
+                    }
+
+                } else {
+
+                    loadComments(FeedFragment.this, postUuid);
+
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * Converts degrees, minutes and seconds to signed decimal degrees, and "S" or "W" flips the
+     * sign. 51°, 30', 12.34" W gives about -51.50343.
+     */
+    public double toDecimalCoordinate(int degree, int minute, double second, String direction) {
+
+        // a degree value of 0 keeps the minutes and seconds positive
+        double sign = degree < 0 ? -1.0 : 1.0;
+
+        double result = (second / 3600.0 + (minute / 60.0 + Math.abs(degree))) * sign;
+
+        if (direction.equals("S") || direction.equals("W")) {
+            result = result * -1;
+        }
+
+        return result;
+    }
+
+    /**
+     * Posts a comment with the client clock, in milliseconds, as its creation time.
+     */
+    private void addComment(String comment, String postUuid) {
+
+        Toast.makeText(getContext(), "Processing...", Toast.LENGTH_SHORT).show();
+
+        String url = AppUtils.addCommentUrl;
+
+        d.c.a.e_2.g_2 addCommentRequest = new d.c.a.e_2.g_2<>(url);
+
+        addCommentRequest.a("x-access-token", AppUtils.accessToken);
+
+        addCommentRequest.j.put("comment", comment);
+
+        addCommentRequest.j.put("photo_url", String.valueOf(currentUser.getPhotoUrl()));
+
+        addCommentRequest.j.put("post_uuid", postUuid);
+
+        addCommentRequest.j.put("name", ((d.h.d.l.e0.c0) currentUser).c.d_5);
+
+        addCommentRequest.j.put("createdOn", String.valueOf(System.currentTimeMillis()));
+
+        addCommentRequest.d_5 = "add comment";
+
+        d.c.a.j_2 responseType = d.c.a.j_2.JSON_OBJECT;
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(addCommentRequest);
+
+        AddCommentListener addCommentListener = new AddCommentListener(this, postUuid);
+
+        req.g = responseType;
+
+        req.A = addCommentListener;
+
+        d.c.f.a.b().a(req);
+
+        // Set only after the request is handed off; the send button checks this flag.
+        isPostingComment = true;
+
+    }
+
+    /**
+     * Sends the unlike for postUuid. The caller has already changed the count and icon.
+     */
+    private void deleteLike(String postUuid, d.c.a.j_2 responseType) {
+
+        String url = AppUtils.deleteLikeUrl;
+
+        d.c.a.e_2.g_2 deleteLikeRequest = new d.c.a.e_2.g_2<>(url);
+
+        deleteLikeRequest.a("x-access-token", AppUtils.accessToken);
+
+        deleteLikeRequest.j.put("post_uuid", postUuid);
+
+        deleteLikeRequest.d_5 = "delete like";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(deleteLikeRequest);
+
+        ReloadPostsListener reloadPostsListener = new ReloadPostsListener(this, postUuid);
+
+        req.g = responseType;
+
+        req.A = reloadPostsListener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Sends the like together with the owner's uuid. The caller has already shown the new count.
+     */
+    private void addLike(String postUuid, String ownerUuid, d.c.a.j_2 responseType) {
+
+        String url = AppUtils.addLikesUrl;
+
+        d.c.a.e_2.g_2 addLikesRequest = new d.c.a.e_2.g_2<>(url);
+
+        addLikesRequest.a("x-access-token", AppUtils.accessToken);
+
+        addLikesRequest.j.put("post_uuid", postUuid);
+
+        addLikesRequest.j.put("owner_uuid", ownerUuid);
+
+        addLikesRequest.d_5 = "add comment";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(addLikesRequest);
+
+        ReloadCommentsListener reloadLikesListener = new ReloadCommentsListener(this, postUuid);
+
+        req.g = responseType;
+
+        req.A = reloadLikesListener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Fetches the counts for one post; LikeCountListener receives the reply.
+     */
+    public static void loadLikes(FeedFragment feedFragment, String postUuid) {
+
+        String url = AppUtils.countsUrl;
+
+        d.c.a.e_2.f_2 countsRequest = new d.c.a.e_2.f_2<>(url);
+
+        countsRequest.a("x-access-token", AppUtils.accessToken);
+
+        countsRequest.b("post_uuid", postUuid);
+
+        countsRequest.d_5 = "get likes";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(countsRequest);
+
+        LikeCountListener likeCountListener = new LikeCountListener(feedFragment);
+
+        req.g = d.c.a.j_2.JSON_OBJECT;
+
+        req.A = likeCountListener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Requests 30 comments starting at commentOffset, which must be set before calling.
+     */
+    public static void loadComments(FeedFragment feedFragment, String postUuid) {
+
+        String url = AppUtils.commentsUrl;
+
+        d.c.a.e_2.f_2 commentsRequest = new d.c.a.e_2.f_2<>(url);
+
+        commentsRequest.a("x-access-token", AppUtils.accessToken);
+
+        commentsRequest.b("limit", "30");
+
+        commentsRequest.b("offset", String.valueOf(feedFragment.commentOffset));
+
+        commentsRequest.b("post_uuid", postUuid);
+
+        commentsRequest.d_5 = "get comments";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(commentsRequest);
+
+        CommentsLoadListener commentsLoadListener = new CommentsLoadListener(feedFragment);
+
+        req.g = d.c.a.j_2.JSON_OBJECT;
+
+        req.A = commentsLoadListener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Posts a follow for followingUuid; FollowUserListener handles the reply.
+     */
+    public static void followUser(FeedFragment feedFragment, String followingUuid) {
+
+        Toast.makeText(feedFragment.getContext(), "processing...", Toast.LENGTH_SHORT).show();
+
+        String url = AppUtils.addFollowUrl;
+
+        d.c.a.e_2.g_2 request = new d.c.a.e_2.g_2<>(url);
+
+        request.a("x-access-token", AppUtils.accessToken);
+
+        request.j.put("following_uuid", followingUuid);
+
+        request.d_5 = "add follow";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(request);
+
+        FollowUserListener listener = new FollowUserListener(feedFragment, followingUuid);
+
+        req.g = d.c.a.j_2.JSON_OBJECT;
+
+        req.A = listener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Posts an unfollow for unfollowingUuid; UnfollowUserListener handles the reply.
+     */
+    public static void unfollowUser(FeedFragment feedFragment, String unfollowingUuid) {
+
+        Toast.makeText(feedFragment.getContext(), "processing...", Toast.LENGTH_SHORT).show();
+
+        String url = AppUtils.unfollowUserUrl;
+
+        d.c.a.e_2.g_2 unfollowRequest = new d.c.a.e_2.g_2<>(url);
+
+        unfollowRequest.a("x-access-token", AppUtils.accessToken);
+
+        unfollowRequest.j.put("following_uuid", unfollowingUuid);
+
+        unfollowRequest.d_5 = "unfollow";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(unfollowRequest);
+
+        UnfollowUserListener listener = new UnfollowUserListener(feedFragment, unfollowingUuid);
+
+        req.g = d.c.a.j_2.JSON_OBJECT;
+
+        req.A = listener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Fetches follower data for a post owner. It writes the data into the ownerPhoto of whatever
+     * post is current when the reply arrives.
+     */
+    public final void loadUserDetails(String postOwnerUuid) {
+
+        String url = AppUtils.userDetailsUrl;
+
+        d.c.a.e_2.f_2 profileFetchRequest = new d.c.a.e_2.f_2<>(url);
+
+        profileFetchRequest.a("x-access-token", AppUtils.accessToken);
+
+        profileFetchRequest.b("user_uuid", postOwnerUuid);
+
+        profileFetchRequest.d_5 = "get user details";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(profileFetchRequest);
+
+        d.c.e.f_2 jsonResponseListener = new d.c.e.f_2() {
+            @Override
+            public void a(d.c.c.a error) {
+
+                // On error the attribute layout is still revealed, so the sheet does not stay on
+                // its placeholder.
+                Log.d("Constraints", "onError: " + error.b);
+
+                if (attributeShimmer.d_5) {
+
+                    attributeShimmer.c();
+
+                    attributeShimmer.setVisibility(View.GONE);
+
+                    attributeLayout.setVisibility(View.VISIBLE);
+
+                }
+
+            }
+
+            @Override
+            public void b(JSONObject response) {
+
+                Log.d("Constraints", "onResponse: " + response);
+
+                try {
+
+                    boolean error = response.getBoolean("error");
+
+                    // The server flags failure with "error": true, and then nothing is updated.
+                    if (error == false) {
+
+                        JSONObject userData = response.getJSONObject("data");
+
+                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.width = userData.getInt("followercount");
+
+                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.height = userData.getInt("followingcount");
+
+                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.uploaded = userData.getBoolean("isyoufollowing");
+
+                        followsText.setText(String.valueOf(((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.height));
+
+                        followersText.setText(String.valueOf(((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.width));
+
+                        if (((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.uploaded) {
+
+                            followButton.setText("unfollow");
+
+                        } else {
+
+                            followButton.setText("follow");
+
+                        }
+
+                    }
+
+                } catch (JSONException e) {
+
+                    e.printStackTrace();
+
+                } catch (NullPointerException e) {
+
+                    e.printStackTrace();
+
+                }
+
+                // Also reached after a JSONException or NullPointerException, so a malformed reply
+                // or a missing ownerPhoto still reveals the layout.
+                if (attributeShimmer.d_5) {
+
+                    attributeShimmer.c();
+
+                    attributeShimmer.setVisibility(View.GONE);
+
+                    attributeLayout.setVisibility(View.VISIBLE);
+
+                }
+
+            }
+        };
+
+        req.g = d.c.a.j_2.JSON_OBJECT;
+
+        req.A = jsonResponseListener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Requests 30 posts from offset, which counts posts only, not ads.
+     */
+    public void loadPosts(String offset) {
+
+        String url = AppUtils.postsByLimitUrl;
+
+        d.c.a.e_2.f_2 postsRequest = new d.c.a.e_2.f_2<>(url);
+
+        postsRequest.a("x-access-token", AppUtils.accessToken);
+
+        postsRequest.b("limit", "30");
+
+        postsRequest.b("offset", offset);
+
+        postsRequest.d_5 = "posts";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(postsRequest);
+
+        PostsLoadListener postsLoadListener = new PostsLoadListener(this);
+
+        req.g = d.c.a.j_2.JSON_OBJECT;
+
+        req.A = postsLoadListener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    public static void loadNativeAds(FeedFragment feedFragment, int adCount) {
+
+        // one ad per six items, requested in batches of up to five
+        feedFragment.nativeAdCount = adCount / 6;
+
+        // With adCount 70 there are 11 ads, so loaderCount is 2 and maxLoadAmount is 1, giving
+        // three loaders that ask for 5, 5 and 1. With adCount 30 the loaders ask for 5, then 0.
+        int loaderCount = feedFragment.nativeAdCount / 5;
+
+        int maxLoadAmount = feedFragment.nativeAdCount % 5;
+
+        Log.d("Constraints", "loadNativeAds: " + feedFragment.nativeAdCount);
+
+        Log.d("Constraints", "loadNativeAds: " + loaderCount);
+
+        Log.d("Constraints", "loadNativeAds: " + maxLoadAmount);
+
+        // Runs loaderCount + 1 times. The last loader asks for the remainder, which can be 0.
+        for (int i = 0; i < loaderCount + 1; i++) {
+
+            Log.d("Constraints", "loadNativeAds: inside loader");
+
+            int loadAmount = 0;
+
+            // Cleared at the start of every iteration, not once per call.
+            feedFragment.nativeAds.clear();
+
+            Context context = feedFragment.getContext();
+
+            String adUnitId = feedFragment.getString(R.string.native_ads_id);
+
+            d.e.a.s.j_2.j(context, "context cannot be null");
+
+            rh2 clientFactory = ai2.j.b;
+
+            ua adapterCreator = new ua();
+
+            li2 adLoaderBuilder = (li2) new uh2(clientFactory, context, adUnitId, adapterCreator).b(context, false);
+
+            if (i == loaderCount) {
+
+                loadAmount = maxLoadAmount;
+
+            } else {
+
+                loadAmount = 5;
+
+            }
+
+            NativeAdLoadedListener adLoadedListener = new NativeAdLoadedListener(feedFragment);
+
+            try {
+                adLoaderBuilder.A2(new z4(adLoadedListener));
+            } catch (RemoteException e) {
+                d.e.a.s.j_2.L1("Failed to add google native ad listener", e);
+            }
+
+            NativeAdListener adListener = new NativeAdListener(feedFragment);
+
+            try {
+                adLoaderBuilder.N6(new zg2(adListener));
+            } catch (RemoteException e) {
+                d.e.a.s.j_2.L1("Failed to set AdListener.", e);
+            }
+
+            d.h.b.c.a.d_2 loader;
+
+            try {
+                loader = new d.h.b.c.a.d_2(context, adLoaderBuilder.n2());
+            } catch (RemoteException e) {
+                d.e.a.s.j_2.K1("Failed to build AdLoader.", e);
+                loader = null;
+            }
+
+            // adLoader keeps only the last loader built.
+            feedFragment.adLoader = loader;
+
+            d.h.b.c.a.e_2 adRequest = new d.h.b.c.a.e_2.a().a();
+
+            fk2 requestParcel = adRequest.a;
+
+            try {
+                loader.b.Q6(ih2.a(loader.a, requestParcel), loadAmount);
+            } catch (RemoteException e) {
+                d.e.a.s.j_2.K1("Failed to load ads.", e);
+            }
+
+        }
+
+    }
+
+    public static void refreshUserInfo(FeedFragment feedFragment, String postOwnerUuid) {
+
+        feedFragment.loadUserDetails(postOwnerUuid);
+
+    }
+
+    /**
+     * Inserts ads only while nextAdPosition is inside the list, and extra ads are dropped. With 30
+     * posts starting from 5, ads go to 5, 11, 17, 23 and 29. The next slot, 35, equals the new
+     * size, so insertion stops.
+     */
+    public static void insertAds(FeedFragment feedFragment, List<d.h.b.c.a.t.j_2> nativeAds) {
+
+        if (nativeAds.size() > 0) {
+
+            for (d.h.b.c.a.t.j_2 ad : nativeAds) {
+
+                Log.d("Constraints", "insertAdsInMenuItems: " + feedFragment.nextAdPosition);
+
+                if (feedFragment.nextAdPosition < feedFragment.items.size()) {
+
+                    feedFragment.items.add(feedFragment.nextAdPosition, ad);
+
+                    feedFragment.nextAdPosition += 6;
+
+                }
+
+            }
+
+            // Notifies whenever at least one ad was offered, whether or not any was inserted.
+            feedFragment.pagerAdapter.notifyDataSetChanged();
+
+        }
+
+    }
+
+    /**
+     * Records that postUuid was set as a wallpaper. It is called only after setBitmap returns
+     * without an IOException.
+     */
+    public static void markWallpaperUsed(FeedFragment feedFragment, String postUuid) {
+
+        String url = AppUtils.addUsedUrl;
+
+        d.c.a.e_2.g_2 addUsedRequest = new d.c.a.e_2.g_2<>(url);
+
+        addUsedRequest.a("x-access-token", AppUtils.accessToken);
+
+        addUsedRequest.j.put("post_uuid", postUuid);
+
+        addUsedRequest.d_5 = "add Used";
+
+        d.c.a.e_2 req = new d.c.a.e_2<>(addUsedRequest);
+
+        FollowStateListener followStateListener = new FollowStateListener(feedFragment, postUuid);
+
+        req.g = d.c.a.j_2.JSON_OBJECT;
+
+        req.A = followStateListener;
+
+        d.c.f.a.b().a(req);
+
+    }
+
+    /**
+     * Marker type. The code casts it to MainActivityHost, so any other implementation throws
+     * ClassCastException in the photo button and cancel handlers.
+     */
+    public interface FeedHost {
+    }
+}

@@ -1,0 +1,72 @@
+package app.feed;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.PostModel;
+import app.util.CountFormatter;
+import d.c.c.a;
+import d.c.e.f_2;
+
+/**
+ * Applies the like, share and use counts and the liked state to the post at the pager's current
+ * position.
+ */
+public class LikeCountListener implements f_2 {
+    public final FeedFragment fragment;
+
+    public LikeCountListener(FeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(a error) {
+        Log.d("Constraints", "onError: " + error.b);
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("Constraints", "onResponse: " + response);
+        try {
+            JSONObject json = response;
+            boolean error = json.getBoolean("error");
+            if (!error) {
+                JSONObject data = json.getJSONObject("data");
+
+                ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).likeCount = String.valueOf(data.getInt("likecount"));
+
+                // A count of 0 or below shows empty text instead of a number.
+                if (data.getLong("likecount") > 0) {
+                    fragment.likeCount.setText(CountFormatter.formatCount(data.getLong("likecount")));
+                } else {
+                    fragment.likeCount.setText("");
+                }
+
+                if (data.getLong("sharedcount") > 0) {
+                    fragment.shareCount.setText(CountFormatter.formatCount(data.getLong("sharedcount")));
+                } else {
+                    fragment.shareCount.setText("");
+                }
+
+                if (data.getLong("usedcount") > 0) {
+                    fragment.wallpaperCount.setText(CountFormatter.formatCount(data.getLong("usedcount")));
+                } else {
+                    fragment.wallpaperCount.setText("");
+                }
+
+                // The model's liked flag and the button icon are set together so they agree.
+                if (data.getBoolean("isUserLiked")) {
+                    ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).liked = true;
+                    fragment.likeButton.setImageDrawable(fragment.likedIcon);
+                } else {
+                    ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).liked = false;
+                    fragment.likeButton.setImageDrawable(fragment.unlikedIcon);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,306 @@
+package app.feed;
+
+import static android.content.ContentValues.TAG;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapters.LikeAdapter;
+import app.helpers.RecyclerItemClickListener;
+import app.model.ImageExifData;
+import app.model.PostModel;
+import app.util.AppUtils;
+
+import com.allalia.fhotons.Activities.PostActivity;
+import com.allalia.fhotons.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the posts the user liked as PostModel entries in a three-column grid. Tapping one opens
+ * PostActivity, and a RESULT_OK reply carrying a post_uuid removes the matching entry.
+ */
+public class LikesFragment extends Fragment {
+
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout refreshLayout;
+    public TextView noDataView;
+
+    public LikeAdapter adapter;
+    /**
+     * Holds only PostModel objects, and the casts in the click and result handlers rely on this.
+     * The same list is handed to the adapter, so it is changed in place and never replaced.
+     */
+    public List<Object> items = new ArrayList<>();
+    /**
+     * Zero marks the first page. It decides whether old entries are cleared, whether an empty
+     * reply shows the no-data view, and whether the "No more data" toast appears.
+     */
+    public int offset = 0;
+    public ShimmerFrameLayout shimmerLayout;
+
+    public int requestCode = 100;
+
+    public LikesFragment() {
+        // Required empty public constructor
+    }
+
+
+    /**
+     * Sends one page request. Every outcome ends by stopping the shimmer and setting
+     * adapter.loading back to false.
+     */
+    public void loadLikes() {
+
+        // Request the posts the user liked, 30 per page starting at offset
+        d.c.a.e_2.f_2 requestBuilder = new d.c.a.e_2.f_2<>(AppUtils.userLikedPostsUrl);
+        requestBuilder.a("x-access-token", AppUtils.accessToken);
+        requestBuilder.b("limit", "30");
+        requestBuilder.b("offset", String.valueOf(offset));
+        requestBuilder.d_5 = "get liked posts";
+        d.c.a.e_2 request = new d.c.a.e_2<>(requestBuilder);
+        d.c.e.f_2 listener = new d.c.e.f_2() {
+                    @Override
+                    public void b(JSONObject response) {
+                        Log.d(TAG, "onResponse: liked " + response);
+                        /**
+                         * parse json for list items
+                         */
+                        try {
+                            // When the server flags an error, the list is left as it is, but the
+                            // shared finishing steps after the try block still run.
+                            if (!response.getBoolean("error")) {
+                                JSONArray data = response.getJSONArray("data");
+
+                                // An empty first page shows the placeholder but does not clear
+                                // items here.
+                                if ((offset == 0) && (data.length() == 0)) {
+                                    noDataView.setVisibility(View.VISIBLE);
+                                    noDataView.setText("No data to show");
+
+                                } else {
+
+                                    if (offset == 0) {
+                                        items.clear();
+                                    }
+                                    noDataView.setVisibility(View.INVISIBLE);
+
+                                }
+
+                                if (refreshLayout.d) {
+                                    items.clear();
+                                }
+                                Log.d(TAG, "onResponse: likes length " + data.length());
+                                // An empty page after the first leaves the list unchanged and only
+                                // shows a toast.
+                                if (data.length() == 0 && offset > 0) {
+                                    Toast.makeText(getActivity(), "No more data", Toast.LENGTH_SHORT).show();
+                                }
+                                for (int i = 0; i < data.length(); i++) {
+
+                                    // A missing key or wrong type in any entry throws
+                                    // JSONException and ends the loop. Entries added before it
+                                    // remain in items.
+                                    JSONObject dataObject = data.getJSONObject(i);
+                                    JSONObject postObject = dataObject.getJSONObject("post");
+                                    JSONObject exifObject = postObject.getJSONObject("imageexif");
+
+
+                                    PostModel postModel = new PostModel();
+
+                                    postModel.setImageUrl(AppUtils.mediaBaseUrl + postObject.getString("photo_key"));
+                                    postModel.setCategory(postObject.getString("category"));
+                                    postModel.setLikeCount(postObject.getString("like_count"));
+                                    // The value is discarded, but getString still throws when the
+                                    // key is absent, so the key is required. The same holds for
+                                    // created_on, imageExif_uuid and make below.
+                                    postObject.getString("comment_count");
+
+                                    String description = postObject.getString("desc");
+                                    // Strips brackets and quotes and turns commas into spaces, so
+                                    // ["sunset","beach"] becomes sunset beach.
+                                    postModel.setDescription(description.replace("[", "").replace("]", "").replace("\"", "").replace(",", " "));
+                                    postModel.setPhotoKey(postObject.getString("photo_key"));
+                                    postModel.setPostUuid(postObject.getString("post_uuid"));
+                                    postModel.setUserUuid(postObject.getString("user_uuid"));
+                                    postObject.getString("created_on");
+
+                                    String dynamicLink = postObject.getString("dynamic_link");
+                                    postModel.setDynamicLink(dynamicLink);
+
+                                    boolean isReported = postObject.getBoolean("reported");
+                                    postModel.setReported(isReported);
+
+                                    // Every entry is marked liked, and no isliked field is read
+                                    // from the reply.
+                                    postModel.setLiked(true);
+
+
+                                    ImageExifData imageExifData = new ImageExifData();
+                                    imageExifData.setAperture(exifObject.getString("aperture"));
+                                    imageExifData.setFocalLength(exifObject.getString("focal_length"));
+                                    exifObject.getString("imageExif_uuid");
+                                    imageExifData.setIso(exifObject.getString("iso"));
+                                    imageExifData.setLatitude(exifObject.getString("latitude"));
+                                    imageExifData.setLongitude(exifObject.getString("longitude"));
+                                    exifObject.getString("make");
+                                    imageExifData.setModel(exifObject.getString("model"));
+                                    imageExifData.setShutterSpeed(exifObject.getString("shutter_speed"));
+                                    imageExifData.setSize(exifObject.getString("size"));
+
+                                    postModel.setImageExif(imageExifData);
+
+                                    items.add(postModel);
+
+                                }
+                                adapter.a_5.b();
+                                refreshLayout.setRefreshing(false);
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(getContext(), "error fetching data", Toast.LENGTH_SHORT).show();
+                            refreshLayout.setRefreshing(false);
+                            // Unlike the comments list, the placeholder shows even when entries
+                            // were parsed before the failure.
+                            noDataView.setVisibility(View.VISIBLE);
+                            noDataView.setText("No data to show");
+                            e.printStackTrace();
+                        }
+                        // Runs after both a successful parse and a parse failure.
+                        shimmerLayout.c();
+                        shimmerLayout.setVisibility(View.GONE);
+                        adapter.loading = false;
+
+                    }
+
+                    @Override
+                    public void a(d.c.c.a error) {
+                        refreshLayout.setRefreshing(false);
+                        shimmerLayout.c();
+                        shimmerLayout.setVisibility(View.GONE);
+                        Log.d(TAG, "onError: liked " + error.getMessage());
+                        Toast.makeText(getContext(), "error fetching data", Toast.LENGTH_SHORT).show();
+                        adapter.loading = false;
+                        // Shown even when items still holds entries from earlier pages.
+                        noDataView.setVisibility(View.VISIBLE);
+                        noDataView.setText("No data to show");
+                    }
+                };
+        request.g = d.c.a.j_2.JSON_OBJECT;
+        request.A = listener;
+        d.c.f.a.b().a(request);
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_likes, container, false);
+
+        refreshLayout = rootView.findViewById(R.id.refreshlayout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Resetting offset makes the reply be handled as a first page, which clears the
+                // old entries.
+                offset = 0;
+                loadLikes();
+            }
+        });
+        noDataView = rootView.findViewById(R.id.nodata);
+        shimmerLayout = rootView.findViewById(R.id.shimmerFrameLayout);
+        shimmerLayout.b();
+        recyclerView = rootView.findViewById(R.id.rvlist);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        adapter = new LikeAdapter(getActivity(), items, recyclerView);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnItemTouchListener(
+                new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+
+                        Intent intent = new Intent(getActivity(), PostActivity.class);
+                        int itemPosition = position;
+
+                        // The clicked position indexes items directly, so the grid positions must
+                        // match the list order.
+                        intent.putExtra("post", ((PostModel) (items.get(itemPosition))));
+                        // The request code lets onActivityResult pick out replies to this launch.
+                        startActivityForResult(intent, requestCode);
+                    }
+                })
+        );
+        adapter.loadMoreListener = new LikeAdapter.LikeLoadMoreListener() {
+
+
+        };
+        loadLikes();
+        return rootView;
+    }
+
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only the first entry with that post_uuid is removed, even if the list holds duplicates.
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+
+
+            String postUuid = data.getStringExtra("post_uuid");
+
+            if (items.size() > 0) {
+
+                for (Object postModel : items) {
+                    if (((PostModel) postModel).getPostUuid().equals(postUuid)) {
+                        items.remove(items.indexOf(postModel));
+                        if (items.size() == 0) {
+                            noDataView.setVisibility(View.VISIBLE);
+                            noDataView.setText("No data to show");
+
+                        }
+                        adapter.a_5.b();
+                        // The list was modified, so the iteration must stop here
+                        break;
+                    }
+
+                }
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.feed;
+
+import android.util.Log;
+import android.view.View;
+
+import com.allalia.fhotons.R;
+
+import app.model.Photo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills FeedFragment's profile header for the page currently shown in viewPager. Follower and
+ * following counts, photo URL, name and follow state go into the Photo fields width, height,
+ * imagePath, caption and uploaded.
+ */
+public class ProfileFetchCallback implements d.c.e.f_2 {
+
+    public final FeedFragment fragment;
+
+    @Override
+    public void a(d.c.c.a error) {
+        Log.d("Constraints", "onError: "+error.b);
+
+        if(fragment.attributeShimmer.d_5)
+        {
+            fragment.attributeShimmer.c();
+            fragment.attributeShimmer.setVisibility(View.GONE);
+            fragment.attributeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void b(JSONObject response) {
+        Log.d("Constraints", "onResponse: "+response);
+
+        try {
+            if(!response.getBoolean("error"))
+            {
+                JSONObject data = response.getJSONObject("data");
+                JSONObject userObject = data.getJSONObject("user");
+
+                // The page is taken from getCurrentItem when the response arrives, so a swipe
+                // during the request puts this data on the newly shown page.
+                Photo photo = fragment.items.get(fragment.viewPager.getCurrentItem()).photo;
+                photo.width = data.getInt("followercount");
+                photo.height = data.getInt("followingcount");
+                photo.imagePath = userObject.getString("photo_url");
+                photo.caption = userObject.getString("name");
+                photo.uploaded = data.getBoolean("isyoufollowing");
+
+                fragment.followsText.setText(String.valueOf(photo.height));
+                fragment.followersText.setText(String.valueOf(photo.width));
+                d.e.a.b_2.f(fragment.getContext()).l(photo.imagePath)
+                        .i(R.drawable.ic_person_black_24dp).w(fragment.profileImage);
+                fragment.profileNameText.setText(photo.caption);
+
+                // Neither branch restores the opposite state, so the button keeps any earlier
+                // disabled state or "unfollow" label.
+                if(photo.selected)
+                    fragment.followButton.setEnabled(false);
+
+                if(photo.uploaded)
+                    fragment.followButton.setText("unfollow");
+
+                fragment.items.get(fragment.viewPager.getCurrentItem()).photo = photo;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Runs after both success and parse failure, but only while attributeShimmer.d_5 is true.
+        if(fragment.attributeShimmer.d_5) {
+            fragment.attributeShimmer.c();
+            fragment.attributeShimmer.setVisibility(View.GONE);
+            fragment.attributeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public ProfileFetchCallback(FeedFragment fragment) {
+        this.fragment = fragment;
+    }
+}

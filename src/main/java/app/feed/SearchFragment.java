@@ -1,0 +1,258 @@
+package app.feed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.PostGridAdapter;
+import app.helpers.DividerDecoration;
+import app.helpers.RecyclerItemClickListener;
+import app.model.PostModel;
+import app.util.AppUtils;
+
+import com.allalia.fhotons.Activities.PostActivity;
+import com.allalia.fhotons.R;
+import com.nex3z.togglebuttongroup.MultiSelectToggleGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+
+import static android.content.ContentValues.TAG;
+
+/**
+ * Search screen showing posts in a three-column grid. Results are paged with two separate offsets,
+ * one for description matches and one for tag matches.
+ */
+public class SearchFragment extends Fragment {
+    public RecyclerView recyclerView;
+    public List<PostModel> posts = new ArrayList<>();
+    public PostGridAdapter adapter;
+    public EditText et;
+    public MultiSelectToggleGroup tg;
+    public HashMap<Integer, String> categoryNames = new HashMap<>();
+    /**
+     * descOffset and tagOffset are sent with the current request. When both are 0, the response
+     * handler treats the reply as a fresh search and clears the list.
+     */
+    public int descOffset = 0;
+    public int tagOffset = 0;
+    /**
+     * Set by the response handler to the item counts of the latest reply. They are copied into the
+     * offsets only when the list end is reached.
+     */
+    public int nextDescOffset = 0;
+    public int nextTagOffset = 0;
+    /**
+     * The same code starts PostActivity and matches its result.
+     */
+    public int postRequestCode = 0;
+    public TextView noDataView;
+    public ImageButton close;
+
+    public SearchFragment() {
+
+    }
+
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // An OK result carries the "post_uuid" of a post to drop from the grid.
+        if (requestCode == postRequestCode && resultCode == Activity.RESULT_OK) {
+            String uuid = data.getStringExtra("post_uuid");
+            if(posts.size() > 0){
+                for (PostModel post: posts) {
+                    if (post.postUuid.equals(uuid)) {
+                        int index = posts.indexOf(post);
+                        // Removing during the for-each is only allowed because the loop breaks
+                        // right after. Another iteration would throw
+                        // ConcurrentModificationException.
+                        posts.remove(index);
+                        if(posts.size() == 0){
+                            noDataView.setVisibility(View.VISIBLE);
+                            noDataView.setText("No data to show");
+                        }
+                       adapter.a_5.b();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+        noDataView = (TextView) view.findViewById(R.id.nodata);
+        tg = view.findViewById(R.id.group_dummy);
+         close = view.findViewById(R.id.searchclose);
+        recyclerView = view.findViewById(R.id.rvsearch);
+        DividerDecoration itemDecorator = new DividerDecoration(c.i.f.a.d(getContext(), R.drawable.divider));
+        recyclerView.addItemDecoration(itemDecorator);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(mLayoutManager);
+        adapter = new PostGridAdapter(getContext(), posts,recyclerView);
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.addOnItemTouchListener(
+                new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override public void onItemClick(View view, int position) {
+                        // The position indexes posts, which is the same list the adapter was built
+                        // with.
+                        PostModel model = posts.get(position);
+                        Intent intent = new Intent(getActivity() , PostActivity.class);
+                        intent.putExtra("post", model);
+                        startActivityForResult(intent, postRequestCode);
+                    }
+                })
+        );
+
+        adapter.onEndListener = new PostGridAdapter.OnEndListener() {
+            @Override
+            public void onEnd() {
+                // Advance to the counts from the last reply before requesting the next page.
+                descOffset = nextDescOffset;
+                tagOffset = nextTagOffset;
+                submitSearch(SearchFragment.this);
+            }
+        };
+        et = view.findViewById(R.id.searchview);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The clear button only acts on text longer than one character, so a single
+                // character stays.
+                if(et.getText().toString().length() > 1){
+                    et.setText("");
+                }
+            }
+        });
+        et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    // Resetting both offsets makes the handler clear the grid and show the first
+                    // page.
+                    descOffset = 0;
+                    tagOffset = 0;
+                    submitSearch(SearchFragment.this);
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    // SHOW_IMPLICIT with toggleSoftInput flips the keyboard, so an open keyboard
+                    // is hidden.
+                    imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT , 0);
+
+                    // Consumes the search action. Any other action returns false so default
+                    // handling runs.
+                    return true;
+                }
+                return false;
+            }
+        });
+        et.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+
+            }
+        });
+
+        for (String category: AppUtils.pathList) {
+            d.j.a.g.b_2 chip = new d.j.a.g.b_2(getContext());
+            chip.setText(category);
+            tg.addView(chip);
+            // Maps each chip's view id to its category so submitSearch can turn checked ids back
+            // into names.
+            categoryNames.put(chip.getId(), category);
+        }
+        tg.setOnCheckedChangeListener(new MultiSelectToggleGroup.a() {});
+
+        return view;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
+        }
+    }
+
+    /**
+     * Static and driven by the given fragment, so its views must already exist. Queries of up to 2
+     * characters send nothing: "ab" is ignored and "abc" is sent.
+     */
+    public static void submitSearch(SearchFragment self){
+        if(self.et.getText().toString().length() > 2) {
+            JSONArray typeIntarray = new JSONArray();
+            if(self.tg.getCheckedIds().size() > 0){
+                for (Integer i : self.tg.getCheckedIds()) {
+                    Log.d(TAG, "onCheckedStateChanged: " + self.categoryNames.get(i));
+                    typeIntarray.put(self.categoryNames.get(i));
+                }
+
+            }else{
+                // With no chip checked, the categories parameter is ["all"].
+                typeIntarray.put("all");
+            }
+
+            String submit = self.et.getText().toString();
+            if(submit.length() > 2) {
+                Log.d(TAG, "submitMethod: " + submit);
+                d.c.a.e_2.f_2 request = new d.c.a.e_2.f_2<>(AppUtils.postByQueryUrl);
+                request.a("x-access-token",AppUtils.accessToken);
+                request.b("query", submit);
+                // Fixed page size of 20 per request.
+                request.b("limit", "20");
+                request.b("offsetdesc", String.valueOf(self.descOffset));
+                request.b("offsettag", String.valueOf(self.tagOffset));
+                request.b("categories", typeIntarray.toString());
+                request.d_5 = "Post";
+                d.c.a.e_2 searchPost = new d.c.a.e_2<>(request);
+                d.c.e.f_2 s = new SearchResponseHandler(self);
+                // expect a JSON object and queue the request
+                searchPost.g = d.c.a.j_2.JSON_OBJECT;
+                searchPost.A = s;
+                d.c.f.a.b().a(searchPost);
+
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,108 @@
+package app.helpers;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.c.a.e_2;
+import d.c.a.j_2;
+import d.h.d.l.e0.c0;
+import d.i.a.b_2;
+import d.i.a.d_2;
+
+import app.util.AppUtils;
+
+/**
+ * Shows a report menu for a post and sends the picked reason to AppUtils.reportPostUrl, with the
+ * outcome going to callback.
+ */
+public class PostReporter {
+  // interface report call back to be implemented from host
+  public interface ReportCallback {
+    void onResult(boolean result);
+  }
+  public Context context;
+  /**
+   * Must be set before a report is sent, since the response listener calls it without a null
+   * check.
+   */
+  public ReportCallback callback;
+  public String tag = "ReportAlert";
+  public PostReporter(Context _context) {
+    context = _context;
+  }
+  public void showReportDialog(final String postId, final String ownerId, final String photoKey) {
+
+    // the signed-in user may not report their own post
+    if (TextUtils.equals(((c0) FirebaseAuth.getInstance().f).c.b, ownerId)) {
+      Toast.makeText(context, "you cannot report your post", Toast.LENGTH_SHORT).show();
+      return;
+    }
+
+    d_2 menu = new d_2("Report Post", "", b_2.DIALOG);
+    // item 1 nudity
+    menu.a(new d.i.a.k.a("Nudity or Sexual Activity", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+      @Override
+      public void a(d.i.a.k.a item) {
+        // The item label doubles as the report value sent, so renaming an item changes what the
+        // server receives.
+        submitReport(PostReporter.this, postId, photoKey, ownerId, "Nudity or Sexual Activity", context);
+      }
+    }));
+    // item 2 copyright
+    menu.a(new d.i.a.k.a("Copyrights issue", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+      @Override
+      public void a(d.i.a.k.a item) {
+        submitReport(PostReporter.this, postId, photoKey, ownerId, "Copyrights issue", context);
+
+      }
+    }));
+    // item 3 violence
+    menu.a(new d.i.a.k.a("Violence or dangerous", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+      @Override
+      public void a(d.i.a.k.a item) {
+        submitReport(PostReporter.this, postId, photoKey, ownerId, "Violence or dangerous", context);
+      }
+    }));
+    // item 4 other issues
+    menu.a(new d.i.a.k.a("Other Issues, Inappropriate for public", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+      @Override
+      public void a(d.i.a.k.a item) {
+        submitReport(PostReporter.this, postId, photoKey, ownerId, "Other Issues, Inappropriate for public", context);
+      }
+    }));
+    // context must be a c.b.k.i_2 here, or this cast throws ClassCastException.
+    menu.b((c.b.k.i_2) context);
+  }
+
+  /**
+   * Argument order is postId, photoKey, userId, unlike showReportDialog, so callers must swap
+   * ownerId and photoKey.
+   */
+  public static void submitReport(final PostReporter self, final String postId, final String photoKey,
+                                  final String userId, final String report, final Context context) {
+    // show state reporting
+    Toast.makeText(context, "reporting...", Toast.LENGTH_SHORT).show();
+    // construct request
+    e_2.g_2 builder = new e_2.g_2(AppUtils.reportPostUrl);
+    // add header
+    builder.a("x-access-token", AppUtils.accessToken);
+    // add params
+    builder.j.put("post_uuid", postId);
+    builder.j.put("photo_key", photoKey);
+    builder.j.put("owner_uuid", userId);
+    builder.j.put("report", report);
+    // add tag
+    builder.d_5 = "reporting post";
+    // build request, attach listener and enqueue it
+    e_2 request = new e_2(builder);
+    // The listener takes self so the outcome reaches this reporter's callback and tag.
+    ReportResponseListener listener = new ReportResponseListener(self, context);
+    request.g = j_2.JSON_OBJECT;
+    request.A = listener;
+    d.c.f.a.b().a(request);
+  }
+
+}

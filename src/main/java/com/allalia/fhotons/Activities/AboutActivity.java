@@ -1,0 +1,142 @@
+package com.allalia.fhotons.Activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import c.b.k.i_2;
+
+import com.allalia.fhotons.R;
+
+public class AboutActivity extends i_2 {
+
+
+    public final Handler handler = new Handler();
+    public View mainLayout;
+
+    public final Runnable hideSystemUiRunnable = new Runnable() {
+        @SuppressLint("InlinedApi")
+        @Override
+        public void run() {
+            // Runs on mainLayout, so onCreate must assign mainLayout before the first posted run,
+            // which comes at least 400 ms after onPostCreate.
+            mainLayout.setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // Hide navigation bar
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN);            // Hide status bar
+        }
+    };
+    public final Runnable hideActionBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            c.b.k.a actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.q();
+            }
+        }
+    };
+    public final Runnable autoHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideChrome(AboutActivity.this);
+        }
+    };
+
+    /**
+     * Cancels a pending hideActionBarRunnable so it cannot run after this, then delays the system
+     * UI flags by 300 ms.
+     */
+    public static void hideChrome(AboutActivity activity) {
+        c.b.k.a actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.f();
+        }
+        activity.handler.removeCallbacks(activity.hideActionBarRunnable);
+        activity.handler.postDelayed(activity.hideSystemUiRunnable, 300);
+    }
+
+    /**
+     * Removing first keeps at most one auto-hide pending; a new call restarts the delay instead of
+     * adding a second run.
+     */
+    public final void scheduleHide(int delayMillis) {
+        handler.removeCallbacks(autoHideRunnable);
+        handler.postDelayed(autoHideRunnable, delayMillis);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_about);
+
+        mainLayout = findViewById(R.id.mainlayout);
+
+        Button button = findViewById(R.id.contactus);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setData(Uri.parse("https://t.me/example_channel"));
+                startActivity(intent);
+            }
+        });
+
+
+        Button button3 = findViewById(R.id.privacypolicy);
+        button3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setData(Uri.parse("https://vendor.example/privacy/policy.html"));
+                startActivity(intent);
+
+            }
+        });
+
+
+        ImageButton pagebutton = findViewById(R.id.bogarsoftwebsite);
+        pagebutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setData(Uri.parse("https://vendor.example"));
+                startActivity(intent);
+            }
+        });
+    }
+
+
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        // Hides the chrome 100 ms after creation, and the system UI flags follow 300 ms later.
+        scheduleHide(100);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Runs on both gaining and losing focus, so each change restarts the 100 ms hide timer.
+        scheduleHide(100);
+    }
+
+}

@@ -1,0 +1,574 @@
+package com.allalia.fhotons.Activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.k.i_2;
+
+import com.allalia.fhotons.R;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.c.a.e_2;
+import app.core.base.callbacks.CloseClickListener;
+import app.callbacks.DescriptionLengthWatcher;
+import app.callbacks.DialogDismissListener;
+import app.callbacks.EditCancelClickListener;
+import app.callbacks.EditSaveClickListener;
+import app.callbacks.EditActivityClickListener;
+import app.callbacks.NoOpClickListener;
+import app.core.base.callbacks.PostResponseListener;
+import app.core.base.callbacks.RedoClickListener;
+import app.callbacks.TagLengthWatcher;
+import app.core.base.callbacks.UndoClickListener;
+import app.callbacks.UploadClickListener;
+import app.callbacks.UploadDialogClickListener;
+import app.feed.BottomPropertiesDialog;
+import app.filters.FilterAdapter;
+import app.filters.FilterCallback;
+import app.helpers.WatermarkApplier;
+import app.tools.ToolsAdapter;
+import app.util.AppUtils;
+import d.h.b.d.g0.o;
+import d.h.d.l.e0.c0;
+
+import h.a.a.h_2;
+import h.a.a.m_2;
+import h.a.a.u;
+
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Editor screen: loads the image named by the "imageuri" extra, scales and recompresses it into a
+ * temp file, stamps a watermark, then lets the user edit, save and upload it.
+ */
+public class EditActivity extends i_2 implements h_2, View.OnClickListener, BottomPropertiesDialog.Listener, ToolsAdapter.ToolsCallback, FilterCallback {
+    /**
+     * Target sizes for scaleBitmap: the longer edge becomes 1080 in landscape or 1920 in portrait.
+     */
+    public int maxWidth = 1080;
+    public int maxHeight = 1920;
+    public PhotoEditorView photoEditorView;
+    public Uri imageUri;
+    public TextView currentToolText;
+    public BottomPropertiesDialog toolsAdapter;
+    public boolean filterVisible;
+    public m_2 photoEditor;
+    public RecyclerView constraintToolsView;
+    public View fullscreenContent;
+    public int initialIndex = 0;
+    public int hiddenVisibility = View.INVISIBLE;
+    public final Handler handler = new Handler();
+    public WatermarkApplier watermarkComposer;
+    /**
+     * Set only when onCreate finishes loading; stays null if that throws IOException, and
+     * uploadPost takes its file name as the photo key.
+     */
+    public File tempImageFile=null;
+    public RecyclerView filterView;
+
+    public ToolsAdapter constraintToolsAdapter = new ToolsAdapter(this);
+    public FilterAdapter filterAdapter = new FilterAdapter(this);
+    public final Runnable hideSystemUiRunnable = new Runnable() {
+        @SuppressLint("InlinedApi")
+        @Override
+        public void run() {
+            fullscreenContent.setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // Hide navigation bar
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN);            // Hide status bar
+        }
+    };
+    public final Runnable hideActionBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            c.b.k.a actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.q();
+            }
+        }
+    };
+    public final Runnable autoHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideChrome(EditActivity.this);
+        }
+    };
+    public ProgressDialog progressDialog;
+
+    public static void hideChrome(EditActivity activity) {
+        c.b.k.a actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.f();
+        }
+        activity.handler.removeCallbacks(activity.hideActionBarRunnable);
+        activity.handler.postDelayed(activity.hideSystemUiRunnable, 300);
+    }
+
+    /**
+     * Removing before posting keeps at most one auto-hide pending, so repeated calls restart the
+     * delay.
+     */
+    public final void scheduleHide(int delayMillis) {
+        handler.removeCallbacks(autoHideRunnable);
+        handler.postDelayed(autoHideRunnable, delayMillis);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_edit);
+
+
+        watermarkComposer = new WatermarkApplier(getApplicationContext());
+
+
+
+        fullscreenContent = findViewById(R.id.fullscreen_content);
+        photoEditorView = findViewById(R.id.photoEditorView);
+        photoEditorView = findViewById(R.id.photoEditorView);
+        currentToolText = findViewById(R.id.txtCurrentTool);
+        constraintToolsView = findViewById(R.id.rvConstraintTools);
+        filterView = findViewById(R.id.rvFilterView);
+
+        ImageView imgUndo = findViewById(R.id.imgUndo);
+        imgUndo.setOnClickListener(new UndoClickListener(this));
+
+        ImageView imgRedo = findViewById(R.id.imgRedo);
+        imgRedo.setOnClickListener(new RedoClickListener(this));
+
+        ImageView imgSave = findViewById(R.id.imgSave);
+        imgSave.setOnClickListener(new EditActivityClickListener(this));
+
+        ImageView imgClose = findViewById(R.id.imgClose);
+        imgClose.setOnClickListener(new CloseClickListener(this));
+
+        setFilterVisible(false);
+        // The launching intent must carry the image URI as a string extra under "imageuri".
+        Uri imageUri = Uri.parse(getIntent().getStringExtra("imageuri"));
+
+        try {
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // Scaling comes before compression, so the temp file holds at most a 1080 by 1920
+            // frame at JPEG quality 60.
+            bitmap = scaleBitmap(bitmap);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+
+            // Each call makes a new uniquely named file, so this copy is never overwritten by a
+            // later save.
+            File fullSizeImageFile = createImageFile();
+            Log.d("EditActivity", "onActivityResult: on full size"+fullSizeImageFile.getAbsolutePath());
+            FileOutputStream outStream = new FileOutputStream(fullSizeImageFile);
+            outStream.write(stream.toByteArray());
+            outStream.close();
+
+            tempImageFile = fullSizeImageFile;
+
+
+            // User name part of the signed-in user's e-mail
+            String[] arrOfStr = ((c0) FirebaseAuth.getInstance().f).c.g.split("@");
+
+
+            View view = getLayoutInflater().inflate(R.layout.fhotonswatermark,null);
+            TextView location = view.findViewById(R.id.username);
+            // The first line is the text before the first "@", the second the fixed word
+            // "fhotons".
+            location.setText(arrOfStr[0]+"\nfhotons");
+
+            Bitmap waterMark = watermarkComposer.createBitmapFromView(view);
+
+            // The watermark goes onto the recompressed file, not the original bitmap, so the
+            // editor starts from the quality-60 copy.
+            waterMark = watermarkComposer.applyWatermark(BitmapFactory.decodeFile(fullSizeImageFile.getAbsolutePath()), waterMark);
+
+
+
+
+
+
+
+            photoEditorView.getSource().setImageBitmap(waterMark);
+        } catch (IOException e) {
+            // On failure the editor source stays empty and tempImageFile stays null.
+            e.printStackTrace();
+        }
+
+
+
+
+        Typeface.createFromAsset(getAssets(), "ReemKufi-Regular.ttf");
+
+
+
+        toolsAdapter = new BottomPropertiesDialog();
+        toolsAdapter.listener = this;
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        constraintToolsView.setLayoutManager(llm);
+        constraintToolsView.setAdapter(constraintToolsAdapter);
+
+        LinearLayoutManager filterLLm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        filterView.setLayoutManager(filterLLm);
+        filterView.setAdapter(filterAdapter);
+
+
+
+        m_2.b_2 builder = new m_2.b_2(this, photoEditorView);
+        builder.e = true;
+        photoEditor = new m_2(builder, null);
+        photoEditor.i = this;
+    }
+
+    /**
+     * Without write permission this only requests it with code 52 and saves nothing; the save must
+     * be triggered again once granted.
+     */
+    public final void saveImage() {
+        Log.d("EditActivity", "saveImage: called ");
+        boolean permissionGranted = c.i.f.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        if (!permissionGranted) {
+            c.i.e.a.o(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 52);
+        }
+        if (permissionGranted) {
+            File file = null;
+            try {
+                file = createImageFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // createImageFile has already created the file, so this returns false and leaves
+                // it unchanged.
+                file.createNewFile();
+                u.b_2 options = new u.b_2();
+
+                options.a = true;
+                options.b = true;
+                options.d = 100;
+                options.c = Bitmap.CompressFormat.JPEG;
+
+                u saveSettings = new u(options, null);
+
+                if (c.i.f.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                    Log.d("EditActivity", "onActivityResult on uploading from save" + file.getAbsolutePath());
+                    Log.d("EditActivity", "onActivityResult on uploading from save" + file.length());
+                    photoEditor.d(file.getAbsolutePath(), saveSettings, new m_2.c_2() {
+
+
+
+                    });
+
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                dismissProgress();
+                showSnackbar(e.getMessage());
+
+
+            }
+        }
+    }
+
+
+    public static void triggerSave(EditActivity context) {
+        context.saveImage();
+    }
+
+    /**
+     * The name is "JPEG_" plus the date and time to the second plus "_", then digits added by
+     * createTempFile and ".jpg"; the added digits keep two calls in the same second apart. If
+     * getExternalFilesDir returns null, createTempFile uses the system temporary directory.
+     */
+    public final File createImageFile() throws IOException {
+        // Create an image file name
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        Log.d("EditActivity", "createImageFile: " + timeStamp);
+        String imageFileName = "JPEG_" + timeStamp + "_";
+        File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File image = File.createTempFile(
+                imageFileName,  /* prefix */
+                ".jpg",         /* suffix */
+                storageDir      /* directory */
+        );
+        return image;
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        scheduleHide(100);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        scheduleHide(100);
+    }
+
+    public void dismissProgress() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The longer edge is set to its maximum and the other scaled by the same ratio, so small
+     * images are enlarged too. Example: 4000x3000 gives ratio 4000/1080 ≈ 3.70 and 1080x810;
+     * 3000x4000 gives ratio 2.08 and 1440x1920. A square becomes 1080x1920, so its aspect ratio is
+     * not kept.
+     */
+    public final Bitmap scaleBitmap(Bitmap userImageBitmap) {
+
+        int x = userImageBitmap.getWidth();
+        int y = userImageBitmap.getHeight();
+        Log.v("Pictures", "Width and height are " + x + "--" + y);
+        if (x > y) {
+            x = maxWidth;
+            float ratio = userImageBitmap.getWidth() / (float) x;
+            y = (int) (y / ratio);
+        } else if (y > x) {
+            y = maxHeight;
+            float ratio = userImageBitmap.getHeight() / (float) y;
+            x = (int) (x / ratio);
+        } else {
+            x = maxWidth;
+            y = maxHeight;
+        }
+        Log.v("Pictures", "after scaling Width and height are " + x + "--" + y);
+
+        // The returned bitmap is a mutable ARGB_8888 copy of the scaled one.
+        return userImageBitmap.createScaledBitmap(userImageBitmap, x, y, true).copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    public void showCategoryDialog() {
+
+        LayoutInflater inflater = getLayoutInflater();
+        c.b.k.h_2.a dialogBuilder = new c.b.k.h_2.a(this);
+        final View dialogView = inflater.inflate(R.layout.selectcategory, null);
+        EditText desc = (EditText) dialogView.findViewById(R.id.desc);
+        EditText desc1 = (EditText) dialogView.findViewById(R.id.desc2);
+        TextView getChars = (TextView) dialogView.findViewById(R.id.remaining);
+        TextView getChars2 = (TextView) dialogView.findViewById(R.id.remaining2);
+        desc.addTextChangedListener(new DescriptionLengthWatcher(this, getChars));
+        desc1.addTextChangedListener(new TagLengthWatcher(this, getChars2));
+        Spinner dropdown = (Spinner) dialogView.findViewById(R.id.spinner);
+        // This is the shared AppUtils list, changed in place: the "Select Category" placeholder is
+        // inserted at index 0 once, and the check stops a second copy on later openings. An empty
+        // list only shows a toast and leaves the spinner empty.
+        List<String> paths = AppUtils.pathList;
+        if (paths.size() > 0) {
+            if (!paths.get(0).equals("Select Category")) {
+                paths.add(0, "Select Category");
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "Fetching data failed please restart the app", Toast.LENGTH_SHORT).show();
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(),
+                android.R.layout.simple_spinner_item, paths);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        dropdown.setAdapter(adapter);
+        AlertController.b_2 params = dialogBuilder.a;
+        params.v = dialogView;
+        params.u = 0;
+        params.w = false;
+        String str = "Upload";
+        NoOpClickListener listener = new NoOpClickListener(this);
+        params.i = str;
+        params.j = listener;
+        UploadDialogClickListener uploadDialogClickListener = new UploadDialogClickListener(this);
+        params.k = params.a.getText(R.string.cancel);
+        params.l = uploadDialogClickListener;
+
+        c.b.k.h_2 alertDialog = dialogBuilder.a();
+
+        alertDialog.show();
+        // The positive button gets its own listener after show() so it can validate before closing
+        alertDialog.d(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UploadClickListener(this, dropdown, desc, desc1, alertDialog));
+
+    }
+
+    /**
+     * Sends the post fields with the access token header; photo_key is the temp file's name, so
+     * onCreate must have loaded the image. Tags go as JSON array text and pendingJson as its
+     * String.valueOf form.
+     */
+    public static void uploadPost(EditActivity activity, String category, JSONArray tags, String description, String post_uuid, String short_url) {
+        String uploadPost = AppUtils.postUrl;
+        e_2.g_2 anPost = new e_2.g_2(uploadPost);
+        anPost.a("x-access-token", AppUtils.accessToken);
+        anPost.j.put("category", category);
+        anPost.j.put("tags", tags.toString());
+        anPost.j.put("desc", description);
+        anPost.j.put("post_uuid", post_uuid);
+        anPost.j.put("dynamic_link", short_url);
+
+        String filename = activity.tempImageFile.getName();
+        anPost.j.put("photo_key", filename);
+        anPost.j.put("data", String.valueOf(AppUtils.pendingJson));
+
+        anPost.d_5 = ("Post" + "");
+        e_2<JSONObject> fhotonspost = new e_2<JSONObject>(anPost);
+
+        PostResponseListener fhotonspostresponse = new PostResponseListener(activity);
+
+        fhotonspost.g = d.c.a.j_2.JSON_OBJECT;
+        fhotonspost.A = (fhotonspostresponse);
+
+        d.c.f.a.b().a(fhotonspost);
+
+    }
+
+    /**
+     * Falls back to a toast when the content view is missing.
+     */
+    public void showSnackbar(String message) {
+        View view = findViewById(android.R.id.content);
+        if (view != null) {
+            Snackbar snackbar = Snackbar.h(view, message, Snackbar.LENGTH_SHORT);
+
+            // Hand the snackbar to the snackbar manager with its resolved timeout
+            o manager = o.b();
+            int baseKey = snackbar.e;
+            // -2 is passed through unchanged; other values go through getRecommendedTimeoutMillis
+            // on API 29 and above, which may lengthen them for accessibility settings, and are
+            // used raw below that.
+            int duration = -2;
+            if (baseKey != -2) {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    duration = snackbar.q.getRecommendedTimeoutMillis(baseKey, 3);
+                } else {
+                    duration = baseKey;
+                }
+            }
+
+            o.b_2 baseSnack = snackbar.n;
+            // Every read and write of the manager's fields happens inside this one synchronized
+            // block.
+            synchronized (manager.a) {
+                if (manager.c(baseSnack)) {
+                    manager.c.b = duration;
+                    manager.b.removeCallbacksAndMessages(manager.c);
+                    manager.g(manager.c);
+                } else {
+                    if (manager.d(baseSnack)) {
+                        manager.d.b = duration;
+                    } else {
+                        manager.d = new o.c_2(duration, baseSnack);
+                    }
+                    o.c_2 currentSnack = manager.c;
+                    if (currentSnack == null || !manager.a(currentSnack, 4)) {
+                        manager.c = null;
+                        manager.h();
+                    }
+                }
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Order matters: an open filter panel closes first, then pending edits bring up the save
+        // prompt, and only an unchanged editor finishes.
+        if (filterVisible) {
+            setFilterVisible(false);
+            currentToolText.setText(R.string.app_name);
+        } else if (!(photoEditor.g.size() == 0 && photoEditor.h_3.size() == 0)) {
+            // The editor holds changes, so ask before leaving
+            c.b.k.h_2.a alertDialog = new c.b.k.h_2.a(this);
+            String str = getString(R.string.msg_save_image);
+            AlertController.b_2 params = alertDialog.a;
+            params.h = str;
+            EditSaveClickListener editSaveClickListener = new EditSaveClickListener(this);
+            params.i = "Save";
+            params.j = editSaveClickListener;
+            DialogDismissListener dialogDismissListener = new DialogDismissListener(this);
+            params.k = "Cancel";
+            params.l = dialogDismissListener;
+            EditCancelClickListener editCancelClickListener = new EditCancelClickListener(this);
+            params.m = "Discard";
+            params.n = editCancelClickListener;
+            alertDialog.a().show();
+
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * INVISIBLE keeps the filter list's layout space, so showing and hiding it does not shift
+     * other views.
+     */
+    public void setFilterVisible(boolean visible) {
+        filterVisible = visible;
+        filterView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.imgUndo:
+                photoEditor.e();
+                break;
+
+            case R.id.imgRedo:
+                photoEditor.c();
+                break;
+
+            case R.id.imgSave:
+                Log.d("EditActivity", "saveImage: called ");
+                saveImage();
+                break;
+
+            case R.id.imgClose:
+                // Close goes through onBackPressed so the same filter and unsaved-change checks
+                // apply.
+                onBackPressed();
+                break;
+        }
+    }
+
+}

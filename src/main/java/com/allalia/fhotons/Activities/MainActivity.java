@@ -1,0 +1,593 @@
+package com.allalia.fhotons.Activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import c.b.k.i_2;
+
+import com.allalia.fhotons.CustomPages.CustomViewPager;
+import com.allalia.fhotons.R;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.yalantis.ucrop.UCrop;
+
+import app.adapters.TabPagerAdapter;
+import app.callbacks.AppUpdateListener;
+import app.callbacks.FcmTokenUpdateListener;
+import app.feed.FavoritesFragment;
+import app.feed.FeedFragment;
+import app.feed.PhotoChangeCallback;
+import app.feed.PhotoUploadFragment;
+import app.feed.PostFragment;
+import app.feed.ProfileFragment;
+import app.feed.SearchFragment;
+import app.helpers.PrefsStore;
+import app.helpers.S3Uploader;
+import app.util.AppUtils;
+import d.e.a.s.j_2;
+import d.h.b.c.h.a.ai2;
+import d.h.b.c.h.a.dj2;
+import d.h.b.c.h.a.il2;
+import d.h.b.c.h.a.lk2;
+import d.h.b.c.h.a.mk2;
+import d.h.b.c.h.a.nk2;
+import d.h.b.c.h.a.ok2;
+import d.h.b.c.h.a.pa;
+import d.h.b.c.h.a.s;
+import d.h.b.c.h.a.ua;
+import d.h.b.c.h.a.xm;
+import d.h.b.c.m.h_2;
+import d.h.d.l.e0.c0;
+import d.h.d.l.o;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import nl.joery.animatedbottombar.AnimatedBottomBar;
+
+/**
+ * Hosts the five-page feed pager behind the bottom bar. On create it also starts the ads SDK,
+ * subscribes to messaging topics, may send the stored FCM token and schedules an update check. It
+ * keeps re-hiding the system UI and clears its external Pictures dir on destroy.
+ */
+public class MainActivity extends i_2 {
+    public final Handler handler = new Handler();
+    public int selectedTab = 0;
+    public AnimatedBottomBar bottomBar;
+    public View rootLayout;
+    public CustomViewPager viewPager;
+    public FirebaseAuth firebaseAuth;
+    public o currentUser;
+    public FeedFragment feedController;
+    public SearchFragment profileController;
+    public ProfileFragment photoUploader;
+    public FavoritesFragment settingsController;
+    public PostFragment permissionManager;
+
+
+    public TabPagerAdapter pagerAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getApplicationContext();
+        // Runs before the pager fragments exist, so permissionManager is still null here and only
+        // the folder load happens.
+        checkStoragePermission();
+        setContentView(R.layout.main_activity);
+        rootLayout = findViewById(R.id.mainactivitylayout);
+        firebaseAuth = FirebaseAuth.getInstance();
+        currentUser = firebaseAuth.f;
+        if (currentUser != null) Log.d("Constraints", "onCreate: " + ((c0) currentUser).c.g);
+        // Any non-negative value enables the 3↔4 and reselect branches in the tab listener. Only a
+        // 1→2 switch sets it to -1.
+        selectedTab = 8;
+
+        feedController = new FeedFragment();
+        profileController = new SearchFragment();
+        new PhotoUploadFragment();
+        settingsController = new FavoritesFragment();
+        photoUploader = new ProfileFragment();
+
+        bottomBar = (AnimatedBottomBar) findViewById(R.id.bottom_bar);
+        viewPager = (CustomViewPager) findViewById(R.id.vg);
+        permissionManager = new PostFragment();
+        viewPager.swipeLocked = Boolean.TRUE;
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        // Insertion order fixes the page indices: 0 feed, 1 search, 2 post, 3 favorites, 4
+        // profile. The tab listener, onTabReselected and onActivityResult all rely on this order.
+        pagerAdapter.fragments.add(feedController);
+        pagerAdapter.fragments.add(profileController);
+        pagerAdapter.fragments.add(permissionManager);
+        pagerAdapter.fragments.add(settingsController);
+        pagerAdapter.fragments.add(photoUploader);
+
+        viewPager.setAdapter(pagerAdapter);
+        // Keeps up to three pages alive on each side of the current one. From page 0, pages 1–3
+        // are kept and page 4 may be destroyed. From page 2, all five are kept.
+        viewPager.setOffscreenPageLimit(3);
+
+        // Ad request configuration with the test device ids
+        List<String> testDeviceIds = Arrays.asList(new String[]{"B333D64B26433F0F6AACD83CF5C743BD"});
+        ArrayList<String> deviceIds = new ArrayList<>();
+        deviceIds.clear();
+        if (testDeviceIds != null) {
+            deviceIds.addAll(testDeviceIds);
+        }
+        d.h.b.c.a.o requestConfiguration = new d.h.b.c.a.o(-1, -1, null, deviceIds, null);
+        d.h.b.c.a.w.c_2 listener1 = new d.h.b.c.a.w.c_2() {};
+
+        // Initialize the mobile ads SDK once
+        mk2 adsManager = mk2.c();
+        // The lock and the c flag make this block run once per process even if the activity is
+        // recreated. c is set before the remote calls, so a RemoteException caught below leaves it
+        // true and the block is not retried.
+        synchronized (adsManager.a_5) {
+            if (!adsManager.c) {
+                try {
+                    if (pa.b == null) {
+                        pa.b = new pa();
+                    }
+                    pa.b.b(this, null);
+                    adsManager.b(this);
+                    adsManager.c = true;
+                    adsManager.b.f2(adsManager.new a(listener1, null));
+                    adsManager.b.q2(new ua());
+                    adsManager.b.V();
+                    dj2 settingManager = adsManager.b;
+                    lk2 initCallback = new lk2(adsManager, this);
+                    settingManager.Y7(null, new d.h.b.c.f.b_2<>(initCallback));
+                    // The stored configuration is pushed only when either field differs from -1.
+                    if (adsManager.e.a != -1 || adsManager.e.b != -1) {
+                        d.h.b.c.a.o currentConfiguration = adsManager.e;
+                        try {
+                            adsManager.b.F7(new il2(currentConfiguration));
+                        } catch (RemoteException e) {
+                            j_2.K1("Unable to set request configuration parcel.", e);
+                        }
+                    }
+                    s.a(this);
+                    d.h.b.c.h.a.i_2<Boolean> initFlag = s.v2;
+                    // When the flag is off and a() does not end in "0", listener1 is handed to
+                    // ok2, posted on xm.b.
+                    if (!ai2.j.f.a(initFlag).booleanValue() && !adsManager.a().endsWith("0")) {
+                        j_2.S1("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
+                        adsManager.f = new nk2(adsManager);
+                        xm.b.post(new ok2(adsManager, listener1));
+                    }
+                } catch (RemoteException e) {
+                    j_2.L1("MobileAdsSettingManager initialization failed", e);
+                }
+            }
+        }
+
+        // Apply the ad request configuration
+        mk2 adsSettings = mk2.c();
+        j_2.c(true, "Null passed to setRequestConfiguration.");
+        synchronized (adsSettings.a_5) {
+            d.h.b.c.a.o previousConfiguration = adsSettings.e;
+            adsSettings.e = requestConfiguration;
+            // The parcel is pushed only when the first two fields differ from the stored ones. A
+            // change in the device id list alone is stored in e but not pushed here.
+            if (adsSettings.b != null && (previousConfiguration.a != requestConfiguration.a || previousConfiguration.b != requestConfiguration.b)) {
+                try {
+                    adsSettings.b.F7(new il2(requestConfiguration));
+                } catch (RemoteException e) {
+                    j_2.K1("Unable to set request configuration parcel.", e);
+                }
+            }
+        }
+
+
+        bottomBar.setOnTabSelectListener(new AnimatedBottomBar.e_2() {
+            @Override
+            public void onTabSelected(int lastIndex, AnimatedBottomBar.Tab lastTab, int newIndex, AnimatedBottomBar.Tab newTab) {
+                // Tapping the feed tab while already on the feed calls goHome.
+                if (lastIndex == 0 && newIndex == 0) {feedController.goHome();}
+                Log.d("Constraints", "onTabSelected: last:" + lastIndex + " new: " + newIndex + " selected: " + selectedTab);
+                // The 3↔4 switch is tracked only while selectedTab is non-negative. newIndex
+                // already holds the value assigned in these branches.
+                if (selectedTab > -1 && lastIndex == 3 && newIndex == 4) {
+                    Log.d("Constraints", "onTabSelected: last:" + lastIndex + " new: " + newIndex);
+                    newIndex = 4;
+                    selectedTab = 4;
+                } else if (selectedTab > -1 && lastIndex == 4 && newIndex == 3) {
+                    Log.d("Constraints", "onTabSelected: last:" + lastIndex + " new: " + newIndex);
+                    newIndex = 3;
+                    selectedTab = 3;
+                } else if (lastIndex == 2 && newIndex == 0) {
+                    selectedTab = 0;
+                } else if (lastIndex == 1 && newIndex == 0) {
+                    selectedTab = 0;
+                    // Leaving search for the feed toggles the feed's status.
+                    feedController.toggleStatus();
+                } else if (lastIndex == 1 && newIndex == 2) {
+                    // -1 marks a switch from search to post. It disables the branches above and
+                    // makes the next reselect reset to page 0.
+                    selectedTab = -1;
+                } else {
+                    selectedTab = newIndex;
+                }
+                Log.d("Constraints", "onTabSelected: lastIndex: " + lastIndex + " newIndex: " + newIndex + " selected: " + selectedTab);
+                // The page always follows newIndex without animation, whichever branch ran.
+                viewPager.setCurrentItem(newIndex, false);
+            }
+
+            @Override
+            public void onTabReselected(int i, AnimatedBottomBar.Tab tab) {
+                // Reselecting page 3 launches PlayViewActivity from that page's fragment with
+                // request code 1. The result therefore goes to the fragment, not to the code-5
+                // handling below.
+                if (selectedTab > -1 && i == 3) {
+                    selectedTab = i;
+                    pagerAdapter.getItem(i).startActivityForResult(new Intent(MainActivity.this, PlayViewActivity.class),1);
+                } else if (selectedTab > -1) {
+                    viewPager.setCurrentItem(0, false);
+                } else {
+                    selectedTab = 0;
+                    viewPager.setCurrentItem(0, false);
+                }
+                Log.d("Constraints", "onTabReselected: " + i + " selectedTab " + selectedTab);
+            }
+        });
+
+        // Subscribe to the general topic once
+        PrefsStore prefsStore = AppUtils.prefsStore;
+        // PrefsStore.prefs is reassigned before every read. All flags in this activity live in the
+        // same "com.allalia.fhotons" file.
+        prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
+        boolean subscribed_to_fhotons = prefsStore.prefs.getBoolean("fhoton", false);
+        // The flag is written only on a successful subscription, so a failure leaves it false and
+        // the next onCreate tries again.
+        if (!subscribed_to_fhotons) {
+            FirebaseMessaging.a().c.m(new d.h.d.x.i_2("fhotons")).b(d.h.b.c.m.j_2.a, new d.h.b.c.m.c_2<Void>() {
+                @Override
+                public void a(h_2<Void> task) {
+                    if (task.l()) {
+                        PrefsStore store = AppUtils.prefsStore;
+                        store.prefs = store.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = store.prefs.edit();
+                        editor.putBoolean("fhoton",true);
+                        editor.apply();
+                    }
+                    Log.d("Constraints", task.l() ? "success" : "failed to sub");
+                }
+            });
+        }
+
+        // Subscribe to the topic of the signed-in user once
+        prefsStore = AppUtils.prefsStore;
+        prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
+        // "uuid" is one boolean for the whole prefs file, not keyed by user id.
+        boolean subscribed_to_user = prefsStore.prefs.getBoolean("uuid", false);
+        if (!subscribed_to_user) {
+            FirebaseMessaging messaging = FirebaseMessaging.a();
+            String uuid = ((c0) FirebaseAuth.getInstance().f).c.b;
+            messaging.c.m(new d.h.d.x.i_2(uuid)).b(d.h.b.c.m.j_2.a, new d.h.b.c.m.c_2<Void>() {
+                @Override
+                public void a(h_2<Void> task) {
+
+                    if (task.l()) {
+                        PrefsStore store = AppUtils.prefsStore;
+                        store.prefs = store.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = store.prefs.edit();
+                        editor.putBoolean("uuid",true);
+                        editor.apply();
+                    }
+                    Log.d("Constraints", task.l() ? "success" : "failed to sub");
+                }
+            });
+        }
+        // Posted to the main looper, so loadPosts runs after onCreate returns.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                feedController.loadPosts("0");
+            }
+        });
+
+        // The token is sent only when "istoupdatefcm" is set. If "fcm" is missing, the string
+        // "false" is sent as its value.
+        if (getApplicationContext().getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE).getBoolean("istoupdatefcm", false)) {
+            String updateFcmUrl = AppUtils.updateFcmUrl;
+            d.c.a.e_2.g_2 updatefcm = new d.c.a.e_2.g_2<>(updateFcmUrl);
+            updatefcm.a("x-access-token", AppUtils.accessToken);
+            String fcm = getApplicationContext().getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE).getString("fcm", "false");
+            updatefcm.j.put("fcm", fcm);
+            updatefcm.d_5 = "update fcm";
+
+            d.c.a.e_2 getPermission = new d.c.a.e_2<>(updatefcm);
+            FcmTokenUpdateListener fcmListener = new FcmTokenUpdateListener(this);
+            getPermission.g = d.c.a.j_2.JSON_OBJECT;
+            getPermission.A = fcmListener;
+            d.c.f.a.b().a(getPermission);
+        }
+
+
+        feedController.hostListener = new FeedFragment.FeedHost() {
+            @Override
+            public void onScrollDown() {
+            }
+
+            @Override
+            public void onScrollUp() {
+            }
+        };
+
+        // The update check runs 10000 ms, that is 10 s, after onCreate.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MainActivity activity = MainActivity.this;
+                String updateUrl = AppUtils.updateUrl;
+                d.c.a.e_2.f_2 updateCheck = new d.c.a.e_2.f_2<>(updateUrl);
+                updateCheck.a("x-access-token", AppUtils.accessToken);
+                updateCheck.d_5 = "update";
+
+                d.c.a.e_2 getPermission = new d.c.a.e_2<>(updateCheck);
+                AppUpdateListener updateListener = new AppUpdateListener(activity);
+                getPermission.g = d.c.a.j_2.JSON_OBJECT;
+                getPermission.A = updateListener;
+                d.c.f.a.b().a(getPermission);
+            }
+        }, 10000L);
+        permissionManager.hostCallback = new PostFragment.HostCallback() {
+            @Override
+            public void goHome() {
+                viewPager.setCurrentItem(0,false);
+            }
+
+            @Override
+            public void onSelectedFolderChanged() {
+
+            }
+        };
+    }
+
+    /**
+     * Removing the pending runnable first debounces the call. Repeated calls collapse into one
+     * hide, run delay ms after the last call.
+     */
+    public final void scheduleHideUi(int delay) {
+        handler.removeCallbacks(hideActionBarRunnable);
+        handler.postDelayed(hideActionBarRunnable, delay);
+    }
+
+    public final Runnable hideActionBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideActionBarAndUi(MainActivity.this);
+        }
+    };
+    public final Runnable hideUiRunnable = new Runnable() {
+        @Override
+        @SuppressLint("InlinedApi")
+        public void run() {
+            // STICKY immersive mode lets a swipe show the bars briefly before they hide again. The
+            // LAYOUT flags keep content from reflowing when the bars change.
+            rootLayout.setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        }
+    };
+
+    public static void hideActionBarAndUi(MainActivity activity) {
+        c.b.k.a hideActionBar = activity.getSupportActionBar();
+        if (hideActionBar != null) {
+            hideActionBar.f();
+        }
+        // The system bars are hidden 300 ms after the action bar. With a 100 ms schedule, that is
+        // about 400 ms after the last trigger.
+        activity.handler.postDelayed(activity.hideUiRunnable, 300L);
+    }
+
+    public static void openPlayStoreListing(MainActivity activity) {
+        final String appPackageName = activity.getPackageName();
+        // ACTION_VIEW on this web URL opens the store listing for this package in whatever app
+        // handles it.
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Request 500 is only logged when its result is not OK.
+        if (requestCode == 500) {
+            if (resultCode != RESULT_OK) {
+                Log.d("Constraints", "Update flow failed! Result code: " + resultCode);
+            }
+        }
+        // 5 is the crop request
+        if (resultCode == RESULT_OK && requestCode == 5) {
+            Log.d("Constraints", "onActivityResult: cropped");
+            final Uri resultUri = UCrop.getOutput(data);
+            Log.d("Constraints", "onActivityResult: "+resultUri.getPath());
+            // Compress the cropped image into a new file and upload it
+            File croppedFile = new File(resultUri.getPath());
+            try {
+                // decodeFile returns null for an unreadable file, so that case ends in the
+                // NullPointerException handler below. copy gives a mutable ARGB_8888 bitmap.
+                Bitmap bitmap = BitmapFactory.decodeFile(croppedFile.getAbsolutePath()).copy(Bitmap.Config.ARGB_8888, true);
+                ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, compressed);
+                photoUploader.imageFile = photoUploader.createImageFile();
+                photoUploader.imageFile.createNewFile();
+                FileOutputStream outputStream = new FileOutputStream(photoUploader.imageFile);
+                outputStream.write(compressed.toByteArray());
+                outputStream.close();
+                if (photoUploader.imageFile != null) {
+                    photoUploader.profileImage.setAlpha(0.5F);
+                    photoUploader.progressBar.setVisibility(View.VISIBLE);
+                    photoUploader.uploadButton.setEnabled(false);
+                    // The uploader instance is not kept; only its uploadListener is set.
+                    new S3Uploader(photoUploader.getContext(), photoUploader.imageFile).uploadListener = new PhotoChangeCallback(photoUploader, croppedFile);
+                }
+            } catch (FileNotFoundException e) {
+                Toast.makeText(photoUploader.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                Toast.makeText(photoUploader.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
+                e.printStackTrace();
+            } catch (IOException e) {
+                Toast.makeText(photoUploader.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
+                e.printStackTrace();
+            }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            final Throwable cropError = UCrop.getError(data);
+            Log.d("Constraints", "onActivityResult: "+UCrop.getError(data));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the first result decides. For request 123 that is READ_EXTERNAL_STORAGE, the first
+        // entry requested.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            switch (requestCode) {
+                case 123: {
+                    AppUtils.loadPictureFolders(MainActivity.this);
+                    if (permissionManager != null) {
+                        permissionManager.refreshFolders();
+                    }
+
+                }
+                break;
+            }
+        } else {
+            d.i.a.b_2 bottomSheetType = d.i.a.b_2.BOTTOM_SHEET;
+            d.i.a.c_2 tempTheme = d.i.a.c_2.LIGHT;
+            ArrayList<d.i.a.k.a> actionList = new ArrayList<>();
+            actionList.add(new d.i.a.k.a("Grant now", d.i.a.a.POSITIVE, new d.i.a.j.a() {
+                @Override
+                public void a(d.i.a.k.a action) {
+                    getApplicationContext();
+                    // checkStoragePermission requests again only while both permissions are still
+                    // denied.
+                    checkStoragePermission();
+                }
+            }));
+            c.m.d.c_2 bottomSheet;
+            // The type is fixed above, so one branch is taken every time. The default branch
+            // returns without showing anything.
+            switch (bottomSheetType.ordinal()) {
+                case 0:
+                    bottomSheet = new d.i.a.i.c_2("Storage Persmission is Required",
+                            "Storage permission is required in order to get list of images please grant now", actionList, bottomSheetType, tempTheme);
+                    break;
+                case 1:
+                    bottomSheet = new d.i.a.i.e_2("Storage Persmission is Required",
+                            "Storage permission is required in order to get list of images please grant now", actionList, tempTheme);
+                    break;
+                case 2:
+                    bottomSheet = new d.i.a.i.c_2("Storage Persmission is Required",
+                            "Storage permission is required in order to get list of images please grant now", actionList, bottomSheetType, tempTheme);
+                    break;
+                default:
+                    return;
+            }
+            bottomSheet.i(getSupportFragmentManager(), bottomSheet.getTag());
+
+        }
+    }
+
+    /**
+     * Requests both permissions under code 123 only when READ and WRITE are both denied. If either
+     * one is granted, it loads the folders directly. Below API 23 permissions come with install.
+     * The return value is always true.
+     */
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+            } else {
+                // Permission has already been granted
+                AppUtils.loadPictureFolders(MainActivity.this);
+                // Null during onCreate, since this runs before the fragment is built.
+                if (permissionManager == null) {
+                    return true;
+                }
+                permissionManager.refreshFolders();
+            }
+        } else {
+            AppUtils.loadPictureFolders(MainActivity.this);
+            if (permissionManager == null) {
+                return true;
+            }
+            permissionManager.refreshFolders();
+        }
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.d("Constraints", "onResume: mainactivity");
+        // onResume, onPostCreate and onWindowFocusChanged all schedule with 100 ms. The debounce
+        // in scheduleHideUi makes them end in a single hide.
+        scheduleHideUi(100);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        scheduleHideUi(100);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        scheduleHideUi(100);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Deletes every entry directly under the app-specific external Pictures dir. A non-empty
+        // subdirectory is not removed, because File.delete returns false for it.
+        File sd = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (sd.isDirectory()) {
+            String[] children = sd.list();
+            Log.d("Constraints", "onDestroy: "+children.length);
+            for (int i = 0; i < children.length; i++) {
+                new File(sd,children[i]).delete();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,1135 @@
+package com.allalia.fhotons.Activities;
+
+import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allalia.fhotons.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import app.adapters.CommentsAdapter;
+import app.callbacks.AddCommentCallback;
+import app.callbacks.FollowUserCallback;
+import app.callbacks.PostCommentsCallback;
+import app.callbacks.PostDeleteCallback;
+import app.callbacks.PostFollowListener;
+import app.callbacks.PostLikeCallback;
+import app.callbacks.PostProfileCallback;
+import app.callbacks.PostRefreshCallback;
+import app.callbacks.PostStatusCallback;
+import app.callbacks.RefreshPostCallback;
+import app.callbacks.UnfollowUserCallback;
+import app.helpers.KeyboardPaddingHelper;
+import app.helpers.PostReporter;
+import app.model.CommentModel;
+import app.model.ImageExifData;
+import app.model.Photo;
+import app.model.PostModel;
+import app.util.AppUtils;
+import app.util.CountFormatter;
+
+import d.c.a.e_2;
+import d.c.a.j_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen view of one post. It needs a "post" intent extra and a signed-in Firebase user,
+ * since both are dereferenced in onCreate without checks. It drives likes, comments, wallpaper,
+ * report, delete and follow from here, and keeps the system UI hidden whenever it regains focus.
+ */
+public class PostActivity extends AppCompatActivity {
+    public TextView isoText;
+    public LinearLayout attributeLayout;
+    public TextView categoryText;
+    public TextView commentCountText;
+    public TextView commentText;
+    public TextView followersText;
+    public TextView followsText;
+    public TextView focalLengthText;
+    public TextView likeCountText;
+    public ProgressBar progressBar;
+    public TextView sharedText;
+    public TextView sizeText;
+    public TextView tagsText;
+    public TextView wallpaperText;
+    public FirebaseUser currentUser;
+    public TextView locationText;
+    public TextView noCommentText;
+    public ProgressBar commentProgressBar;
+    public RecyclerView commentRecycler;
+    public TextView profileNameText;
+    public ImageView backArrow;
+    public View mainLayout;
+    public ImageView mainImage;
+    public ImageView wallpaperIcon;
+    public ImageView likeIcon;
+    public ImageView shareIcon;
+    public ImageView reportIcon;
+    public FloatingActionButton commentFab;
+    public FloatingActionButton cameraFab;
+    public BottomSheetDialog bottomSheetDialog;
+    public ShimmerFrameLayout commentShimmer;
+    public ShimmerFrameLayout attributeShimmer;
+    public ImageButton reportButton;
+    public ImageButton deleteButton;
+    public TextView apertureText;
+    public TextView shutterSpeedText;
+    public TextView mobileModelText;
+    public ImageView profileImage;
+    public Button followButton;
+    public Button photoButton;
+    public PostModel post;
+    public long lastClickTime = 0L;
+    public List<CommentModel> comments = new ArrayList<>();
+    public CommentsAdapter commentAdapter;
+
+    public WallpaperManager wallpaperManager;
+    public ImageView sendCommentButton;
+    public PostReporter reportHelper;
+
+    /**
+     * Hides the action bar right away, then applies the system UI flags 300 ms later. A
+     * scheduleHide(100) therefore ends with the flags set about 400 ms after the last trigger.
+     */
+    public static void hideActionBar(PostActivity context) {
+        ActionBar actionBar = context.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+        // Uses the activity's own handler, so the runnable runs on the thread that created the
+        // activity.
+        context.handler.postDelayed(context.hideUiRunnable, 300);
+    }
+
+
+
+    /**
+     * Created during field initialisation, so it is bound to the looper of the thread constructing
+     * the activity.
+     */
+    public final Handler handler = new Handler();
+    public final Runnable hideUiRunnable = new Runnable() {
+        @Override
+        @SuppressLint("InlinedApi")
+        public void run() {
+            // The mask goes on the root layout view. Any later scheduleHide call re-applies it,
+            // which is how the UI is hidden again after a dialog or focus change.
+            PostActivity.this.mainLayout.setSystemUiVisibility(4871);
+        }
+    };
+
+
+
+    /**
+     * Debounces hiding. Any pending hide is dropped before a new one is posted, so several calls
+     * in a row collapse into one run, delay ms after the last call.
+     */
+    public final void scheduleHide(int delay) {
+        this.handler.removeCallbacks(this.hideActionBarRunnable);
+        this.handler.postDelayed(this.hideActionBarRunnable, delay);
+    }
+
+    /**
+     * Static entry point for anonymous listeners. It only forwards to scheduleHide.
+     */
+    public static void delayedHide(PostActivity activity, int delay) {
+        activity.scheduleHide(delay);
+    }
+
+    public final Runnable hideActionBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            PostActivity.hideActionBar(PostActivity.this);
+        }
+    };
+
+    @Override // android.app.Activity
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // onPostCreate, onResume and onWindowFocusChanged all schedule the same 100 ms hide.
+        // Because of the debounce, only the last of them takes effect.
+        scheduleHide(100);
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        super.onResume();
+        scheduleHide(100);
+    }
+
+    @Override // android.app.Activity, android.view.Window.Callback
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        scheduleHide(100);
+    }
+
+    @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        // Only the most recently opened bottom sheet is tracked. Each comment or attribute sheet
+        // overwrites this field, so just that one is dismissed and does not outlive the activity.
+        BottomSheetDialog bottomSheetDialog = this.bottomSheetDialog;
+        if (bottomSheetDialog != null) {
+            bottomSheetDialog.dismiss();
+        }
+    }
+
+    /**
+     * True once a comment request has been sent. The send button refuses further comments while it
+     * is set.
+     */
+    public boolean isCommenting = false;
+    /**
+     * Offset sent with the next comments request. It is reset to 0 each time the comment sheet
+     * opens and advanced by the adapter's load-more hook.
+     */
+    public int commentOffset = 0;
+
+    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, android.app.Activity
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.full_post_view);
+        this.mainLayout = findViewById(R.id.mainlayout);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.reportHelper = new PostReporter(this);
+        this.deleteButton = (ImageButton) findViewById(R.id.deletepost);
+        this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        // The post arrives serialized in the intent. Every handler below reads and mutates this
+        // one instance.
+        this.post = (PostModel) getIntent().getSerializableExtra("post");
+        this.wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+        this.backArrow = (ImageView) findViewById(R.id.backarrow);
+        this.mainImage = (ImageView) findViewById(R.id.mv);
+        this.commentFab = (FloatingActionButton) findViewById(R.id.commmentcontent);
+        this.cameraFab = (FloatingActionButton) findViewById(R.id.cameracontent);
+        this.wallpaperIcon = (ImageView) findViewById(R.id.wallmv);
+        this.likeIcon = (ImageView) findViewById(R.id.likemv);
+        this.shareIcon = (ImageView) findViewById(R.id.sharemv);
+        this.reportIcon = (ImageView) findViewById(R.id.reportmv);
+        this.likeCountText = (TextView) findViewById(R.id.liketext);
+        this.wallpaperText = (TextView) findViewById(R.id.wallpapertext);
+        this.sharedText = (TextView) findViewById(R.id.sharedtxt);
+        this.reportButton = (ImageButton) findViewById(R.id.report);
+        // The initial heart icon reflects the liked flag carried in the intent, not a fresh server
+        // value.
+        if (this.post.liked) {
+            this.likeIcon.setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_rd));
+        } else {
+            this.likeIcon.setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_white));
+        }
+        this.shareIcon.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                String str = PostActivity.this.post.dynamicLink;
+                PostActivity context;
+                // A missing link and the literal text "null" are treated the same, so both show
+                // the toast instead of sharing.
+                if (str != null) {
+                    if (!str.equals("null")) {
+                        AppUtils.shareText(PostActivity.this.post.dynamicLink, PostActivity.this);
+                        return;
+                    }
+                    context = PostActivity.this;
+                } else {
+                    context = PostActivity.this;
+                }
+                Toast.makeText(context, "Dynamic link not available", Toast.LENGTH_SHORT).show();
+            }
+        });
+        // The delete button's visibility depends on whether the signed-in user's uid equals the
+        // post's owner uuid.
+        if (this.post.userUuid.equals(this.currentUser.getUid())) {
+            this.deleteButton.setVisibility(0);
+        } else {
+            this.deleteButton.setVisibility(8);
+        }
+        // The report icon is only ever turned on here or by a successful report result; nothing in
+        // this class hides it again.
+        if (this.post.reportable) {
+            this.reportIcon.setVisibility(0);
+        }
+        this.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+
+
+                d.i.a.b_2 dialogType = d.i.a.b_2.DIALOG;
+                d.i.a.c_2 theme = d.i.a.c_2.LIGHT;
+
+                String dialogTitle = "Delete Post";
+                String dialogMessage = "All Related Data will be deleted";
+
+                ArrayList<d.i.a.k.a> SheetItems = new ArrayList<>();
+                SheetItems.add(new d.i.a.k.a("Delete", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+                    @Override
+                    public void a(d.i.a.k.a item) {
+                        Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
+
+                        // The progress bar stays visible after the request is queued. Hiding it or
+                        // leaving the screen is left to PostDeleteCallback.
+                        progressBar.setVisibility(View.VISIBLE);
+                        PostActivity activity = PostActivity.this;
+
+                        String deletePostUrl = AppUtils.deletePostUrl;
+
+                        // The delete body carries both the post uuid and the photo key. The result
+                        // goes to PostDeleteCallback with a JSON object response.
+                        e_2.g_2 deletePostRequest = new e_2.g_2(deletePostUrl);
+                        deletePostRequest.a("x-access-token", AppUtils.accessToken);
+                        deletePostRequest.j.put("post_uuid", activity.post.postUuid);
+                        deletePostRequest.j.put("photo_key", activity.post.photoKey);
+                        deletePostRequest.d_5 = "delete post";
+                        e_2 postDeleteRequest = new e_2(deletePostRequest);
+
+                        PostDeleteCallback listener = new PostDeleteCallback(activity);
+
+                        postDeleteRequest.g = j_2.JSON_OBJECT;
+                        postDeleteRequest.A = listener;
+                        d.c.f.a.b().a(postDeleteRequest);
+                    }
+                }));
+
+                // An empty handler: choosing Close does nothing beyond what the sheet itself does
+                // on selection.
+                SheetItems.add(new d.i.a.k.a("Close", d.i.a.a.POSITIVE, new d.i.a.j.a() {
+                    @Override
+                    public void a(d.i.a.k.a item) {
+                    }
+                }));
+
+                // Builds the dialog variant that matches the requested dialog type
+                int ordinal = dialogType.ordinal();
+                c.m.d.c_2 dialog;
+                // dialogType is fixed just above, so only the branch matching its ordinal ever
+                // runs. An ordinal above 2 leaves dialog unassigned and shows nothing.
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
+                            return;
+                        }
+                        dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
+                    } else {
+                        dialog = new d.i.a.i.e_2(dialogTitle, dialogMessage, SheetItems, theme);
+                    }
+                } else {
+                    dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
+                }
+                dialog.i(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
+            }
+
+        });
+        this.reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                Log.d("Constraints", "onClick: " + PostActivity.this.post.userUuid);
+                // Reads the current user afresh rather than from currentUser. Users are blocked
+                // from reporting their own post.
+                if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(PostActivity.this.post.userUuid)) {
+                    Toast.makeText(PostActivity.this.getApplicationContext(), "you cannot report your post", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                PostActivity postActivity = PostActivity.this;
+                PostReporter postReporter = postActivity.reportHelper;
+                PostModel p = PostActivity.this.post;
+                postReporter.showReportDialog(p.postUuid,p.userUuid,p.photoKey);
+            }
+        });
+        this.wallpaperIcon.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                final d.i.a.a positive = d.i.a.a.POSITIVE;
+                final String imageUrl = PostActivity.this.post.imageUrl;
+
+
+                d.i.a.b_2 dialogType = d.i.a.b_2.DIALOG;
+                d.i.a.c_2 theme = d.i.a.c_2.LIGHT;
+
+                String dialogTitle = "Set WallPaper";
+                String dialogMessage = "";
+
+                ArrayList<d.i.a.k.a> SheetItems = new ArrayList<>();
+                // All three wallpaper options share one pattern: load the full image as a bitmap,
+                // apply it, then record the use.
+                SheetItems.add(new d.i.a.k.a("Home Screen", positive, new d.i.a.j.a() {
+                    @Override
+                    public void a(d.i.a.k.a item) {
+                        Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
+                        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
+                            @Override
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                // If setBitmap throws, the exception is only printed and addUsed
+                                // is skipped, so the use is not recorded.
+                                try {
+                                    wallpaperManager.setBitmap(resource);
+                                    addUsed(PostActivity.this,PostActivity.this.post.postUuid);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                            }
+                        };
+
+                        // Loads with the application context, so the request is tied to the
+                        // application's lifecycle rather than this activity's.
+                        Glide.with(getApplicationContext())
+                                .asBitmap()
+                                .load(imageUrl)
+                                .into(target);
+
+                    }
+                }));
+                SheetItems.add(new d.i.a.k.a("Lock Screen", positive, new d.i.a.j.a() {
+                    @Override
+                    public void a(d.i.a.k.a item) {
+                        Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
+                        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
+                            @Override
+                            public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                try {
+                                    // FLAG_LOCK and this four-argument setBitmap exist only from
+                                    // API 24. Older devices get a toast and no use is recorded.
+                                    if (Build.VERSION.SDK_INT >= 24) {
+                                        wallpaperManager.setBitmap(resource,null,true, WallpaperManager.FLAG_LOCK);
+                                        addUsed(PostActivity.this,PostActivity.this.post.postUuid);
+
+                                    } else {
+                                        Toast.makeText(getApplicationContext(),"Lock Screen Wallpaper supported from android version N",Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                            }
+                        };
+
+                        Glide.with(getApplicationContext())
+                                .asBitmap()
+                                .load(imageUrl)
+                                .into(target);
+
+
+                    }
+                }));
+                SheetItems.add(new d.i.a.k.a("Home & Lock Screen", positive, new d.i.a.j.a() {
+                    @Override
+                    public void a(d.i.a.k.a item) {
+                        Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
+                        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
+                            @Override
+                            public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                try {
+                                    // The home screen is always set. The lock screen is set as
+                                    // well only on API 24 and above.
+                                    wallpaperManager.setBitmap(resource);
+                                    if (Build.VERSION.SDK_INT >= 24) {
+                                        wallpaperManager.setBitmap(resource,null,true, WallpaperManager.FLAG_LOCK);
+                                    } else {
+                                        Toast.makeText(getApplicationContext(),"Lock Screen Wallpaper supported from android version N",Toast.LENGTH_SHORT).show();
+                                    }
+                                    // Recorded even on older devices where only the home screen
+                                    // changed, unlike the lock-screen-only option.
+                                    addUsed(PostActivity.this,PostActivity.this.post.postUuid);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                            }
+                        };
+
+                        Glide.with(getApplicationContext())
+                                .asBitmap()
+                                .load(imageUrl)
+                                .into(target);
+
+                    }
+                }));
+
+                // Builds the dialog variant that matches the requested dialog type
+                int ordinal = dialogType.ordinal();
+                c.m.d.c_2 dialog;
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
+                            return;
+                        }
+                        dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
+                    } else {
+                        dialog = new d.i.a.i.e_2(dialogTitle, dialogMessage, SheetItems, theme);
+                    }
+                } else {
+                    dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
+                }
+                dialog.i(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
+            }
+        });
+        this.likeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                // The like toggle is optimistic. The flag, count and icon change locally first,
+                // then the server call follows with no rollback shown here.
+                if (PostActivity.this.post.liked) {
+                    PostActivity.this.post.liked = false;
+                    // likeCount is held as a string. A non-numeric value throws
+                    // NumberFormatException here.
+                    int existinglikeCount = Integer.parseInt(PostActivity.this.post.likeCount);
+                    // The count never drops below zero. At 0 it stays 0, and only the request is
+                    // sent.
+                    if (existinglikeCount != 0) {
+                        existinglikeCount--;
+                        PostActivity.this.post.likeCount = String.valueOf(existinglikeCount);
+                        PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount));
+                    }
+                    PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_white));
+                    // A count of zero shows empty text rather than "0", matching the initial
+                    // display set in onCreate.
+                    if (existinglikeCount == 0) {
+                        PostActivity.this.likeCountText.setText("");
+                    } else {
+                        PostActivity.this.likeCountText.setText(CountFormatter.formatCount(existinglikeCount));
+                    }
+                    PostActivity postActivity = PostActivity.this;
+                    PostActivity.deleteLike(postActivity, postActivity.post.postUuid);
+                    return;
+                }
+                PostActivity.this.post.liked = true;
+                int existinglikeCount2 = Integer.parseInt(PostActivity.this.post.likeCount);
+                // For example, "41" becomes "42". The incremented value is shown raw, not through
+                // CountFormatter as on unlike.
+                PostActivity.this.post.likeCount = String.valueOf(existinglikeCount2 + 1);
+                PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_rd));
+                PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount2 + 1));
+                PostActivity postActivity2 = PostActivity.this;
+                // Sends the owner uuid along with the post uuid; unliking sends only the post
+                // uuid.
+                PostActivity.addLike(postActivity2, postActivity2.post.postUuid, PostActivity.this.post.userUuid);
+            }
+        });
+
+        // A successful report shows the report icon; a failed one changes nothing.
+        this.reportHelper.callback = new PostReporter.ReportCallback() {
+            @Override
+            public void onResult(boolean success) {
+                if (success) {
+                    reportIcon.setVisibility(View.VISIBLE);
+                }
+            }
+        };
+        this.backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                // When the screen was opened from a dynamic link, there may be no app screen
+                // behind it. MainActivity is started first so going back does not leave the app.
+                if (PostActivity.this.getIntent().getBooleanExtra("dynamic_link", false)) {
+                    Toast.makeText(PostActivity.this, "Going Back to Main Window", Toast.LENGTH_LONG).show();
+                    Intent mainIntent = new Intent(PostActivity.this, MainActivity.class);
+                    PostActivity.this.startActivity(mainIntent);
+                    PostActivity.this.finish();
+                }
+                PostActivity.this.finish();
+            }
+        });
+        // "0" leaves the count text as the layout defines it instead of showing a zero.
+        if (!this.post.likeCount.equals("0")) {
+            this.likeCountText.setText(this.post.likeCount);
+        }
+        this.commentFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each opening of the comment sheet starts from scratch: the list is emptied and
+                // the next fetch begins at offset 0.
+                PostActivity.this.comments.clear();
+                PostActivity.this.commentOffset = 0;
+                String temp_postUuid = PostActivity.this.post.postUuid;
+
+                PostActivity context = PostActivity.this;
+                // A new dialog replaces the field each time. Any earlier sheet stays referenced
+                // only by the window system.
+                PostActivity.this.bottomSheetDialog = new BottomSheetDialog(context, R.style.DialogStyle);
+
+                View view = PostActivity.this.getLayoutInflater().inflate(R.layout.commentbox_post, (ViewGroup) null);
+                PostActivity.this.bottomSheetDialog.setContentView(view);
+
+                // Constructed for its side effects on the inflated view; no reference is kept.
+                new KeyboardPaddingHelper(PostActivity.this,view);
+
+                Window dialogWindow =PostActivity.this.bottomSheetDialog.getWindow();
+
+                // Resizes the sheet window when the keyboard opens, so the comment box is not
+                // covered.
+                dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+                BottomSheetBehavior.from((View) view.getParent());
+
+                BottomSheetBehavior<View> parent = BottomSheetBehavior.from((View) view.getParent());
+
+                WindowManager wm = (WindowManager) PostActivity.this.getApplicationContext() .getSystemService(Context.WINDOW_SERVICE);
+
+                Display display = wm.getDefaultDisplay();
+
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+
+                display.getMetrics(displayMetrics);
+
+                // The peek height is 70% of the display height in pixels, truncated. For example,
+                // 2000 px gives 1400 px.
+                int windowHeight = (int) (displayMetrics.heightPixels * 0.7);
+
+                parent.setPeekHeight(windowHeight, false);
+
+                PostActivity.this.sendCommentButton = (ImageView) view.findViewById(R.id.sendcomment);
+                PostActivity.this.commentShimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmercomment);
+                PostActivity.this.commentShimmer.b();
+                PostActivity.this.commentText = (TextView) view.findViewById(R.id.commenttext);
+                PostActivity.this.commentCountText = (TextView) view.findViewById(R.id.commentCount);
+
+                PostActivity.this.commentProgressBar = (ProgressBar) view.findViewById(R.id.progress);
+
+                PostActivity.this.noCommentText = (TextView) view.findViewById(R.id.nocomment);
+                PostActivity.this.commentRecycler = (RecyclerView) view.findViewById(R.id.commentrv);
+                PostActivity.this.commentRecycler.addItemDecoration(new DividerItemDecoration(PostActivity.this.getApplicationContext(), DividerItemDecoration.VERTICAL));
+                PostActivity.this.commentRecycler.setItemAnimator(new DefaultItemAnimator());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(PostActivity.this.getApplicationContext());
+                PostActivity.this.commentRecycler.setLayoutManager(layoutManager);
+                PostActivity context2 = PostActivity.this;
+                context2.commentAdapter = new CommentsAdapter(context2, context2.comments, PostActivity.this.commentRecycler);
+                PostActivity.this.commentAdapter.loadMoreListener = new CommentsAdapter.CommentsListener() {
+                    @Override
+                    public void onDeleteStarted() {
+                        PostActivity.this.commentProgressBar.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onCommentDeleted(int count) {
+                        PostActivity.this.commentProgressBar.setVisibility(View.INVISIBLE);
+                        if (PostActivity.this.commentCountText != null && PostActivity.this.noCommentText != null) {
+                            // Positive counts show "<formatted> Comment". Zero restores the header
+                            // and the empty-state text, and negative counts leave both views
+                            // unchanged.
+                            if (count > 0) {
+                                PostActivity.this.commentCountText.setText((count == 1 ? "" : "") + CountFormatter.formatCount(Long.parseLong(String.valueOf(count))) + " Comment");
+                                PostActivity.this.noCommentText.setVisibility(View.INVISIBLE);
+                            } else if (count == 0) {
+                                PostActivity.this.commentCountText.setText("Suggestions & Comments");
+                                PostActivity.this.noCommentText.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                };
+                PostActivity.this.commentAdapter.onLoadMoreListener = new CommentsAdapter.OnLoadMoreListener() {
+                    @Override
+                    public void onLoadMore() {
+                        // The next offset equals the number of comments already loaded. For
+                        // example, after one page of 30 the next request asks for offset 30. This
+                        // only moves the offset.
+                        PostActivity.this.commentOffset = PostActivity.this.comments.size();
+                    }
+                };
+                PostActivity context3 = PostActivity.this;
+                context3.commentRecycler.setAdapter(context3.commentAdapter);
+                PostActivity.this.sendCommentButton.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View v2) {
+                        // An empty box and an in-flight comment both get the same "write comment"
+                        // toast.
+                        if (TextUtils.isEmpty(PostActivity.this.commentText.getText()) || PostActivity.this.isCommenting) {
+                            Toast.makeText(PostActivity.this.getApplicationContext(), "Please Write Comment to post", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        // The strict check allows at most 159 characters. At 160 or more, the
+                        // comment is rejected with a toast.
+                        if (PostActivity.this.commentText.getText().length() < 160 ) {
+                            // The button is disabled before sending to stop repeat taps.
+                            // Re-enabling it is left to whatever handles the response.
+                            PostActivity.this.sendCommentButton.setEnabled(false);
+                            ((InputMethodManager) PostActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                            PostActivity.this.commentProgressBar.setVisibility(View.VISIBLE);
+                            PostActivity postActivity = PostActivity.this;
+                            // The text and post uuid are copied now, so edits made after tapping
+                            // do not change the request.
+                            String temp_comment = PostActivity.this.commentText.getText().toString();
+                            String temp_postUuid2 = PostActivity.this.post.postUuid;
+                            Toast.makeText(postActivity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
+
+                            String addCommentUrl = AppUtils.addCommentUrl;
+
+                            e_2.g_2 commentRequest = new e_2.g_2(addCommentUrl);
+                            commentRequest.a("x-access-token", AppUtils.accessToken);
+                            commentRequest.j.put("comment", temp_comment);
+                            commentRequest.j.put("photo_url", String.valueOf(postActivity.currentUser.getPhotoUrl()));
+                            commentRequest.j.put("post_uuid", temp_postUuid2);
+                            commentRequest.j.put("name", postActivity.currentUser.getDisplayName());
+                            // createdOn is the device clock in epoch milliseconds, not a server
+                            // time.
+                            commentRequest.j.put("createdOn", String.valueOf(System.currentTimeMillis()));
+                            commentRequest.d_5 = "add comment";
+                            e_2 addCommentRequest = new e_2(commentRequest);
+
+                            AddCommentCallback listener = new AddCommentCallback(postActivity, temp_postUuid2);
+
+                            addCommentRequest.g = j_2.JSON_OBJECT;
+                            addCommentRequest.A = listener;
+                            d.c.f.a.b().a(addCommentRequest);
+
+                            // Set only after the request is queued. From then on the check at the
+                            // top rejects further sends.
+                            PostActivity.this.isCommenting = true;
+                        } else {
+                            Toast.makeText(PostActivity.this.getApplicationContext(), "Comment total character cannot be more than 160 characters", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+                // Cancelling the sheet re-hides the system UI after 100 ms, since the dialog
+                // brought it back.
+                PostActivity.this.bottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override // android.content.DialogInterface.OnCancelListener
+                    public void onCancel(DialogInterface dialog) {
+                        PostActivity.delayedHide(PostActivity.this, 100);
+                    }
+                });
+                PostActivity.this.bottomSheetDialog.show();
+
+                // Likes are refreshed alongside the first comment page. getComments reads
+                // commentOffset, which is 0 at this point.
+                PostActivity.getLikes(PostActivity.this,temp_postUuid);
+                getComments(PostActivity.this, temp_postUuid);
+            }
+        });
+        this.cameraFab.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                final ImageExifData exif = post.exifData;
+                // Like the comment sheet, this overwrites bottomSheetDialog, so only the latest
+                // sheet is dismissed in onDestroy.
+                PostActivity.this.bottomSheetDialog = new BottomSheetDialog(PostActivity.this, R.style.DialogStyle);
+                PostActivity.this.bottomSheetDialog.getWindow().setSoftInputMode(5);
+                View view = PostActivity.this.getLayoutInflater().inflate(R.layout.attributes, (ViewGroup) null);
+                PostActivity.this.bottomSheetDialog.setContentView(view);
+                // A fixed peek height of 1000 px, independent of screen size, unlike the 70% used
+                // for comments.
+                BottomSheetBehavior.from((View) view.getParent()).setPeekHeight(1000, true);
+                PostActivity.this.attributeShimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmerattribute);
+                PostActivity.this.attributeShimmer.b();
+                PostActivity.this.attributeLayout = (LinearLayout) view.findViewById(R.id.attributelayout);
+                PostActivity.this.profileImage = (ImageView) view.findViewById(R.id.profileview);
+                PostActivity.this.mobileModelText = (TextView) view.findViewById(R.id.mobileModel);
+                PostActivity.this.apertureText = (TextView) view.findViewById(R.id.Aperture);
+                PostActivity.this.shutterSpeedText = (TextView) view.findViewById(R.id.ShutterSpeed);
+                PostActivity.this.followsText = (TextView) view.findViewById(R.id.follows);
+                PostActivity.this.followersText = (TextView) view.findViewById(R.id.followers);
+                PostActivity.this.followButton = (Button) view.findViewById(R.id.followbutton);
+                PostActivity.this.photoButton = (Button) view.findViewById(R.id.photobotton);
+                PostActivity.this.categoryText = (TextView) view.findViewById(R.id.category);
+                PostActivity.this.tagsText = (TextView) view.findViewById(R.id.tags);
+                PostActivity.this.categoryText.setText(PostActivity.this.post.category);
+                PostActivity.this.tagsText.setText(PostActivity.this.post.tags);
+                PostActivity.this.photoButton.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View v2) {
+                        // If this screen was opened from a profile, finishing returns there
+                        // instead of stacking another ProfileActivity.
+                        if (PostActivity.this.getIntent().getBooleanExtra("calledFromProfile", false)) {
+                            PostActivity.this.finish();
+                            return;
+                        }
+                        Intent intent = new Intent(PostActivity.this, ProfileActivity.class);
+                        intent.putExtra("user_uuid", PostActivity.this.post.userUuid);
+                        PostActivity.this.startActivity(intent);
+                    }
+                });
+                PostActivity.this.isoText = (TextView) view.findViewById(R.id.iso);
+                PostActivity.this.focalLengthText = (TextView) view.findViewById(R.id.focallength);
+                PostActivity.this.sizeText = (TextView) view.findViewById(R.id.size);
+                PostActivity.this.locationText = (TextView) view.findViewById(R.id.location);
+                PostActivity.this.profileNameText = (TextView) view.findViewById(R.id.profilename);
+                PostActivity.this.mobileModelText.setText(exif.mobileModel);
+                PostActivity.this.apertureText.setText(exif.aperture);
+                PostActivity.this.shutterSpeedText.setText(exif.shutterSpeed);
+                PostActivity.this.isoText.setText(exif.iso);
+                PostActivity.this.focalLengthText.setText(exif.focalLength);
+                // exif.size must parse as an int. It is divided by 1000 with integer division, so
+                // 2,345,678 shows as "2345 KB".
+                PostActivity.this.sizeText.setText(String.valueOf(Integer.parseInt(exif.size) / 1000) + " KB");
+                // "Not Found" marks a post without location. Any other value must split on commas
+                // into at least four parts, or indexing throws.
+                if (exif.gpsCoordinates.equals("Not Found")) {
+                    PostActivity.this.locationText.setText("Not Found");
+                } else {
+                    String[] latitudeCoordinates = exif.gpsCoordinates.split(",");
+                    String[] longitudeCoordinates = exif.otherGpsCoordinates.split(",");
+                    // Degrees and minutes are divided as ints, so any fraction is truncated.
+                    // Seconds are divided as doubles. The fourth part is passed through unchanged.
+                    Double latitude = AppUtils.toDecimalCoordinate(Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[1]), Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[1]), Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[0]) / Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[1]), latitudeCoordinates[3]);
+                    Double longitude = AppUtils.toDecimalCoordinate(Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[0])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[0])[1]), Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[1])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[1])[1]), Double.parseDouble(AppUtils.splitPath(longitudeCoordinates[2])[0]) / Double.parseDouble(AppUtils.splitPath(longitudeCoordinates[2])[1]), longitudeCoordinates[3]);
+                    Log.d("Constraints", "onClick: " + latitude);
+                    Log.d("Constraints", "onClick: " + longitude);
+                    PostActivity.this.locationText.setText(AppUtils.getCityName(PostActivity.this.getApplicationContext(), latitude.doubleValue(), longitude.doubleValue()));
+                }
+                PostActivity context = PostActivity.this;
+                final String userUuid = PostActivity.this.post.userUuid;
+                // The owner's own post is filled from the signed-in user's profile, not from a
+                // request.
+                if (userUuid.equals(context.currentUser.getUid())) {
+                    // ownerPhoto is built once and kept on the post, so reopening the sheet reuses
+                    // it.
+                    if (PostActivity.this.post.ownerPhoto == null) {
+                        Photo photo = new Photo();
+                        PostActivity context2 = PostActivity.this;
+
+                        photo.caption = context2.currentUser.getDisplayName();
+                        photo.selected = true;
+                        photo.imagePath = String.valueOf(PostActivity.this.currentUser.getPhotoUrl());
+                        PostActivity.this.post.ownerPhoto = photo;
+                    }
+
+                    // Users cannot follow themselves, so the button is disabled on their own
+                    // posts.
+                    PostActivity.this.followButton.setEnabled(false);
+                    PostActivity.this.profileNameText.setText(PostActivity.this.currentUser.getDisplayName());
+                    Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.a_5).n(true).into(PostActivity.this.profileImage);
+                    getUserDetails(PostActivity.this, userUuid);
+                } else {
+                    Photo ownerPhoto = PostActivity.this.post.ownerPhoto;
+                    // A placeholder ownerPhoto is stored before the request. Reopening the sheet
+                    // then takes the cached branch instead of requesting the profile again.
+                    if (ownerPhoto == null) {
+                        Photo photo2 = new Photo();
+                        photo2.selected = false;
+                        PostActivity.this.post.ownerPhoto = photo2;
+
+                        String userProfileUrl = AppUtils.userProfileUrl;
+
+                        e_2.f_2 profileRequest = new e_2.f_2(userProfileUrl);
+                        profileRequest.a("x-access-token", AppUtils.accessToken);
+                        profileRequest.b("user_uuid", userUuid);
+                        profileRequest.d_5 = "get user details";
+                        e_2 getProfileRequest = new e_2(profileRequest);
+
+                        PostProfileCallback listener = new PostProfileCallback(PostActivity.this);
+                        getProfileRequest.g = j_2.JSON_OBJECT;
+                        getProfileRequest.A = listener;
+                        d.c.f.a.b().a(getProfileRequest);
+                    } else {
+                        // The cached branch shows whatever caption, image and following flag the
+                        // earlier profile response left on ownerPhoto.
+                        PostActivity.this.profileNameText.setText(ownerPhoto.caption);
+                        Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.post.ownerPhoto.imagePath).diskCacheStrategy(DiskCacheStrategy.a_5).n(true).into(PostActivity.this.profileImage);
+                        PostActivity.this.followButton.setText(PostActivity.this.post.ownerPhoto.following ? "unfollow" : "follow");
+                        getUserDetails(PostActivity.this, userUuid);
+                    }
+                }
+                PostActivity.this.followButton.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View v2) {
+                        j_2 responseType = j_2.JSON_OBJECT;
+                        PostActivity activity = PostActivity.this;
+                        // ownerPhoto is never null here because both branches above assign it. The
+                        // following flag decides between the follow and unfollow requests.
+                        if (!activity.post.ownerPhoto.following) {
+                            Toast.makeText(activity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
+
+                            String addFollowUrl = AppUtils.addFollowUrl;
+
+                            e_2.g_2 followRequest = new e_2.g_2(addFollowUrl);
+                            followRequest.a("x-access-token", AppUtils.accessToken);
+                            followRequest.j.put("following_uuid", userUuid);
+                            followRequest.d_5 = "add follow";
+                            e_2 addFollowRequest = new e_2(followRequest);
+
+                            FollowUserCallback listener = new FollowUserCallback(activity, userUuid);
+                            addFollowRequest.g = responseType;
+                            addFollowRequest.A = listener;
+                            d.c.f.a.b().a(addFollowRequest);
+                        } else {
+                            Toast.makeText(activity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
+
+                            String unfollowUrl = AppUtils.unfollowUrl;
+
+                            e_2.g_2 unfollowRequest = new e_2.g_2(unfollowUrl);
+                            unfollowRequest.a("x-access-token", AppUtils.accessToken);
+                            unfollowRequest.j.put("following_uuid", userUuid);
+                            unfollowRequest.d_5 = "unfollow";
+                            e_2 unfollowUserRequest = new e_2(unfollowRequest);
+
+                            UnfollowUserCallback listener = new UnfollowUserCallback(activity, userUuid);
+                            unfollowUserRequest.g = responseType;
+                            unfollowUserRequest.A = listener;
+                            d.c.f.a.b().a(unfollowUserRequest);
+                        }
+                    }
+                });
+                PostActivity.this.bottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override // android.content.DialogInterface.OnCancelListener
+                    public void onCancel(DialogInterface dialog) {
+                        PostActivity.delayedHide(PostActivity.this, 100);
+                    }
+                });
+                PostActivity.this.bottomSheetDialog.show();
+            }
+        });
+        // The main image is loaded with Glide's default caching, unlike the profile image loads.
+        Glide.with(getApplicationContext()).load(this.post.imageUrl).into(this.mainImage);
+        this.mainImage.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View c) {
+                // Two taps less than 300 ms apart count as a double tap and toggle the like,
+                // mirroring the like icon's handler.
+                if (System.currentTimeMillis() - PostActivity.this.lastClickTime < 300) {
+                    // Resetting to 0 means a third quick tap starts a new pair. For example, taps
+                    // at 1000, 1200 and 1400 ms toggle once, and the last tap only records its
+                    // time.
+                    PostActivity.this.lastClickTime = 0L;
+                    Log.d("ContentValues", "onClick: " + PostActivity.this.post.postUuid);
+                    if (PostActivity.this.post.liked) {
+                        PostActivity.this.post.liked = false;
+                        int existinglikeCount = Integer.parseInt(PostActivity.this.post.likeCount);
+                        if (existinglikeCount != 0) {
+                            existinglikeCount--;
+                            PostActivity.this.post.likeCount = String.valueOf(existinglikeCount);
+                            PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount));
+                        }
+                        PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_white));
+                        if (existinglikeCount == 0) {
+                            PostActivity.this.likeCountText.setText("");
+                        } else {
+                            PostActivity.this.likeCountText.setText(CountFormatter.formatCount(existinglikeCount));
+                        }
+                        PostActivity postActivity = PostActivity.this;
+                        PostActivity.deleteLike(postActivity, postActivity.post.postUuid);
+                    } else {
+                        PostActivity.this.post.liked = true;
+                        int existinglikeCount2 = Integer.parseInt(PostActivity.this.post.likeCount);
+                        PostActivity.this.post.likeCount = String.valueOf(existinglikeCount2 + 1);
+                        PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_rd));
+                        PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount2 + 1));
+                        PostActivity postActivity2 = PostActivity.this;
+                        PostActivity.addLike(postActivity2, postActivity2.post.postUuid, PostActivity.this.post.userUuid);
+                    }
+                } else {
+                    // A single tap only records its time. Nothing else happens until a second tap
+                    // arrives within 300 ms.
+                    PostActivity.this.lastClickTime = System.currentTimeMillis();
+                }
+            }
+        });
+        // Posted to the current thread's looper, so the likes request starts after onCreate
+        // returns.
+        new Handler().post(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                PostActivity.getLikes(PostActivity.this,post.postUuid);
+            }
+        });
+    }
+
+     /*
+         * A function which will get the List of likes corrosponding to the
+         * post uuid provided and will update the data set in the activity.
+         *
+         * Parameters :
+         *
+         * 1). context --> Context of the activity
+         * 2). postUuid --> Post Uuid to get the like of that particular post
+         * */
+    public static void getLikes(final PostActivity context, final String postUuid) {
+
+        String getPostLikesUrl = AppUtils.countsUrl;
+
+        // Uses the counts endpoint, so the PostLikeCallback response carries counts for the post
+        // rather than only a like list.
+        e_2.f_2 likesRequest = new e_2.f_2(getPostLikesUrl);
+        likesRequest.a("x-access-token",AppUtils.accessToken);
+        likesRequest.b("post_uuid",postUuid);
+        likesRequest.d_5 = "get likes";
+        e_2 getPostLikesRequest = new e_2(likesRequest);
+
+        PostLikeCallback listener = new PostLikeCallback(context);
+        getPostLikesRequest.g = j_2.JSON_OBJECT;
+        getPostLikesRequest.A = listener;
+        d.c.f.a.b().a(getPostLikesRequest);
+    }
+
+
+    /*
+      * A function which will get the List of comments corrosponding to the
+      * post uuid provided and will update the data set in the activity.
+      *
+      * Parameters :
+      *
+      * 1). context --> Context of the activity
+      * 2). postUuid --> Post Uuid to get the comment of that particular post
+      * */
+    public static void getComments(final PostActivity context,final String postUUid) {
+
+        final String getPostCommentsUrl = AppUtils.commentsUrl;
+
+        e_2.f_2 commentsRequest = new e_2.f_2(getPostCommentsUrl);
+        commentsRequest.a("x-access-token",AppUtils.accessToken);
+        commentsRequest.b("post_uuid",postUUid);
+        // Pages are 30 comments long. The offset comes from the activity, so callers must set
+        // commentOffset before calling.
+        commentsRequest.b("limit", "30");
+        commentsRequest.b("offset", String.valueOf(context.commentOffset));
+        commentsRequest.d_5 = "get comments";
+        e_2 getPostCommentsRequest = new e_2(commentsRequest);
+
+        PostCommentsCallback listener = new PostCommentsCallback(context);
+        getPostCommentsRequest.g = j_2.JSON_OBJECT;
+        getPostCommentsRequest.A = listener;
+        d.c.f.a.b().a(getPostCommentsRequest);
+    }
+
+
+    /*
+           * A function which will add a like to the provided post uuid.
+           *
+           * Parameters :
+           *
+           * 1). context --> Context of the activity
+           * 2). postUuid --> Post Uuid to add a like to
+           * 3). owner_uuid --> Uuid of the post's owner
+           * */
+    public static void addLike(final PostActivity context, final String postUuid,String owner_uuid) {
+
+        // Called only after the local like flag and count have already changed.
+        // RefreshPostCallback receives the post uuid to refresh that post.
+        String addLikesUrl = AppUtils.addLikesUrl;
+
+        e_2.g_2 addCommentRequest = new e_2.g_2(addLikesUrl);
+        addCommentRequest.a("x-access-token",AppUtils.accessToken);
+        addCommentRequest.j.put("post_uuid", postUuid);
+        addCommentRequest.j.put("owner_uuid", owner_uuid);
+        addCommentRequest.d_5 = "add comment";
+        e_2 addCommentsRequest = new e_2(addCommentRequest);
+
+        RefreshPostCallback listener = new RefreshPostCallback(context, postUuid);
+
+        addCommentsRequest.g = j_2.JSON_OBJECT;
+        addCommentsRequest.A = listener;
+        d.c.f.a.b().a(addCommentsRequest);
+
+    }
+
+    /*
+               * A function which will get the profile details of the given user.
+               *
+               * Parameters :
+               *
+               * 1). context --> Context of the activity
+               * 2). user_uuid --> Uuid of the user
+               * */
+    public static void getUserDetails(final PostActivity context,final String user_uuid) {
+
+        String userDetailsUrl = AppUtils.userDetailsUrl;
+
+        e_2.f_2 userDetailsRequest = new e_2.f_2(userDetailsUrl);
+        userDetailsRequest.a("x-access-token",AppUtils.accessToken);
+        userDetailsRequest.b("user_uuid", user_uuid);
+        userDetailsRequest.d_5 = "get user details";
+        e_2 getUserDetailsRequest = new e_2(userDetailsRequest);
+
+
+        PostFollowListener listener = new PostFollowListener(context);
+        getUserDetailsRequest.g = j_2.JSON_OBJECT;
+        getUserDetailsRequest.A = listener;
+        d.c.f.a.b().a(getUserDetailsRequest);
+    }
+
+    /**
+     * The counterpart of addLike. It sends only the post uuid, and PostStatusCallback handles the
+     * result.
+     */
+    public static void deleteLike(final PostActivity context, final String postUuid) {
+
+        String deleteLikeUrl = AppUtils.deleteLikeUrl;
+
+        e_2.g_2 deleteLikeRequest = new e_2.g_2(deleteLikeUrl);
+        deleteLikeRequest.a("x-access-token",AppUtils.accessToken);
+        deleteLikeRequest.j.put("post_uuid", postUuid);
+        deleteLikeRequest.d_5 = "delete like";
+        e_2 addPostDeleteRequest = new e_2(deleteLikeRequest);
+
+        PostStatusCallback listener = new PostStatusCallback(context, postUuid);
+
+        addPostDeleteRequest.g = j_2.JSON_OBJECT;
+        addPostDeleteRequest.A = listener;
+        d.c.f.a.b().a(addPostDeleteRequest);
+    }
+
+    /**
+     * Records that the post's image was applied as a wallpaper. It is called only after setBitmap
+     * returns without an IOException.
+     */
+    public static void addUsed(final PostActivity context,String postUuid) {
+
+        String addUsedUrl = AppUtils.addUsedUrl;
+
+        e_2.g_2 addUsedRequest = new e_2.g_2(addUsedUrl);
+        addUsedRequest.a("x-access-token",AppUtils.accessToken);
+        addUsedRequest.j.put("post_uuid", postUuid);
+        addUsedRequest.d_5 = "add Used";
+        e_2 addUsedRequestRequest = new e_2(addUsedRequest);
+
+        PostRefreshCallback listener = new PostRefreshCallback(context, postUuid);
+
+        addUsedRequestRequest.g = j_2.JSON_OBJECT;
+        addUsedRequestRequest.A = listener;
+        d.c.f.a.b().a(addUsedRequestRequest);
+
+    }
+}

@@ -1,0 +1,411 @@
+package com.allalia.fhotons.Activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.k.i_2;
+
+import com.allalia.fhotons.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.c.a.e_2;
+import d.c.a.j_2;
+import d.h.d.l.e0.c0;
+
+import app.adapters.PostGridAdapter;
+import app.callbacks.ProfileCountsCallback;
+import app.callbacks.ProfileDetailsCallback;
+import app.callbacks.ProfileFollowCallback;
+import app.callbacks.ProfileReportCallback;
+import app.callbacks.ProfilePostsCallback;
+import app.callbacks.ProfileUnfollowCallback;
+import app.helpers.DividerDecoration;
+import app.helpers.RecyclerItemClickListener;
+import app.model.Photo;
+import app.model.PostModel;
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.content.ContentValues.TAG;
+
+/**
+ * Profile screen for the user named by the "user_uuid" extra. It shows that user's details, counts
+ * and a paged three-column grid of posts.
+ */
+public class ProfileActivity extends i_2 {
+    public PostGridAdapter postAdapter;
+    public RecyclerView postsRecyclerView;
+
+    public int postRequestCode = 100;
+    public ImageView profileImage,backArrow;
+    public TextView followersView,followingView,usernameView,likesView;
+    public Button followButton,reportButton;
+    public ShimmerFrameLayout shimmerLayout;
+
+    public String userUuid;
+
+    public Photo followStatus;
+
+    public List<PostModel> posts;
+
+    public int postOffset = 0;
+
+
+
+    public final Handler handler = new Handler();
+    public final Runnable hideUiRunnable = new Runnable() {
+        @SuppressLint("InlinedApi")
+        @Override
+        public void run() {
+            Log.d(TAG, "run: hiding");
+            // With IMMERSIVE_STICKY, a swipe shows the system bars only for a moment and they hide
+            // again without any new call from here.
+            mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            // The window is allowed to extend past the screen decorations. This flag is set in
+            // onCreate and set again each time the UI is hidden.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+
+        }
+    };
+    public View mainLayout;
+    public final Runnable hideActionBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideActionBar(ProfileActivity.this);
+            Log.d(TAG, "run: mHideRunnable hiding");
+        }
+    };
+
+    public static void hideActionBar(ProfileActivity activity) {
+        c.b.k.a actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.f();
+        }
+
+        // hideUiRunnable is not removed before it is posted, so several hide calls close together
+        // can queue several runs 300 ms after each.
+        activity.handler.postDelayed(activity.hideUiRunnable, 300);
+    }
+
+    public static void reportAccount(ProfileActivity activity, String reportedUuid, String report) {
+        Toast.makeText(activity.getApplicationContext(), "reporting...", Toast.LENGTH_SHORT).show();
+        String url = AppUtils.reportAccountUrl;
+        e_2.g_2 request = new e_2.g_2(url);
+        request.a("x-access-token", AppUtils.accessToken);
+        request.j.put("reported_account", reportedUuid);
+        request.j.put("report", report);
+        request.d_5 = "reporting account";
+
+        e_2 jsObjRequest = new e_2(request);
+
+        ProfileReportCallback reportCallback = new ProfileReportCallback(activity);
+        jsObjRequest.g = j_2.JSON_OBJECT;
+        jsObjRequest.A = reportCallback;
+        d.c.f.a.b().a(jsObjRequest);
+    }
+
+    public static void loadPosts(ProfileActivity activity) {
+        String url = AppUtils.userPostsUrl;
+        e_2.f_2 request = new e_2.f_2(url);
+        request.a("x-access-token", AppUtils.accessToken);
+        request.b("user_uuid", activity.userUuid);
+        // The page size is fixed at 30 and is paired with postOffset for paging.
+        request.b("limit", "30");
+        request.b("offset", String.valueOf(activity.postOffset));
+        request.d_5 = "get posts";
+
+        e_2 jsObjRequest = new e_2(request);
+
+        ProfilePostsCallback postsCallback = new ProfilePostsCallback(activity);
+        jsObjRequest.g = j_2.JSON_OBJECT;
+        jsObjRequest.A = postsCallback;
+        d.c.f.a.b().a(jsObjRequest);
+    }
+
+    public static void loadCounts(ProfileActivity activity) {
+        String url = AppUtils.countsUrl;
+        e_2.f_2 request = new e_2.f_2(url);
+        request.a("x-access-token", AppUtils.accessToken);
+        request.b("user_uuid", activity.userUuid);
+        request.d_5 = "get counts";
+
+        e_2 jsObjRequest = new e_2(request);
+
+        ProfileCountsCallback countsCallback = new ProfileCountsCallback(activity);
+        jsObjRequest.g = j_2.JSON_OBJECT;
+        jsObjRequest.A = countsCallback;
+        d.c.f.a.b().a(jsObjRequest);
+    }
+
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only results from PostActivity launched with postRequestCode and finished with RESULT_OK
+        // get this far. The returned "post_uuid" names the post to take out of the grid.
+        if(requestCode == postRequestCode && resultCode == RESULT_OK){
+            String postUuid = data.getStringExtra("post_uuid");
+            if(posts.size()>0) {
+
+                for (PostModel post : posts) {
+                    if (post.uuid.equals(postUuid)) {
+                        // Breaking right after the remove stops the for-each from advancing its
+                        // iterator over a list that has just changed. Advancing it would throw
+                        // ConcurrentModificationException. Only the first post with a matching
+                        // uuid is dropped.
+                        posts.remove(posts.indexOf(post));
+                        postAdapter.notifyDataSetChanged();
+
+                        break;
+                    }
+                }
+            }
+        }
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.acivity_profile);
+
+        getWindow();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        mainLayout = findViewById(R.id.mainlayout);
+
+        shimmerLayout = findViewById(R.id.shimmerFrameLayout);
+        shimmerLayout.b();
+
+        userUuid = getIntent().getStringExtra("user_uuid");
+        followStatus = new Photo();
+
+        profileImage = findViewById(R.id.profile_image);
+        followersView = findViewById(R.id.follower);
+        followingView = findViewById(R.id.following);
+        usernameView = findViewById(R.id.username);
+        likesView = findViewById(R.id.likes);
+
+        followButton = findViewById(R.id.followbutton);
+        reportButton = findViewById(R.id.reportbtn);
+        backArrow = findViewById(R.id.backarrow);
+
+        // The launching intent must carry "user_uuid" because it is dereferenced here. When it
+        // equals the uuid of the FirebaseAuth user, follow and report start disabled.
+        if(userUuid.equals(((c0) FirebaseAuth.getInstance().f).c.b)){
+
+            followButton.setEnabled(false);
+            reportButton.setEnabled(false);
+        }  else{
+            followButton.setEnabled(true);
+            reportButton.setEnabled(true);
+        }
+
+        followButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                j_2 responseType = j_2.JSON_OBJECT;
+
+                // The uploaded flag picks the endpoint: add follow when false, unfollow when true.
+                // Both send the same following_uuid. This listener never flips the flag itself.
+                if(!followStatus.uploaded){
+                    String followingUuid = userUuid;
+                    Toast.makeText(getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
+                    String url = AppUtils.addFollowUrl;
+                    e_2.g_2 request = new e_2.g_2(url);
+                    request.a("x-access-token", AppUtils.accessToken);
+                    request.j.put("following_uuid", followingUuid);
+                    request.d_5 = "add follow";
+
+                    e_2 jsObjRequest = new e_2(request);
+
+                    ProfileFollowCallback followCallback = new ProfileFollowCallback(ProfileActivity.this);
+                    jsObjRequest.g = responseType;
+                    jsObjRequest.A = followCallback;
+                    d.c.f.a.b().a(jsObjRequest);
+
+                }else{
+                    String followingUuid = userUuid;
+                    Toast.makeText(getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
+                    String url = AppUtils.unfollowUrl;
+                    e_2.g_2 request = new e_2.g_2(url);
+                    request.a("x-access-token", AppUtils.accessToken);
+                    request.j.put("following_uuid", followingUuid);
+                    request.d_5 = "unfollow";
+
+                    e_2 jsObjRequest = new e_2(request);
+
+                    ProfileUnfollowCallback unfollowCallback = new ProfileUnfollowCallback(ProfileActivity.this);
+                    jsObjRequest.g = responseType;
+                    jsObjRequest.A = unfollowCallback;
+                    d.c.f.a.b().a(jsObjRequest);
+                }
+
+            }
+        });
+
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The uuid is checked again on click, so reporting one's own profile is refused
+                // here too, not only by the disabled button.
+                if(!userUuid.equals(((c0) FirebaseAuth.getInstance().f).c.b)){
+                    d.i.a.d_2 dialog = new d.i.a.d_2("Report Account", "", d.i.a.b_2.DIALOG);
+
+                    // All four options call reportAccount for the same userUuid. Each passes the
+                    // value carried by the option that was chosen.
+                    dialog.a(new d.i.a.k.a("Posting inappropriate Content", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
+                    dialog.a(new d.i.a.k.a("Fake Account", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
+                    dialog.a(new d.i.a.k.a("Fake Name", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
+                    dialog.a(new d.i.a.k.a("Other issues", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
+                    dialog.b(ProfileActivity.this);
+                }else{
+                    Toast.makeText(ProfileActivity.this,"You cannot report youself",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        posts = new ArrayList<>();
+
+        postsRecyclerView = findViewById(R.id.rvprofile);
+        postsRecyclerView.setHasFixedSize(true);
+
+        Drawable horizontalDivider = c.i.f.a.d(getApplicationContext(), R.drawable.divider);
+        DividerDecoration horizontalDecoration = new DividerDecoration(horizontalDivider);
+        postsRecyclerView.addItemDecoration(horizontalDecoration);
+
+        postsRecyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(),3));
+
+        postAdapter = new PostGridAdapter(ProfileActivity.this,posts,postsRecyclerView);
+        postsRecyclerView.setAdapter(postAdapter);
+
+        postsRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(getApplicationContext(),PostActivity.class);
+                // The position indexes the current posts list, so it has to match what the adapter
+                // shows.
+                intent.putExtra("post",posts.get(position));
+                intent.putExtra("calledFromProfile",true);
+                startActivityForResult(intent,postRequestCode);
+            }
+        }));
+
+        postAdapter.onEndListener = new PostGridAdapter.OnEndListener() {
+            @Override
+            public void onEnd() {
+                // The next page starts after the posts already in the list. For example, after two
+                // full pages of 30 the offset is 60. Posts removed in onActivityResult lower the
+                // size, so the offset follows the list length rather than the number of items
+                // fetched.
+                postOffset = posts.size();
+                loadPosts(ProfileActivity.this);
+            }
+        };
+
+
+        // Each Handler is bound to the main looper and posts its request to run after onCreate
+        // returns. Details, posts and counts are sent in that order, but their callbacks may
+        // arrive in any order.
+        final Handler handler_counts = new Handler();
+        handler_counts.post(new Runnable() {
+            @Override
+            public void run() {
+
+                String uuid = userUuid;
+                String url = AppUtils.userDetailsUrl;
+                e_2.f_2 request = new e_2.f_2(url);
+                request.a("x-access-token", AppUtils.accessToken);
+                request.b("user_uuid", uuid);
+                request.d_5 = "get user details";
+
+                e_2 jsObjRequest = new e_2(request);
+
+                ProfileDetailsCallback detailsCallback = new ProfileDetailsCallback(ProfileActivity.this, uuid);
+                jsObjRequest.g = j_2.JSON_OBJECT;
+                jsObjRequest.A = detailsCallback;
+                d.c.f.a.b().a(jsObjRequest);
+
+            }
+        });
+
+        final Handler handler_posts = new Handler();
+        handler_posts.post(new Runnable() {
+            @Override
+            public void run() {
+
+                loadPosts(ProfileActivity.this);
+
+            }
+        });
+
+        final Handler handler_user = new Handler();
+        handler_user.post(new Runnable() {
+            @Override
+            public void run() {
+
+                loadCounts(ProfileActivity.this);
+
+            }
+        });
+
+    }
+
+    /**
+     * Removing the pending runnable first means repeated calls within the delay fire only once,
+     * with the latest delay.
+     */
+    public final void scheduleHideActionBar(int delay) {
+        handler.removeCallbacks(hideActionBarRunnable);
+        handler.postDelayed(hideActionBarRunnable, delay);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        // onPostCreate, onResume and a focus change all reschedule the hide for 100 ms later.
+        scheduleHideActionBar(100);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        scheduleHideActionBar(100);
+
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        scheduleHideActionBar(100);
+    }
+}

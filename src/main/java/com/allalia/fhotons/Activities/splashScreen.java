@@ -1,0 +1,371 @@
+package com.allalia.fhotons.Activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import c.b.k.i_2;
+
+import com.allalia.fhotons.R;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import d.c.a.e_2;
+import d.c.a.j_2;
+import d.h.b.c.h.a.s81;
+import d.h.b.c.m.d_2;
+import d.h.b.c.m.f0;
+import d.h.b.c.m.h_2;
+import d.h.d.l.e0.c0;
+import d.h.d.l.o;
+import d.h.d.p.d.f_2;
+import d.h.d.p.d.m_2;
+import d.h.d.t.v;
+import d.i.a.c_2;
+
+import app.callbacks.DynamicLinkPostListener;
+import app.callbacks.SplashFinishListener;
+import app.callbacks.SplashLoginResponseListener;
+import app.callbacks.SplashRetryListener;
+import app.helpers.PrefsStore;
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class splashScreen extends i_2 {
+
+    private static final String TAG = "splashScreen";
+
+    public final Handler handler = new Handler();
+    public final Runnable hideUiRunnable = new Runnable() {
+        @SuppressLint("InlinedApi")
+        @Override
+        public void run() {
+            Log.d(TAG, "run: hiding");
+            mainLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+        }
+    };
+    public View mainLayout;
+    public final Runnable hideActionBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideActionBar(splashScreen.this);
+            Log.d(TAG, "run: mHideRunnable hiding");
+        }
+    };
+
+    public static void hideActionBar(splashScreen activity) {
+        c.b.k.a actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.f();
+        }
+
+        activity.handler.postDelayed(activity.hideUiRunnable, 300);
+    }
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+
+        mainLayout = findViewById(R.id.mainlayout);
+
+        // The shared PrefsStore is created before any request or navigation starts.
+        AppUtils.selectedFolder = new PrefsStore(getApplicationContext());
+
+        ((f0) FirebaseInstanceId.g().h())
+                .b(d.h.b.c.m.j_2.a, new d.h.b.c.m.c_2<v>() {
+                    @Override
+                    public void a(h_2<v> task) {
+                        if (!task.l()) {
+                            Log.w(TAG, "getInstanceId failed", task.h());
+                            return;
+                        }
+
+                        // This is set only when the task succeeds. On failure, AppUtils.imageUrl
+                        // keeps its previous value.
+                        AppUtils.imageUrl = task.i().a();
+
+                    }
+                });
+
+
+    }
+
+    public final void handleDynamicLink(final boolean logged) {
+        f_2 dynamicLinks = (f_2) d.h.d.p.a.a();
+        h_2 hss = dynamicLinks.a.d(1, new m_2(dynamicLinks.b, getIntent().getDataString()));
+        Intent intent = this.getIntent();
+        d.h.d.p.d.a pendingDynamicLinkData = (d.h.d.p.d.a) d.e.a.s.j_2.B(intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA",
+                d.h.d.p.d.a.CREATOR);
+        d.h.d.p.b_2 data = pendingDynamicLinkData != null ? new d.h.d.p.b_2(pendingDynamicLinkData) : null;
+
+        // Dynamic-link data already parcelled into the intent extra takes priority. Otherwise the
+        // task built from the intent's data string is used. Both paths share the listeners below.
+        h_2 hs = data != null ? s81.v0(data) : hss;
+
+        ((f0) hs).d(d.h.b.c.m.j_2.a, new d.h.b.c.m.e_2() {
+            @Override
+            public void b(Object result) {
+                d.h.d.p.b_2 pendingDynamicLinkData = (d.h.d.p.b_2) result;
+                // A null result means there is no link. The app then opens MainActivity or
+                // LoginActivity, depending on the logged flag.
+                if(pendingDynamicLinkData!=null){
+                    // Get deep link from result (may be null if no link is found)
+                    Uri deepLink = null;
+
+                    if (pendingDynamicLinkData.a != null && pendingDynamicLinkData.a.c != null) {
+                        deepLink = Uri.parse(pendingDynamicLinkData.a.c);
+                    }
+                    Log.d(TAG, "onSuccess: " + deepLink.toString());
+                    Log.d(TAG, "onSuccess: " + deepLink.toString());
+                    // The post uuid travels as the "data" query parameter of the deep link.
+                    String data = deepLink.getQueryParameter("data");
+
+                       // A signed-in user gets the post fetched directly. Otherwise the uuid goes
+                       // to LoginActivity with the "dynamic_link" flag so it can be handled after
+                       // login.
+                       if(logged){
+                           loadPostByUuid(splashScreen.this,data);
+                       }else{
+                           Intent intent = new Intent(splashScreen.this,LoginActivity.class);
+                           intent.putExtra("post",data);
+                           intent.putExtra("dynamic_link",true);
+                           startActivity(intent);
+                           finish();
+                       }
+                    Log.d(TAG, "onSuccess: " + data);
+
+                }else{
+
+                    Intent intent;
+                    if(logged){
+
+                        intent = new Intent(splashScreen.this, MainActivity.class);
+                    }else{
+                        intent = new Intent(splashScreen.this, LoginActivity.class);
+
+                    }
+
+                    String action = getIntent().getAction();
+                    String type = getIntent().getType();
+
+                    // A shared item arrives only through ACTION_SEND with a non-null type. Its
+                    // EXTRA_STREAM uri is forwarded as a string with "ishandle" set, and is
+                    // skipped when absent.
+                    if (Intent.ACTION_SEND.equals(action) && type != null) {
+
+                        Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+
+
+                        if(uri != null){
+                            intent.putExtra("imageuri",uri.toString());
+                            intent.putExtra("ishandle",true);
+                        }
+                    }
+
+                    startActivity(intent);
+                    finish();
+
+                }
+
+            }
+        });
+
+        ((f0) hs).c(d.h.b.c.m.j_2.a, new d_2() {
+            @Override
+            public void onFailure(Exception e) {
+                e.printStackTrace();
+            }
+        });
+
+    }
+
+    public static void loadPostByUuid(splashScreen activity,String uuid){
+        Log.d(TAG, "getPostByUuid: dynamic link " + uuid);
+        String url = AppUtils.postByUuidUrl;
+        e_2.f_2 request = new e_2.f_2(url);
+        request.a("x-access-token", AppUtils.accessToken);
+        request.b("post_uuid",uuid);
+        request.d_5 = "get post";
+
+
+
+
+        e_2 jsObjRequest = new e_2(request);
+
+        DynamicLinkPostListener jsonResponseListener = new DynamicLinkPostListener(activity);
+        jsObjRequest.g = j_2.JSON_OBJECT;
+        jsObjRequest.A = jsonResponseListener;
+        d.c.f.a.b().a(jsObjRequest);
+    }
+
+    /**
+     * With a signed-in user the login request is sent and its listener decides the next step.
+     * Without one, dynamic-link handling starts directly with logged set to false.
+     */
+    public static void checkLogin(splashScreen activity){
+        o user = FirebaseAuth.getInstance().f;
+
+        if (user != null) {
+            // User is signed in
+
+            Log.d(TAG, "checkLogin: "  +  ((c0)user).c.g);
+            Log.d(TAG, "checkLogin: "  +  ((c0)user).c.b);
+
+            String url = AppUtils.loginUrl;
+
+
+            e_2.f_2 request = new e_2.f_2(url);
+
+            request.b("email", ((c0)user).c.g);
+            request.b("uuid", ((c0)user).c.b);
+            request.d_5 = "Login User";
+
+            e_2 jsObjRequest = new e_2(request);
+
+
+            SplashLoginResponseListener loginListener = new SplashLoginResponseListener(activity);
+            jsObjRequest.g = j_2.JSON_OBJECT;
+            jsObjRequest.A = loginListener;
+            d.c.f.a.b().a(jsObjRequest);
+
+        } else {
+            // No user is signed in
+
+            activity.handleDynamicLink(false);
+
+
+        }
+    }
+
+    public static void continueStartup(splashScreen activity,boolean logged){
+        activity.handleDynamicLink(logged);
+    }
+
+    /**
+     * Offers "Try Again" and "Close". Each button's behaviour lives in its listener.
+     */
+    public static void showLoginFailedDialog(splashScreen activity){
+        c_2 themeRes = c_2.LIGHT;
+
+        ArrayList<d.i.a.k.a> buttons = new ArrayList<>();
+        buttons.add(new d.i.a.k.a("Try Again", d.i.a.a.POSITIVE, new SplashRetryListener(activity)));
+        buttons.add(new d.i.a.k.a("Close", d.i.a.a.NEGATIVE, new SplashFinishListener(activity)));
+
+        d.i.a.i.e_2 dialog = new d.i.a.i.e_2("Login Failed", "", buttons, themeRes);
+        dialog.i(activity.getSupportFragmentManager(), dialog.getTag());
+    }
+
+    public void loadCategories(){
+        Log.d(TAG, "populateCategories: getting category");
+        String url = AppUtils.categoryUrl;
+
+
+        e_2.f_2 request = new e_2.f_2(url);
+        request.a("x-access-token", AppUtils.accessToken);
+        request.d_5 = "get categories";
+
+
+
+        e_2 jsObjRequest = new e_2( request);
+
+        d.c.e.f_2 jsonResponseListener = new d.c.e.f_2() {
+            @Override
+            public void b(JSONObject response) {
+                Log.d(TAG, "onResponse category: "  + response.toString());
+
+                try {
+                    boolean error = response.getBoolean("error");
+                    JSONArray paths;
+                    if(!error){
+                        // The list is cleared only when the response reports no error, so earlier
+                        // categories survive an error response. A JSONException after the clear
+                        // leaves the list partly filled.
+                        AppUtils.pathList.clear();
+
+                        paths = response.getJSONArray("data");
+                        for(int i=0;i<paths.length();i++){
+
+                            JSONObject pathobject = paths.getJSONObject(i);
+                            String path_name = pathobject.getString("name");
+                            AppUtils.pathList.add(path_name);
+                        }
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Startup continues as signed in whether parsing succeeded or failed.
+                splashScreen.continueStartup(splashScreen.this,true);
+
+            }
+            @Override
+            public void a(d.c.c.a error) {
+                Log.d(TAG, "onError category: "  + error.b);
+                // A network error also continues startup, so categories never block leaving the
+                // splash screen.
+                splashScreen.continueStartup(splashScreen.this,true);
+                //Failure Callback
+            }
+        };
+        jsObjRequest.g = j_2.JSON_OBJECT;
+        jsObjRequest.A = jsonResponseListener;
+        d.c.f.a.b().a(jsObjRequest);
+    }
+
+    public final void scheduleHideActionBar(int delay) {
+        handler.removeCallbacks(hideActionBarRunnable);
+        handler.postDelayed(hideActionBarRunnable, delay);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        // The hide is rescheduled 100 ms after post-create, resume and focus change, and only the
+        // latest schedule fires.
+        scheduleHideActionBar(100);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        scheduleHideActionBar(100);
+        final Handler handler_splashLoading = new Handler();
+        handler_splashLoading.post(new Runnable() {
+            @Override
+            public void run() {
+
+                // checkLogin runs on every resume, not just the first. Posting it defers it until
+                // onResume has returned.
+                checkLogin(splashScreen.this);
+            }
+        });
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+        scheduleHideActionBar(100);
+    }
+}
