@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalia.fhotons.R;
@@ -16,7 +17,7 @@ import java.util.List;
  * Shows a fixed set of color swatches. The listener receives the resolved color int, not the
  * resource id.
  */
-public class ColorPickerAdapter extends RecyclerView.g_2 {
+public class ColorPickerAdapter extends RecyclerView.Adapter {
 
     public List<Integer> colors = new ArrayList<>();
     public LayoutInflater inflater;
@@ -24,25 +25,25 @@ public class ColorPickerAdapter extends RecyclerView.g_2 {
     public ColorPickerAdapter(Context context){
         // The order added here is both the display order and the index used when a swatch is
         // clicked. Colors are resolved once against the given context.
-        colors.add(c.i.f.a.b(context, R.color.blue_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.brown_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.green_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.orange_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.red_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.black));
-        colors.add(c.i.f.a.b(context, R.color.red_orange_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.sky_blue_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.violet_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.white));
-        colors.add(c.i.f.a.b(context, R.color.yellow_color_picker));
-        colors.add(c.i.f.a.b(context, R.color.yellow_green_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.blue_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.brown_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.green_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.orange_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.red_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.black));
+        colors.add(ContextCompat.getColor(context, R.color.red_orange_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.sky_blue_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.violet_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.white));
+        colors.add(ContextCompat.getColor(context, R.color.yellow_color_picker));
+        colors.add(ContextCompat.getColor(context, R.color.yellow_green_color_picker));
 
         inflater = LayoutInflater.from(context);
 
     }
 
     public OnColorSelectedListener listener;
-    public class ColorViewHolder extends RecyclerView.d0{
+    public class ColorViewHolder extends RecyclerView.ViewHolder{
 
         public View colorView;
 
@@ -55,7 +56,7 @@ public class ColorPickerAdapter extends RecyclerView.g_2 {
                 public void onClick(View view) {
                     // Clicks made before a listener is set are ignored.
                     if(listener!=null){
-                        listener.onColorSelected(colors.get(e()));
+                        listener.onColorSelected(colors.get(getAdapterPosition()));
                     }
                 }
             });
@@ -70,12 +71,12 @@ public class ColorPickerAdapter extends RecyclerView.g_2 {
      * Each swatch is painted with the color at the same index.
      */
     @Override
-    public void d(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ColorViewHolder)holder).colorView.setBackgroundColor(colors.get(position));
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.color_picker_item_list, parent, false);
         ColorViewHolder holder = new ColorViewHolder(v);
         return holder;
@@ -88,7 +89,7 @@ public class ColorPickerAdapter extends RecyclerView.g_2 {
      * later.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return colors.size();
     }
 }

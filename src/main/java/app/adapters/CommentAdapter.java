@@ -19,7 +19,7 @@ import com.allalia.fhotons.R;
 import app.feed.CommentsFragment;
 import app.feed.CommentsFragment.CommentsScreenLoadMore;
 import app.model.CommentModel;
-import d.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -68,10 +68,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         RecyclerView.SCROLL_STATE_IDLE){
                     Log.d("-----", "end");
 
-                    int visibleItemCount = layoutManager.A();
-                    int pastVisibleItems = layoutManager.q1();
-                    itemCount = layoutManager.K();
-                    lastVisibleItem = layoutManager.s1();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                    itemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     Log.d("ContentValues", "onScrollStateChanged: "+lastVisibleItem);
 
 
@@ -83,8 +83,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // the next page starts after the comments already loaded
                             CommentsScreenLoadMore loadMore = (CommentsScreenLoadMore) loadMoreListener;
                             CommentsFragment fragment = loadMore.fragment;
-                            fragment.offset = fragment.comments.size();
-                            loadMore.fragment.fetchComments();
+                            fragment.offset = fragment.items.size();
+                            loadMore.fragment.loadComments();
                         }
                         // Set even without a listener, so no request is attempted again until
                         // loading is cleared.
@@ -130,7 +130,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // count fill the row.
             CommentModel model = (CommentModel) items.get(position);
             CommentViewHolder current = (CommentViewHolder) holder;
-            b_2.e(activity).l(model.post.imageUrl).w(current.imageView);
+            Glide.with(activity).load(model.post.imageUrl).into(current.imageView);
             current.countView.setText(model.post.likeCount);
             current.commentView.setText(model.text);
         }else if (holder instanceof ProgressViewHolder){

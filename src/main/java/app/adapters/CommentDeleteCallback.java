@@ -36,7 +36,7 @@ public class CommentDeleteCallback implements f_2 {
                 // refreshed and the listener still notified.
                 if (position >= 0 && position < adapter.comments.size())
                     adapter.comments.remove(position);
-                adapter.a_5.b();
+                adapter.notifyDataSetChanged();
                 if(adapter.commentsListener!=null)
                     adapter.commentsListener.onCommentDeleted(adapter.comments.size());
             }

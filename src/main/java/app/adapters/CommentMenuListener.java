@@ -2,21 +2,22 @@ package app.adapters;
 
 import android.view.View;
 
+import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.PowerMenu;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.model.CommentModel;
-import d.l.a.l_2;
 
 /**
  * Opens a one-item "Delete" popup for a comment, anchored to the tapped menu button.
  */
 public class CommentMenuListener implements View.OnClickListener {
 
-    public final l_2 deleteItem;
+    public final PowerMenuItem deleteItem;
     public final CommentsAdapter adapter;
     public final CommentModel comment;
 
-    public CommentMenuListener(CommentsAdapter adapter, l_2 deleteItem, CommentModel comment) {
+    public CommentMenuListener(CommentsAdapter adapter, PowerMenuItem deleteItem, CommentModel comment) {
         this.adapter = adapter;
         this.deleteItem = deleteItem;
         this.comment = comment;
@@ -24,28 +25,19 @@ public class CommentMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PowerMenu.b_2 builder = new PowerMenu.b_2(adapter.activity);
-        builder.K.add(deleteItem);
-        builder.f = d.l.a.f_2.SHOW_UP_CENTER;
-        builder.j = 10.0F;
-        builder.k = 10.0F;
+        PowerMenu.Builder builder = new PowerMenu.Builder(adapter.activity);
+        builder.addItem(deleteItem);
+        builder.setAnimation(MenuAnimation.SHOW_UP_CENTER);
+        builder.setMenuRadius(10.0F);
+        builder.setMenuShadow(10.0F);
         // A new menu is built on every click, so nothing from an earlier popup carries over.
-        PowerMenu powerMenu = new PowerMenu(builder.a, builder, null);
+        PowerMenu powerMenu = builder.build();
 
         // Item clicks go to DeleteConfirmListener, which sends the delete request and closes this
         // menu.
-        powerMenu.h = new DeleteConfirmListener(this,powerMenu);
-        powerMenu.g.setOnItemClickListener(powerMenu.v);
+        powerMenu.setOnMenuItemClickListener(new DeleteConfirmListener(this,powerMenu));
 
         // anchor the menu to the clicked view
-        d.l.a.d_2 showTask = new d.l.a.d_2(powerMenu, view);
-        if (!powerMenu.p_3) {
-            powerMenu.p_3 = true;
-            // Showing is posted to the anchor view's message queue instead of being done inside
-            // the click.
-            view.post(new d.l.a.c_2(powerMenu, view, showTask));
-        } else if (powerMenu.u) {
-            powerMenu.i();
-        }
+        powerMenu.showAsDropDown(view);
     }
 }

@@ -18,14 +18,14 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.model.CommentModel;
 import d.h.d.l.e0.c0;
-import d.l.a.l_2;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import java.util.List;
 
 /**
  * Shows comments. A null entry in the list is drawn as a loading row instead of a comment.
  */
-public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public OnLoadMoreListener loadMoreListener;
     public boolean loading;
@@ -64,11 +64,11 @@ public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
          *  when the current data set of the Arraylist reaches certain threshold.
          * */
 
-        cr.addOnScrollListener(new RecyclerView.t() {
+        cr.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = linearLayoutManager.K();
-                lastVisibleItem = linearLayoutManager.s1();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                firstVisibleItem = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
 
 
@@ -96,19 +96,19 @@ public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return comments.size();
     }
 
     @Override
-    public int c(int position) {
-        // Type 1 is the null placeholder (a progress row) and type 0 is a real comment. f() and
-        // d() depend on exactly these two values.
+    public int getItemViewType(int position) {
+        // Type 1 is the null placeholder (a progress row) and type 0 is a real comment. onCreateViewHolder and
+        // onBindViewHolder depend on exactly these two values.
         return comments.get(position) == null ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.d0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View postList = LayoutInflater.from(activity).inflate(R.layout.comment_layout, parent, false);
             return new CommentViewHolder(postList);
@@ -122,16 +122,16 @@ public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void d(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CommentsAdapter.CommentViewHolder) {
             CommentModel comment = comments.get(position);
             CommentViewHolder viewHolder = (CommentViewHolder) holder;
             viewHolder.userName.setText(comment.userName);
             viewHolder.text.setText(comment.text);
             viewHolder.date.setText(comment.date);
-            d.e.a.b_2.f(context).l(comment.photoUrl)
-                    .e(d.e.a.m.u.k_2.a_5).n(true)
-                    .w(viewHolder.logo);
+            com.bumptech.glide.Glide.with(context).load(comment.photoUrl)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true)
+                    .into(viewHolder.logo);
 
 
 
@@ -142,7 +142,7 @@ public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                 viewHolder.menuButton.setVisibility(View.VISIBLE);
                 // A new menu item and listener are made on every bind, so each is tied to the
                 // comment bound at that moment.
-                l_2 deleteItem = new l_2("Delete", R.drawable.ic_baseline_delete_outline_24, false);
+                PowerMenuItem deleteItem = new PowerMenuItem("Delete", R.drawable.ic_baseline_delete_outline_24, false);
 
 
                 viewHolder.menuButton.setOnClickListener(new CommentMenuListener(this,deleteItem,comment));
@@ -160,7 +160,7 @@ public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class CommentViewHolder extends RecyclerView.d0 {
+    public class CommentViewHolder extends RecyclerView.ViewHolder {
         public TextView userName, text, date;
         public ImageView logo;
         public ImageView menuButton;
@@ -181,7 +181,7 @@ public class CommentsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
 
     }
 
-    public class LoadingViewHolder extends RecyclerView.d0 {
+    public class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View itemView) {

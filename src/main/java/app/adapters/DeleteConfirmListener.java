@@ -6,13 +6,13 @@ import com.skydoves.powermenu.PowerMenu;
 
 import app.model.CommentModel;
 import app.util.AppUtils;
-import d.l.a.k_2;
-import d.l.a.l_2;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
 /**
  * Sends the delete request for the comment whose popup item was chosen.
  */
-public class DeleteConfirmListener implements k_2 {
+public class DeleteConfirmListener implements OnMenuItemClickListener {
 
     public final CommentMenuListener menuListener;
     public final PowerMenu menu;
@@ -24,8 +24,8 @@ public class DeleteConfirmListener implements k_2 {
 
 
     @Override
-    public void a(int position, Object item) {
-        l_2 listItem = (l_2)item;
+    public void onItemClick(int position, Object item) {
+        PowerMenuItem listItem = (PowerMenuItem)item;
 
         // The popup has one item, so index 0 is always "Delete".
         if (position == 0) {
@@ -63,7 +63,7 @@ public class DeleteConfirmListener implements k_2 {
 
             d.c.f.a.b().a(requestJson);
             // The menu is closed as soon as the request is queued, not when it finishes.
-            menu.i();
+            menu.dismiss();
         }
     }
 }

@@ -10,7 +10,7 @@ import com.allalia.fhotons.R;
 /**
  * Holds the single ImageView with id imagecontent from the item layout.
  */
-public class ImageViewHolder extends RecyclerView.d0 {
+public class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView image;
 

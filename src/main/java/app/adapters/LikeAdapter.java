@@ -19,7 +19,7 @@ import com.allalia.fhotons.R;
 import app.feed.LikesFragment;
 import app.feed.LikesFragment.LikesScreenLoadMore;
 import app.model.PostModel;
-import d.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -68,10 +68,10 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         RecyclerView.SCROLL_STATE_IDLE){
                     Log.d("-----", "end");
 
-                    int visibleItemCount = layoutManager.A();
-                    int pastVisibleItems = layoutManager.q1();
-                    itemCount = layoutManager.K();
-                    lastVisibleItem = layoutManager.s1();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                    itemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     Log.d("ContentValues", "onScrollStateChanged: "+lastVisibleItem);
 
 
@@ -83,9 +83,9 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // the next page starts after the likes already loaded
                             LikesScreenLoadMore loadMore = (LikesScreenLoadMore) loadMoreListener;
                             LikesFragment fragment = loadMore.fragment;
-                            fragment.offset = fragment.likes.size();
+                            fragment.offset = fragment.items.size();
                             Log.d("ContentValues", "onLoadMore: " + loadMore.fragment.offset);
-                            loadMore.fragment.fetchLikes();
+                            loadMore.fragment.loadLikes();
                         }
                         // Set even without a listener, so no request is attempted again until
                         // loading is cleared.
@@ -129,7 +129,7 @@ public class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof LikeViewHolder){
             PostModel model = (PostModel) items.get(position);
             LikeViewHolder current = (LikeViewHolder) holder;
-            b_2.e(activity).l(model.imageUrl).w(current.imageView);
+            Glide.with(activity).load(model.imageUrl).into(current.imageView);
             current.categoryView.setText(model.category);
             current.likeCountView.setText(model.likeCount);
             // A TextView with marquee ellipsizing scrolls only while selected, so long category

@@ -53,8 +53,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Both positions are read again on every scroll event, before the threshold check
                 // uses them.
-                firstVisibleItem=layoutManager.K();
-                lastVisibleItem=layoutManager.s1();
+                firstVisibleItem=layoutManager.getItemCount();
+                lastVisibleItem=layoutManager.findLastVisibleItemPosition();
                 Log.d(TAG, "onScrolled: "+lastVisibleItem);
 
                 // Fires only while loading is false. Example with loadThreshold 10:
@@ -121,7 +121,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .into(item_holder.profileImage);
                     Glide.with(activity).load(item.postImageUrl).into(item_holder.postImage);
                     item_holder.profileName.setText(item.profileName);
-                    item_holder.middleText.setText(item.message);
+                    item_holder.middleText.setText(item.comment);
                     break;
                 case "like":
                     item_holder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -140,8 +140,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .skipMemoryCache(true)
                             .into(item_holder.profileImage);
                     // Follow rows show the signed-in user's photo in the post slot.
-                    // getCurrentUser() must be non-null, so a user has to be signed in.
-                    Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
+                    // The current user (f) must be non-null, so a user has to be signed in.
+                    Glide.with(activity).load(FirebaseAuth.getInstance().f.getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(item_holder.postImage);
@@ -150,7 +150,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case "report":
                     item_holder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
+                    Glide.with(activity).load(FirebaseAuth.getInstance().f.getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(item_holder.profileImage);
@@ -161,7 +161,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case "account reported":
                     item_holder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
+                    Glide.with(activity).load(FirebaseAuth.getInstance().f.getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(item_holder.profileImage);

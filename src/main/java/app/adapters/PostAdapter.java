@@ -23,7 +23,7 @@ import app.ads.AdHolder;
 import app.feed.PostScreen.PostScreenListener;
 import app.model.PostModel;
 import app.util.AppUtils;
-import d.e.a.b_2;
+import com.bumptech.glide.Glide;
 import d.h.b.c.a.t.j_2;
 import d.h.b.c.h.a.n2;
 import d.h.b.c.h.a.o4;
@@ -168,7 +168,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             PostModel model = (PostModel) items.get(position);
             PostViewHolder current = (PostViewHolder) holder;
             Log.d("PostAdapter", "onBindViewHolder: " + model.imageUrl);
-            b_2.f(context).l(model.imageUrl).w(current.image);
+            Glide.with(context).load(model.imageUrl).into(current.image);
             // Each bind sets a new listener, replacing the previous one. The captured model and
             // position are therefore those of the row being bound.
             current.image.setOnTouchListener(new View.OnTouchListener() {
@@ -237,7 +237,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         d.c.a.e_2.g_2 builder = new d.c.a.e_2.g_2<>(getUserUrl);
                                         builder.a("x-access-token", AppUtils.accessToken);
                                         builder.j.put("post_uuid", model.postUuid);
-                                        builder.j.put("owner_uuid", model.ownerUuid);
+                                        builder.j.put("owner_uuid", model.userUuid);
                                         builder.d_5 = "add comment";
                                         d.c.a.e_2 request = new d.c.a.e_2<>(builder);
                                         LikeAddListener likeAddListener = new LikeAddListener(PostAdapter.this, position);
@@ -268,7 +268,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
             // Visibility is set in both branches, so a recycled holder never keeps the previous
             // post's report icon.
-            if (model.showReport){
+            if (model.reported){
                 current.reportImage.setVisibility(View.VISIBLE);
             }else {
                 current.reportImage.setVisibility(View.INVISIBLE);

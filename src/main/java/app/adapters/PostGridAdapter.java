@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalia.fhotons.R;
 
 import app.model.PostModel;
-import d.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -63,10 +63,10 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         RecyclerView.SCROLL_STATE_IDLE){
                     Log.d("-----", "end");
 
-                    int visibleItemCount = layoutManager.A();
-                    int pastVisibleItems = layoutManager.q1();
-                    itemCount = layoutManager.K();
-                    lastVisibleItem = layoutManager.s1();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                    itemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     Log.d("ContentValues", "onScrollStateChanged: "+lastVisibleItem);
 
 
@@ -129,7 +129,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof GridPostViewHolder){
             PostModel model = items.get(position);
             GridPostViewHolder current = (GridPostViewHolder) holder;
-            b_2.e(activity).l(model.imageUrl).w(current.imageView);
+            Glide.with(activity).load(model.imageUrl).into(current.imageView);
             current.categoryView.setText(model.category);
             // The lcount field shows the like count here.
             current.titleView.setText(model.likeCount);

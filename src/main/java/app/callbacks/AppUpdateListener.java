@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.allalia.fhotons.Activities.MainActivity;
 
 import org.json.JSONException;
@@ -36,34 +38,34 @@ public class AppUpdateListener implements d.c.e.f_2 {
                         return;
                     }
 
-                    PrefsStore prefsStore = AppUtils.prefsStore;
+                    PrefsStore prefsStore = AppUtils.selectedFolder;
                     // Returns when the stored version_code equals the offered one, and a missing
-                    // key reads as 0. This line also replaces prefsStore.preferences.
-                    if((prefsStore.preferences = prefsStore.context.getSharedPreferences("com.allalia.fhotons", 0)).getInt("version_code", 0) == versionCode){
+                    // key reads as 0. This line also replaces prefsStore.prefs.
+                    if((prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", 0)).getInt("version_code", 0) == versionCode){
                         return;
                     }
 
-                    c.b.k.h_2.a builder = new c.b.k.h_2.a(activity);
-                    builder.a.f = "Update Available";
-                    builder.a.o = false;
-                    builder.a.h = "A new Version "+data.getString("version_name")+" is available now, please udpate now";
-                    builder.a.k = "not now";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Update Available");
+                    builder.setCancelable(false);
+                    builder.setMessage("A new Version "+data.getString("version_name")+" is available now, please udpate now");
+                    builder.setNegativeButton("not now",
                     // The "not now" button does nothing beyond what the dialog itself does.
-                    builder.a.l = (dialogInterface, i) -> {
+                            (dialogInterface, i) -> {
 
-                    };
-                    builder.a.i = "Update Now!";
-                    builder.a.j = (dialogInterface, i) -> MainActivity.openPlayStoreListing(activity);
-                    builder.a().show();
+                    });
+                    builder.setPositiveButton("Update Now!",
+                            (dialogInterface, i) -> MainActivity.openPlayStoreListing(activity));
+                    builder.create().show();
                 }else {
                     // Unlike the optional dialog, this one sets no "not now" label.
-                    c.b.k.h_2.a builder = new c.b.k.h_2.a(activity);
-                    builder.a.f = "Update Available";
-                    builder.a.o = false;
-                    builder.a.h = "A new Version "+data.getString("version_name")+" is available now, Your app version is outdated please udpate now";
-                    builder.a.i = "Update Now!";
-                    builder.a.j = (dialogInterface, i) -> MainActivity.openPlayStoreListing(activity);
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Update Available");
+                    builder.setCancelable(false);
+                    builder.setMessage("A new Version "+data.getString("version_name")+" is available now, Your app version is outdated please udpate now");
+                    builder.setPositiveButton("Update Now!",
+                            (dialogInterface, i) -> MainActivity.openPlayStoreListing(activity));
+                    builder.create().show();
                 }
             }
         } catch (JSONException e) {

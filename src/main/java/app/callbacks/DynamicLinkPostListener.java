@@ -45,9 +45,9 @@ public class DynamicLinkPostListener implements d.c.e.f_2 {
                 post.postUuid = data.getString("post_uuid");
                 // This is plain concatenation: photo_key "p1.jpg" is appended to mediaBaseUrl
                 // unchanged, so any separator must already be in one of them.
-                post.photoUrl = AppUtils.mediaBaseUrl + data.getString("photo_key");
+                post.imageUrl = AppUtils.mediaBaseUrl + data.getString("photo_key");
                 post.userUuid = data.getString("user_uuid");
-                post.isLiked = data.getBoolean("isliked");
+                post.liked = data.getBoolean("isliked");
 
                 ImageExifData imageExifData = new ImageExifData();
                 // EXIF values are kept as the strings the server sent, with no parsing or unit

@@ -45,7 +45,7 @@ public class LoginPostResponseListener implements d.c.e.f_2 {
                 post.postUuid = data.getString("post_uuid");
                 // This is plain concatenation: photo_key is appended to mediaBaseUrl unchanged, so
                 // any separator must already be in one of them.
-                post.photoUrl = AppUtils.mediaBaseUrl + data.getString("photo_key");
+                post.imageUrl = AppUtils.mediaBaseUrl + data.getString("photo_key");
                 post.userUuid = data.getString("user_uuid");
 
                 ImageExifData imageExifData = new ImageExifData();

@@ -44,7 +44,7 @@ public class LoginResponseListener implements d.c.e.f_2 {
 
                 // The file name is currentUser's c.b plus ".jpg", placed in the app's external
                 // pictures directory.
-                AppUtils.uploadProfileImage(String.valueOf(activity.currentUser.b1()),
+                AppUtils.uploadProfileImage(String.valueOf(activity.currentUser.getPhotoUrl()),
                         activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), ((d.h.d.l.e0.c0) activity.currentUser).c.b + ".jpg", activity);
 
                 // A dynamic-link launch fetches the "post" extra and does not finish the activity

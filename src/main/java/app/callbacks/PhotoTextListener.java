@@ -26,7 +26,7 @@ public class PhotoTextListener implements ProgressDialog2.TextInputCallback {
     }
 
     @Override
-    public void applyText(String text, int color) {
+    public void onTextAdded(String text, int color) {
         w styler = new w();
         styler.a.put(a.COLOR, color);
         m_2 editor = activity.photoEditor;

@@ -31,8 +31,8 @@ public class PostCommentsCallback implements f_2 {
         // usable again.
         Log.d("Constraints", "onError: "+error.b);
 
-        if(activity.commentShimmer.d_5) {
-            activity.commentShimmer.c();
+        if(activity.commentShimmer.isShimmerVisible()) {
+            activity.commentShimmer.stopShimmer();
             activity.commentShimmer.setVisibility(View.GONE);
         }
 
@@ -56,7 +56,7 @@ public class PostCommentsCallback implements f_2 {
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if(jsonArray.length()==0)
-                    activity.noCommentsText.setText("No comments found");
+                    activity.noCommentText.setText("No comments found");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject commentJson = jsonArray.getJSONObject(i);
                     JSONObject postJson = commentJson.getJSONObject("post");
@@ -80,15 +80,15 @@ public class PostCommentsCallback implements f_2 {
                         activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length())))+" Comment");
                     else
                         activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length())))+" Comments");
-                    activity.noCommentsText.setVisibility(View.INVISIBLE);
+                    activity.noCommentText.setVisibility(View.INVISIBLE);
 
                 }
                 else if(activity.commentOffset==0){
                     activity.commentCountText.setText("Suggestions & Comments");
-                    activity.noCommentsText.setVisibility(View.VISIBLE);
+                    activity.noCommentText.setVisibility(View.VISIBLE);
                 }
 
-                activity.commentAdapter.a_5.b();
+                activity.commentAdapter.notifyDataSetChanged();
                 Log.d("Constraints", "onResponse: commets notified");
                 Log.d("Constraints", "onResponse: "+activity.comments.size());
             }
@@ -99,8 +99,8 @@ public class PostCommentsCallback implements f_2 {
 
         // This cleanup runs after both success and a parse failure. The shimmer, the progress bar
         // and the send button are always restored.
-        if(activity.commentShimmer.d_5) {
-            activity.commentShimmer.c();
+        if(activity.commentShimmer.isShimmerVisible()) {
+            activity.commentShimmer.stopShimmer();
             activity.commentShimmer.setVisibility(View.GONE);
         }
         if(activity.commentProgressBar.getVisibility()==View.VISIBLE)

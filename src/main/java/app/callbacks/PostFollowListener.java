@@ -27,15 +27,15 @@ public class PostFollowListener implements d.c.e.f_2 {
 
                 // Model fields are set before any view. A missing key leaves earlier counts
                 // assigned and every view unchanged.
-                activity.post.followStatus.followerCount = data.getInt("followercount");
-                activity.post.followStatus.followingCount = data.getInt("followingcount");
-                activity.post.followStatus.isFollowing = data.getBoolean("isyoufollowing");
+                activity.post.ownerPhoto.width = data.getInt("followercount");
+                activity.post.ownerPhoto.height = data.getInt("followingcount");
+                activity.post.ownerPhoto.uploaded = data.getBoolean("isyoufollowing");
 
-                activity.followsText.setText(String.valueOf(activity.post.followStatus.followingCount));
-                activity.followersText.setText(String.valueOf(activity.post.followStatus.followerCount));
+                activity.followsText.setText(String.valueOf(activity.post.ownerPhoto.height));
+                activity.followersText.setText(String.valueOf(activity.post.ownerPhoto.width));
 
                 // Sets both labels, so the button always matches the latest isFollowing value.
-                if(activity.post.followStatus.isFollowing) activity.followButton.setText("unfollow");
+                if(activity.post.ownerPhoto.uploaded) activity.followButton.setText("unfollow");
                 else activity.followButton.setText("follow");
             }
         } catch (JSONException e) {
@@ -43,10 +43,10 @@ public class PostFollowListener implements d.c.e.f_2 {
         }
 
         // Runs after the try whatever the parse outcome, so the attribute layout appears even when
-        // counts were not updated. It is guarded by shimmerLayout.d_5.
-        if(activity.shimmerLayout.d_5){
-            activity.shimmerLayout.c();
-            activity.shimmerLayout.setVisibility(View.GONE);
+        // counts were not updated. It is guarded by attributeShimmer.isShimmerVisible().
+        if(activity.attributeShimmer.isShimmerVisible()){
+            activity.attributeShimmer.stopShimmer();
+            activity.attributeShimmer.setVisibility(View.GONE);
             activity.attributeLayout.setVisibility(View.VISIBLE);
         }
 
@@ -57,9 +57,9 @@ public class PostFollowListener implements d.c.e.f_2 {
         Log.d("Constraints", "onError: " + anError.b);
 
         // Same reveal as the response path, so the shimmer is hidden after failures too.
-        if(activity.shimmerLayout.d_5){
-            activity.shimmerLayout.c();
-            activity.shimmerLayout.setVisibility(View.GONE);
+        if(activity.attributeShimmer.isShimmerVisible()){
+            activity.attributeShimmer.stopShimmer();
+            activity.attributeShimmer.setVisibility(View.GONE);
             activity.attributeLayout.setVisibility(View.VISIBLE);
         }
 

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.model.Photo;
 import d.c.e.f_2;
@@ -13,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the post author's profile response. It fills activity.post.user and the profile header,
+ * Handles the post author's profile response. It fills activity.post.ownerPhoto and the profile header,
  * then swaps the shimmer for the attribute layout.
  */
 public class PostProfileCallback implements f_2 {
@@ -26,11 +28,11 @@ public class PostProfileCallback implements f_2 {
     @Override
     public void a(d.c.c.a error) {
         Log.d("Constraints", "onError: "+error.b);
-        // The shimmer is swapped out only when postShimmer.d_5 is set, so an error arriving after
+        // The shimmer is swapped out only when attributeShimmer.isShimmerVisible() is true, so an error arriving after
         // a response leaves the views as they are.
-        if (activity.postShimmer.d_5) {
-            activity.postShimmer.c();
-            activity.postShimmer.setVisibility(View.GONE);
+        if (activity.attributeShimmer.isShimmerVisible()) {
+            activity.attributeShimmer.stopShimmer();
+            activity.attributeShimmer.setVisibility(View.GONE);
             activity.attributeLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -39,13 +41,13 @@ public class PostProfileCallback implements f_2 {
     public void b(JSONObject jsonObject) {
         Log.d("Constraints", "onResponse: "+jsonObject);
         try {
-            // When "error" is true, post.user and the header views stay unchanged.
+            // When "error" is true, post.ownerPhoto and the header views stay unchanged.
             if (!jsonObject.getBoolean("error")) {
 
                 JSONObject data = jsonObject.getJSONObject("data");
                 JSONObject userData = data.getJSONObject("user");
 
-                Photo photo = activity.post.user;
+                Photo photo = activity.post.ownerPhoto;
                 photo.width = data.getInt("followercount");
                 photo.height = data.getInt("followingcount");
                 photo.imagePath = userData.getString("photo_url");
@@ -55,10 +57,10 @@ public class PostProfileCallback implements f_2 {
 
                 activity.followsText.setText(String.valueOf(photo.height));
                 activity.followersText.setText(String.valueOf(photo.width));
-                d.e.a.b_2.f(activity.getApplicationContext()).l(photo.imagePath)
-                        .e(d.e.a.m.u.k_2.a_5).n(true)
-                        .i(R.drawable.ic_person_black_24dp)
-                        .w(activity.profileImage);
+                Glide.with(activity.getApplicationContext()).load(photo.imagePath)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+                        .placeholder(R.drawable.ic_person_black_24dp)
+                        .into(activity.profileImage);
                 activity.profileNameText.setText(photo.caption);
                 // photo.selected is not set from this response; it keeps the value the user object
                 // already had.
@@ -68,7 +70,7 @@ public class PostProfileCallback implements f_2 {
                     activity.followButton.setText("unfollow");
 
 
-                activity.post.user = photo;
+                activity.post.ownerPhoto = photo;
 
             }
         } catch (JSONException e) {
@@ -78,9 +80,9 @@ public class PostProfileCallback implements f_2 {
 
         // This runs after success and after a JSON failure, so the shimmer is cleared even if
         // fields are missing.
-        if (activity.postShimmer.d_5) {
-            activity.postShimmer.c();
-            activity.postShimmer.setVisibility(View.GONE);
+        if (activity.attributeShimmer.isShimmerVisible()) {
+            activity.attributeShimmer.stopShimmer();
+            activity.attributeShimmer.setVisibility(View.GONE);
             activity.attributeLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -25,9 +25,9 @@ public class ProfileFollowCallback implements d.c.e.f_2 {
             // following is set true before the check, so the button always ends up as "unfollow",
             // and counts are reloaded from the server.
             if (!response.getBoolean("error")) {
-                activity.followStatus.following = (true);
+                activity.followStatus.uploaded = (true);
                 ProfileActivity.loadCounts(activity);
-                if (activity.followStatus.following) {
+                if (activity.followStatus.uploaded) {
                     activity.followButton.setText("unfollow");
                 } else {
                     activity.followButton.setText("follow");

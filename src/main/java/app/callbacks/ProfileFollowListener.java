@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.allalia.fhotons.Activities.ProfileActivity;
 import com.allalia.fhotons.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,20 +36,20 @@ public class ProfileFollowListener implements d.c.e.f_2 {
 
                 // Fields are assigned one at a time, so a missing key throws partway through.
                 // Earlier fields stay updated and no view is touched.
-                activity.followStatus.followerCount = data.getInt("followercount");
-                activity.followStatus.followingCount = data.getInt("followingcount");
-                activity.followStatus.photoUrl = userObject.getString("photo_url");
-                activity.followStatus.name = userObject.getString("name");
-                activity.followStatus.isFollowing = data.getBoolean("isyoufollowing");
+                activity.followStatus.width = data.getInt("followercount");
+                activity.followStatus.height = data.getInt("followingcount");
+                activity.followStatus.imagePath = userObject.getString("photo_url");
+                activity.followStatus.caption = userObject.getString("name");
+                activity.followStatus.uploaded = data.getBoolean("isyoufollowing");
                 // Loads the profile photo with a placeholder, bypassing the memory cache
-                ((d.e.a.h_2) ((d.e.a.h_2) ((d.e.a.h_2) d.e.a.b_2.f(activity.getApplicationContext()).l(activity.followStatus.photoUrl)
-                        .i(R.drawable.ic_person_black_24dp)).e(d.e.a.m.u.k_2.a_5)).n(true)).w(activity.profileImage);
-                activity.usernameView.setText(activity.followStatus.name);
+                Glide.with(activity.getApplicationContext()).load(activity.followStatus.imagePath)
+                        .placeholder(R.drawable.ic_person_black_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(activity.profileImage);
+                activity.usernameView.setText(activity.followStatus.caption);
 
                 // This method only ever disables or relabels the button. It never re-enables it or
                 // sets it back to "follow".
-                if(activity.followStatus.isOwnProfile) activity.followButton.setEnabled(false);
-                if(activity.followStatus.isFollowing) activity.followButton.setText("unfollow");
+                if(activity.followStatus.selected) activity.followButton.setEnabled(false);
+                if(activity.followStatus.uploaded) activity.followButton.setText("unfollow");
             }
 
         } catch (JSONException e) {

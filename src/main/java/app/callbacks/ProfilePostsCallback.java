@@ -51,7 +51,7 @@ public class ProfilePostsCallback implements d.c.e.f_2 {
                     post.photoKey = (jsonObject.getString("photo_key"));
                     post.postUuid = (jsonObject.getString("post_uuid"));
                     // The photo URL is mediaBaseUrl followed directly by photo_key.
-                    post.photoUrl = (AppUtils.mediaBaseUrl + jsonObject.getString("photo_key"));
+                    post.imageUrl = (AppUtils.mediaBaseUrl + jsonObject.getString("photo_key"));
                     post.userUuid = (jsonObject.getString("user_uuid"));
                     post.dynamicLink = (jsonObject.getString("dynamic_link"));
                     post.reported = jsonObject.getBoolean("reported");
@@ -68,24 +68,24 @@ public class ProfilePostsCallback implements d.c.e.f_2 {
                     exif.model = exifJson.getString("model");
                     exif.shutterSpeed = exifJson.getString("shutter_speed");
                     exif.size = exifJson.getString("size");
-                    post.exif = exif;
+                    post.imageExif = exif;
                     activity.posts.add(post);
                 }
                 Log.d("Constraints", "onResponse: " + activity.posts.size());
-                activity.postAdapter.a_5.b();
+                activity.postAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The shimmer stops and hides after success, an error response or a parse failure alike.
-        activity.shimmerLayout.c();
+        activity.shimmerLayout.stopShimmer();
         activity.shimmerLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void a(d.c.c.a anError) {
         Log.d("ContentValues", "onError: " + anError.b);
-        activity.shimmerLayout.c();
+        activity.shimmerLayout.stopShimmer();
         activity.shimmerLayout.setVisibility(View.GONE);
     }
 }

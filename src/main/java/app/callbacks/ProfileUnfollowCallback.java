@@ -25,9 +25,9 @@ public class ProfileUnfollowCallback implements d.c.e.f_2 {
             // following is set false before the check, so the button always ends up as "follow",
             // and counts are reloaded from the server.
             if (!response.getBoolean("error")) {
-                activity.followStatus.following = (false);
+                activity.followStatus.uploaded = (false);
                 ProfileActivity.loadCounts(activity);
-                if (activity.followStatus.following) {
+                if (activity.followStatus.uploaded) {
                     activity.followButton.setText("unfollow");
                 } else {
                     activity.followButton.setText("follow");

@@ -70,9 +70,9 @@ public class TextAddListener implements ProgressDialog2.TextInputCallback {
             EditActivity listenerActivity = (EditActivity) listener;
         }
 
-        // Once the text is placed, the label resets to label_text and bottomSheet.e(false, false)
+        // Once the text is placed, the label resets to label_text and bottomSheet.dismiss()
         // is called.
         activity.currentToolText.setText(R.string.label_text);
-        bottomSheet.e(false, false);
+        bottomSheet.dismiss();
     }
 }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.allalia.fhotons.Activities.EditActivity;
 
 import app.helpers.S3Uploader;
@@ -22,9 +24,9 @@ public class UploadClickListener implements View.OnClickListener {
     public final Spinner categorySpinner;
     public final EditText tagField;
     public final EditText descriptionField;
-    public final c.b.k.h_2 progressDialog;
+    public final AlertDialog progressDialog;
 
-    public UploadClickListener(EditActivity activity, Spinner categorySpinner, EditText tagField, EditText descriptionField, c.b.k.h_2 progressDialog) {
+    public UploadClickListener(EditActivity activity, Spinner categorySpinner, EditText tagField, EditText descriptionField, AlertDialog progressDialog) {
         this.activity = activity;
         this.categorySpinner = categorySpinner;
         this.tagField = tagField;
@@ -53,12 +55,12 @@ public class UploadClickListener implements View.OnClickListener {
                 for (String s : tag) {
                     array.put(s);
                 }
-                activity.uploadProgressDialog = new ProgressDialog(activity);
-                activity.uploadProgressDialog.setMessage("uploading...");
-                activity.uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                activity.progressDialog = new ProgressDialog(activity);
+                activity.progressDialog.setMessage("uploading...");
+                activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 // Not cancelable, so it stays open until dismissProgress closes it.
-                activity.uploadProgressDialog.setCancelable(false);
-                activity.uploadProgressDialog.show();
+                activity.progressDialog.setCancelable(false);
+                activity.progressDialog.show();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 progressDialog.dismiss();

@@ -4,8 +4,10 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.allalia.fhotons.Activities.EditActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class UploadCompleteListener implements d.h.b.c.m.c_2<d.h.d.p.c_2> {
+public class UploadCompleteListener implements OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink> {
     public final UploadTaskCallback uploadTaskCallback;
     public final String uuid;
 
@@ -19,10 +21,10 @@ public class UploadCompleteListener implements d.h.b.c.m.c_2<d.h.d.p.c_2> {
      * the literal "none".
      */
     @Override
-    public void a(d.h.b.c.m.h_2<d.h.d.p.c_2> task) {
-        if (task.l()) {
-            // The task result is read only in this branch, where task.l() is true.
-            Uri uri = task.i().f0();
+    public void onComplete(Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
+        if (task.isSuccessful()) {
+            // The task result is read only in this branch, where task.isSuccessful() is true.
+            Uri uri = task.getResult().getShortLink();
             // Form values are read at completion time, so edits made during the upload are the
             // ones that get posted.
             EditActivity.uploadPost(uploadTaskCallback.uploadClickListener.activity,
@@ -31,9 +33,9 @@ public class UploadCompleteListener implements d.h.b.c.m.c_2<d.h.d.p.c_2> {
                     uploadTaskCallback.uploadClickListener.descriptionField.getText().toString().trim(),
                     uuid, uri.toString());
             Log.d("EditActivity", "onComplete: " + uri);
-            Log.d("EditActivity", "onComplete: " + task.i().O0());
+            Log.d("EditActivity", "onComplete: " + task.getResult().getPreviewLink());
         } else {
-            Log.d("EditActivity", "onComplete: " + task.h().getLocalizedMessage());
+            Log.d("EditActivity", "onComplete: " + task.getException().getLocalizedMessage());
             EditActivity.uploadPost(uploadTaskCallback.uploadClickListener.activity,
                     uploadTaskCallback.uploadClickListener.categorySpinner.getSelectedItem().toString(),
                     uploadTaskCallback.array,

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import app.helpers.S3Uploader;
 
 import java.util.UUID;
@@ -70,12 +73,11 @@ public class UploadTaskCallback implements S3Uploader.UploadListener {
             throw new IllegalArgumentException(
                     "FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
         }
-        d.h.b.c.m.h_2 shortLinkTask = factory.a.d(1, new d.h.d.p.d.k_2(data));
+        Task shortLinkTask = factory.a.d(1, new d.h.d.p.d.k_2(data));
         UploadCompleteListener listener = new UploadCompleteListener(this, uuid);
-        d.h.b.c.m.f0 task = (d.h.b.c.m.f0) shortLinkTask;
         // The completion listener gets the same uuid, so the post record and the link share one
         // id.
-        task.b(d.h.b.c.m.j_2.a, listener);
+        shortLinkTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     /**

@@ -3,6 +3,9 @@ package app.feed;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 /**
  * Home & Lock Screen action: loads imageUrl as a Bitmap and hands it to BothScreensTarget. A toast
  * shows immediately while loading.
@@ -22,13 +25,13 @@ public class BothScreensCallback implements d.i.a.j.a {
 
         Toast.makeText(clickListener.feedFragment.getContext(), "processing...", Toast.LENGTH_SHORT).show();
 
-        d.e.a.h_2<Bitmap> wallpaperBitmap = d.e.a.b_2.f(clickListener.feedFragment.getContext()).i();
+        RequestBuilder<Bitmap> wallpaperBitmap = Glide.with(clickListener.feedFragment.getContext()).asBitmap();
 
-        wallpaperBitmap.x(imageUrl);
+        wallpaperBitmap.load(imageUrl);
 
         BothScreensTarget bothScreensTarget = new BothScreensTarget(this);
 
-        wallpaperBitmap.u(bothScreensTarget);
+        wallpaperBitmap.into(bothScreensTarget);
 
     }
 }

@@ -6,13 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.IOException;
 
 /**
  * Applies the bitmap with the one-argument setBitmap on every version, then also to the lock
  * screen from API 24.
  */
-public class BothScreensTarget extends d.e.a.q.h.c_2 {
+public class BothScreensTarget extends CustomTarget {
 
     public final BothScreensCallback callback;
 
@@ -21,7 +24,7 @@ public class BothScreensTarget extends d.e.a.q.h.c_2 {
     }
 
     @Override
-    public void b(Object resource, d.e.a.q.i.b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
 
         Bitmap bitmap = (Bitmap) resource;
 
@@ -53,7 +56,7 @@ public class BothScreensTarget extends d.e.a.q.h.c_2 {
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
 
     }
 

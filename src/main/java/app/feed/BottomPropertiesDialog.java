@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.ColorPickerAdapter;
 
 import com.allalia.fhotons.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom dialog with a horizontal colour list and two seek bars. All three seek bar callbacks are
  * empty.
  */
-public class BottomPropertiesDialog extends d.h.b.d.p.c_2
+public class BottomPropertiesDialog extends BottomSheetDialogFragment
         implements SeekBar.OnSeekBarChangeListener {
 
     public Listener callback;
@@ -49,12 +50,12 @@ public class BottomPropertiesDialog extends d.h.b.d.p.c_2
         // Tells the RecyclerView that its size does not change when the adapter contents change.
         rvColors.setHasFixedSize(true);
         ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(getActivity());
-        colorPickerAdapter.onColorPickerClickListener = new ColorPickerAdapter.OnColorSelectedListener() {
+        colorPickerAdapter.listener = new ColorPickerAdapter.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int pickerColor) {
                 // A colour click does nothing unless callback is set.
                 if (callback != null) {
-                    BottomPropertiesDialog.this.d();
+                    BottomPropertiesDialog.this.dismiss();
                 }
 
             }

@@ -107,7 +107,7 @@ public class CommentsFragment extends Fragment {
 
                                 }
 
-                                if (refreshLayout.d) {
+                                if (refreshLayout.isRefreshing()) {
                                     items.clear();
                                 }
                                 for (int i = 0; i < data.length(); i++) {
@@ -121,7 +121,7 @@ public class CommentsFragment extends Fragment {
                                     JSONObject postObject = dataObject.getJSONObject("post");
                                     JSONObject exifObject = postObject.getJSONObject("imageexif");
 
-                                    commentModel.setComment(dataObject.getString("comment"));
+                                    commentModel.setText(dataObject.getString("comment"));
 
                                     PostModel postModel = new PostModel();
 
@@ -175,7 +175,7 @@ public class CommentsFragment extends Fragment {
 
                                 }
                                 refreshLayout.setRefreshing(false);
-                                adapter.a_5.b();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -190,7 +190,7 @@ public class CommentsFragment extends Fragment {
                         }
                         // Runs after both a successful parse and a parse failure.
                         refreshLayout.setRefreshing(false);
-                        shimmerLayout.c();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         adapter.loading = false;
 
@@ -205,7 +205,7 @@ public class CommentsFragment extends Fragment {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.setText("No data to show");
                         }
-                        shimmerLayout.c();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         adapter.loading = false;
 
@@ -236,7 +236,7 @@ public class CommentsFragment extends Fragment {
         });
         noDataView = rootView.findViewById(R.id.nodata);
         shimmerLayout = rootView.findViewById(R.id.shimmerFrameLayout);
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
         recyclerView = rootView.findViewById(R.id.rvlist);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -259,10 +259,7 @@ public class CommentsFragment extends Fragment {
                 })
         );
 
-        adapter.loadMoreListener = new CommentAdapter.CommentLoadMoreListener() {
-
-
-        };
+        adapter.loadMoreListener = new CommentsScreenLoadMore(this);
         // The shimmer started above is stopped by either callback of this load.
         loadComments();
         return rootView;
@@ -303,7 +300,7 @@ public class CommentsFragment extends Fragment {
                             noDataView.setText("No data to show");
 
                         }
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                         // The list was modified, so the iteration must stop here
                         break;
                     }
@@ -313,6 +310,18 @@ public class CommentsFragment extends Fragment {
             }
 
 
+        }
+    }
+
+    /**
+     * The adapter's load-more listener. CommentAdapter reads fragment from it to set the offset and
+     * load the next page.
+     */
+    public static class CommentsScreenLoadMore implements CommentAdapter.CommentLoadMoreListener {
+        public final CommentsFragment fragment;
+
+        public CommentsScreenLoadMore(CommentsFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

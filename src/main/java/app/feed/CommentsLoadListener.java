@@ -28,10 +28,10 @@ public class CommentsLoadListener implements f_2 {
     @Override
     public void a(a error) {
         Log.d("Constraints", "onError: " + error.b);
-        // The shimmer is stopped and hidden only while its d_5 flag is set, the same check the
+        // The shimmer is stopped and hidden only while it is visible, the same check the
         // response path uses.
-        if (fragment.commentShimmer.d_5) {
-            fragment.commentShimmer.c();
+        if (fragment.commentShimmer.isShimmerVisible()) {
+            fragment.commentShimmer.stopShimmer();
             fragment.commentShimmer.setVisibility(View.GONE);
         }
         if (fragment.commentProgress.getVisibility() == View.VISIBLE) {
@@ -66,15 +66,15 @@ public class CommentsLoadListener implements f_2 {
                     JSONObject post = data.getJSONObject("post");
 
                     CommentModel comment = new CommentModel();
-                    comment.comment = data.getString("comment");
+                    comment.text = data.getString("comment");
                     comment.commentUuid = data.getString("comment_uuid");
                     // created_on must hold a numeric string. Long.parseLong throws
                     // NumberFormatException otherwise, and the catch below handles only
                     // JSONException.
-                    comment.createdOn = AppUtils.formatDate(Long.parseLong(data.getString("created_on")), "dd MMM yyyy hh:mm aa");
+                    comment.date = AppUtils.formatDate(Long.parseLong(data.getString("created_on")), "dd MMM yyyy hh:mm aa");
                     comment.photoUrl = data.getString("photo_url");
                     comment.userUuid = data.getString("user_uuid");
-                    comment.name = data.getString("name");
+                    comment.userName = data.getString("name");
                     comment.postUuid = data.getString("post_uuid");
                     comment.postUserUuid = post.getString("user_uuid");
 
@@ -96,7 +96,7 @@ public class CommentsLoadListener implements f_2 {
                 }
 
                 // notify the adapter's observers that the data changed
-                fragment.commentAdapter.a_5.b();
+                fragment.commentAdapter.notifyDataSetChanged();
                 Log.d("Constraints", "onResponse: commets notified");
                 Log.d("Constraints", "onResponse: " + fragment.comments.size());
             }
@@ -106,8 +106,8 @@ public class CommentsLoadListener implements f_2 {
         }
         // This runs after a normal response, an error flag of true and a parse failure alike, so
         // sending is re-enabled in all three cases.
-        if (fragment.commentShimmer.d_5) {
-            fragment.commentShimmer.c();
+        if (fragment.commentShimmer.isShimmerVisible()) {
+            fragment.commentShimmer.stopShimmer();
             fragment.commentShimmer.setVisibility(View.GONE);
         }
         if (fragment.commentProgress.getVisibility() == View.VISIBLE) {

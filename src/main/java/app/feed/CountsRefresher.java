@@ -2,9 +2,9 @@ package app.feed;
 
 import app.util.AppUtils;
 
-import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.common.ResponseType;
-import com.androidnetworking.internal.ANRequestQueue;
+import d.c.a.e_2;
+import d.c.a.j_2;
+import d.c.f.a;
 
 /**
  * Runnable posted once from onCreateView. It reloads the first page of posts and requests the
@@ -24,18 +24,18 @@ public class CountsRefresher implements Runnable {
 
         // fetch follower, following and like counts for the current user
         String url= AppUtils.countsForUserUrl;
-        ANRequest.GetRequestBuilder request;
-        request= new ANRequest.GetRequestBuilder(url);
+        e_2.f_2 request;
+        request= new e_2.f_2(url);
         request.a("x-access-token",AppUtils.accessToken);
         request.b("user_uuid",((d.h.d.l.e0.c0) profileFragment.currentUser).c.b);
         request.d_5="get counts";
 
         // Both requests are asynchronous. The counts reply goes to CountsResponseListener, which
         // fills the three count views.
-        ANRequest jsonRequest=new ANRequest(request);
+        e_2 jsonRequest=new e_2(request);
         CountsResponseListener jsonResponseListener =new CountsResponseListener(profileFragment);
-        jsonRequest.g = ResponseType.JSON_OBJECT;
+        jsonRequest.g = j_2.JSON_OBJECT;
         jsonRequest.A = jsonResponseListener;
-        ANRequestQueue.b().a(jsonRequest);
+        a.b().a(jsonRequest);
     }
 }

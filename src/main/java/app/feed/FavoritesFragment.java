@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allalia.fhotons.R;
@@ -56,19 +58,19 @@ public class FavoritesFragment extends Fragment {
         SmartTabLayout viewPagerTab = rootView.findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(viewPager);
 
-        viewPager.b(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -82,14 +84,14 @@ public class FavoritesFragment extends Fragment {
      * addFragment fills titles and fragments together, so the same index names and holds the same
      * tab.
      */
-    public class TabAdapter extends c.m.d.y {
+    public class TabAdapter extends FragmentStatePagerAdapter {
 
 
         public final List<String> titles = new ArrayList<>();
         public final List<Fragment> fragments = new ArrayList<>();
 
 
-        public TabAdapter(c.m.d.q fm, int behavior) {
+        public TabAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
 
         }
@@ -97,7 +99,7 @@ public class FavoritesFragment extends Fragment {
 
         @Override
 
-        public int c() {
+        public int getCount() {
 
             return fragments.size();
 
@@ -105,8 +107,14 @@ public class FavoritesFragment extends Fragment {
 
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
+        }
+
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
 

@@ -48,12 +48,15 @@ import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.MainActivityHost;
 import com.allalia.fhotons.Activities.ProfileActivity;
 import com.allalia.fhotons.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
+import d.h.d.l.o;
 
 import d.h.b.c.h.a.ai2;
 import d.h.b.c.h.a.fk2;
@@ -90,7 +93,7 @@ public class FeedFragment extends Fragment {
     public boolean isLoading = false;
     public FloatingActionButton cameraButton;
     public FloatingActionButton commentButton;
-    public FirebaseUser currentUser;
+    public o currentUser;
     public BottomSheetDialog bottomDialog;
     public WallpaperManager wallpaperManager;
     public ShimmerFrameLayout feedShimmer, commentShimmer, attributeShimmer;
@@ -162,7 +165,7 @@ public class FeedFragment extends Fragment {
 
         feedShimmer = v.findViewById(R.id.shimmerFrameLayout);
 
-        feedShimmer.b();
+        feedShimmer.startShimmer();
 
         wallpaperManager = WallpaperManager.getInstance(getContext());
 
@@ -170,7 +173,7 @@ public class FeedFragment extends Fragment {
 
         unlikedIcon = getActivity().getResources().getDrawable(R.drawable.heart_box_outline);
 
-        currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        currentUser = FirebaseAuth.getInstance().f;
 
         progressBar = v.findViewById(R.id.progress);
 
@@ -198,15 +201,15 @@ public class FeedFragment extends Fragment {
             }
         });
 
-        viewPager.d.a.add(new ViewPager2.e_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void b(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
                 // Fires only when the page is exactly 8 before the end, and isLoading stops a
                 // second request for the same page. The offset leaves out ads: 40 items with
@@ -248,7 +251,7 @@ public class FeedFragment extends Fragment {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
                 // Refresh is off while the pager is dragging or settling, so a vertical swipe
                 // between pages does not also pull to refresh.
@@ -295,8 +298,7 @@ public class FeedFragment extends Fragment {
             }
         };
 
-        pagerAdapter.listener = new PostAdapter.PostActionListener() {
-        };
+        pagerAdapter.listener = new PostScreen.PostScreenListener(new PostScreen());
 
         return v;
     }
@@ -327,7 +329,7 @@ public class FeedFragment extends Fragment {
                 return;
             }
 
-            ImageExifData imageData = post.exifData;
+            ImageExifData imageData = post.imageExif;
 
             bottomDialog = new BottomSheetDialog(getContext(), R.style.DialogStyle);
 
@@ -342,7 +344,7 @@ public class FeedFragment extends Fragment {
 
             attributeShimmer = v.findViewById(R.id.shimmerattribute);
 
-            attributeShimmer.b();
+            attributeShimmer.startShimmer();
 
             attributeLayout = v.findViewById(R.id.attributelayout);
 
@@ -368,7 +370,7 @@ public class FeedFragment extends Fragment {
 
             categoryText.setText(post.category);
 
-            tagsText.setText(post.tags);
+            tagsText.setText(post.description);
 
             TextView isoView = v.findViewById(R.id.iso);
 
@@ -392,10 +394,10 @@ public class FeedFragment extends Fragment {
 
             // Integer division by 1000, so "2456789" shows "2456 KB". A non-numeric size throws
             // NumberFormatException.
-            size.setText(String.valueOf(Integer.parseInt(imageData.sizeBytes) / 1000) + " KB");
+            size.setText(String.valueOf(Integer.parseInt(imageData.size) / 1000) + " KB");
 
             // "Not Found" marks a photo without GPS data, and no parsing is tried then.
-            if (imageData.gpsLatitude.equals("Not Found")) {
+            if (imageData.latitude.equals("Not Found")) {
                 location.setText("Not Found");
             } else {
 
@@ -404,17 +406,17 @@ public class FeedFragment extends Fragment {
                 // integer division and drop fractions, while seconds keep them.
                 // "51/1,30/1,1234/100,N" gives 51, 30 and 12.34, which is about 51.50343. Fewer
                 // than four parts throws ArrayIndexOutOfBoundsException.
-                String[] latitudes = imageData.gpsLatitude.split(",");
+                String[] latitudes = imageData.latitude.split(",");
 
-                String[] longitudes = imageData.gpsLongitude.split(",");
+                String[] longitudes = imageData.longitude.split(",");
 
-                Double latitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitFraction(latitudes[0])[0]) / Integer.parseInt(AppUtils.splitFraction(latitudes[0])[1])),
-                        (Integer.parseInt(AppUtils.splitFraction(latitudes[1])[0]) / Integer.parseInt(AppUtils.splitFraction(latitudes[1])[1])),
-                        (Double.parseDouble(AppUtils.splitFraction(latitudes[2])[0]) / Double.parseDouble(AppUtils.splitFraction(latitudes[2])[1])), latitudes[3]);
+                Double latitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitPath(latitudes[0])[0]) / Integer.parseInt(AppUtils.splitPath(latitudes[0])[1])),
+                        (Integer.parseInt(AppUtils.splitPath(latitudes[1])[0]) / Integer.parseInt(AppUtils.splitPath(latitudes[1])[1])),
+                        (Double.parseDouble(AppUtils.splitPath(latitudes[2])[0]) / Double.parseDouble(AppUtils.splitPath(latitudes[2])[1])), latitudes[3]);
 
-                Double longitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitFraction(longitudes[0])[0]) / Integer.parseInt(AppUtils.splitFraction(longitudes[0])[1])),
-                        (Integer.parseInt(AppUtils.splitFraction(longitudes[1])[0]) / Integer.parseInt(AppUtils.splitFraction(longitudes[1])[1])),
-                        (Double.parseDouble(AppUtils.splitFraction(longitudes[2])[0]) / Double.parseDouble(AppUtils.splitFraction(longitudes[2])[1])), longitudes[3]);
+                Double longitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitPath(longitudes[0])[0]) / Integer.parseInt(AppUtils.splitPath(longitudes[0])[1])),
+                        (Integer.parseInt(AppUtils.splitPath(longitudes[1])[0]) / Integer.parseInt(AppUtils.splitPath(longitudes[1])[1])),
+                        (Double.parseDouble(AppUtils.splitPath(longitudes[2])[0]) / Double.parseDouble(AppUtils.splitPath(longitudes[2])[1])), longitudes[3]);
 
                 Log.d("Constraints", "onClick: " + latitude);
 
@@ -424,7 +426,7 @@ public class FeedFragment extends Fragment {
 
             }
 
-            String ownerUuid = post.ownerUuid;
+            String ownerUuid = post.userUuid;
 
             // The first branch treats the post as the signed-in user's own. ownerPhoto is built
             // from that user's data and photo URL, and the follow button is disabled.
@@ -451,7 +453,7 @@ public class FeedFragment extends Fragment {
 
                 profileNameText.setText(((d.h.d.l.e0.c0) currentUser).c.d_5);
 
-                ((d.e.a.h_2) ((d.e.a.h_2) d.e.a.b_2.f(getContext()).k(currentUser.getPhotoUrl()).e(d.e.a.m.u.k_2.a_5)).n(true)).w(profileImage);
+                Glide.with(getContext()).load(currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(profileImage);
 
                 loadUserDetails(ownerUuid);
 
@@ -467,7 +469,7 @@ public class FeedFragment extends Fragment {
 
                     post.ownerPhoto = own;
 
-                    String url = AppUtils.userProfileUrl;
+                    String url = AppUtils.userDetailsUrl;
 
                     d.c.a.e_2.f_2 profileFetchRequest = new d.c.a.e_2.f_2<>(url);
 
@@ -491,7 +493,7 @@ public class FeedFragment extends Fragment {
 
                     profileNameText.setText(post.ownerPhoto.caption);
 
-                    ((d.e.a.h_2) ((d.e.a.h_2) d.e.a.b_2.f(getContext()).l(post.ownerPhoto.imagePath).e(d.e.a.m.u.k_2.a_5)).n(true)).w(profileImage);
+                    Glide.with(getContext()).load(post.ownerPhoto.imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(profileImage);
 
                     if (post.ownerPhoto.uploaded) {
 
@@ -536,13 +538,13 @@ public class FeedFragment extends Fragment {
 
                     // Another user's post opens ProfileActivity. An own post stays in the host
                     // instead, which requires hostListener to be a MainActivityHost.
-                    if (post.ownerUuid.equals(((d.h.d.l.e0.c0) currentUser).c.b) == false) {
+                    if (post.userUuid.equals(((d.h.d.l.e0.c0) currentUser).c.b) == false) {
 
                         bottomDialog.dismiss();
 
                         Intent profile = new Intent(getContext(), ProfileActivity.class);
 
-                        profile.putExtra("user_uuid", post.ownerUuid);
+                        profile.putExtra("user_uuid", post.userUuid);
 
                         startActivity(profile);
 
@@ -554,8 +556,8 @@ public class FeedFragment extends Fragment {
 
                             MainActivityHost mainActivityHost = (MainActivityHost) hostListener;
 
-                            mainActivityHost.mainActivity.tabLayout.e(4, true);
-                            mainActivityHost.mainActivity.viewPager.w(4, true);
+                            mainActivityHost.mainActivity.bottomBar.selectTabAt(4, true);
+                            mainActivityHost.mainActivity.viewPager.setCurrentItem(4, true);
                         }
                     }
 
@@ -568,7 +570,7 @@ public class FeedFragment extends Fragment {
                     if (hostListener != null) {
                         // Cancelling the sheet asks the main activity to hide its UI again after a
                         // delay of 100.
-                        MainActivity.scheduleHideUiOn(((MainActivityHost) hostListener).mainActivity, 100);
+                        ((MainActivityHost) hostListener).mainActivity.scheduleHideUi(100);
                     }
                 }
             });
@@ -625,7 +627,7 @@ public class FeedFragment extends Fragment {
 
         commentShimmer = v.findViewById(R.id.shimmercomment);
 
-        commentShimmer.b();
+        commentShimmer.startShimmer();
 
         commentInput = v.findViewById(R.id.commenttext);
 
@@ -645,11 +647,11 @@ public class FeedFragment extends Fragment {
 
                 // A missing link can arrive as null or as the string "null". Only the string case
                 // shows a message.
-                if (post.shareLink != null) {
+                if (post.dynamicLink != null) {
 
-                    if (post.shareLink.equals("null") == false) {
+                    if (post.dynamicLink.equals("null") == false) {
 
-                        AppUtils.shareText(post.shareLink, getActivity());
+                        AppUtils.shareText(post.dynamicLink, getActivity());
 
                     } else {
 
@@ -668,17 +670,17 @@ public class FeedFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Log.d("Constraints", "onClick: " + post.ownerUuid);
+                Log.d("Constraints", "onClick: " + post.userUuid);
 
                 // Own posts cannot be reported. For other posts the sheet closes while the report
                 // runs.
-                if (((d.h.d.l.e0.c0) FirebaseAuth.getInstance().getCurrentUser()).c.b.equals(post.ownerUuid)) {
+                if (((d.h.d.l.e0.c0) FirebaseAuth.getInstance().f).c.b.equals(post.userUuid)) {
 
                     Toast.makeText(getContext(), "you cannot report your post", Toast.LENGTH_SHORT).show();
 
                 } else {
 
-                    postReporter.report(post.postUuid, post.ownerUuid, post.photoUrl);
+                    postReporter.showReportDialog(post.postUuid, post.userUuid, post.photoKey);
 
                     bottomDialog.dismiss();
 
@@ -736,7 +738,7 @@ public class FeedFragment extends Fragment {
 
                     if (size > 0) {
 
-                        commentCountView.setText((size == 1 ? "" : "") + CountFormatter.format(Long.parseLong(String.valueOf(size))) + " " +
+                        commentCountView.setText((size == 1 ? "" : "") + CountFormatter.formatCount(Long.parseLong(String.valueOf(size))) + " " +
                                 "Comment");
 
                         noCommentText.setVisibility(View.INVISIBLE);
@@ -795,7 +797,7 @@ public class FeedFragment extends Fragment {
 
                     if (likes != 0) {
 
-                        likeCount.setText(CountFormatter.format(likes));
+                        likeCount.setText(CountFormatter.formatCount(likes));
 
                     } else {
 
@@ -815,11 +817,11 @@ public class FeedFragment extends Fragment {
 
                     ((PostModel) items.get(viewPager.getCurrentItem())).likeCount = String.valueOf(likes + 1);
 
-                    likeCount.setText(CountFormatter.format(likes + 1));
+                    likeCount.setText(CountFormatter.formatCount(likes + 1));
 
                     likeButton.setImageDrawable(likedIcon);
 
-                    addLike(postUuid, post.ownerUuid, responseType);
+                    addLike(postUuid, post.userUuid, responseType);
 
                 }
 
@@ -885,7 +887,7 @@ public class FeedFragment extends Fragment {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 if (hostListener != null) {
-                    MainActivity.scheduleHideUiOn(((MainActivityHost) hostListener).mainActivity, 100);
+                    ((MainActivityHost) hostListener).mainActivity.scheduleHideUi(100);
                 }
             }
         });
@@ -910,9 +912,9 @@ public class FeedFragment extends Fragment {
 
                 if (comments.size() > 0) {
 
-                    if (commentShimmer.d_5) {
+                    if (commentShimmer.isShimmerVisible()) {
 
-                        commentShimmer.c();
+                        commentShimmer.stopShimmer();
 
                         commentShimmer.setVisibility(View.GONE);
 
@@ -1187,9 +1189,9 @@ public class FeedFragment extends Fragment {
                 // its placeholder.
                 Log.d("Constraints", "onError: " + error.b);
 
-                if (attributeShimmer.d_5) {
+                if (attributeShimmer.isShimmerVisible()) {
 
-                    attributeShimmer.c();
+                    attributeShimmer.stopShimmer();
 
                     attributeShimmer.setVisibility(View.GONE);
 
@@ -1247,9 +1249,9 @@ public class FeedFragment extends Fragment {
 
                 // Also reached after a JSONException or NullPointerException, so a malformed reply
                 // or a missing ownerPhoto still reveals the layout.
-                if (attributeShimmer.d_5) {
+                if (attributeShimmer.isShimmerVisible()) {
 
-                    attributeShimmer.c();
+                    attributeShimmer.stopShimmer();
 
                     attributeShimmer.setVisibility(View.GONE);
 
@@ -1328,7 +1330,7 @@ public class FeedFragment extends Fragment {
 
             String adUnitId = feedFragment.getString(R.string.native_ads_id);
 
-            d.e.a.s.j_2.j(context, "context cannot be null");
+            Preconditions.checkNotNull(context, "context cannot be null");
 
             rh2 clientFactory = ai2.j.b;
 
@@ -1346,7 +1348,7 @@ public class FeedFragment extends Fragment {
 
             }
 
-            NativeAdLoadedListener adLoadedListener = new NativeAdLoadedListener(feedFragment);
+            AdLoadedListener adLoadedListener = new AdLoadedListener(feedFragment);
 
             try {
                 adLoaderBuilder.A2(new z4(adLoadedListener));
@@ -1354,7 +1356,7 @@ public class FeedFragment extends Fragment {
                 d.e.a.s.j_2.L1("Failed to add google native ad listener", e);
             }
 
-            NativeAdListener adListener = new NativeAdListener(feedFragment);
+            AdLoadFailedListener adListener = new AdLoadFailedListener(feedFragment);
 
             try {
                 adLoaderBuilder.N6(new zg2(adListener));
@@ -1374,7 +1376,7 @@ public class FeedFragment extends Fragment {
             // adLoader keeps only the last loader built.
             feedFragment.adLoader = loader;
 
-            d.h.b.c.a.e_2 adRequest = new d.h.b.c.a.e_2.a().a();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
 
             fk2 requestParcel = adRequest.a;
 
@@ -1450,6 +1452,23 @@ public class FeedFragment extends Fragment {
 
         d.c.f.a.b().a(req);
 
+    }
+
+    /**
+     * Called when the feed tab is tapped while the feed is already shown: back to the first page.
+     */
+    public void goHome() {
+        viewPager.setCurrentItem(0);
+    }
+
+    /**
+     * Called when the bottom bar goes from search back to the feed. Hides the host's action bar
+     * and system bars again, as the sheets' cancel handlers do.
+     */
+    public void toggleStatus() {
+        if (hostListener != null) {
+            ((MainActivityHost) hostListener).mainActivity.scheduleHideUi(100);
+        }
     }
 
     /**

@@ -3,13 +3,16 @@ package app.feed;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.IOException;
 
 /**
  * Applies the loaded bitmap with the one-argument setBitmap. Usage is recorded only when that call
  * returns without an IOException.
  */
-public class HomeScreenTarget extends d.e.a.q.h.c_2 {
+public class HomeScreenTarget extends CustomTarget {
 
     public final HomeScreenCallback callback;
 
@@ -18,7 +21,7 @@ public class HomeScreenTarget extends d.e.a.q.h.c_2 {
     }
 
     @Override
-    public void b(Object resource, d.e.a.q.i.b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
 
         Bitmap bitmap = (Bitmap) resource;
 
@@ -37,7 +40,7 @@ public class HomeScreenTarget extends d.e.a.q.h.c_2 {
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
 
     }
 

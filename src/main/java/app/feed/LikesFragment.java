@@ -105,7 +105,7 @@ public class LikesFragment extends Fragment {
 
                                 }
 
-                                if (refreshLayout.d) {
+                                if (refreshLayout.isRefreshing()) {
                                     items.clear();
                                 }
                                 Log.d(TAG, "onResponse: likes length " + data.length());
@@ -171,7 +171,7 @@ public class LikesFragment extends Fragment {
                                     items.add(postModel);
 
                                 }
-                                adapter.a_5.b();
+                                adapter.notifyDataSetChanged();
                                 refreshLayout.setRefreshing(false);
                             }
                         } catch (JSONException e) {
@@ -184,7 +184,7 @@ public class LikesFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // Runs after both a successful parse and a parse failure.
-                        shimmerLayout.c();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         adapter.loading = false;
 
@@ -193,7 +193,7 @@ public class LikesFragment extends Fragment {
                     @Override
                     public void a(d.c.c.a error) {
                         refreshLayout.setRefreshing(false);
-                        shimmerLayout.c();
+                        shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         Log.d(TAG, "onError: liked " + error.getMessage());
                         Toast.makeText(getContext(), "error fetching data", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class LikesFragment extends Fragment {
         });
         noDataView = rootView.findViewById(R.id.nodata);
         shimmerLayout = rootView.findViewById(R.id.shimmerFrameLayout);
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
         recyclerView = rootView.findViewById(R.id.rvlist);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -250,10 +250,7 @@ public class LikesFragment extends Fragment {
                     }
                 })
         );
-        adapter.loadMoreListener = new LikeAdapter.LikeLoadMoreListener() {
-
-
-        };
+        adapter.loadMoreListener = new LikesScreenLoadMore(this);
         loadLikes();
         return rootView;
     }
@@ -292,7 +289,7 @@ public class LikesFragment extends Fragment {
                             noDataView.setText("No data to show");
 
                         }
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                         // The list was modified, so the iteration must stop here
                         break;
                     }
@@ -301,6 +298,18 @@ public class LikesFragment extends Fragment {
 
             }
 
+        }
+    }
+
+    /**
+     * The adapter's load-more listener. LikeAdapter reads fragment from it to set the offset and
+     * load the next page.
+     */
+    public static class LikesScreenLoadMore implements LikeAdapter.LikeLoadMoreListener {
+        public final LikesFragment fragment;
+
+        public LikesScreenLoadMore(LikesFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

@@ -6,12 +6,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.IOException;
 
 /**
  * Sets only the lock screen wallpaper, on devices that support it.
  */
-public class LockScreenTarget extends d.e.a.q.h.c_2 {
+public class LockScreenTarget extends CustomTarget {
 
     public final LockScreenCallback callback;
 
@@ -20,7 +23,7 @@ public class LockScreenTarget extends d.e.a.q.h.c_2 {
     }
 
     @Override
-    public void b(Object resource, d.e.a.q.i.b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
 
         Bitmap bitmap = (Bitmap) resource;
 
@@ -50,7 +53,7 @@ public class LockScreenTarget extends d.e.a.q.h.c_2 {
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
 
     }
 

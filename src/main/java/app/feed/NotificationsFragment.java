@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -99,7 +100,7 @@ public class NotificationsFragment extends Fragment{
           noDataView.setText("No data to show");
         }
         refreshLayout.setRefreshing(false);
-        shimmerLayout.c();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         adapter.loading = false;
       }
@@ -125,9 +126,9 @@ public class NotificationsFragment extends Fragment{
               }
               noDataView.setVisibility(View.INVISIBLE);
             }
-            // When refreshLayout.d is true, the list is cleared again before appending, whatever
+            // While refreshLayout is refreshing, the list is cleared again before appending, whatever
             // the offset.
-            if(refreshLayout.d)
+            if(refreshLayout.isRefreshing())
             {
               notifications.clear();
             }
@@ -142,17 +143,17 @@ public class NotificationsFragment extends Fragment{
               item.comment = jsonObject.getString("comment");
               String uuid = jsonObject.getString("owner_uuid");
               // The URL is mediaBaseUrl followed directly by photo_key, with no separator added.
-              item.photoUrl = AppUtils.mediaBaseUrl + jsonObject.getString("photo_key");
+              item.postImageUrl = AppUtils.mediaBaseUrl + jsonObject.getString("photo_key");
               item.postUuid = jsonObject.getString("post_uuid");
-              item.userName = jsonObject.getString("user_name");
-              item.userPhotoUrl = jsonObject.getString("user_photo_url");
+              item.profileName = jsonObject.getString("user_name");
+              item.profileImageUrl = jsonObject.getString("user_photo_url");
               item.userUuid = jsonObject.getString("user_uuid");
-              item.report = jsonObject.getString("report");
+              item.reportMessage = jsonObject.getString("report");
 
               notifications.add(item);
             }
             refreshLayout.setRefreshing(false);
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -167,7 +168,7 @@ public class NotificationsFragment extends Fragment{
           Toast.makeText(getContext(), "Error fetching data try later", Toast.LENGTH_SHORT).show();
         }
         // Runs after both the success path and the parse-failure path.
-        shimmerLayout.c();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         adapter.loading = false;
       }
@@ -204,7 +205,7 @@ public class NotificationsFragment extends Fragment{
               noDataView.setVisibility(View.VISIBLE);
               noDataView.setText("No data to show");
             }
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
           }
         }
       }
@@ -238,14 +239,14 @@ public class NotificationsFragment extends Fragment{
     noDataView = v.findViewById(R.id.nodata);
 
     shimmerLayout = v.findViewById(R.id.shimmerFrameLayout);
-    shimmerLayout.b();
+    shimmerLayout.startShimmer();
 
     recyclerView = v.findViewById(R.id.rvlist);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
             RecyclerView.VERTICAL, false));
     adapter = new NotificationAdapter(getActivity(),notifications, recyclerView);
 
-    recyclerView.addItemDecoration(new c.u.d.l_2(getContext(), RecyclerView.VERTICAL));
+    recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), RecyclerView.VERTICAL));
     recyclerView.setAdapter(adapter);
     recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
     new RecyclerItemClickListener.OnItemClickListener()
@@ -290,11 +291,21 @@ public class NotificationsFragment extends Fragment{
         }
       }
     }));
-    adapter.onLoadMoreListener = new NotificationAdapter.OnLoadMoreListener() {};
+    adapter.onLoadMoreListener = new LoadMoreListener();
 
     // Runs every time the view is created. The list field outlives the view, and an offset 0
     // response replaces its contents.
     loadNotifications();
     return v;
+  }
+
+  /**
+   * The adapter's load-more listener: the next page starts after the notifications already held.
+   */
+  public class LoadMoreListener implements NotificationAdapter.OnLoadMoreListener {
+    public void onLoadMore() {
+      offset = notifications.size();
+      loadNotifications();
+    }
   }
 }

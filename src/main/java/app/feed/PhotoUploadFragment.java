@@ -37,6 +37,10 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import com.allalia.fhotons.R;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Tag;
 import com.google.android.gms.ads.AdSize;
 
 import java.io.ByteArrayOutputStream;
@@ -109,7 +113,7 @@ public class PhotoUploadFragment extends Fragment {
         photoData = new JSONObject();
         adView=new com.google.android.gms.ads.AdView(getContext());
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        adRequest=new com.google.android.gms.ads.AdRequest.Builder().build();
+        adRequest=new com.google.android.gms.ads.AdRequest.Builder().a();
         // Banner width in dp is the screen width in pixels divided by density, e.g. 1080 px at
         // density 2.625 gives about 411 dp.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -297,7 +301,7 @@ return true;
     /**
      * Precondition: setImage has succeeded, since photoFile names the uploaded key and photoData
      * supplies the metadata. The access token goes in a header and the rest as form fields; the
-     * reply is handled by UploadResponseListener.
+     * reply is handled by app.feed.UploadCallback.
      */
     public static void uploadPost(PhotoUploadFragment fragment, String category, JSONArray descArray, String postUuid, String dynamicLink) {
         d.c.a.e_2.g_2 multipartRequest=new d.c.a.e_2.g_2(AppUtils.postUrl);
@@ -311,7 +315,7 @@ return true;
         multipartRequest.d_5 = "Post";
 
         d.c.a.e_2 postRequest = new d.c.a.e_2(multipartRequest);
-        UploadResponseListener responseListener = new UploadResponseListener(fragment);
+        app.feed.UploadCallback responseListener = new app.feed.UploadCallback(fragment);
         postRequest.g = d.c.a.j_2.JSON_OBJECT;
         postRequest.A = responseListener;
         d.c.f.a.b().a(postRequest);
@@ -554,12 +558,12 @@ return true;
             previewImage.setImageBitmap(BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
 
             /*EXIF DATA*/
-            for (d.f.c.b_2 directory : d.e.a.s.j_2.a0(f).a) {
-                for (d.f.c.h_2 tag : directory.u()) {
+            for (Directory directory : ImageMetadataReader.readMetadata(f).getDirectories()) {
+                for (Tag tag : directory.getTags()) {
                     Log.d("Constraints", "setImage: "+tag);
-                    photoData.put(tag.b(),tag.a());
+                    photoData.put(tag.getTagName(),tag.getDescription());
                 }
-                for (Object error : Collections.unmodifiableCollection(directory.c)) {
+                for (Object error : directory.getErrors()) {
                     Log.d("Constraints", "setImage error: "+(String) error);
                 }
             }
@@ -584,7 +588,7 @@ return true;
         }catch(NullPointerException e){
             Toast.makeText(getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
             e.printStackTrace();
-        } catch (d.f.a.c_2 e) {
+        } catch (ImageProcessingException e) {
             Toast.makeText(getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         } catch (JSONException e) {

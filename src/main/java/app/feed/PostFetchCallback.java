@@ -53,7 +53,7 @@ public class PostFetchCallback implements d.c.e.f_2 {
                 model.likeCount = jsonObject.getString("like_count");
                 model.photoKey = jsonObject.getString("photo_key");
                 model.postUuid = jsonObject.getString("post_uuid");
-                model.photoUrl = AppUtils.mediaBaseUrl + jsonObject.getString("photo_key");
+                model.imageUrl = AppUtils.mediaBaseUrl + jsonObject.getString("photo_key");
                 model.userUuid = jsonObject.getString("user_uuid");
                 model.dynamicLink = jsonObject.getString("dynamic_link");
 
@@ -70,7 +70,7 @@ public class PostFetchCallback implements d.c.e.f_2 {
                 exifData.shutterSpeed = jexifObject.getString("shutter_speed");
                 exifData.size = jexifObject.getString("size");
 
-                model.exif = exifData;
+                model.imageExif = exifData;
 
                 Intent intent = new Intent(fragment.getActivity(), PostActivity.class);
 

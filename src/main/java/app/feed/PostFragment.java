@@ -20,12 +20,18 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalia.fhotons.Activities.EditActivity;
 import com.allalia.fhotons.R;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.Tag;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.yalantis.ucrop.UCrop;
 
@@ -233,7 +239,20 @@ public class PostFragment extends Fragment {
                 // first folder load. Each selection replaces images and installs a new
                 // ImageAdapter.
                 images = AppUtils.getImagesInFolder(folders.get(position).bucketName, getContext());
-                imageList.setAdapter(new ImageAdapter(images,  getContext(), new FeedMarker(){}));
+                imageList.setAdapter(new ImageAdapter(images,  getContext(), new FeedMarker(){
+                    @Override
+                    public void onImagePicked(int position, ArrayList<Picture> images) {
+                        // As on the camera path, EXIF comes from the picked file itself and the
+                        // crop writes to a separate new file.
+                        File file = new File(images.get(position).path);
+                        readExif(file);
+                        try {
+                            startCrop(Uri.fromFile(file), Uri.fromFile(createImageFile()));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }));
             }
 
             @Override
@@ -321,6 +340,10 @@ public class PostFragment extends Fragment {
         void switchToPost();
 
         void onEditFinished();
+
+        void goHome();
+
+        void onSelectedFolderChanged();
     }
 
     /**
@@ -329,7 +352,7 @@ public class PostFragment extends Fragment {
      * ",null".
      */
     public void readGpsCoordinates(String path) throws IOException {
-        c.l.a.a exif = new c.l.a.a(path);
+        ExifInterface exif = new ExifInterface(path);
 
         String gpsLatitude = "GPSLatitude";
         String gpsLatitudeRef = "GPSLatitudeRef";
@@ -337,10 +360,10 @@ public class PostFragment extends Fragment {
         String gpsLongitudeRef = "GPSLongitudeRef";
 
 
-        String latVal = exif.j(gpsLatitude);
-        String latRefVal = exif.j(gpsLatitudeRef);
-        String lonVal = exif.j(gpsLongitude);
-        String lonRefVal = exif.j(gpsLongitudeRef);
+        String latVal = exif.getAttribute(gpsLatitude);
+        String latRefVal = exif.getAttribute(gpsLatitudeRef);
+        String lonVal = exif.getAttribute(gpsLongitude);
+        String lonRefVal = exif.getAttribute(gpsLongitudeRef);
 
         String lat = latVal + "," + latRefVal;
         String lon = lonVal + "," + lonRefVal;
@@ -359,31 +382,31 @@ public class PostFragment extends Fragment {
     }
 
     /**
-     * Copies every tag of every directory into exifJson under tag.b(), then adds size and the GPS
+     * Copies every tag of every directory into exifJson under its tag name, then adds size and the GPS
      * keys. The GPS keys are written last and override any tag entry with the same key.
      */
     public final void readExif(File file)
     {
-        d.f.c.e_2 metadata = null;
+        Metadata metadata = null;
         try {
-            metadata = d.e.a.s.j_2.a0(file);
-        } catch (d.f.a.c_2 e) {
+            metadata = ImageMetadataReader.readMetadata(file);
+        } catch (ImageProcessingException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        for (d.f.c.b_2 directory : metadata.a) {
-            for (d.f.c.h_2 tag : directory.u()) {
+        for (Directory directory : metadata.getDirectories()) {
+            for (Tag tag : directory.getTags()) {
                 Log.d("postFragment", "setImage: " + tag);
                 try {
-                    exifJson.put(tag.b(),tag.a());
+                    exifJson.put(tag.getTagName(),tag.getDescription());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            for (String error : directory.c) {
+            for (String error : directory.getErrors()) {
                 Log.d("postFragment", "setImage error: " + error);
             }
         }

@@ -31,8 +31,8 @@ public class PostsLoadListener implements f_2 {
         Toast.makeText(fragment.getContext(), "Error loading post try later", Toast.LENGTH_SHORT).show();
         // isLoading is cleared on failure so another page request can start.
         fragment.isLoading = false;
-        if (fragment.feedShimmer.d_5) {
-            fragment.feedShimmer.c();
+        if (fragment.feedShimmer.isShimmerVisible()) {
+            fragment.feedShimmer.stopShimmer();
             fragment.feedShimmer.setVisibility(View.GONE);
         }
     }
@@ -44,9 +44,9 @@ public class PostsLoadListener implements f_2 {
             JSONObject json = response;
             boolean error = json.getBoolean("error");
             if (!error) {
-                // When refreshLayout.d is set, the page replaces the list. Otherwise it is
+                // While refreshLayout is refreshing, the page replaces the list. Otherwise it is
                 // appended.
-                if (fragment.refreshLayout.d) fragment.items.clear();
+                if (fragment.refreshLayout.isRefreshing()) fragment.items.clear();
                 JSONArray jsonArray = json.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -90,11 +90,11 @@ public class PostsLoadListener implements f_2 {
                 }
 
                 // notify the adapter's observers that the data changed
-                fragment.pagerAdapter.a_5.b();
+                fragment.pagerAdapter.notifyDataSetChanged();
 
                 // "no more posts" appears only when an appended page comes back empty. A refresh
                 // jumps back to the first item instead.
-                if (!fragment.refreshLayout.d) {
+                if (!fragment.refreshLayout.isRefreshing()) {
                     if (jsonArray.length() == 0) {
                         Toast.makeText(fragment.getContext(), "no more posts", Toast.LENGTH_SHORT).show();
                     }
@@ -122,8 +122,8 @@ public class PostsLoadListener implements f_2 {
         // This cleanup runs after every response, whatever its content.
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.refreshLayout.setRefreshing(false);
-        if (fragment.feedShimmer.d_5) {
-            fragment.feedShimmer.c();
+        if (fragment.feedShimmer.isShimmerVisible()) {
+            fragment.feedShimmer.stopShimmer();
             fragment.feedShimmer.setVisibility(View.GONE);
         }
     }

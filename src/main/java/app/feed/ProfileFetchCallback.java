@@ -4,8 +4,10 @@ import android.util.Log;
 import android.view.View;
 
 import com.allalia.fhotons.R;
+import com.bumptech.glide.Glide;
 
 import app.model.Photo;
+import app.model.PostModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,9 +25,9 @@ public class ProfileFetchCallback implements d.c.e.f_2 {
     public void a(d.c.c.a error) {
         Log.d("Constraints", "onError: "+error.b);
 
-        if(fragment.attributeShimmer.d_5)
+        if(fragment.attributeShimmer.isShimmerVisible())
         {
-            fragment.attributeShimmer.c();
+            fragment.attributeShimmer.stopShimmer();
             fragment.attributeShimmer.setVisibility(View.GONE);
             fragment.attributeLayout.setVisibility(View.VISIBLE);
         }
@@ -43,7 +45,7 @@ public class ProfileFetchCallback implements d.c.e.f_2 {
 
                 // The page is taken from getCurrentItem when the response arrives, so a swipe
                 // during the request puts this data on the newly shown page.
-                Photo photo = fragment.items.get(fragment.viewPager.getCurrentItem()).photo;
+                Photo photo = ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).ownerPhoto;
                 photo.width = data.getInt("followercount");
                 photo.height = data.getInt("followingcount");
                 photo.imagePath = userObject.getString("photo_url");
@@ -52,8 +54,8 @@ public class ProfileFetchCallback implements d.c.e.f_2 {
 
                 fragment.followsText.setText(String.valueOf(photo.height));
                 fragment.followersText.setText(String.valueOf(photo.width));
-                d.e.a.b_2.f(fragment.getContext()).l(photo.imagePath)
-                        .i(R.drawable.ic_person_black_24dp).w(fragment.profileImage);
+                Glide.with(fragment.getContext()).load(photo.imagePath)
+                        .placeholder(R.drawable.ic_person_black_24dp).into(fragment.profileImage);
                 fragment.profileNameText.setText(photo.caption);
 
                 // Neither branch restores the opposite state, so the button keeps any earlier
@@ -64,15 +66,15 @@ public class ProfileFetchCallback implements d.c.e.f_2 {
                 if(photo.uploaded)
                     fragment.followButton.setText("unfollow");
 
-                fragment.items.get(fragment.viewPager.getCurrentItem()).photo = photo;
+                ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).ownerPhoto = photo;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // Runs after both success and parse failure, but only while attributeShimmer.d_5 is true.
-        if(fragment.attributeShimmer.d_5) {
-            fragment.attributeShimmer.c();
+        // Runs after both success and parse failure, but only while attributeShimmer is visible.
+        if(fragment.attributeShimmer.isShimmerVisible()) {
+            fragment.attributeShimmer.stopShimmer();
             fragment.attributeShimmer.setVisibility(View.GONE);
             fragment.attributeLayout.setVisibility(View.VISIBLE);
         }

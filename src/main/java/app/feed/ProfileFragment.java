@@ -39,11 +39,10 @@ import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
 
-import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.common.ResponseType;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.androidnetworking.internal.ANRequestQueue;
+import d.c.a.e_2;
+import d.c.a.j_2;
+import d.c.c.a;
+import d.c.e.f_2;
 import com.allalia.fhotons.Activities.AboutActivity;
 import com.allalia.fhotons.Activities.LoginActivity;
 import com.allalia.fhotons.Activities.PostActivity;
@@ -56,7 +55,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
+import d.h.d.l.o;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -90,7 +89,7 @@ public class ProfileFragment extends Fragment{
      * call.
      */
     public int loadOffset=0;
-    public FirebaseUser currentUser;
+    public o currentUser;
     public String currentImagePath;
     public AdView adView;
     public AdRequest adRequest;
@@ -163,7 +162,7 @@ public class ProfileFragment extends Fragment{
         });
         noDataText=view.findViewById(R.id.nodata);
         loadingShimmer=view.findViewById(R.id.shimmerFrameLayout);
-        loadingShimmer.b();
+        loadingShimmer.startShimmer();
         profileImage=view.findViewById(R.id.profile_image);
         profileLayout=view.findViewById(R.id.profilelayout);
         profileProgress=view.findViewById(R.id.profilebar);
@@ -223,19 +222,19 @@ public class ProfileFragment extends Fragment{
                 } else {
                     menuSheetFragment = new d.i.a.i.c_2("Menu", "", menuItems, menuStyle, menuTheme);
                 }
-                menuSheetFragment.i(activity.getSupportFragmentManager(), menuSheetFragment.getTag());
+                menuSheetFragment.show(activity.getSupportFragmentManager(), menuSheetFragment.getTag());
             }
         });
         likesText=view.findViewById(R.id.likes);
         FragmentActivity activity = getActivity();
-        Glide.c(activity).d(activity).k(currentUser.b1()).diskCacheStrategy(DiskCacheStrategy.a_5).n(true)
+        Glide.with(activity).load(currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
                 .into(profileImage);
 
         usernameText.setText(((d.h.d.l.e0.c0) currentUser).c.d_5);
         posts=new ArrayList<>();
         postsRecycler=view.findViewById(R.id.rvprofile);
         postsRecycler.setHasFixedSize(true);
-        Drawable DrawableResource=ContextCompat.d(getContext(),R.drawable.divider);
+        Drawable DrawableResource=ContextCompat.getDrawable(getContext(),R.drawable.divider);
         RecyclerView.ItemDecoration itemDecoration = new DividerDecoration(DrawableResource);
         postsRecycler.addItemDecoration(itemDecoration);
         postsRecycler.setLayoutManager(new GridLayoutManager(getActivity(),3));
@@ -253,7 +252,7 @@ public class ProfileFragment extends Fragment{
 
 
         //handling loadMore grid events
-        postsAdapter.onEndListener = new PostGridAdapter.OnEndListener() {
+        postsAdapter.endListener = new PostGridAdapter.OnEndListener() {
             @Override
             public void onEnd() {
                 //Calling API for load more
@@ -319,18 +318,18 @@ public class ProfileFragment extends Fragment{
      */
     public void loadPosts(int offset) {
         String url= AppUtils.userPostsUrl;
-        ANRequest.GetRequestBuilder request;
-        request= new ANRequest.GetRequestBuilder(url);
+        e_2.f_2 request;
+        request= new e_2.f_2(url);
         request.a("x-access-token",AppUtils.accessToken);
         request.b("user_uuid",((d.h.d.l.e0.c0) currentUser).c.b);
         request.b("limit","30");
         request.b("offset",String.valueOf(offset));
         request.d_5="get posts";
 
-        ANRequest jsonRequest=new ANRequest(request);
-        JSONObjectRequestListener jsonResponseListener =new JSONObjectRequestListener() {
+        e_2 jsonRequest=new e_2(request);
+        f_2 jsonResponseListener =new f_2() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void b(JSONObject response) {
                 Log.d("ContentValues", "onResponse: "+response);
                 try {
                     if(!response.getBoolean("error")){
@@ -372,7 +371,7 @@ public class ProfileFragment extends Fragment{
                             post.photoKey=(object.getString("photo_key"));
                             post.postUuid=(object.getString("post_uuid"));
                             // The image URL is the media base URL followed by photo_key.
-                            post.photoUrl=AppUtils.mediaBaseUrl+object.getString("photo_key");
+                            post.imageUrl=AppUtils.mediaBaseUrl+object.getString("photo_key");
                             post.dynamicLink=(object.getString("dynamic_link"));
                             post.liked=(object.getBoolean("isliked"));
                             post.userUuid=(object.getString("user_uuid"));
@@ -388,7 +387,7 @@ public class ProfileFragment extends Fragment{
                             exifData.model=(imageExifJsonObject.getString("model"));
                             exifData.shutterSpeed=(imageExifJsonObject.getString("shutter_speed"));
                             exifData.size=(imageExifJsonObject.getString("size"));
-                            post.exifData=(exifData);
+                            post.imageExif=(exifData);
                             posts.add(post);
                         }
                         Log.d("Constraints", "onResponse: "+posts.size());
@@ -404,7 +403,7 @@ public class ProfileFragment extends Fragment{
                 }
                 // This runs after a parsed reply, after a reply with error set, and after a JSON
                 // exception.
-                loadingShimmer.c();
+                loadingShimmer.stopShimmer();
                 loadingShimmer.setVisibility(View.GONE);
                 // Clearing loading lets the adapter fire onEnd again. onError does the same, so a
                 // failed page does not leave the adapter stuck in the loading state.
@@ -412,21 +411,21 @@ public class ProfileFragment extends Fragment{
             }
 
             @Override
-            public void onError(ANError anError) {
+            public void a(a anError) {
                 Log.d("ContentValues", "onError: "+anError.b);
                 Toast.makeText(getContext(), "Error fetching data", Toast.LENGTH_SHORT).show();
                 if(posts.size()==0){
                     noDataText.setVisibility(View.VISIBLE);
                     noDataText.setText("No data to show");
                 }
-                loadingShimmer.c();
+                loadingShimmer.stopShimmer();
                 loadingShimmer.setVisibility(View.GONE);
                 postsAdapter.loading=false;
             }
         };
-        jsonRequest.g = ResponseType.JSON_OBJECT;
+        jsonRequest.g = j_2.JSON_OBJECT;
         jsonRequest.A = jsonResponseListener;
-        ANRequestQueue.b().a(jsonRequest);
+        d.c.f.a.b().a(jsonRequest);
 
     }
 

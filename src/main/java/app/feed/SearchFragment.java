@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import app.util.AppUtils;
 import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.R;
 import com.nex3z.togglebuttongroup.MultiSelectToggleGroup;
+import com.nex3z.togglebuttongroup.button.LabelToggle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +96,7 @@ public class SearchFragment extends Fragment {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.setText("No data to show");
                         }
-                       adapter.a_5.b();
+                       adapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -111,7 +113,7 @@ public class SearchFragment extends Fragment {
         tg = view.findViewById(R.id.group_dummy);
          close = view.findViewById(R.id.searchclose);
         recyclerView = view.findViewById(R.id.rvsearch);
-        DividerDecoration itemDecorator = new DividerDecoration(c.i.f.a.d(getContext(), R.drawable.divider));
+        DividerDecoration itemDecorator = new DividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         recyclerView.addItemDecoration(itemDecorator);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -131,7 +133,7 @@ public class SearchFragment extends Fragment {
                 })
         );
 
-        adapter.onEndListener = new PostGridAdapter.OnEndListener() {
+        adapter.endListener = new PostGridAdapter.OnEndListener() {
             @Override
             public void onEnd() {
                 // Advance to the counts from the last reply before requesting the next page.
@@ -192,14 +194,18 @@ public class SearchFragment extends Fragment {
         });
 
         for (String category: AppUtils.pathList) {
-            d.j.a.g.b_2 chip = new d.j.a.g.b_2(getContext());
+            LabelToggle chip = new LabelToggle(getContext());
             chip.setText(category);
             tg.addView(chip);
             // Maps each chip's view id to its category so submitSearch can turn checked ids back
             // into names.
             categoryNames.put(chip.getId(), category);
         }
-        tg.setOnCheckedChangeListener(new MultiSelectToggleGroup.a() {});
+        tg.setOnCheckedChangeListener(new MultiSelectToggleGroup.OnCheckedStateChangeListener() {
+            @Override
+            public void onCheckedStateChanged(MultiSelectToggleGroup group, int checkedId, boolean isChecked) {
+            }
+        });
 
         return view;
     }

@@ -37,7 +37,7 @@ public class SearchResponseHandler implements d.c.e.f_2 {
                 Log.d(TAG, "onResponse: array length = " + tags.length());
                 if( fragment.descOffset == 0 &&  fragment.tagOffset == 0) {
                     fragment.posts.clear();
-                    fragment.adapter.a_5.b();
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 // The no-data message appears only for an empty first page. An empty later page
                 // keeps the posts already shown.
@@ -80,16 +80,16 @@ public class SearchResponseHandler implements d.c.e.f_2 {
 
                     // Strips brackets and quotes and turns commas into spaces, so ["sun","sea"]
                     // becomes sun sea.
-                    post.desc = obj.getString("desc").replace("[","").replace("]","").replace("\"","").replace(",","" +
+                    post.description = obj.getString("desc").replace("[","").replace("]","").replace("\"","").replace(",","" +
                             " ");
 
                     post.likeCount = obj.getString("like_count");
                     post.photoKey = obj.getString("photo_key");
                     post.postUuid = obj.getString("post_uuid");
-                    post.photoUrl = AppUtils.mediaBaseUrl + obj.getString("photo_key");
+                    post.imageUrl = AppUtils.mediaBaseUrl + obj.getString("photo_key");
                     post.userUuid = obj.getString("user_uuid");
                     post.reported = obj.getBoolean("reported");
-                    post.isLiked = obj.getBoolean("isliked");
+                    post.liked = obj.getBoolean("isliked");
                     ImageExifData exifdata = new ImageExifData();
                     exifdata.aperture = exif.getString("aperture");
                     exifdata.focalLength = exif.getString("focal_length");
@@ -106,7 +106,7 @@ public class SearchResponseHandler implements d.c.e.f_2 {
                 }
                 Log.d("Constraints", "onResponse: " + fragment.posts.size());
                 // refresh data
-                 fragment.adapter.a_5.b();
+                 fragment.adapter.notifyDataSetChanged();
 
             }
         } catch (JSONException e) {

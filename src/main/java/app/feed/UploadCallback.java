@@ -52,7 +52,7 @@ public class UploadCallback implements d.c.e.f_2 {
                 fragment.busy=false;
                 // notify that the upload is complete
                 if (fragment.callback != null)
-                    fragment.callback.onUploadComplete();
+                    fragment.callback.onComplete();
 
 
             } else {

@@ -10,13 +10,13 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import app.helpers.S3Uploader;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.util.UUID;
@@ -32,10 +32,10 @@ public class UploadClickListener implements View.OnClickListener {
 
     public final EditText descriptionInput;
     public final PhotoUploadFragment fragment;
-    public final c.b.k.h_2 dialog;
+    public final AlertDialog dialog;
     public final Spinner categorySpinner;
 
-    public UploadClickListener(PhotoUploadFragment fragment, Spinner categorySpinner, EditText descriptionInput, c.b.k.h_2 dialog) {
+    public UploadClickListener(PhotoUploadFragment fragment, Spinner categorySpinner, EditText descriptionInput, AlertDialog dialog) {
         this.fragment=fragment;
         this.categorySpinner=categorySpinner;
         this.descriptionInput = descriptionInput;
@@ -68,7 +68,7 @@ public class UploadClickListener implements View.OnClickListener {
                 fragment.uploadButton.setEnabled(false);
                 // Uploads fragment.photoFile, so a photo must already be chosen.
                 S3Uploader s3Uploader = new S3Uploader(fragment.getContext(), fragment.photoFile);
-                s3Uploader.uploadListener = new S3Uploader.UploadListener() {
+                s3Uploader.listener = new S3Uploader.UploadListener() {
                     @Override
                     public void onComplete() {
                         // A UUID with hyphens removed gives 32 hex characters. The same id goes
@@ -82,7 +82,7 @@ public class UploadClickListener implements View.OnClickListener {
                                 .appendQueryParameter("data", randomId);
                         Uri uri=Uri.parse(builder.build().toString());
                         Log.d(TAG, "onCreate: "+Uri.encode(uri.toString()));
-                        DynamicLink.Builder shortLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                        DynamicLink.Builder shortLinkBuilder = d.h.d.p.a.a().createDynamicLink()
                                 .setLink(uri)
                                 .setDomainUriPrefix("https://links.example")
                                 .setAndroidParameters(
@@ -98,13 +98,13 @@ public class UploadClickListener implements View.OnClickListener {
                                             Uri shortLink = task.getResult().getShortLink();
                                             // The category is read from the spinner again here,
                                             // not from the value checked at click time.
-                                            PhotoUploadFragment.submitPost(fragment, categorySpinner.getSelectedItem().toString(), array, randomId, shortLink.toString());
+                                            PhotoUploadFragment.uploadPost(fragment, categorySpinner.getSelectedItem().toString(), array, randomId, shortLink.toString());
                                             Log.d(TAG, "onComplete: " + shortLink);
                                             Log.d(TAG, "onComplete: " + task.getResult().getPreviewLink());
                                         }
                                         else {
                                             Log.d(TAG, "onComplete: "+task.getException().getLocalizedMessage());
-                                            PhotoUploadFragment.submitPost(fragment, categorySpinner.getSelectedItem().toString(), array, randomId, "none");
+                                            PhotoUploadFragment.uploadPost(fragment, categorySpinner.getSelectedItem().toString(), array, randomId, "none");
 
                                         }
                                     }

@@ -3,6 +3,7 @@ package app.feed;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.PostModel;
 
@@ -56,7 +57,7 @@ public class WallpaperClickListener implements View.OnClickListener {
         AppCompatActivity appCompatActivity = (AppCompatActivity) feedFragment.getContext();
 
         // the dialog class depends on the chosen mode
-        c.m.d.c_2 bottomSheet;
+        DialogFragment bottomSheet;
 
         // The switch keys on ordinal, so it depends on the declaration order of the mode
         // constants. DIALOG is fixed above.
@@ -75,6 +76,6 @@ public class WallpaperClickListener implements View.OnClickListener {
                 return;
         }
 
-        bottomSheet.i(appCompatActivity.getSupportFragmentManager(), bottomSheet.getTag());
+        bottomSheet.show(appCompatActivity.getSupportFragmentManager(), bottomSheet.getTag());
     }
 }

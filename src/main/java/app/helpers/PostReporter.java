@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import d.c.a.e_2;
@@ -73,8 +75,8 @@ public class PostReporter {
         submitReport(PostReporter.this, postId, photoKey, ownerId, "Other Issues, Inappropriate for public", context);
       }
     }));
-    // context must be a c.b.k.i_2 here, or this cast throws ClassCastException.
-    menu.b((c.b.k.i_2) context);
+    // context must be a AppCompatActivity here, or this cast throws ClassCastException.
+    menu.b((AppCompatActivity) context);
   }
 
   /**

@@ -95,9 +95,9 @@ public class ToolsAdapter extends RecyclerView.Adapter {
                             dialog.textListener = new TextAddListener(activity, dialog);
                             break;
                         case FILTER:
-                            // The filter tool sets the tool title before calling showFilter(true).
-                            activity.toolTitle.setText(R.string.label_filter);
-                            activity.showFilter(true);
+                            // The filter tool sets the tool title before calling setFilterVisible(true).
+                            activity.currentToolText.setText(R.string.label_filter);
+                            activity.setFilterVisible(true);
                             break;
                     }
                 }

@@ -17,9 +17,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import d.c.a.e_2;
 import d.c.a.i_2;
 import d.c.e.c_2;
-import d.e.a.s.j_2;
-import d.h.b.c.m.f0;
-import d.h.b.c.m.h_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import d.h.d.d_2;
 import d.h.d.l.d0.a.g_2;
 import d.h.d.l.d0.a.i0;
@@ -55,8 +57,8 @@ public class AppUtils {
      */
     public static String accessToken = "";
     public static List<String> pathList = new ArrayList<String>();
-    public static String mediaBaseUrl = "https://storage.example/";
-    public static String apiBaseUrl = "https://api.example/";
+    public static String mediaBaseUrl = System.getProperty("media.base.url", "https://storage.example/");
+    public static String apiBaseUrl = System.getProperty("api.base.url", "https://api.example/");
 
     /**
      * Endpoint URLs are concatenated once at class load, so reassigning apiBaseUrl later does not
@@ -135,12 +137,12 @@ public class AppUtils {
 
                         Uri uri2 = Uri.parse(AppUtils.mediaBaseUrl + ((c0) FirebaseAuth.getInstance().f).c.b + ".jpg");
                         d.h.d.l.c0 profileUpdates = new d.h.d.l.c0(null, (uri2 == null ? null : uri2.toString()), false, (uri2 == null));
-                        j_2.l(profileUpdates);
+                        Preconditions.checkNotNull(profileUpdates);
                         // The profile update is bound to the user's app, the user and callbacks,
                         // then submitted; both outcomes only log.
                         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(d_2.d(((c0) user).d_5));
-                        j_2.l(user);
-                        j_2.l(profileUpdates);
+                        Preconditions.checkNotNull(user);
+                        Preconditions.checkNotNull(profileUpdates);
                         g_2 firebaseAuthService = firebaseAuth.e;
                         d_2 firebaseApp = firebaseAuth.a_5;
                         FirebaseAuth.d_2 staticCallbacks = firebaseAuth.new d_2();
@@ -149,15 +151,14 @@ public class AppUtils {
                         request.d(user);
                         request.f( staticCallbacks);
                         request.e( staticCallbacks);
-                        h_2 requestTask = firebaseAuthService.e(firebaseAuthService.d(request), request);
-                        f0 task = (f0) requestTask;
-                        task.d(d.h.b.c.m.j_2.a, new d.h.b.c.m.e_2() {
+                        Task requestTask = firebaseAuthService.e(firebaseAuthService.d(request), request);
+                        requestTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener() {
                             @Override
-                            public void b(Object result) {
+                            public void onSuccess(Object result) {
                                 Log.d("ContentValues", "onSuccess: image link changed");
                             }
                         });
-                        task.c(d.h.b.c.m.j_2.a, new d.h.b.c.m.d_2() {
+                        requestTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 Log.d("ContentValues", "onfailure: failed to change image link");

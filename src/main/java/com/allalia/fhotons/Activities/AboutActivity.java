@@ -9,11 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.allalia.fhotons.R;
 
-public class AboutActivity extends i_2 {
+public class AboutActivity extends AppCompatActivity {
 
 
     public final Handler handler = new Handler();
@@ -37,9 +38,9 @@ public class AboutActivity extends i_2 {
     public final Runnable hideActionBarRunnable = new Runnable() {
         @Override
         public void run() {
-            c.b.k.a actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.q();
+                actionBar.show();
             }
         }
     };
@@ -55,9 +56,9 @@ public class AboutActivity extends i_2 {
      * UI flags by 300 ms.
      */
     public static void hideChrome(AboutActivity activity) {
-        c.b.k.a actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
         activity.handler.removeCallbacks(activity.hideActionBarRunnable);
         activity.handler.postDelayed(activity.hideSystemUiRunnable, 300);

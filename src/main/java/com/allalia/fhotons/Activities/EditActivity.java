@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,37 +22,40 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.k.i_2;
 
 import com.allalia.fhotons.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 
 import d.c.a.e_2;
-import app.core.base.callbacks.CloseClickListener;
+import app.callbacks.EditBackClickListener;
 import app.callbacks.DescriptionLengthWatcher;
 import app.callbacks.DialogDismissListener;
 import app.callbacks.EditCancelClickListener;
 import app.callbacks.EditSaveClickListener;
 import app.callbacks.EditActivityClickListener;
 import app.callbacks.NoOpClickListener;
-import app.core.base.callbacks.PostResponseListener;
-import app.core.base.callbacks.RedoClickListener;
+import app.callbacks.PhotoTextListener;
+import app.callbacks.ImageUploadListener;
+import app.callbacks.EditorCancelClickListener;
 import app.callbacks.TagLengthWatcher;
-import app.core.base.callbacks.UndoClickListener;
+import app.callbacks.EditorSaveClickListener;
 import app.callbacks.UploadClickListener;
 import app.callbacks.UploadDialogClickListener;
 import app.feed.BottomPropertiesDialog;
+import app.feed.ProgressDialog2;
 import app.filters.FilterAdapter;
 import app.filters.FilterCallback;
 import app.helpers.WatermarkApplier;
 import app.tools.ToolsAdapter;
 import app.util.AppUtils;
-import d.h.b.d.g0.o;
 import d.h.d.l.e0.c0;
 
 import h.a.a.h_2;
@@ -77,7 +79,7 @@ import org.json.JSONObject;
  * Editor screen: loads the image named by the "imageuri" extra, scales and recompresses it into a
  * temp file, stamps a watermark, then lets the user edit, save and upload it.
  */
-public class EditActivity extends i_2 implements h_2, View.OnClickListener, BottomPropertiesDialog.Listener, ToolsAdapter.ToolsCallback, FilterCallback {
+public class EditActivity extends AppCompatActivity implements h_2, View.OnClickListener, BottomPropertiesDialog.Listener, ToolsAdapter.ToolsCallback, FilterCallback {
     /**
      * Target sizes for scaleBitmap: the longer edge becomes 1080 in landscape or 1920 in portrait.
      */
@@ -96,8 +98,8 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
     public final Handler handler = new Handler();
     public WatermarkApplier watermarkComposer;
     /**
-     * Set only when onCreate finishes loading; stays null if that throws IOException, and
-     * uploadPost takes its file name as the photo key.
+     * Set when onCreate finishes loading and again to the saved file after a save; stays null if
+     * loading throws IOException, and uploadPost takes its file name as the photo key.
      */
     public File tempImageFile=null;
     public RecyclerView filterView;
@@ -120,9 +122,9 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
     public final Runnable hideActionBarRunnable = new Runnable() {
         @Override
         public void run() {
-            c.b.k.a actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.q();
+                actionBar.show();
             }
         }
     };
@@ -135,9 +137,9 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
     public ProgressDialog progressDialog;
 
     public static void hideChrome(EditActivity activity) {
-        c.b.k.a actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
         activity.handler.removeCallbacks(activity.hideActionBarRunnable);
         activity.handler.postDelayed(activity.hideSystemUiRunnable, 300);
@@ -171,16 +173,16 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
         filterView = findViewById(R.id.rvFilterView);
 
         ImageView imgUndo = findViewById(R.id.imgUndo);
-        imgUndo.setOnClickListener(new UndoClickListener(this));
+        imgUndo.setOnClickListener(new EditorSaveClickListener(this));
 
         ImageView imgRedo = findViewById(R.id.imgRedo);
-        imgRedo.setOnClickListener(new RedoClickListener(this));
+        imgRedo.setOnClickListener(new EditorCancelClickListener(this));
 
         ImageView imgSave = findViewById(R.id.imgSave);
         imgSave.setOnClickListener(new EditActivityClickListener(this));
 
         ImageView imgClose = findViewById(R.id.imgClose);
-        imgClose.setOnClickListener(new CloseClickListener(this));
+        imgClose.setOnClickListener(new EditBackClickListener(this));
 
         setFilterVisible(false);
         // The launching intent must carry the image URI as a string extra under "imageuri".
@@ -241,7 +243,7 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
 
 
         toolsAdapter = new BottomPropertiesDialog();
-        toolsAdapter.listener = this;
+        toolsAdapter.callback = this;
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         constraintToolsView.setLayoutManager(llm);
         constraintToolsView.setAdapter(constraintToolsAdapter);
@@ -264,9 +266,9 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
      */
     public final void saveImage() {
         Log.d("EditActivity", "saveImage: called ");
-        boolean permissionGranted = c.i.f.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
         if (!permissionGranted) {
-            c.i.e.a.o(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 52);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 52);
         }
         if (permissionGranted) {
             File file = null;
@@ -289,13 +291,21 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
 
                 u saveSettings = new u(options, null);
 
-                if (c.i.f.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                     Log.d("EditActivity", "onActivityResult on uploading from save" + file.getAbsolutePath());
                     Log.d("EditActivity", "onActivityResult on uploading from save" + file.length());
                     photoEditor.d(file.getAbsolutePath(), saveSettings, new m_2.c_2() {
+                        @Override
+                        public void onSuccess(String imagePath) {
+                            tempImageFile = new File(imagePath);
+                            showCategoryDialog();
+                        }
 
-
-
+                        @Override
+                        public void onFailure(Exception exception) {
+                            dismissProgress();
+                            showSnackbar(exception.getMessage());
+                        }
                     });
 
                 }
@@ -384,7 +394,7 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
     public void showCategoryDialog() {
 
         LayoutInflater inflater = getLayoutInflater();
-        c.b.k.h_2.a dialogBuilder = new c.b.k.h_2.a(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogView = inflater.inflate(R.layout.selectcategory, null);
         EditText desc = (EditText) dialogView.findViewById(R.id.desc);
         EditText desc1 = (EditText) dialogView.findViewById(R.id.desc2);
@@ -409,23 +419,18 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         dropdown.setAdapter(adapter);
-        AlertController.b_2 params = dialogBuilder.a;
-        params.v = dialogView;
-        params.u = 0;
-        params.w = false;
+        dialogBuilder.setView(dialogView);
         String str = "Upload";
         NoOpClickListener listener = new NoOpClickListener(this);
-        params.i = str;
-        params.j = listener;
+        dialogBuilder.setPositiveButton(str, listener);
         UploadDialogClickListener uploadDialogClickListener = new UploadDialogClickListener(this);
-        params.k = params.a.getText(R.string.cancel);
-        params.l = uploadDialogClickListener;
+        dialogBuilder.setNegativeButton(R.string.cancel, uploadDialogClickListener);
 
-        c.b.k.h_2 alertDialog = dialogBuilder.a();
+        AlertDialog alertDialog = dialogBuilder.create();
 
         alertDialog.show();
         // The positive button gets its own listener after show() so it can validate before closing
-        alertDialog.d(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UploadClickListener(this, dropdown, desc, desc1, alertDialog));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UploadClickListener(this, dropdown, desc, desc1, alertDialog));
 
     }
 
@@ -451,7 +456,7 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
         anPost.d_5 = ("Post" + "");
         e_2<JSONObject> fhotonspost = new e_2<JSONObject>(anPost);
 
-        PostResponseListener fhotonspostresponse = new PostResponseListener(activity);
+        ImageUploadListener fhotonspostresponse = new ImageUploadListener(activity);
 
         fhotonspost.g = d.c.a.j_2.JSON_OBJECT;
         fhotonspost.A = (fhotonspostresponse);
@@ -466,44 +471,10 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
     public void showSnackbar(String message) {
         View view = findViewById(android.R.id.content);
         if (view != null) {
-            Snackbar snackbar = Snackbar.h(view, message, Snackbar.LENGTH_SHORT);
+            Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
 
             // Hand the snackbar to the snackbar manager with its resolved timeout
-            o manager = o.b();
-            int baseKey = snackbar.e;
-            // -2 is passed through unchanged; other values go through getRecommendedTimeoutMillis
-            // on API 29 and above, which may lengthen them for accessibility settings, and are
-            // used raw below that.
-            int duration = -2;
-            if (baseKey != -2) {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    duration = snackbar.q.getRecommendedTimeoutMillis(baseKey, 3);
-                } else {
-                    duration = baseKey;
-                }
-            }
-
-            o.b_2 baseSnack = snackbar.n;
-            // Every read and write of the manager's fields happens inside this one synchronized
-            // block.
-            synchronized (manager.a) {
-                if (manager.c(baseSnack)) {
-                    manager.c.b = duration;
-                    manager.b.removeCallbacksAndMessages(manager.c);
-                    manager.g(manager.c);
-                } else {
-                    if (manager.d(baseSnack)) {
-                        manager.d.b = duration;
-                    } else {
-                        manager.d = new o.c_2(duration, baseSnack);
-                    }
-                    o.c_2 currentSnack = manager.c;
-                    if (currentSnack == null || !manager.a(currentSnack, 4)) {
-                        manager.c = null;
-                        manager.h();
-                    }
-                }
-            }
+            snackbar.show();
         } else {
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
@@ -518,20 +489,16 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
             currentToolText.setText(R.string.app_name);
         } else if (!(photoEditor.g.size() == 0 && photoEditor.h_3.size() == 0)) {
             // The editor holds changes, so ask before leaving
-            c.b.k.h_2.a alertDialog = new c.b.k.h_2.a(this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             String str = getString(R.string.msg_save_image);
-            AlertController.b_2 params = alertDialog.a;
-            params.h = str;
+            alertDialog.setMessage(str);
             EditSaveClickListener editSaveClickListener = new EditSaveClickListener(this);
-            params.i = "Save";
-            params.j = editSaveClickListener;
+            alertDialog.setPositiveButton("Save", editSaveClickListener);
             DialogDismissListener dialogDismissListener = new DialogDismissListener(this);
-            params.k = "Cancel";
-            params.l = dialogDismissListener;
+            alertDialog.setNegativeButton("Cancel", dialogDismissListener);
             EditCancelClickListener editCancelClickListener = new EditCancelClickListener(this);
-            params.m = "Discard";
-            params.n = editCancelClickListener;
-            alertDialog.a().show();
+            alertDialog.setNeutralButton("Discard", editCancelClickListener);
+            alertDialog.create().show();
 
         } else {
             super.onBackPressed();
@@ -545,6 +512,16 @@ public class EditActivity extends i_2 implements h_2, View.OnClickListener, Bott
     public void setFilterVisible(boolean visible) {
         filterVisible = visible;
         filterView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * Tapping text already on the photo opens the text dialog with that text and colour; the
+     * entered result is applied to the tapped view by PhotoTextListener.
+     */
+    @Override
+    public void onEditTextChangeListener(View rootView, String text, int colorCode) {
+        ProgressDialog2 dialog = ProgressDialog2.show(this, text, colorCode);
+        dialog.textListener = new PhotoTextListener(this, rootView);
     }
 
     @Override

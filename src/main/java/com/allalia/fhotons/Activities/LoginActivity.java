@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callbacks.LoginPostResponseListener;
 import app.callbacks.LoginResponseListener;
@@ -23,36 +23,33 @@ import com.allalia.fhotons.CustomPages.GoogleSignInButton;
 import com.allalia.fhotons.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 
 import d.c.a.e_2;
 import d.c.a.j_2;
 import d.c.e.f_2;
 import d.h.b.c.b.a.d.c.g_2;
-import d.h.b.c.h.a.s81;
-import d.h.b.c.m.c_2;
-import d.h.b.c.m.f0;
-import d.h.b.c.m.h0;
-import d.h.b.c.m.h_2;
-import d.h.b.c.m.v;
 import d.h.d.l.e0.c0;
 import d.h.d.l.o;
 import d.h.d.l.r;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends i_2 {
+public class LoginActivity extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public CheckBox privacyCheckBox;
@@ -79,7 +76,7 @@ public class LoginActivity extends i_2 {
         GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;
         new HashSet<>();
         new HashMap<>();
-        d.e.a.s.j_2.l(defaultOptions);
+        Preconditions.checkNotNull(defaultOptions);
         ArrayList scopes = defaultOptions.c;
         Set scopeSet = new HashSet<>(scopes);
         boolean authCodeFlag = defaultOptions.f;
@@ -91,10 +88,10 @@ public class LoginActivity extends i_2 {
         Map<Integer, d.h.b.c.b.a.d.c.a> extensions = GoogleSignInOptions.c1(defaultOptions.j);
         String sessionId = defaultOptions.k;
         String webClientId = getString(R.string.default_web_client_id);
-        d.e.a.s.j_2.h(webClientId);
+        Preconditions.checkNotEmpty(webClientId);
         // The defaults may carry no server client id; if they carry one, it must equal webClientId
         // or this check fails with the given message.
-        d.e.a.s.j_2.c(serverClientId == null || serverClientId.equals(webClientId), "two different server client ids provided");
+        Preconditions.checkArgument(serverClientId == null || serverClientId.equals(webClientId), "two different server client ids provided");
         scopeSet.add(GoogleSignInOptions.m);
         // When both p and o are present, o is dropped, so the final set never holds both.
         if (scopeSet.contains(GoogleSignInOptions.p) && scopeSet.contains(GoogleSignInOptions.o)) {
@@ -120,7 +117,7 @@ public class LoginActivity extends i_2 {
         signInButton = findViewById(R.id.signinbutton);
 
         //firebase google sign in
-        d.e.a.s.j_2.l(signInOptions);
+        Preconditions.checkNotNull(signInOptions);
         googleSignInClient = new d.h.b.c.b.a.d.a(this, signInOptions);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,15 +168,15 @@ public class LoginActivity extends i_2 {
             GoogleSignInAccount googleSignInAccount = signInResult.c;
             // The task succeeds only when the status reports success and an account is present;
             // otherwise it fails with an error built from that status.
-            h_2<GoogleSignInAccount> signInTask = signInResult.b.b1() && googleSignInAccount != null ? s81.v0(googleSignInAccount) : s81.u0(d.e.a.s.j_2.F(signInResult.b));
+            Task<GoogleSignInAccount> signInTask = signInResult.b.isSuccess() && googleSignInAccount != null ? Tasks.forResult(googleSignInAccount) : Tasks.forException(ApiExceptionUtil.fromStatus(signInResult.b));
             try {
                 // A failed task surfaces as the caught exception. It is only logged, so the
                 // progress bar stays hidden and the button can be tapped again.
-                GoogleSignInAccount account = signInTask.j(d.h.b.c.e.m.b_2.class);
+                GoogleSignInAccount account = signInTask.getResult(ApiException.class);
                 Log.d("LoginActivity", "firebaseAuthWithGoogle:" + account.c);
                 progressBar.setVisibility(View.VISIBLE);
                 firebaseAuthWithGoogle(account.d_5);
-            } catch (d.h.b.c.e.m.b_2 e) {
+            } catch (ApiException e) {
                 Log.w("LoginActivity", "Google sign in failed", e);
             }
         }
@@ -191,11 +188,11 @@ public class LoginActivity extends i_2 {
      */
     public final void firebaseAuthWithGoogle(String id) {
         r credential = new r(id, null);
-        h_2<Object> signInTask = this.firebaseAuth.a(credential);
-        c_2 completeListener = new c_2<Object>() {
+        Task<Object> signInTask = this.firebaseAuth.a(credential);
+        OnCompleteListener completeListener = new OnCompleteListener<Object>() {
                 @Override
-                public void a(h_2<Object> task) {
-                    if (task.l()) {
+                public void onComplete(Task<Object> task) {
+                    if (task.isSuccessful()) {
                         // Sign in success
                         Log.d("LoginActivity", "signInWithCredential:success");
                         // The casts below assume the signed-in user is a c0.
@@ -221,31 +218,13 @@ public class LoginActivity extends i_2 {
                         d.c.f.a.b().a(jsonObjectRequest);
 
                     } else {
-                        Log.w("LoginActivity", "signInWithCredential:failure", task.h());
+                        Log.w("LoginActivity", "signInWithCredential:failure", task.getException());
                         Toast.makeText(LoginActivity.this, "Authentication failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
         // register the completion listener, bound to this activity's lifecycle
-        f0 taskImpl = (f0) signInTask;
-        Executor executor = d.h.b.c.m.j_2.a;
-        h0.a(executor);
-        v listenerEntry = new v<>(executor, completeListener);
-        taskImpl.b.b(listenerEntry);
-        d.h.b.c.e.m.l.i_2 lifecycleFragment = LifecycleCallback.c(this);
-        // An existing callback is reused by its tag, so repeated sign-ins share one callback per
-        // activity instead of creating another.
-        f0.a stopCallback = lifecycleFragment.b("TaskOnStopCallback", f0.a.class);
-        if (stopCallback == null) {
-            stopCallback = new f0.a(lifecycleFragment);
-        }
-        // The list is guarded by its own lock because other threads may read or change it.
-        synchronized (stopCallback.c) {
-            // Held weakly, so the stop callback does not keep the listener, and through it this
-            // activity, alive.
-            stopCallback.c.add(new WeakReference(listenerEntry));
-        }
-        taskImpl.r();
+        signInTask.addOnCompleteListener(this, completeListener);
     }
 
 

@@ -18,10 +18,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.allalia.fhotons.CustomPages.CustomViewPager;
 import com.allalia.fhotons.R;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.yalantis.ucrop.UCrop;
@@ -51,7 +58,6 @@ import d.h.b.c.h.a.pa;
 import d.h.b.c.h.a.s;
 import d.h.b.c.h.a.ua;
 import d.h.b.c.h.a.xm;
-import d.h.b.c.m.h_2;
 import d.h.d.l.e0.c0;
 import d.h.d.l.o;
 
@@ -71,7 +77,7 @@ import nl.joery.animatedbottombar.AnimatedBottomBar;
  * subscribes to messaging topics, may send the stored FCM token and schedules an update check. It
  * keeps re-hiding the system UI and clears its external Pictures dir on destroy.
  */
-public class MainActivity extends i_2 {
+public class MainActivity extends AppCompatActivity {
     public final Handler handler = new Handler();
     public int selectedTab = 0;
     public AnimatedBottomBar bottomBar;
@@ -158,7 +164,7 @@ public class MainActivity extends i_2 {
                     adsManager.b.V();
                     dj2 settingManager = adsManager.b;
                     lk2 initCallback = new lk2(adsManager, this);
-                    settingManager.Y7(null, new d.h.b.c.f.b_2<>(initCallback));
+                    settingManager.Y7(null, ObjectWrapper.wrap(initCallback));
                     // The stored configuration is pushed only when either field differs from -1.
                     if (adsManager.e.a != -1 || adsManager.e.b != -1) {
                         d.h.b.c.a.o currentConfiguration = adsManager.e;
@@ -185,7 +191,7 @@ public class MainActivity extends i_2 {
 
         // Apply the ad request configuration
         mk2 adsSettings = mk2.c();
-        j_2.c(true, "Null passed to setRequestConfiguration.");
+        Preconditions.checkArgument(true, "Null passed to setRequestConfiguration.");
         synchronized (adsSettings.a_5) {
             d.h.b.c.a.o previousConfiguration = adsSettings.e;
             adsSettings.e = requestConfiguration;
@@ -201,7 +207,7 @@ public class MainActivity extends i_2 {
         }
 
 
-        bottomBar.setOnTabSelectListener(new AnimatedBottomBar.e_2() {
+        bottomBar.setOnTabSelectListener(new AnimatedBottomBar.OnTabSelectListener() {
             @Override
             public void onTabSelected(int lastIndex, AnimatedBottomBar.Tab lastTab, int newIndex, AnimatedBottomBar.Tab newTab) {
                 // Tapping the feed tab while already on the feed calls goHome.
@@ -254,7 +260,7 @@ public class MainActivity extends i_2 {
         });
 
         // Subscribe to the general topic once
-        PrefsStore prefsStore = AppUtils.prefsStore;
+        PrefsStore prefsStore = AppUtils.selectedFolder;
         // PrefsStore.prefs is reassigned before every read. All flags in this activity live in the
         // same "com.allalia.fhotons" file.
         prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
@@ -262,41 +268,41 @@ public class MainActivity extends i_2 {
         // The flag is written only on a successful subscription, so a failure leaves it false and
         // the next onCreate tries again.
         if (!subscribed_to_fhotons) {
-            FirebaseMessaging.a().c.m(new d.h.d.x.i_2("fhotons")).b(d.h.b.c.m.j_2.a, new d.h.b.c.m.c_2<Void>() {
+            FirebaseMessaging.a().c.onSuccessTask(new d.h.d.x.i_2("fhotons")).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
-                public void a(h_2<Void> task) {
-                    if (task.l()) {
-                        PrefsStore store = AppUtils.prefsStore;
+                public void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
+                        PrefsStore store = AppUtils.selectedFolder;
                         store.prefs = store.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = store.prefs.edit();
                         editor.putBoolean("fhoton",true);
                         editor.apply();
                     }
-                    Log.d("Constraints", task.l() ? "success" : "failed to sub");
+                    Log.d("Constraints", task.isSuccessful() ? "success" : "failed to sub");
                 }
             });
         }
 
         // Subscribe to the topic of the signed-in user once
-        prefsStore = AppUtils.prefsStore;
+        prefsStore = AppUtils.selectedFolder;
         prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
         // "uuid" is one boolean for the whole prefs file, not keyed by user id.
         boolean subscribed_to_user = prefsStore.prefs.getBoolean("uuid", false);
         if (!subscribed_to_user) {
             FirebaseMessaging messaging = FirebaseMessaging.a();
             String uuid = ((c0) FirebaseAuth.getInstance().f).c.b;
-            messaging.c.m(new d.h.d.x.i_2(uuid)).b(d.h.b.c.m.j_2.a, new d.h.b.c.m.c_2<Void>() {
+            messaging.c.onSuccessTask(new d.h.d.x.i_2(uuid)).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
-                public void a(h_2<Void> task) {
+                public void onComplete(Task<Void> task) {
 
-                    if (task.l()) {
-                        PrefsStore store = AppUtils.prefsStore;
+                    if (task.isSuccessful()) {
+                        PrefsStore store = AppUtils.selectedFolder;
                         store.prefs = store.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = store.prefs.edit();
                         editor.putBoolean("uuid",true);
                         editor.apply();
                     }
-                    Log.d("Constraints", task.l() ? "success" : "failed to sub");
+                    Log.d("Constraints", task.isSuccessful() ? "success" : "failed to sub");
                 }
             });
         }
@@ -326,7 +332,7 @@ public class MainActivity extends i_2 {
         }
 
 
-        feedController.hostListener = new FeedFragment.FeedHost() {
+        feedController.hostListener = new MainActivityHost(MainActivity.this) {
             @Override
             public void onScrollDown() {
             }
@@ -353,7 +359,7 @@ public class MainActivity extends i_2 {
                 d.c.f.a.b().a(getPermission);
             }
         }, 10000L);
-        permissionManager.hostCallback = new PostFragment.HostCallback() {
+        permissionManager.host = new PostFragment.HostCallback() {
             @Override
             public void goHome() {
                 viewPager.setCurrentItem(0,false);
@@ -362,6 +368,16 @@ public class MainActivity extends i_2 {
             @Override
             public void onSelectedFolderChanged() {
 
+            }
+
+            @Override
+            public void switchToPost() {
+                bottomBar.selectTabAt(2, true);
+            }
+
+            @Override
+            public void onEditFinished() {
+                bottomBar.selectTabAt(0, true);
             }
         };
     }
@@ -398,9 +414,9 @@ public class MainActivity extends i_2 {
     };
 
     public static void hideActionBarAndUi(MainActivity activity) {
-        c.b.k.a hideActionBar = activity.getSupportActionBar();
+        ActionBar hideActionBar = activity.getSupportActionBar();
         if (hideActionBar != null) {
-            hideActionBar.f();
+            hideActionBar.hide();
         }
         // The system bars are hidden 300 ms after the action bar. With a 100 ms schedule, that is
         // about 400 ms after the last trigger.
@@ -442,17 +458,17 @@ public class MainActivity extends i_2 {
                 Bitmap bitmap = BitmapFactory.decodeFile(croppedFile.getAbsolutePath()).copy(Bitmap.Config.ARGB_8888, true);
                 ByteArrayOutputStream compressed = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, compressed);
-                photoUploader.imageFile = photoUploader.createImageFile();
-                photoUploader.imageFile.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(photoUploader.imageFile);
+                photoUploader.croppedFile = photoUploader.createUserImageFile();
+                photoUploader.croppedFile.createNewFile();
+                FileOutputStream outputStream = new FileOutputStream(photoUploader.croppedFile);
                 outputStream.write(compressed.toByteArray());
                 outputStream.close();
-                if (photoUploader.imageFile != null) {
+                if (photoUploader.croppedFile != null) {
                     photoUploader.profileImage.setAlpha(0.5F);
-                    photoUploader.progressBar.setVisibility(View.VISIBLE);
-                    photoUploader.uploadButton.setEnabled(false);
-                    // The uploader instance is not kept; only its uploadListener is set.
-                    new S3Uploader(photoUploader.getContext(), photoUploader.imageFile).uploadListener = new PhotoChangeCallback(photoUploader, croppedFile);
+                    photoUploader.profileProgress.setVisibility(View.VISIBLE);
+                    photoUploader.changeProfileButton.setEnabled(false);
+                    // The uploader instance is not kept; only its listener is set.
+                    new S3Uploader(photoUploader.getContext(), photoUploader.croppedFile).listener = new PhotoChangeCallback(photoUploader, croppedFile);
                 }
             } catch (FileNotFoundException e) {
                 Toast.makeText(photoUploader.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
@@ -499,7 +515,7 @@ public class MainActivity extends i_2 {
                     checkStoragePermission();
                 }
             }));
-            c.m.d.c_2 bottomSheet;
+            DialogFragment bottomSheet;
             // The type is fixed above, so one branch is taken every time. The default branch
             // returns without showing anything.
             switch (bottomSheetType.ordinal()) {
@@ -518,7 +534,7 @@ public class MainActivity extends i_2 {
                 default:
                     return;
             }
-            bottomSheet.i(getSupportFragmentManager(), bottomSheet.getTag());
+            bottomSheet.show(getSupportFragmentManager(), bottomSheet.getTag());
 
         }
     }

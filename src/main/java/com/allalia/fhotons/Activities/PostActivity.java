@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,7 +47,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
+import d.h.d.l.o;
 
 import app.adapters.CommentsAdapter;
 import app.callbacks.AddCommentCallback;
@@ -96,7 +97,7 @@ public class PostActivity extends AppCompatActivity {
     public TextView sizeText;
     public TextView tagsText;
     public TextView wallpaperText;
-    public FirebaseUser currentUser;
+    public o currentUser;
     public TextView locationText;
     public TextView noCommentText;
     public ProgressBar commentProgressBar;
@@ -237,7 +238,7 @@ public class PostActivity extends AppCompatActivity {
         this.progressBar = (ProgressBar) findViewById(R.id.progress);
         this.reportHelper = new PostReporter(this);
         this.deleteButton = (ImageButton) findViewById(R.id.deletepost);
-        this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        this.currentUser = FirebaseAuth.getInstance().f;
         // The post arrives serialized in the intent. Every handler below reads and mutates this
         // one instance.
         this.post = (PostModel) getIntent().getSerializableExtra("post");
@@ -282,14 +283,14 @@ public class PostActivity extends AppCompatActivity {
         });
         // The delete button's visibility depends on whether the signed-in user's uid equals the
         // post's owner uuid.
-        if (this.post.userUuid.equals(this.currentUser.getUid())) {
+        if (this.post.userUuid.equals(((d.h.d.l.e0.c0) this.currentUser).c.b)) {
             this.deleteButton.setVisibility(0);
         } else {
             this.deleteButton.setVisibility(8);
         }
         // The report icon is only ever turned on here or by a successful report result; nothing in
         // this class hides it again.
-        if (this.post.reportable) {
+        if (this.post.reported) {
             this.reportIcon.setVisibility(0);
         }
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +344,7 @@ public class PostActivity extends AppCompatActivity {
 
                 // Builds the dialog variant that matches the requested dialog type
                 int ordinal = dialogType.ordinal();
-                c.m.d.c_2 dialog;
+                DialogFragment dialog;
                 // dialogType is fixed just above, so only the branch matching its ordinal ever
                 // runs. An ordinal above 2 leaves dialog unassigned and shows nothing.
                 if (ordinal != 0) {
@@ -358,7 +359,7 @@ public class PostActivity extends AppCompatActivity {
                 } else {
                     dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
                 }
-                dialog.i(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
+                dialog.show(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
             }
 
         });
@@ -368,7 +369,7 @@ public class PostActivity extends AppCompatActivity {
                 Log.d("Constraints", "onClick: " + PostActivity.this.post.userUuid);
                 // Reads the current user afresh rather than from currentUser. Users are blocked
                 // from reporting their own post.
-                if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(PostActivity.this.post.userUuid)) {
+                if (((d.h.d.l.e0.c0) FirebaseAuth.getInstance().f).c.b.equals(PostActivity.this.post.userUuid)) {
                     Toast.makeText(PostActivity.this.getApplicationContext(), "you cannot report your post", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -502,7 +503,7 @@ public class PostActivity extends AppCompatActivity {
 
                 // Builds the dialog variant that matches the requested dialog type
                 int ordinal = dialogType.ordinal();
-                c.m.d.c_2 dialog;
+                DialogFragment dialog;
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -515,7 +516,7 @@ public class PostActivity extends AppCompatActivity {
                 } else {
                     dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
                 }
-                dialog.i(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
+                dialog.show(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
             }
         });
         this.likeIcon.setOnClickListener(new View.OnClickListener() {
@@ -634,7 +635,7 @@ public class PostActivity extends AppCompatActivity {
 
                 PostActivity.this.sendCommentButton = (ImageView) view.findViewById(R.id.sendcomment);
                 PostActivity.this.commentShimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmercomment);
-                PostActivity.this.commentShimmer.b();
+                PostActivity.this.commentShimmer.startShimmer();
                 PostActivity.this.commentText = (TextView) view.findViewById(R.id.commenttext);
                 PostActivity.this.commentCountText = (TextView) view.findViewById(R.id.commentCount);
 
@@ -648,7 +649,7 @@ public class PostActivity extends AppCompatActivity {
                 PostActivity.this.commentRecycler.setLayoutManager(layoutManager);
                 PostActivity context2 = PostActivity.this;
                 context2.commentAdapter = new CommentsAdapter(context2, context2.comments, PostActivity.this.commentRecycler);
-                PostActivity.this.commentAdapter.loadMoreListener = new CommentsAdapter.CommentsListener() {
+                PostActivity.this.commentAdapter.commentsListener = new CommentsAdapter.CommentsListener() {
                     @Override
                     public void onDeleteStarted() {
                         PostActivity.this.commentProgressBar.setVisibility(View.VISIBLE);
@@ -671,7 +672,7 @@ public class PostActivity extends AppCompatActivity {
                         }
                     }
                 };
-                PostActivity.this.commentAdapter.onLoadMoreListener = new CommentsAdapter.OnLoadMoreListener() {
+                PostActivity.this.commentAdapter.loadMoreListener = new CommentsAdapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // The next offset equals the number of comments already loaded. For
@@ -713,7 +714,7 @@ public class PostActivity extends AppCompatActivity {
                             commentRequest.j.put("comment", temp_comment);
                             commentRequest.j.put("photo_url", String.valueOf(postActivity.currentUser.getPhotoUrl()));
                             commentRequest.j.put("post_uuid", temp_postUuid2);
-                            commentRequest.j.put("name", postActivity.currentUser.getDisplayName());
+                            commentRequest.j.put("name", ((d.h.d.l.e0.c0) postActivity.currentUser).c.d_5);
                             // createdOn is the device clock in epoch milliseconds, not a server
                             // time.
                             commentRequest.j.put("createdOn", String.valueOf(System.currentTimeMillis()));
@@ -753,7 +754,7 @@ public class PostActivity extends AppCompatActivity {
         this.cameraFab.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                final ImageExifData exif = post.exifData;
+                final ImageExifData exif = post.imageExif;
                 // Like the comment sheet, this overwrites bottomSheetDialog, so only the latest
                 // sheet is dismissed in onDestroy.
                 PostActivity.this.bottomSheetDialog = new BottomSheetDialog(PostActivity.this, R.style.DialogStyle);
@@ -764,7 +765,7 @@ public class PostActivity extends AppCompatActivity {
                 // for comments.
                 BottomSheetBehavior.from((View) view.getParent()).setPeekHeight(1000, true);
                 PostActivity.this.attributeShimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmerattribute);
-                PostActivity.this.attributeShimmer.b();
+                PostActivity.this.attributeShimmer.startShimmer();
                 PostActivity.this.attributeLayout = (LinearLayout) view.findViewById(R.id.attributelayout);
                 PostActivity.this.profileImage = (ImageView) view.findViewById(R.id.profileview);
                 PostActivity.this.mobileModelText = (TextView) view.findViewById(R.id.mobileModel);
@@ -777,7 +778,7 @@ public class PostActivity extends AppCompatActivity {
                 PostActivity.this.categoryText = (TextView) view.findViewById(R.id.category);
                 PostActivity.this.tagsText = (TextView) view.findViewById(R.id.tags);
                 PostActivity.this.categoryText.setText(PostActivity.this.post.category);
-                PostActivity.this.tagsText.setText(PostActivity.this.post.tags);
+                PostActivity.this.tagsText.setText(PostActivity.this.post.description);
                 PostActivity.this.photoButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View v2) {
@@ -797,7 +798,7 @@ public class PostActivity extends AppCompatActivity {
                 PostActivity.this.sizeText = (TextView) view.findViewById(R.id.size);
                 PostActivity.this.locationText = (TextView) view.findViewById(R.id.location);
                 PostActivity.this.profileNameText = (TextView) view.findViewById(R.id.profilename);
-                PostActivity.this.mobileModelText.setText(exif.mobileModel);
+                PostActivity.this.mobileModelText.setText(exif.model);
                 PostActivity.this.apertureText.setText(exif.aperture);
                 PostActivity.this.shutterSpeedText.setText(exif.shutterSpeed);
                 PostActivity.this.isoText.setText(exif.iso);
@@ -807,11 +808,11 @@ public class PostActivity extends AppCompatActivity {
                 PostActivity.this.sizeText.setText(String.valueOf(Integer.parseInt(exif.size) / 1000) + " KB");
                 // "Not Found" marks a post without location. Any other value must split on commas
                 // into at least four parts, or indexing throws.
-                if (exif.gpsCoordinates.equals("Not Found")) {
+                if (exif.latitude.equals("Not Found")) {
                     PostActivity.this.locationText.setText("Not Found");
                 } else {
-                    String[] latitudeCoordinates = exif.gpsCoordinates.split(",");
-                    String[] longitudeCoordinates = exif.otherGpsCoordinates.split(",");
+                    String[] latitudeCoordinates = exif.latitude.split(",");
+                    String[] longitudeCoordinates = exif.longitude.split(",");
                     // Degrees and minutes are divided as ints, so any fraction is truncated.
                     // Seconds are divided as doubles. The fourth part is passed through unchanged.
                     Double latitude = AppUtils.toDecimalCoordinate(Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[1]), Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[1]), Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[0]) / Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[1]), latitudeCoordinates[3]);
@@ -824,14 +825,14 @@ public class PostActivity extends AppCompatActivity {
                 final String userUuid = PostActivity.this.post.userUuid;
                 // The owner's own post is filled from the signed-in user's profile, not from a
                 // request.
-                if (userUuid.equals(context.currentUser.getUid())) {
+                if (userUuid.equals(((d.h.d.l.e0.c0) context.currentUser).c.b)) {
                     // ownerPhoto is built once and kept on the post, so reopening the sheet reuses
                     // it.
                     if (PostActivity.this.post.ownerPhoto == null) {
                         Photo photo = new Photo();
                         PostActivity context2 = PostActivity.this;
 
-                        photo.caption = context2.currentUser.getDisplayName();
+                        photo.caption = ((d.h.d.l.e0.c0) context2.currentUser).c.d_5;
                         photo.selected = true;
                         photo.imagePath = String.valueOf(PostActivity.this.currentUser.getPhotoUrl());
                         PostActivity.this.post.ownerPhoto = photo;
@@ -840,8 +841,8 @@ public class PostActivity extends AppCompatActivity {
                     // Users cannot follow themselves, so the button is disabled on their own
                     // posts.
                     PostActivity.this.followButton.setEnabled(false);
-                    PostActivity.this.profileNameText.setText(PostActivity.this.currentUser.getDisplayName());
-                    Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.a_5).n(true).into(PostActivity.this.profileImage);
+                    PostActivity.this.profileNameText.setText(((d.h.d.l.e0.c0) PostActivity.this.currentUser).c.d_5);
+                    Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(PostActivity.this.profileImage);
                     getUserDetails(PostActivity.this, userUuid);
                 } else {
                     Photo ownerPhoto = PostActivity.this.post.ownerPhoto;
@@ -852,7 +853,7 @@ public class PostActivity extends AppCompatActivity {
                         photo2.selected = false;
                         PostActivity.this.post.ownerPhoto = photo2;
 
-                        String userProfileUrl = AppUtils.userProfileUrl;
+                        String userProfileUrl = AppUtils.userDetailsUrl;
 
                         e_2.f_2 profileRequest = new e_2.f_2(userProfileUrl);
                         profileRequest.a("x-access-token", AppUtils.accessToken);
@@ -868,8 +869,8 @@ public class PostActivity extends AppCompatActivity {
                         // The cached branch shows whatever caption, image and following flag the
                         // earlier profile response left on ownerPhoto.
                         PostActivity.this.profileNameText.setText(ownerPhoto.caption);
-                        Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.post.ownerPhoto.imagePath).diskCacheStrategy(DiskCacheStrategy.a_5).n(true).into(PostActivity.this.profileImage);
-                        PostActivity.this.followButton.setText(PostActivity.this.post.ownerPhoto.following ? "unfollow" : "follow");
+                        Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.post.ownerPhoto.imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(PostActivity.this.profileImage);
+                        PostActivity.this.followButton.setText(PostActivity.this.post.ownerPhoto.uploaded ? "unfollow" : "follow");
                         getUserDetails(PostActivity.this, userUuid);
                     }
                 }
@@ -880,7 +881,7 @@ public class PostActivity extends AppCompatActivity {
                         PostActivity activity = PostActivity.this;
                         // ownerPhoto is never null here because both branches above assign it. The
                         // following flag decides between the follow and unfollow requests.
-                        if (!activity.post.ownerPhoto.following) {
+                        if (!activity.post.ownerPhoto.uploaded) {
                             Toast.makeText(activity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
 
                             String addFollowUrl = AppUtils.addFollowUrl;
@@ -898,7 +899,7 @@ public class PostActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(activity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
 
-                            String unfollowUrl = AppUtils.unfollowUrl;
+                            String unfollowUrl = AppUtils.unfollowUserUrl;
 
                             e_2.g_2 unfollowRequest = new e_2.g_2(unfollowUrl);
                             unfollowRequest.a("x-access-token", AppUtils.accessToken);

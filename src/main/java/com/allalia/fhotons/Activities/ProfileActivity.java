@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.k.i_2;
 
 import com.allalia.fhotons.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -28,7 +29,7 @@ import d.h.d.l.e0.c0;
 
 import app.adapters.PostGridAdapter;
 import app.callbacks.ProfileCountsCallback;
-import app.callbacks.ProfileDetailsCallback;
+import app.callbacks.ProfileFollowListener;
 import app.callbacks.ProfileFollowCallback;
 import app.callbacks.ProfileReportCallback;
 import app.callbacks.ProfilePostsCallback;
@@ -48,7 +49,7 @@ import static android.content.ContentValues.TAG;
  * Profile screen for the user named by the "user_uuid" extra. It shows that user's details, counts
  * and a paged three-column grid of posts.
  */
-public class ProfileActivity extends i_2 {
+public class ProfileActivity extends AppCompatActivity {
     public PostGridAdapter postAdapter;
     public RecyclerView postsRecyclerView;
 
@@ -98,9 +99,9 @@ public class ProfileActivity extends i_2 {
     };
 
     public static void hideActionBar(ProfileActivity activity) {
-        c.b.k.a actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
 
         // hideUiRunnable is not removed before it is posted, so several hide calls close together
@@ -110,7 +111,7 @@ public class ProfileActivity extends i_2 {
 
     public static void reportAccount(ProfileActivity activity, String reportedUuid, String report) {
         Toast.makeText(activity.getApplicationContext(), "reporting...", Toast.LENGTH_SHORT).show();
-        String url = AppUtils.reportAccountUrl;
+        String url = AppUtils.reportUserUrl;
         e_2.g_2 request = new e_2.g_2(url);
         request.a("x-access-token", AppUtils.accessToken);
         request.j.put("reported_account", reportedUuid);
@@ -170,7 +171,7 @@ public class ProfileActivity extends i_2 {
             if(posts.size()>0) {
 
                 for (PostModel post : posts) {
-                    if (post.uuid.equals(postUuid)) {
+                    if (post.postUuid.equals(postUuid)) {
                         // Breaking right after the remove stops the for-each from advancing its
                         // iterator over a list that has just changed. Advancing it would throw
                         // ConcurrentModificationException. Only the first post with a matching
@@ -194,7 +195,7 @@ public class ProfileActivity extends i_2 {
         mainLayout = findViewById(R.id.mainlayout);
 
         shimmerLayout = findViewById(R.id.shimmerFrameLayout);
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
 
         userUuid = getIntent().getStringExtra("user_uuid");
         followStatus = new Photo();
@@ -246,7 +247,7 @@ public class ProfileActivity extends i_2 {
                 }else{
                     String followingUuid = userUuid;
                     Toast.makeText(getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
-                    String url = AppUtils.unfollowUrl;
+                    String url = AppUtils.unfollowUserUrl;
                     e_2.g_2 request = new e_2.g_2(url);
                     request.a("x-access-token", AppUtils.accessToken);
                     request.j.put("following_uuid", followingUuid);
@@ -296,7 +297,7 @@ public class ProfileActivity extends i_2 {
         postsRecyclerView = findViewById(R.id.rvprofile);
         postsRecyclerView.setHasFixedSize(true);
 
-        Drawable horizontalDivider = c.i.f.a.d(getApplicationContext(), R.drawable.divider);
+        Drawable horizontalDivider = ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider);
         DividerDecoration horizontalDecoration = new DividerDecoration(horizontalDivider);
         postsRecyclerView.addItemDecoration(horizontalDecoration);
 
@@ -317,7 +318,7 @@ public class ProfileActivity extends i_2 {
             }
         }));
 
-        postAdapter.onEndListener = new PostGridAdapter.OnEndListener() {
+        postAdapter.endListener = new PostGridAdapter.OnEndListener() {
             @Override
             public void onEnd() {
                 // The next page starts after the posts already in the list. For example, after two
@@ -347,7 +348,7 @@ public class ProfileActivity extends i_2 {
 
                 e_2 jsObjRequest = new e_2(request);
 
-                ProfileDetailsCallback detailsCallback = new ProfileDetailsCallback(ProfileActivity.this, uuid);
+                ProfileFollowListener detailsCallback = new ProfileFollowListener(ProfileActivity.this, uuid);
                 jsObjRequest.g = j_2.JSON_OBJECT;
                 jsObjRequest.A = detailsCallback;
                 d.c.f.a.b().a(jsObjRequest);

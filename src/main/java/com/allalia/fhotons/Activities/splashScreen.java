@@ -8,18 +8,22 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import c.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.allalia.fhotons.R;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import d.c.a.e_2;
 import d.c.a.j_2;
-import d.h.b.c.h.a.s81;
-import d.h.b.c.m.d_2;
-import d.h.b.c.m.f0;
-import d.h.b.c.m.h_2;
 import d.h.d.l.e0.c0;
 import d.h.d.l.o;
 import d.h.d.p.d.f_2;
@@ -40,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class splashScreen extends i_2 {
+public class splashScreen extends AppCompatActivity {
 
     private static final String TAG = "splashScreen";
 
@@ -69,9 +73,9 @@ public class splashScreen extends i_2 {
     };
 
     public static void hideActionBar(splashScreen activity) {
-        c.b.k.a actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
 
         activity.handler.postDelayed(activity.hideUiRunnable, 300);
@@ -89,18 +93,18 @@ public class splashScreen extends i_2 {
         // The shared PrefsStore is created before any request or navigation starts.
         AppUtils.selectedFolder = new PrefsStore(getApplicationContext());
 
-        ((f0) FirebaseInstanceId.g().h())
-                .b(d.h.b.c.m.j_2.a, new d.h.b.c.m.c_2<v>() {
+        FirebaseInstanceId.g().h()
+                .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<v>() {
                     @Override
-                    public void a(h_2<v> task) {
-                        if (!task.l()) {
-                            Log.w(TAG, "getInstanceId failed", task.h());
+                    public void onComplete(Task<v> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w(TAG, "getInstanceId failed", task.getException());
                             return;
                         }
 
                         // This is set only when the task succeeds. On failure, AppUtils.imageUrl
                         // keeps its previous value.
-                        AppUtils.imageUrl = task.i().a();
+                        AppUtils.imageUrl = task.getResult().a();
 
                     }
                 });
@@ -110,19 +114,19 @@ public class splashScreen extends i_2 {
 
     public final void handleDynamicLink(final boolean logged) {
         f_2 dynamicLinks = (f_2) d.h.d.p.a.a();
-        h_2 hss = dynamicLinks.a.d(1, new m_2(dynamicLinks.b, getIntent().getDataString()));
+        Task hss = dynamicLinks.a.d(1, new m_2(dynamicLinks.b, getIntent().getDataString()));
         Intent intent = this.getIntent();
-        d.h.d.p.d.a pendingDynamicLinkData = (d.h.d.p.d.a) d.e.a.s.j_2.B(intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA",
+        d.h.d.p.d.a pendingDynamicLinkData = SafeParcelableSerializer.deserializeFromIntentExtra(intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA",
                 d.h.d.p.d.a.CREATOR);
         d.h.d.p.b_2 data = pendingDynamicLinkData != null ? new d.h.d.p.b_2(pendingDynamicLinkData) : null;
 
         // Dynamic-link data already parcelled into the intent extra takes priority. Otherwise the
         // task built from the intent's data string is used. Both paths share the listeners below.
-        h_2 hs = data != null ? s81.v0(data) : hss;
+        Task hs = data != null ? Tasks.forResult(data) : hss;
 
-        ((f0) hs).d(d.h.b.c.m.j_2.a, new d.h.b.c.m.e_2() {
+        hs.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener() {
             @Override
-            public void b(Object result) {
+            public void onSuccess(Object result) {
                 d.h.d.p.b_2 pendingDynamicLinkData = (d.h.d.p.b_2) result;
                 // A null result means there is no link. The app then opens MainActivity or
                 // LoginActivity, depending on the logged flag.
@@ -188,7 +192,7 @@ public class splashScreen extends i_2 {
             }
         });
 
-        ((f0) hs).c(d.h.b.c.m.j_2.a, new d_2() {
+        hs.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
@@ -270,7 +274,7 @@ public class splashScreen extends i_2 {
         buttons.add(new d.i.a.k.a("Close", d.i.a.a.NEGATIVE, new SplashFinishListener(activity)));
 
         d.i.a.i.e_2 dialog = new d.i.a.i.e_2("Login Failed", "", buttons, themeRes);
-        dialog.i(activity.getSupportFragmentManager(), dialog.getTag());
+        dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
     }
 
     public void loadCategories(){

@@ -69,19 +69,18 @@ public class PushNotification extends FirebaseMessagingService {
             // gets its own channel and does not replace earlier notifications unless the number
             // repeats.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            mBuilder.h(new NotificationCompat.BigTextStyle());
-            mBuilder.u.icon = R.drawable.ic_camera_black_24dp_red;
-            mBuilder.u.defaults = Notification.DEFAULT_ALL;
-            mBuilder.u.flags |= Notification.FLAG_SHOW_LIGHTS;
-            mBuilder.e(remoteMessage.c1().a);
-            mBuilder.d(remoteMessage.c1().b);
-            mBuilder.o = Notification.PRIORITY_HIGH;
-            mBuilder.c(true);
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle());
+            mBuilder.setSmallIcon(R.drawable.ic_camera_black_24dp_red);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setContentTitle(remoteMessage.c1().a);
+            mBuilder.setContentText(remoteMessage.c1().b);
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            mBuilder.setAutoCancel(true);
             // Set the vibration pattern to use.
-            mBuilder.u.vibrate = new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400};
-            mBuilder.g(defaultSoundUri);
-            mBuilder.f = pendingIntent;
-            mBuilder.i = NotificationCompat.PRIORITY_MAX;
+            mBuilder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mBuilder.setSound(defaultSoundUri);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
 
             NotificationManager mNotificationManager = (NotificationManager)  getSystemService(NOTIFICATION_SERVICE);
@@ -95,7 +94,7 @@ public class PushNotification extends FirebaseMessagingService {
             }
 
             // Trigger the notification
-            mNotificationManager.notify(Integer.parseInt(NOTIFICATION_CHANNEL_ID), mBuilder.a());
+            mNotificationManager.notify(Integer.parseInt(NOTIFICATION_CHANNEL_ID), mBuilder.build());
         }
 
     }

@@ -1,0 +1,30 @@
+// Stand-in for PhotoEditor (not served here): PhotoFilter, under the minified name the app calls.
+package h.a.a;
+
+/** The filters the editor offers; PhotoEditorView.setFilterEffect gives each its look. */
+public enum p {
+    NONE,
+    AUTO_FIX,
+    BRIGHTNESS,
+    CONTRAST,
+    DOCUMENTARY,
+    DUE_TONE,
+    FILL_LIGHT,
+    FISH_EYE,
+    GRAIN,
+    GRAY_SCALE,
+    LOMISH,
+    NEGATIVE,
+    POSTERIZE,
+    SATURATE,
+    SEPIA,
+    SHARPEN,
+    TEMPERATURE,
+    TINT,
+    VIGNETTE,
+    CROSS_PROCESS,
+    BLACK_WHITE,
+    FLIP_HORIZONTAL,
+    FLIP_VERTICAL,
+    ROTATE
+}

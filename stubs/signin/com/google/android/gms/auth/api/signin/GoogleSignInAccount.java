@@ -1,0 +1,50 @@
+// Stand-in for Google Sign-In (play-services-auth, not served here): GoogleSignInAccount; c =
+// getId(), d_5 = getIdToken(). Parcelable, so the sign-in activity can return it. This class
+// replaces the one play-services-base ships under the same name.
+package com.google.android.gms.auth.api.signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class GoogleSignInAccount implements Parcelable {
+    public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new Parcelable.Creator<GoogleSignInAccount>() {
+        @Override
+        public GoogleSignInAccount createFromParcel(Parcel parcel) {
+            return new GoogleSignInAccount(parcel.readString(), parcel.readString(), parcel.readString(),
+                    parcel.readString(), parcel.readString());
+        }
+
+        @Override
+        public GoogleSignInAccount[] newArray(int size) {
+            return new GoogleSignInAccount[size];
+        }
+    };
+
+    public final String c;
+    public final String d_5;
+    public final String email;
+    public final String displayName;
+    public final String photoUrl;
+
+    public GoogleSignInAccount(String id, String idToken, String email, String displayName, String photoUrl) {
+        this.c = id;
+        this.d_5 = idToken;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(c);
+        parcel.writeString(d_5);
+        parcel.writeString(email);
+        parcel.writeString(displayName);
+        parcel.writeString(photoUrl);
+    }
+}
