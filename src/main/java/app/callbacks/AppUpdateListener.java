@@ -31,10 +31,10 @@ public class AppUpdateListener implements d.c.e.f_2 {
                 int versionCode = data.getInt("version_code");
 
                 // Small, low-priority updates may be skipped; others force the update dialog
-                if(versionCode-activity.selectedTab <= 3 && data.getInt("priority") <= 5){
+                if(versionCode-activity.appVersionCode <= 3 && data.getInt("priority") <= 5){
 
-                    // No dialog when version_code is not above activity.selectedTab.
-                    if(versionCode <= activity.selectedTab){
+                    // No dialog when version_code is not above activity.appVersionCode.
+                    if(versionCode <= activity.appVersionCode){
                         return;
                     }
 

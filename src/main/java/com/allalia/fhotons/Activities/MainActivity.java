@@ -80,6 +80,7 @@ import nl.joery.animatedbottombar.AnimatedBottomBar;
 public class MainActivity extends AppCompatActivity {
     public final Handler handler = new Handler();
     public int selectedTab = 0;
+    public int appVersionCode;
     public AnimatedBottomBar bottomBar;
     public View rootLayout;
     public CustomViewPager viewPager;
@@ -107,9 +108,8 @@ public class MainActivity extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
         currentUser = firebaseAuth.f;
         if (currentUser != null) Log.d("Constraints", "onCreate: " + ((c0) currentUser).c.g);
-        // Any non-negative value enables the 3↔4 and reselect branches in the tab listener. Only a
-        // 1→2 switch sets it to -1.
-        selectedTab = 8;
+        // The installed version (the manifest's versionCode), which the update check compares with.
+        appVersionCode = 8;
 
         feedController = new FeedFragment();
         profileController = new SearchFragment();
@@ -210,8 +210,6 @@ public class MainActivity extends AppCompatActivity {
         bottomBar.setOnTabSelectListener(new AnimatedBottomBar.OnTabSelectListener() {
             @Override
             public void onTabSelected(int lastIndex, AnimatedBottomBar.Tab lastTab, int newIndex, AnimatedBottomBar.Tab newTab) {
-                // Tapping the feed tab while already on the feed calls goHome.
-                if (lastIndex == 0 && newIndex == 0) {feedController.goHome();}
                 Log.d("Constraints", "onTabSelected: last:" + lastIndex + " new: " + newIndex + " selected: " + selectedTab);
                 // The 3↔4 switch is tracked only while selectedTab is non-negative. newIndex
                 // already holds the value assigned in these branches.
@@ -243,6 +241,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onTabReselected(int i, AnimatedBottomBar.Tab tab) {
+                // Tapping the feed tab while already on the feed calls goHome.
+                if (i == 0) {feedController.goHome();}
                 // Reselecting page 3 launches PlayViewActivity from that page's fragment with
                 // request code 1. The result therefore goes to the fragment, not to the code-5
                 // handling below.
