@@ -110,7 +110,8 @@ public abstract class AppTest {
 
     /**
      * Starts the app from its launcher and signs in through the login screen as a user does;
-     * returns the MainActivity the app opens.
+     * returns the MainActivity the app opens, with the screens started so far (the storage
+     * permission request) forgotten.
      */
     protected static MainActivity signIn() {
         splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_MAIN));
@@ -122,7 +123,9 @@ public abstract class AppTest {
         answerSignIn(loginActivity);
         Intent main = nextStarted(loginActivity).intent;
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return launch(MainActivity.class, main);
+        MainActivity mainActivity = launch(MainActivity.class, main);
+        shadowOf(mainActivity).clearNextStartedActivities();
+        return mainActivity;
     }
 
     /** Creates another user on the server; returns its access token. */

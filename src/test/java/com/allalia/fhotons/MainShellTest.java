@@ -2,7 +2,6 @@ package com.allalia.fhotons;
 
 import static com.allalia.fhotons.SignInTest.click;
 import static com.allalia.fhotons.SignInTest.found;
-import static com.allalia.fhotons.SignInTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +70,7 @@ public class MainShellTest extends AppTest {
     /** J4: an image shared in by a signed-in user opens the Post tab, is cropped to 9:16 and goes to the editor. */
     @Test
     public void j4_sharedImageIsCroppedAndOpensTheEditor() throws Exception {
-        signedIn();
+        signIn();
         Uri image = insertImage("Pictures/Shared/", "beach.jpg", 400, 300);
         splashScreen splash = launch(splashScreen.class, share(image));
         Intent mainIntent = nextStarted(splash).intent;
@@ -113,7 +112,7 @@ public class MainShellTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             createPost(owner, "Nature", "lake");
         }
-        MainActivity main = signedIn();
+        MainActivity main = signIn();
         FeedFragment feed = main.feedController;
         waitFor("the feed", () -> feed.items.size() == 3);
         swipeLeft(main.viewPager);
@@ -136,7 +135,7 @@ public class MainShellTest extends AppTest {
     /** J9: the app subscribes to its topics, and a new push token is sent to the server at the next start. */
     @Test
     public void j9_subscribesToTopicsAndSendsANewToken() {
-        signedIn();
+        signIn();
         SharedPreferences topics = prefs("com.google.firebase.messaging");
         SharedPreferences app = prefs("com.allalia.fhotons");
         assertEquals(new java.util.HashSet<>(Arrays.asList("fhotons", MY_UID)), topics.getStringSet("topics", Collections.emptySet()));
@@ -155,7 +154,7 @@ public class MainShellTest extends AppTest {
     /** J10: the ads SDK is initialised with the test device. */
     @Test
     public void j10_adsStartWithTheTestDevice() {
-        signedIn();
+        signIn();
         mk2 ads = mk2.c();
         waitFor("the ads SDK", () -> ads.f != null);
         assertTrue(ads.c);
@@ -165,7 +164,7 @@ public class MainShellTest extends AppTest {
     /** J11: ten seconds after start the server's newer version is offered; "Update Now!" opens the store listing. */
     @Test
     public void j11_updateIsOfferedAndOpensTheStore() {
-        MainActivity main = signedIn();
+        MainActivity main = signIn();
         tap(main, 1);
         AlertDialog dialog = updateDialog();
         assertEquals("not now", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -179,7 +178,7 @@ public class MainShellTest extends AppTest {
     /** J11: more than three versions behind, the update is forced: no "not now". */
     @Test
     public void j11_farBehindForcesTheUpdate() {
-        MainActivity main = signedIn();
+        MainActivity main = signIn();
         main.appVersionCode = 5;
         AlertDialog dialog = updateDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -192,7 +191,8 @@ public class MainShellTest extends AppTest {
         insertImage("Pictures/", "a.jpg", 0, 0);
         insertImage("Pictures/", "b.jpg", 0, 0);
         insertImage("DCIM/", "c.jpg", 0, 0);
-        MainActivity main = signIn();
+        signIn();
+        MainActivity main = launch(MainActivity.class, new Intent());
         answerPermissions(main, PackageManager.PERMISSION_DENIED);
         View sheet = sheet(main);
         assertEquals(1, found(sheet, "Storage Persmission is Required").size());
@@ -208,7 +208,7 @@ public class MainShellTest extends AppTest {
     /** J13: leaving the main screen deletes the temporary images in the app's Pictures folder. */
     @Test
     public void j13_leavingMainDeletesTemporaryImages() throws IOException {
-        signedIn();
+        signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         File pictures = controller.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File temp = new File(pictures, "JPEG_20240101_120000_1.jpg");

@@ -107,7 +107,7 @@ public class SignInTest extends AppTest {
     @Test
     public void j3_linkWhileSignedInOpensThePost() throws Exception {
         String post = createPost(createUser("200000000000000000002", "Ann"), "Nature", "lake");
-        signedIn();
+        signIn();
         splashScreen splash = launch(splashScreen.class, linkTo(post));
         assertOpensPost(nextStarted(splash).intent, post);
     }
@@ -129,7 +129,7 @@ public class SignInTest extends AppTest {
     /** J3: a link to a post that is gone opens the main screen with "Post Not Found". */
     @Test
     public void j3_linkToAMissingPostOpensMain() {
-        signedIn();
+        signIn();
         splashScreen splash = launch(splashScreen.class, linkTo("0123456789abcdef"));
         assertEquals(MainActivity.class.getName(), nextStarted(splash).intent.getComponent().getClassName());
         assertEquals("Post Not Found", ShadowToast.getTextOfLatestToast());
@@ -177,13 +177,6 @@ public class SignInTest extends AppTest {
             System.clearProperty("signin.photo");
             google.stop(0);
         }
-    }
-
-    /** Signs in (AppTest.signIn) and forgets the screens started so far (the storage permission request). */
-    static MainActivity signedIn() {
-        MainActivity main = signIn();
-        shadowOf(main).clearNextStartedActivities();
-        return main;
     }
 
     private static Intent linkTo(String postUuid) {
