@@ -51,9 +51,9 @@ public class SearchResponseHandler implements d.c.e.f_2 {
                     fragment.noDataView.setText("No data to show");
                 }
                 // Taken before merging, because the merge appends to desc. Example: 5 desc and 4
-                // tag posts with 2 shared gives desc a length of 7, but nextDescOffset stays 5.
-                fragment.nextDescOffset = desc.length();
-                fragment.nextTagOffset = tags.length();
+                // tag posts with 2 shared gives desc a length of 7, but nextDescOffset grows by 5.
+                fragment.nextDescOffset = fragment.descOffset + desc.length();
+                fragment.nextTagOffset = fragment.tagOffset + tags.length();
                 // A tag post is appended only if its post_uuid is not already in desc.
                 for (int i = 0; i < tags.length(); i++) {
                     boolean found = false;
@@ -107,6 +107,7 @@ public class SearchResponseHandler implements d.c.e.f_2 {
                 Log.d("Constraints", "onResponse: " + fragment.posts.size());
                 // refresh data
                  fragment.adapter.notifyDataSetChanged();
+                fragment.adapter.loading = false;
 
             }
         } catch (JSONException e) {
@@ -129,5 +130,6 @@ public class SearchResponseHandler implements d.c.e.f_2 {
             fragment.noDataView.setText("No data to show");
         }
         Log.d(TAG, "onError: " + anError.b);
+        fragment.adapter.loading = false;
     }
 }
