@@ -7,6 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import com.allalia.fhotons.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import java.io.InputStream;
+import java.net.URL;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -227,5 +242,113 @@ public class CreatePostTest extends AppTest {
         shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
         idle();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    private PhotoUploadFragment showUploadScreen() {
+        installCamera();
+        main = signIn();
+        PhotoUploadFragment upload = new PhotoUploadFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, upload).commitNow();
+        idle();
+        return upload;
+    }
+
+    private View sheetButton(int id) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheetDialog && sheet.isShowing());
+        return sheet.findViewById(id);
+    }
+
+    /** A landscape camera photo turned a quarter by its EXIF orientation. */
+    private File takePhoto(PhotoUploadFragment upload) throws IOException {
+        upload.uploadButton.performClick();
+        sheetButton(R.id.takepicture).performClick();
+        File shot = photo(new File(main.getCacheDir(), "shot.jpg"), 400, 300, "Pixel 5", true, ExifInterface.ORIENTATION_ROTATE_90);
+        answerCamera(main, shot);
+        idle();
+        return shot;
+    }
+
+    /** J40: the upload screen takes a camera photo, turns it upright, shrinks it, keeps its metadata and previews it. */
+    @Test
+    public void j40_uploadScreenTakesAndPreviewsAPhoto() throws Exception {
+        PhotoUploadFragment upload = showUploadScreen();
+        takePhoto(upload);
+        assertEquals("Upload", upload.statusText.getText().toString());
+        BufferedImage upright = ImageIO.read(upload.photoFile);
+        assertEquals(810, upright.getWidth());
+        assertEquals(1080, upright.getHeight());
+        assertNotNull(upload.previewImage.getDrawable());
+        assertEquals("Pixel 5", upload.photoData.getString("Model"));
+        assertEquals(upload.photoFile.length(), upload.photoData.getLong("size"));
+        assertEquals("40/1,26/1,46/1,N", upload.photoData.getString("latitude"));
+
+        upload.uploadButton.performLongClick();
+        assertTrue(sheetButton(R.id.selectpicture).isShown());
+    }
+
+    /** J40: a long press before any photo only asks for one; a gallery pick is copied, previewed and read. */
+    @Test
+    public void j40_longPressWithoutPhotoAndGalleryPick() throws Exception {
+        PhotoUploadFragment upload = showUploadScreen();
+        upload.uploadButton.performLongClick();
+        assertEquals("Please capture or Select image", ShadowToast.getTextOfLatestToast());
+
+        upload.uploadButton.performClick();
+        sheetButton(R.id.selectpicture).performClick();
+        Intent chooser = nextStarted(main).intent;
+        File picked = photo(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.jpg"), 300, 600, "Camera X", false, 1);
+        Uri content = FileProvider.getUriForFile(main, "org.allalia.fhotons.fileprovider", picked);
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(content));
+        idle();
+        assertEquals("Upload", upload.statusText.getText().toString());
+        assertEquals(content, upload.selectedUri);
+        assertEquals(960, ImageIO.read(upload.photoFile).getWidth());
+        assertEquals("Camera X", upload.photoData.getString("Model"));
+        assertEquals("Not Found", upload.photoData.getString("latitude"));
+    }
+
+    /** J41: the upload dialog checks category and tags, then uploads, links and registers the post. */
+    @Test
+    public void j41_uploadScreenPublishesThePost() throws Exception {
+        PhotoUploadFragment upload = showUploadScreen();
+        takePhoto(upload);
+        boolean[] completed = new boolean[1];
+        upload.callback = () -> completed[0] = true;
+        String key = upload.photoFile.getName();
+        byte[] bytes = Files.readAllBytes(upload.photoFile.toPath());
+
+        upload.uploadButton.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.performClick();
+        assertEquals("Select Category", ShadowToast.getTextOfLatestToast());
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("City"));
+        EditText tags = dialog.findViewById(R.id.desc);
+        tags.setText("a");
+        button.performClick();
+        assertEquals("Description cannot be empty", ShadowToast.getTextOfLatestToast());
+        tags.setText("sun,sea");
+        assertEquals("33", ((TextView) dialog.findViewById(R.id.remaining)).getText().toString());
+        button.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, upload.progressBar.getVisibility());
+        assertFalse(upload.uploadButton.isEnabled());
+
+        waitFor("the post to be registered", () -> completed[0]);
+        assertEquals("Select Image", upload.statusText.getText().toString());
+        assertTrue(upload.uploadButton.isEnabled());
+        assertNull(upload.photoFile);
+        JSONObject post = api("GET", "getuserposts", AppUtils.accessToken, "user_uuid", MY_UID, "limit", "30", "offset", "0")
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("City", post.getString("category"));
+        assertEquals("[\"sun\",\"sea\"]", post.getString("desc"));
+        assertEquals(key, post.getString("photo_key"));
+        assertEquals("https://photos.example?data=" + post.getString("post_uuid"),
+                d.h.d.p.d.f_2.instance().b.deepLink(post.getString("dynamic_link")));
+        assertEquals("40/1,26/1,46/1,N", post.getJSONObject("imageexif").getString("latitude"));
+        try (InputStream media = new URL(server.mediaBaseUrl() + key).openStream()) {
+            assertArrayEquals(bytes, media.readAllBytes());
+        }
     }
 }

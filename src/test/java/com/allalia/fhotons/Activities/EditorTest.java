@@ -217,6 +217,7 @@ public class EditorTest extends AppTest {
         editor.findViewById(R.id.imgSave).performClick();
         idle();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(52, shadowOf(editor).getLastRequestedPermission().requestCode);
         assertEquals(loaded, editor.tempImageFile);
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -269,7 +270,8 @@ public class EditorTest extends AppTest {
         assertEquals("Nature", post.getString("category"));
         assertEquals("[\"sun\",\"sea\"]", post.getString("desc"));
         assertEquals(key, post.getString("photo_key"));
-        assertTrue(post.getString("dynamic_link").startsWith("https://links.example/"));
+        assertEquals("https://share.example?data=" + post.getString("post_uuid"),
+                d.h.d.p.d.f_2.instance().b.deepLink(post.getString("dynamic_link")));
         assertEquals("Pixel 5", post.getJSONObject("imageexif").getString("model"));
         try (InputStream media = new URL(server.mediaBaseUrl() + key).openStream()) {
             assertTrue(java.util.Arrays.equals(saved, media.readAllBytes()));
