@@ -60,7 +60,7 @@ public class SearchFragment extends Fragment {
     public int descOffset = 0;
     public int tagOffset = 0;
     /**
-     * Set by the response handler to the offsets plus the item counts of the latest reply. They are copied into the
+     * Set by the response handler to the offsets plus the latest reply's item counts. They are copied into the
      * offsets only when the list end is reached.
      */
     public int nextDescOffset = 0;

@@ -29,7 +29,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -53,6 +53,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -75,26 +77,35 @@ public class CreatePostTest extends AppTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** The device's MediaStore images table, as the gallery provider would hold it. */
+    /** The device's MediaStore images, as the gallery provider holds them (in the order inserted). */
     public static class MediaRows extends ContentProvider {
-        private SQLiteDatabase db;
+        private final List<ContentValues> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                    + " bucket_display_name TEXT, bucket_id TEXT, _size INTEGER, datetaken INTEGER)");
             return true;
         }
 
+        /** Answers the app's two queries: every image, or those whose path matches "_data like ?". */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("images", projection, selection, args, null, null, sort);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                if (selection == null || row.getAsString(MediaStore.Images.Media.DATA).contains(args[0].replace("%", ""))) {
+                    Object[] values = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        values[i] = row.get(projection[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
         }
 
         @Override
