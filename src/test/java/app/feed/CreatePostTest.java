@@ -362,4 +362,21 @@ public class CreatePostTest extends AppTest {
             assertArrayEquals(bytes, media.readAllBytes());
         }
     }
+
+    /** J41: a post the server refuses leaves the photo loaded and the button free for a retry. */
+    @Test
+    public void j41_refusedPostShowsTheFailure() throws Exception {
+        PhotoUploadFragment upload = showUploadScreen();
+        takePhoto(upload);
+        upload.uploadButton.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("City"));
+        ((EditText) dialog.findViewById(R.id.desc)).setText("sun");
+        AppUtils.accessToken = "expired";
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the failure", () -> "Server Error Try later".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(upload.uploadButton.isEnabled());
+        assertEquals(View.INVISIBLE, upload.progressBar.getVisibility());
+        assertNotNull(upload.photoFile);
+    }
 }

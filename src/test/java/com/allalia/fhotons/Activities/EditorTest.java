@@ -284,4 +284,32 @@ public class EditorTest extends AppTest {
         waitFor("the feed", () -> feed.items.stream().anyMatch(item -> item instanceof PostModel
                 && ((PostModel) item).postUuid.equals(post.optString("post_uuid"))));
     }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** J39: a post the server refuses closes the progress, says so and keeps the editor open. */
+    @Test
+    public void j39_refusedPostKeepsTheEditorOpen() throws Exception {
+        openEditor(true);
+        editor.findViewById(R.id.imgSave).performClick();
+        AlertDialog dialog = categoryDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("Nature"));
+        ((EditText) dialog.findViewById(R.id.desc)).setText("sun");
+        ((EditText) dialog.findViewById(R.id.desc2)).setText("Evening");
+        AppUtils.accessToken = "expired";
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the failure message", () -> shows(editor.findViewById(android.R.id.content), "Image failed to upload try later"));
+        assertFalse(editor.progressDialog.isShowing());
+        assertFalse(editor.isFinishing());
+    }
 }
