@@ -50,17 +50,14 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,14 +65,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class CreatePostTest extends AppTest {
     private MainActivity main;
-
-    /** FileProvider keeps each authority's roots in a static cache; each test has new directories. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** The device's MediaStore images, as the gallery provider holds them (in the order inserted). */
     public static class MediaRows extends ContentProvider {
