@@ -109,8 +109,8 @@ public class FeedFragment extends Fragment {
      */
     public int nextAdPosition = 5;
     /**
-     * Number of ads expected for the last batch (adCount / 6). It is subtracted from items.size()
-     * to turn a list length into a post offset for the server.
+     * Number of ads expected for the last batch (adCount / 6). The ads already in items are
+     * (nextAdPosition - 5) / 6, which the next page's offset leaves out.
      */
     public int nativeAdCount;
     public boolean isPostingComment = false;
@@ -213,12 +213,12 @@ public class FeedFragment extends Fragment {
 
                 // Fires only when the page is exactly 8 before the end, and isLoading stops a
                 // second request for the same page. The offset leaves out ads: 40 items with
-                // nativeAdCount 5 requests offset "35".
+                // 5 ads among them request offset "35".
                 if (i + 8 == items.size() && isLoading == false) {
 
                     Log.d("Constraints", "onPageScrolled: triggered load");
 
-                    loadPosts(String.valueOf(items.size() - nativeAdCount));
+                    loadPosts(String.valueOf(items.size() - (nextAdPosition - 5) / 6));
 
                     isLoading = true;
 
