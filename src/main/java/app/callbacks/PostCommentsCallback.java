@@ -39,6 +39,7 @@ public class PostCommentsCallback implements f_2 {
         if(activity.commentProgressBar.getVisibility()==View.VISIBLE)
             activity.commentProgressBar.setVisibility(View.INVISIBLE);
         activity.sendCommentButton.setEnabled(true);
+        activity.commentAdapter.loading = false;
     }
 
     @Override
@@ -106,6 +107,7 @@ public class PostCommentsCallback implements f_2 {
         if(activity.commentProgressBar.getVisibility()==View.VISIBLE)
             activity.commentProgressBar.setVisibility(View.INVISIBLE);
         activity.sendCommentButton.setEnabled(true);
+        activity.commentAdapter.loading = false;
     }
 
 }

@@ -38,6 +38,7 @@ public class CommentsLoadListener implements f_2 {
             fragment.commentProgress.setVisibility(View.INVISIBLE);
         }
         fragment.sendButton.setEnabled(false);
+        fragment.commentAdapter.loading = false;
     }
 
     @Override
@@ -114,5 +115,6 @@ public class CommentsLoadListener implements f_2 {
             fragment.commentProgress.setVisibility(View.INVISIBLE);
         }
         fragment.sendButton.setEnabled(true);
+        fragment.commentAdapter.loading = false;
     }
 }

@@ -178,7 +178,7 @@ public class FeedTest extends AppTest {
     }
 
     /** Taps the action with this label in the alert the activity shows. */
-    static void tapAction(FragmentActivity activity, String label) {
+    public static void tapAction(FragmentActivity activity, String label) {
         idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && fragment.getView() != null) {
@@ -209,7 +209,7 @@ public class FeedTest extends AppTest {
     }
 
     /** Stores a small JPEG under the post's photo key, as the editor's upload does. */
-    static void storePhoto(String mediaUrl) throws Exception {
+    public static void storePhoto(String mediaUrl) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -456,7 +456,7 @@ public class FeedTest extends AppTest {
     @Test
     public void j21_commentsPageIn() throws Exception {
         String post = othersPosts(1).get(0);
-        for (int i = 0; i < 35; i++) {
+        for (int i = 0; i < 65; i++) {
             api("POST", "addcomment", other, "post_uuid", post, "comment", "c" + i, "name", "Other",
                     "photo_url", "none", "createdOn", String.valueOf(1600000000000L + i));
         }
@@ -464,10 +464,12 @@ public class FeedTest extends AppTest {
         openComments();
         assertEquals(30, feed.comments.size());
         assertEquals("30 Comments", feed.commentCountView.getText().toString());
-        feed.commentList.scrollBy(0, 100000);
-        waitFor("all comments", () -> feed.comments.size() == 35);
-        assertEquals("c34", feed.comments.get(0).text);
-        assertEquals("c0", feed.comments.get(34).text);
+        for (int shown : new int[] {60, 65}) {
+            feed.commentList.scrollBy(0, 100000);
+            waitFor(shown + " comments", () -> feed.comments.size() == shown);
+        }
+        assertEquals("c64", feed.comments.get(0).text);
+        assertEquals("c0", feed.comments.get(64).text);
         assertEquals(View.INVISIBLE, feed.noCommentText.getVisibility());
     }
 

@@ -677,8 +677,9 @@ public class PostActivity extends AppCompatActivity {
                     public void onLoadMore() {
                         // The next offset equals the number of comments already loaded. For
                         // example, after one page of 30 the next request asks for offset 30. This
-                        // only moves the offset.
+                        // then fetches that page.
                         PostActivity.this.commentOffset = PostActivity.this.comments.size();
+                        getComments(PostActivity.this, temp_postUuid);
                     }
                 };
                 PostActivity context3 = PostActivity.this;
