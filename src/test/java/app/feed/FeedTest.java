@@ -434,6 +434,11 @@ public class FeedTest extends AppTest {
         waitFor("not following", () -> feed.followButton.getText().toString().equals("follow"));
         assertEquals("0", feed.followersText.getText().toString());
         assertFalse(details(AppUtils.accessToken, OTHER).getBoolean("isyoufollowing"));
+
+        server.stop();
+        feed.followButton.performClick();
+        waitFor("the failure", () -> ShadowToast.showedToast("Error Following the user"));
+        assertEquals("follow", feed.followButton.getText().toString());
     }
 
     /** J20: the photo button on another user's post opens that user's profile. */
@@ -526,6 +531,12 @@ public class FeedTest extends AppTest {
         JSONObject stored = api("GET", "getcomments", other, "post_uuid", post, "limit", "30", "offset", "0").getJSONArray("data").getJSONObject(0);
         assertEquals("Nice shot", stored.getString("comment"));
         assertEquals(MY_UID, stored.getString("user_uuid"));
+
+        server.stop();
+        feed.commentInput.setText("Again");
+        feed.sendButton.performClick();
+        waitFor("the failure", () -> ShadowToast.showedToast("Failed to add comment"));
+        assertEquals("Again", feed.commentInput.getText().toString());
     }
 
     /** J24: the author deletes a comment through its menu; others' comments on others' posts have no menu. */
@@ -535,24 +546,36 @@ public class FeedTest extends AppTest {
         api("POST", "addcomment", other, "post_uuid", post, "comment", "theirs", "name", "Other",
                 "photo_url", "none", "createdOn", "1600000000000");
         openFeed();
-        api("POST", "addcomment", AppUtils.accessToken, "post_uuid", post, "comment", "mine", "name", "Me",
-                "photo_url", "none", "createdOn", "1600000000001");
+        for (String text : new String[] {"gone", "mine"}) {
+            api("POST", "addcomment", AppUtils.accessToken, "post_uuid", post, "comment", text, "name", "Me",
+                    "photo_url", "none", "createdOn", "1600000000001");
+        }
         openComments();
-        waitFor("both comments", () -> feed.comments.size() == 2);
+        waitFor("the comments", () -> feed.comments.size() == 3);
         RecyclerView list = feed.commentList;
-        waitFor("the rows", () -> list.findViewHolderForAdapterPosition(1) != null);
+        waitFor("the rows", () -> list.findViewHolderForAdapterPosition(2) != null);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.commentmenu).getVisibility());
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.commentmenu).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.commentmenu).getVisibility());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.commentmenu).performClick();
+        deleteComment(list, 0);
+        waitFor("the deletion", () -> feed.comments.size() == 2);
+        assertEquals("gone", feed.comments.get(0).text);
+        assertTrue(feed.commentCountView.getText().toString().startsWith("2 "));
+        assertEquals(2, api("GET", "getcomments", other, "post_uuid", post, "limit", "30", "offset", "0").getJSONArray("data").length());
+
+        api("POST", "deletecomment", AppUtils.accessToken, "comment_uuid", feed.comments.get(0).commentUuid);
+        deleteComment(list, 0);
+        waitFor("the failure", () -> ShadowToast.showedToast("Failed to delete comment try later"));
+        assertEquals(2, feed.comments.size());
+    }
+
+    private static void deleteComment(RecyclerView list, int row) {
+        waitFor("the row", () -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.commentmenu).performClick();
         idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) find(menu.getContentView(), ListView.class);
         items.performItemClick(items.getChildAt(0), 0, 0);
-        waitFor("the deletion", () -> feed.comments.size() == 1);
-        assertEquals("theirs", feed.comments.get(0).text);
-        assertEquals("1 Comment", feed.commentCountView.getText().toString());
-        assertEquals(1, api("GET", "getcomments", other, "post_uuid", post, "limit", "30", "offset", "0").getJSONArray("data").length());
     }
 
     private static View find(View view, Class<?> type) {

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16-J29 on the post screen (PostActivity). */
@@ -80,12 +82,50 @@ public class PostScreenTest extends AppTest {
         if (fromProfile) {
             intent.putExtra("calledFromProfile", true);
         }
+        return open(intent);
+    }
+
+    private PostActivity open(Intent intent) {
         ActivityController<PostActivity> controller = Robolectric.buildActivity(PostActivity.class, intent).create();
         screen = controller.get();
         screen.sharedText.setText("?");
         controller.start().postCreate(null).resume().visible();
         waitFor("the counts", () -> !screen.sharedText.getText().toString().equals("?"));
         return screen;
+    }
+
+    /** Opens the post screen a caller started and checks it shows that post. */
+    private void opens(Intent intent, String post) {
+        assertEquals(PostActivity.class.getName(), intent.getComponent().getClassName());
+        open(intent);
+        assertEquals(post, screen.post.postUuid);
+        assertEquals(AppUtils.mediaBaseUrl + post + ".jpg", screen.post.imageUrl);
+    }
+
+    /** Taps a grid's first cell; opens the post screen it starts, deletes the post there and hands the result back. */
+    private void openAndDelete(Activity host, RecyclerView grid, String post) {
+        waitFor("the grid", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(host).clearNextStartedActivities();
+        tap(grid, grid.findViewHolderForAdapterPosition(0).itemView);
+        ShadowActivity.IntentForResult started = nextStarted(host);
+        opens(started.intent, post);
+        screen.deleteButton.performClick();
+        FeedTest.tapAction(screen, "Delete");
+        waitFor("the deletion", () -> screen.isFinishing());
+        shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static void tap(View parent, View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A new main screen for the signed-in user, loading what the server holds now. */
+    private MainActivity main() {
+        return launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** Waits for the counts reply, which always rewrites the shared count. */
@@ -342,5 +382,118 @@ public class PostScreenTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(post, shadowOf(screen).getResultIntent().getStringExtra("post_uuid"));
         assertTrue(api("GET", "getpostbyuuid", other, "post_uuid", post).getBoolean("error"));
+    }
+
+    /** J29: a deletion the server refuses (the post is already gone) keeps the screen open. */
+    @Test
+    public void j29_refusedDeletionKeepsTheScreen() throws Exception {
+        String post = setUp(true);
+        open(post, false);
+        api("POST", "deletepost", AppUtils.accessToken, "post_uuid", post, "photo_key", post + ".jpg");
+        screen.deleteButton.performClick();
+        FeedTest.tapAction(screen, "Delete");
+        waitFor("the refusal", () -> ShadowToast.showedToast("error deleting post try later"));
+        assertFalse(screen.isFinishing());
+        assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
+    }
+
+    // ---- J28 from each caller, J29 back in the grid that opened it ----
+
+    /** J28, J29: from the Profile tab's grid; the deleted post leaves the grid. */
+    @Test
+    public void j28_j29_fromTheProfileTab() throws Exception {
+        String post = setUp(true);
+        MainActivity main = main();
+        main.bottomBar.selectTabAt(4, false);
+        app.feed.ProfileFragment profile = main.photoUploader;
+        waitFor("the own posts", () -> profile.posts != null && profile.posts.size() == 1);
+        openAndDelete(main, profile.postsRecycler, post);
+        assertTrue(profile.posts.isEmpty());
+        assertEquals("No data to show", profile.noDataText.getText().toString());
+    }
+
+    /** J28, J29: from the search results; the deleted post leaves them. */
+    @Test
+    public void j28_j29_fromSearch() throws Exception {
+        other = createUser(OTHER, "Other");
+        signIn();
+        String post = "p" + System.nanoTime();
+        api("POST", "post", AppUtils.accessToken, "category", "Nature", "desc", "sunset beach", "tags", "[\"x\"]",
+                "post_uuid", post, "dynamic_link", "none", "photo_key", post + ".jpg", "data", "{}");
+        MainActivity main = main();
+        main.bottomBar.selectTabAt(1, false);
+        app.feed.SearchFragment search = main.profileController;
+        search.et.setText("sunset");
+        search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the results", () -> search.posts.size() == 1);
+        openAndDelete(main, search.recyclerView, post);
+        assertTrue(search.posts.isEmpty());
+    }
+
+    /** J28, J29: from the liked, commented and notification lists; each deleted post leaves its list. */
+    @Test
+    public void j28_j29_fromTheFavorites() throws Exception {
+        String liked = setUp(true);
+        String commented = createPost(AppUtils.accessToken, "Nature", "[\"c\"]");
+        String noticed = createPost(AppUtils.accessToken, "Nature", "[\"n\"]");
+        api("POST", "addlikes", AppUtils.accessToken, "post_uuid", liked, "owner_uuid", MY_UID);
+        addComments(AppUtils.accessToken, commented, 1);
+        api("POST", "addlikes", other, "post_uuid", noticed, "owner_uuid", MY_UID);
+        MainActivity main = main();
+        main.bottomBar.selectTabAt(3, false);
+        app.feed.FavoritesFragment favorites = main.settingsController;
+        waitFor("the lists", () -> favorites.likesFragment.items.size() == 1 && favorites.commentsFragment.items.size() == 1
+                && favorites.notificationsFragment.notifications.size() == 1);
+
+        openAndDelete(main, favorites.likesFragment.recyclerView, liked);
+        assertTrue(favorites.likesFragment.items.isEmpty());
+        favorites.viewPager.setCurrentItem(1, false);
+        openAndDelete(main, favorites.commentsFragment.recyclerView, commented);
+        assertTrue(favorites.commentsFragment.items.isEmpty());
+        favorites.viewPager.setCurrentItem(2, false);
+        openAndDelete(main, favorites.notificationsFragment.recyclerView, noticed);
+        assertTrue(favorites.notificationsFragment.notifications.isEmpty());
+        assertEquals("No data to show", favorites.notificationsFragment.noDataView.getText().toString());
+    }
+
+    /** J28: from another user's profile grid, marked as opened from a profile. */
+    @Test
+    public void j28_fromAnotherUsersProfile() throws Exception {
+        String post = setUp(false);
+        ProfileActivity profile = launch(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("user_uuid", OTHER));
+        waitFor("their posts", () -> profile.posts != null && profile.posts.size() == 1);
+        RecyclerView grid = profile.postsRecyclerView;
+        waitFor("the grid", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(profile).clearNextStartedActivities();
+        tap(grid, grid.findViewHolderForAdapterPosition(0).itemView);
+        Intent intent = nextStarted(profile).intent;
+        assertTrue(intent.getBooleanExtra("calledFromProfile", false));
+        opens(intent, post);
+        assertEquals(View.GONE, screen.deleteButton.getVisibility());
+    }
+
+    /** J28: from a shared link opened by a signed-in user. */
+    @Test
+    public void j28_fromALink() throws Exception {
+        String post = setUp(false);
+        String link = "https://fhotons.page.link/?link=" + java.net.URLEncoder.encode("https://fhotons.example/?data=" + post, "UTF-8");
+        splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
+        Intent intent = nextStarted(splash).intent;
+        assertTrue(intent.getBooleanExtra("dynamic_link", false));
+        opens(intent, post);
+    }
+
+    /** J28: from a shared link that needed a sign-in first. */
+    @Test
+    public void j28_fromALinkAfterSignIn() throws Exception {
+        other = createUser(OTHER, "Other");
+        String post = createPost(other, "Nature", "[\"sky\"]");
+        LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("post", post).putExtra("dynamic_link", true));
+        login.findViewById(R.id.privacycheckbox).performClick();
+        login.findViewById(R.id.signinbutton).performClick();
+        answerSignIn(login);
+        opens(nextStarted(login).intent, post);
     }
 }
