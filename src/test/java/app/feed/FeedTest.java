@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedTest extends AppTest {
 
     private static final String OTHER = "200000000000000000002";
-    private static final String GPS = "{\"Model\":\"Pixel\",\"F-Number\":\"f/1.8\",\"size\":\"204800\","
+    public static final String GPS = "{\"Model\":\"Pixel\",\"F-Number\":\"f/1.8\",\"size\":\"204800\","
             + "\"latitude\":\"51/1,30/1,1234/100,N\",\"longitude\":\"0/1,7/1,3960/100,W\"}";
 
     private String other;

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,13 +214,17 @@ public class PostScreenTest extends AppTest {
 
     /** J18, J19: the attributes sheet shows the camera data and owner; follow and unfollow refresh it. */
     @Test
+    @Config(shadows = FeedTest.CityGeocoder.class)
     public void j18_j19_attributesAndFollow() throws Exception {
-        String post = setUp(false);
+        setUp(false);
+        String post = "p" + System.nanoTime();
+        api("POST", "post", other, "category", "Nature", "desc", "[\"sea\"]", "post_uuid", post,
+                "dynamic_link", "none", "photo_key", post + ".jpg", "data", FeedTest.GPS);
         open(post, false);
         openAttributes();
         assertEquals("Pixel", screen.mobileModelText.getText().toString());
         assertEquals("204 KB", screen.sizeText.getText().toString());
-        assertEquals("Not Found", screen.locationText.getText().toString());
+        assertEquals("London", screen.locationText.getText().toString());
         assertEquals("Other", screen.profileNameText.getText().toString());
         assertEquals("follow", screen.followButton.getText().toString());
 
