@@ -47,6 +47,7 @@ public class PostScreenTest extends AppTest {
     private String setUp(boolean own) throws Exception {
         other = createUser(OTHER, "Other");
         signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return createPost(own ? AppUtils.accessToken : other, "Nature", "[\"sky\"]");
     }
 
@@ -168,7 +169,6 @@ public class PostScreenTest extends AppTest {
         api("POST", "addlikes", other, "post_uuid", post, "owner_uuid", OTHER);
         api("POST", "addused", other, "post_uuid", post);
         open(post, false);
-        shadowOf(screen).clearNextStartedActivities();
         assertEquals("1", screen.likeCountText.getText().toString());
         assertEquals("1", screen.wallpaperText.getText().toString());
         assertEquals(View.GONE, screen.deleteButton.getVisibility());
@@ -261,7 +261,6 @@ public class PostScreenTest extends AppTest {
 
         open(post, true);
         openAttributes();
-        shadowOf(screen).clearNextStartedActivities();
         screen.photoButton.performClick();
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
