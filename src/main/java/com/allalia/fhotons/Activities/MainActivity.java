@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
                 outputStream.write(compressed.toByteArray());
                 outputStream.close();
                 if (photoUploader.croppedFile != null) {
-                    photoUploader.profileImage.setAlpha(0.5F);
+                    photoUploader.profileLayout.setAlpha(0.5F);
                     photoUploader.profileProgress.setVisibility(View.VISIBLE);
                     photoUploader.changeProfileButton.setEnabled(false);
                     // The uploader instance is not kept; only its listener is set.

@@ -1,0 +1,214 @@
+package app.feed;
+
+import static app.feed.FavoritesTest.ALICE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.model.PostModel;
+import app.util.AppUtils;
+
+import com.allalia.fhotons.AppTest;
+import com.allalia.fhotons.R;
+import com.allalia.fhotons.Activities.AboutActivity;
+import com.allalia.fhotons.Activities.LoginActivity;
+import com.allalia.fhotons.Activities.MainActivity;
+import com.allalia.fhotons.Activities.PostActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J45, J46: my profile tab, and changing my profile photo. */
+public class ProfileTest extends AppTest {
+
+    private MainActivity main;
+
+    /** Opens the Profile tab of the main screen, as the bottom bar does, and waits for its grid. */
+    private ProfileFragment profile() {
+        main = launch(MainActivity.class, new Intent());
+        main.bottomBar.selectTabAt(4, false);
+        ProfileFragment profile = main.photoUploader;
+        waitFor("my posts", () -> profile.loadingShimmer != null && profile.loadingShimmer.getVisibility() == View.GONE);
+        return profile;
+    }
+
+    /** The next activity main starts, past the permission requests it makes at start. */
+    private Intent opened(Class<?> type) {
+        ShadowActivity.IntentForResult started = nextStarted(main);
+        while (started.intent.getComponent() == null && !Intent.ACTION_CHOOSER.equals(started.intent.getAction())
+                && !MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+            started = nextStarted(main);
+        }
+        if (type != null) {
+            assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        }
+        return started.intent;
+    }
+
+    /** Taps the action with this label in the alert the screen shows. */
+    static void tapAction(androidx.fragment.app.FragmentActivity activity, String label) {
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                View root = dialog != null ? dialog.getWindow().getDecorView() : fragment.getView();
+                View action = find(root, label);
+                if (action != null) {
+                    action.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no action " + label);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j45_myProfileCountsPostsAboutAndLogout() throws Exception {
+        signIn();
+        String first = null;
+        for (int i = 0; i < 32; i++) {
+            String post = createPost(AppUtils.accessToken, "Nature", "[\"mine" + i + "\"]");
+            first = first == null ? post : first;
+        }
+        String alice = createUser(ALICE, "Alice");
+        api("POST", "addfollow", alice, "following_uuid", MY_UID);
+        api("POST", "addlikes", alice, "post_uuid", first, "owner_uuid", MY_UID);
+        ProfileFragment profile = profile();
+        waitFor("the counts", () -> profile.likesText.getText().toString().equals("1"));
+        assertEquals("1", profile.followersText.getText().toString());
+        assertEquals("0", profile.followingText.getText().toString());
+        assertEquals("Local User", profile.usernameText.getText().toString());
+        assertEquals(30, profile.posts.size());
+        FavoritesTest.scrollToEnd(profile.postsRecycler);
+        waitFor("the second page", () -> profile.posts.size() == 32);
+        assertEquals("mine0", profile.posts.get(31).description);
+
+        FavoritesTest.tap(profile.postsRecycler, 31);
+        Intent open = opened(PostActivity.class);
+        assertEquals(first, ((PostModel) open.getSerializableExtra("post")).postUuid);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("post_uuid", first));
+        assertEquals(31, profile.posts.size());
+
+        profile.menuButton.performClick();
+        tapAction(main, "About app");
+        opened(AboutActivity.class);
+        profile.menuButton.performClick();
+        tapAction(main, "Logout");
+        opened(LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertNull(FirebaseAuth.getInstance().f);
+    }
+
+    /** Runs the crop screen the fragment started and hands its result to the main screen. */
+    private void crop() {
+        Intent request = opened(com.yalantis.ucrop.UCropActivity.class);
+        Activity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, request).setup().get();
+        shadowOf(main).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    private static void writeJpeg(OutputStream out, int width, int height) throws Exception {
+        try (OutputStream o = out) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+    }
+
+    /** Waits for the upload, then checks the header and that the server holds the new photo as <uid>.jpg. */
+    private void uploaded(ProfileFragment profile) throws Exception {
+        waitFor("the upload", () -> "Successfully changed".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertEquals(MY_UID + ".jpg", profile.croppedFile.getName());
+        assertEquals(View.INVISIBLE, profile.profileProgress.getVisibility());
+        assertTrue(profile.changeProfileButton.isEnabled());
+        assertEquals(1f, profile.profileImage.getAlpha(), 0f);
+        assertEquals(1f, profile.profileLayout.getAlpha(), 0f);
+        byte[] stored;
+        try (InputStream in = new URL(server.mediaBaseUrl() + MY_UID + ".jpg").openStream()) {
+            stored = in.readAllBytes();
+        }
+        assertArrayEquals(Files.readAllBytes(profile.croppedFile.toPath()), stored);
+    }
+
+    @Test
+    public void j46_changeMyPhotoFromTheGallery() throws Exception {
+        signIn();
+        ProfileFragment profile = profile();
+        profile.changeProfileButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectpicture).performClick();
+        Intent pick = opened(null);
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        File picked = new File(main.getCacheDir(), "picked.jpg");
+        writeJpeg(Files.newOutputStream(picked.toPath()), 300, 900);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        crop();
+        uploaded(profile);
+    }
+
+    /** The camera writes through the FileProvider Uri the profile screen hands it. */
+    @Test
+    public void j46_changeMyPhotoWithTheCamera() throws Exception {
+        signIn();
+        ProfileFragment profile = profile();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // The manifest gives one FileProvider two authorities, which androidx.core 1.3.2 cannot
+        // attach to; the provider is set up under the authority the profile screen uses.
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "org.allalia.fhotons.fileprovider";
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(provider);
+
+        profile.changeProfileButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takepicture).performClick();
+        Intent capture = opened(null);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(main.getContentResolver().openOutputStream(output), 640, 480);
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        crop();
+        uploaded(profile);
+    }
+}
