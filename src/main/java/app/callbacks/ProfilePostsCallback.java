@@ -80,6 +80,8 @@ public class ProfilePostsCallback implements d.c.e.f_2 {
         // The shimmer stops and hides after success, an error response or a parse failure alike.
         activity.shimmerLayout.stopShimmer();
         activity.shimmerLayout.setVisibility(View.GONE);
+        // Clearing loading lets the grid ask for the next page again.
+        activity.postAdapter.loading = false;
     }
 
     @Override
@@ -87,5 +89,6 @@ public class ProfilePostsCallback implements d.c.e.f_2 {
         Log.d("ContentValues", "onError: " + anError.b);
         activity.shimmerLayout.stopShimmer();
         activity.shimmerLayout.setVisibility(View.GONE);
+        activity.postAdapter.loading = false;
     }
 }

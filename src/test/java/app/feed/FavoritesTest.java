@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J42-J44: the Favorites tab's liked posts, commented posts and notifications. */
 public class FavoritesTest extends AppTest {
 
-    static final String ALICE = "200000000000000000002";
+    public static final String ALICE = "200000000000000000002";
 
     private MainActivity main;
 
@@ -50,7 +50,7 @@ public class FavoritesTest extends AppTest {
     }
 
     /** A finger drag of dy pixels over the view, as a user scrolls or pulls. */
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = dy > 0 ? 20 : view.getHeight() - 20;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -62,14 +62,14 @@ public class FavoritesTest extends AppTest {
     }
 
     /** Scrolls the list to its last row and lets it come to rest there, as a user does. */
-    static void scrollToEnd(RecyclerView list) {
+    public static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         drag(list, -100);
     }
 
     /** A tap on the row at position. */
-    static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -84,7 +84,7 @@ public class FavoritesTest extends AppTest {
      * Pulls the list down from its top. The host draws nothing, so the spinner's settle animation
      * is ended here as a drawn frame would end it; that is what calls the refresh listener.
      */
-    static void pullToRefresh(SwipeRefreshLayout layout, RecyclerView list) throws Exception {
+    public static void pullToRefresh(SwipeRefreshLayout layout, RecyclerView list) throws Exception {
         list.scrollToPosition(0);
         idle();
         drag(layout, 600);

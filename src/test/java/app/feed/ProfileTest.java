@@ -74,7 +74,7 @@ public class ProfileTest extends AppTest {
     }
 
     /** Taps the action with this label in the alert the screen shows. */
-    static void tapAction(androidx.fragment.app.FragmentActivity activity, String label) {
+    public static void tapAction(androidx.fragment.app.FragmentActivity activity, String label) {
         idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && fragment.isAdded()) {
