@@ -168,8 +168,12 @@ public class FavoritesTest extends AppTest {
     @Test
     public void j44_notificationsOfEachKindOpenProfileOrPost() throws Exception {
         signIn();
-        String mine = createPost(AppUtils.accessToken, "Nature", "[\"hill\"]");
         String alice = createUser(ALICE, "Alice");
+        for (int i = 0; i < 30; i++) {
+            String older = createPost(AppUtils.accessToken, "Nature", "[\"dune" + i + "\"]");
+            api("POST", "addlikes", alice, "post_uuid", older, "owner_uuid", MY_UID);
+        }
+        String mine = createPost(AppUtils.accessToken, "Nature", "[\"hill\"]");
         api("POST", "addfollow", alice, "following_uuid", MY_UID);
         api("POST", "addlikes", alice, "post_uuid", mine, "owner_uuid", MY_UID);
         api("POST", "addcomment", alice, "post_uuid", mine, "comment", "lovely light", "createdOn", "1700000000000",
@@ -180,7 +184,7 @@ public class FavoritesTest extends AppTest {
         NotificationsFragment notifications = favorites().notificationsFragment;
         String[][] rows = {{"Your account got reported", "Fake Name"}, {"Your Post got Reported", "Copyrights issue"},
                 {"Alice", "lovely light"}, {"Alice", "liked your post"}, {"Alice", "Following you"}};
-        assertEquals(rows.length, notifications.notifications.size());
+        assertEquals(30, notifications.notifications.size());
         for (int i = 0; i < rows.length; i++) {
             notifications.recyclerView.scrollToPosition(i);
             idle();
@@ -190,11 +194,18 @@ public class FavoritesTest extends AppTest {
             assertEquals(rows[i][1], row.middleText.getText().toString());
         }
 
+        scrollToEnd(notifications.recyclerView);
+        waitFor("the second page", () -> notifications.notifications.size() == 35);
+
         tap(notifications.recyclerView, 4);
         assertEquals(ALICE, opened(main, ProfileActivity.class).getStringExtra("user_uuid"));
         tap(notifications.recyclerView, 3);
-        assertEquals(mine, ((PostModel) opened(main, PostActivity.class).getSerializableExtra("post")).postUuid);
+        Intent open = opened(main, PostActivity.class);
+        assertEquals(mine, ((PostModel) open.getSerializableExtra("post")).postUuid);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("post_uuid", mine));
+        assertEquals(32, notifications.notifications.size());
         tap(notifications.recyclerView, 0);
+        assertEquals("account reported", notifications.notifications.get(0).type);
         assertEquals("Report is being reviwed", ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(main).getNextStartedActivityForResult()) != null) {

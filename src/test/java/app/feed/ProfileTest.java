@@ -144,6 +144,7 @@ public class ProfileTest extends AppTest {
     /** Runs the crop screen the fragment started and hands its result to the main screen. */
     private void crop() {
         Intent request = opened(com.yalantis.ucrop.UCropActivity.class);
+        assertTrue(com.yalantis.ucrop.UCrop.getOutput(request).getLastPathSegment().matches("JPEG_\\d{8}_\\d{6}_\\d+\\.jpg"));
         Activity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, request).setup().get();
         shadowOf(main).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
