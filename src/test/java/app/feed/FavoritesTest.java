@@ -211,6 +211,13 @@ public class FavoritesTest extends AppTest {
         while ((started = shadowOf(main).getNextStartedActivityForResult()) != null) {
             assertEquals(null, started.intent.getComponent());
         }
+
+        api("POST", "unfollowuser", alice, "following_uuid", MY_UID);
+        api("POST", "addfollow", alice, "following_uuid", MY_UID);
+        pullToRefresh(notifications.refreshLayout, notifications.recyclerView);
+        waitFor("the refreshed first page", () -> !notifications.refreshLayout.isRefreshing());
+        assertEquals(30, notifications.notifications.size());
+        assertEquals("follow", notifications.notifications.get(0).type);
     }
 
     /** An empty first page shows "No data to show" on each of the three lists. */

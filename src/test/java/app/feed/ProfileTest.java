@@ -171,10 +171,8 @@ public class ProfileTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(profile.croppedFile.toPath()), stored);
     }
 
-    @Test
-    public void j46_changeMyPhotoFromTheGallery() throws Exception {
-        signIn();
-        ProfileFragment profile = profile();
+    /** Picks a photo in the gallery sheet and runs the crop it starts. */
+    private void pickFromGallery(ProfileFragment profile) throws Exception {
         profile.changeProfileButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.selectpicture).performClick();
         Intent pick = opened(null);
@@ -183,7 +181,27 @@ public class ProfileTest extends AppTest {
         writeJpeg(Files.newOutputStream(picked.toPath()), 300, 900);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         crop();
+    }
+
+    @Test
+    public void j46_changeMyPhotoFromTheGallery() throws Exception {
+        signIn();
+        ProfileFragment profile = profile();
+        pickFromGallery(profile);
         uploaded(profile);
+    }
+
+    /** A failed upload shows the storage error and gives the header back. */
+    @Test
+    public void failedPhotoUploadRestoresTheHeader() throws Exception {
+        signIn();
+        ProfileFragment profile = profile();
+        AppUtils.userId = "AKIAUNKNOWN000000000";
+        pickFromGallery(profile);
+        waitFor("the failure", () -> profile.changeProfileButton.isEnabled());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Space upload error"));
+        assertEquals(View.INVISIBLE, profile.profileProgress.getVisibility());
+        assertEquals(1f, profile.profileLayout.getAlpha(), 0f);
     }
 
     /** The camera writes through the FileProvider Uri the profile screen hands it. */

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CountFormatterTest {
 
     @Test
-    public void tiersTruncateByDigitCount() {
+    public void j55_tiersTruncateByDigitCount() {
         assertEquals("999", CountFormatter.formatCount(999));
         assertEquals("1.9K", CountFormatter.formatCount(1999));
         assertEquals("999.9K", CountFormatter.formatCount(999999));

@@ -4,9 +4,11 @@ import static app.feed.FavoritesTest.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import app.feed.FavoritesTest;
@@ -16,6 +18,8 @@ import app.util.AppUtils;
 
 import com.allalia.fhotons.AppTest;
 import com.allalia.fhotons.R;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,11 +86,16 @@ public class ProfileActivityTest extends AppTest {
         assertEquals("Fake Account", report.getString("report"));
     }
 
-    /** On one's own profile follow and report are disabled, and report refuses even when tapped. */
+    /**
+     * On one's own profile follow and report are disabled, and report refuses even when tapped.
+     * The screen has gone immersive by then (J58).
+     */
     @Test
     public void ownProfileCannotBeFollowedOrReported() {
         signIn();
         ProfileActivity profile = profile(MY_UID, "Local User");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue((profile.mainLayout.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         assertFalse(profile.followButton.isEnabled());
         assertFalse(profile.reportButton.isEnabled());
         profile.reportButton.performClick();
