@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.Activities.ProfileActivity;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,10 +70,10 @@ public class FavoritesTest extends AppTest {
         drag(list, -100);
     }
 
-    /** A tap on the row at position. */
+    /** A tap on the row at position, well after any earlier tap (so never part of a double tap). */
     public static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
