@@ -105,8 +105,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the sign-in stand-in's screen for the intent the login screen started and hands its result back. */
+    /**
+     * Ticks the privacy box and taps the Google button on the login screen, then runs the sign-in
+     * stand-in's screen it starts and hands its result back, as a user signing in does.
+     */
     protected static void answerSignIn(LoginActivity login) {
+        login.findViewById(R.id.privacycheckbox).performClick();
+        login.findViewById(R.id.signinbutton).performClick();
         ShadowActivity.IntentForResult signIn = nextStarted(login);
         Activity screen = Robolectric.buildActivity(signInScreen(signIn.intent), signIn.intent).setup().get();
         shadowOf(login).receiveResult(signIn.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -130,8 +135,6 @@ public abstract class AppTest {
         Intent login = nextStarted(splash).intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity loginActivity = launch(LoginActivity.class, login);
-        loginActivity.findViewById(R.id.privacycheckbox).performClick();
-        loginActivity.findViewById(R.id.signinbutton).performClick();
         answerSignIn(loginActivity);
         Intent main = nextStarted(loginActivity).intent;
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -96,8 +96,6 @@ public class MainShellTest extends AppTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         splashScreen splash = launch(splashScreen.class, share(image));
         LoginActivity login = launch(LoginActivity.class, nextStarted(splash).intent);
-        login.findViewById(R.id.privacycheckbox).performClick();
-        login.findViewById(R.id.signinbutton).performClick();
         answerSignIn(login);
         Intent main = nextStarted(login).intent;
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -120,8 +120,6 @@ public class SignInTest extends AppTest {
         Intent login = nextStarted(splash).intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity loginActivity = launch(LoginActivity.class, login);
-        loginActivity.findViewById(R.id.privacycheckbox).performClick();
-        loginActivity.findViewById(R.id.signinbutton).performClick();
         answerSignIn(loginActivity);
         assertOpensPost(nextStarted(loginActivity).intent, post);
     }

@@ -495,8 +495,6 @@ public class PostScreenTest extends AppTest {
         String post = createPost(other, "Nature", "[\"sky\"]");
         LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("post", post).putExtra("dynamic_link", true));
-        login.findViewById(R.id.privacycheckbox).performClick();
-        login.findViewById(R.id.signinbutton).performClick();
         answerSignIn(login);
         opens(nextStarted(login).intent, post);
     }
