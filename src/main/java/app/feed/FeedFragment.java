@@ -1462,13 +1462,10 @@ public class FeedFragment extends Fragment {
     }
 
     /**
-     * Called when the bottom bar goes from search back to the feed. Hides the host's action bar
-     * and system bars again, as the sheets' cancel handlers do.
+     * Called when the bottom bar goes from search back to the feed. What it toggles is not in the
+     * code, so it does nothing.
      */
     public void toggleStatus() {
-        if (hostListener != null) {
-            ((MainActivityHost) hostListener).mainActivity.scheduleHideUi(100);
-        }
     }
 
     /**

@@ -10,10 +10,7 @@ import android.view.View;
  * Renders a watermark view to a bitmap and draws a watermark onto a photo.
  */
 public class WatermarkApplier {
-    public Context context;
-
     public WatermarkApplier(Context context) {
-        this.context = context;
     }
 
     /**

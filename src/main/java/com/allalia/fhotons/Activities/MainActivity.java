@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
         currentUser = firebaseAuth.f;
         if (currentUser != null) Log.d("Constraints", "onCreate: " + ((c0) currentUser).c.g);
-        // The installed version (the manifest's versionCode), which the update check compares with.
+        // The installed version code, which the update check compares with.
         appVersionCode = 8;
 
         feedController = new FeedFragment();
