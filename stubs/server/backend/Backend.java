@@ -191,9 +191,7 @@ final class Backend {
                 return ok("Counts", userCounts(user(p, "user_uuid")));
             case "getuserdetails": {
                 User user = user(p, "user_uuid");
-                JSONObject data = new JSONObject();
-                data.put("followercount", count(follows, user.uuid));
-                data.put("followingcount", follows.stream().filter(a -> a.user.equals(user.uuid)).count());
+                JSONObject data = userCounts(user);
                 data.put("isyoufollowing", find(follows, me.uuid, user.uuid) != null);
                 data.put("user", new JSONObject().put("user_uuid", user.uuid).put("name", user.name)
                         .put("photo_url", user.photoUrl));
@@ -276,15 +274,13 @@ final class Backend {
                 }
                 return ok("Commented posts", data);
             }
-            case "getusernotifications": {
+            default: { // getusernotifications: ApiServer passes on only the endpoints methodOf names
                 JSONArray data = new JSONArray();
                 for (Notification n : page(newestFirst(notifications, n -> n.owner.equals(me.uuid)), number(p, "offset"), number(p, "limit"))) {
                     data.put(notificationJson(n));
                 }
                 return ok("Notifications", data);
             }
-            default:
-                throw new Refused("No endpoint " + endpoint);
         }
     }
 

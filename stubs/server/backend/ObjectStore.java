@@ -1,9 +1,9 @@
 // Stand-in for the S3-compatible object storage (bucket "fhoton") and the media host that serves
 // its objects, which can't be had here. It takes what the AWS Android SDK 2.19.0 sends for an
-// IPv4 endpoint (path-style /fhoton/<key>; a virtual-host Host "fhoton.<host>" works too): PUT of
-// one object, and the multipart upload (initiate, upload part, complete, abort). Bodies may come
-// aws-chunked (SigV4 streaming); requests must be signed with an access key that login handed out.
-// The objects are kept in memory and served publicly under /media/<key>.
+// IPv4 endpoint (path-style /fhoton/<key>): PUT of one object, and the multipart upload (initiate,
+// upload part, complete, abort). Bodies may come aws-chunked (SigV4 streaming); requests must be
+// signed with an access key that login handed out. The objects are kept in memory and served
+// publicly under /media/<key>, with the content type they were uploaded with.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,29 +66,15 @@ final class ObjectStore {
             ApiServer.send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ApiServer.send(exchange, 200, mediaType(object), object.bytes);
-    }
-
-    private static String mediaType(StoredObject object) {
-        byte[] b = object.bytes;
-        if (b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
-            return "image/jpeg";
-        }
-        if (b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-            return "image/png";
-        }
-        return object.contentType;
+        ApiServer.send(exchange, 200, object.contentType, object.bytes);
     }
 
     /** The S3 requests for bucket fhoton. */
     void s3(HttpExchange exchange) throws IOException {
         byte[] body = ApiServer.readAll(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
-        String host = exchange.getRequestHeaders().getFirst("Host");
         String key;
-        if (host != null && host.startsWith(BUCKET + ".")) {
-            key = path.substring(1);
-        } else if (path.startsWith("/" + BUCKET + "/")) {
+        if (path.startsWith("/" + BUCKET + "/")) {
             key = path.substring(BUCKET.length() + 2);
         } else {
             error(exchange, 404, "NoSuchBucket", "The specified bucket does not exist");
@@ -106,9 +92,6 @@ final class ObjectStore {
         String method = exchange.getRequestMethod();
         String uploadId = query.get("uploadId");
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType == null) {
-            contentType = "application/octet-stream";
-        }
         if (uploadId == null) {
             if (method.equals("PUT")) {
                 byte[] bytes = decode(exchange, body);
@@ -184,7 +167,7 @@ final class ObjectStore {
                 + "</Key><ETag>" + escape(etag) + "</ETag>");
     }
 
-    /** The access key id of a SigV4 ("Credential=KEY/...") or SigV2 ("AWS KEY:sig") header. */
+    /** The access key id of a SigV4 ("Credential=KEY/...", the SDK's) or SigV2 ("AWS KEY:sig", the tests' direct PUT) header. */
     private static String accessKey(String authorization) {
         if (authorization == null) {
             return "";

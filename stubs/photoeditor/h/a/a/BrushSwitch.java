@@ -3,9 +3,7 @@
 package h.a.a;
 
 public class BrushSwitch {
-    public boolean drawingMode;
-
     public void setBrushDrawingMode(boolean enabled) {
-        drawingMode = enabled;
+        // No brush strokes here, so there is no mode to keep.
     }
 }

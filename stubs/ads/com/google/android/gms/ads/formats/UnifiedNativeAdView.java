@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads (not served here): UnifiedNativeAdView, the layout that holds a
-// native ad: it knows the view of each asset and the ad shown in them.
+// native ad: it knows the view of each text and rating asset; the media view and the ad set on it
+// are not kept (nothing reads them).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.widget.FrameLayout;
 import d.h.b.c.a.t.j_2;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -19,14 +19,12 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private j_2 nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setHeadlineView(View view) {
@@ -94,6 +92,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(j_2 nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads (not served here): the settings service MobileAds talks to.
 // f2(listener) = add an initialization listener, q2(creator) = set the adapter creator, V() =
 // initialize, Y7(appId, callback) = run the callback once initialized, F7(parcel) = set the
-// request configuration. Initialization has nothing to load here (no adapters, no network), so
-// the callback runs next on the main thread.
+// request configuration (the adapter creator and the configuration are not kept: nothing here
+// uses them). Initialization has nothing to load here (no adapters, no network), so the callback
+// runs next on the main thread.
 package d.h.b.c.h.a;
 
 import android.content.Context;
@@ -16,8 +17,6 @@ import java.util.List;
 
 public class dj2 {
     private final List<mk2.a> initializationListeners = new ArrayList<>();
-    private ua adapterCreator;
-    private il2 requestConfiguration;
 
     dj2(Context context) {
     }
@@ -27,7 +26,6 @@ public class dj2 {
     }
 
     public void q2(ua adapterCreator) throws RemoteException {
-        this.adapterCreator = adapterCreator;
     }
 
     public void V() throws RemoteException {
@@ -39,7 +37,6 @@ public class dj2 {
     }
 
     public void F7(il2 requestConfiguration) throws RemoteException {
-        this.requestConfiguration = requestConfiguration;
     }
 
     /** Tells the initialization listeners that initialization is complete. */

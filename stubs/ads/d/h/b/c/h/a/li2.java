@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (not served here): the native ad loader builder behind
-// AdLoader.Builder; A2 = forUnifiedNativeAd(listener), N6 = withAdListener(listener), n2() =
-// build() (the loader).
+// AdLoader.Builder; A2 = forUnifiedNativeAd(listener), N6 = withAdListener(listener) (not kept:
+// the placeholder loads never fail), n2() = build() (the loader).
 package d.h.b.c.h.a;
 
 import android.os.RemoteException;
@@ -8,7 +8,6 @@ import android.os.RemoteException;
 public class li2 {
     private final String adUnitId;
     private z4 adLoadedListener;
-    private zg2 adListener;
 
     li2(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -19,10 +18,9 @@ public class li2 {
     }
 
     public void N6(zg2 adListener) throws RemoteException {
-        this.adListener = adListener;
     }
 
     public AdLoaderBinder n2() throws RemoteException {
-        return new AdLoaderBinder(adUnitId, adLoadedListener, adListener);
+        return new AdLoaderBinder(adUnitId, adLoadedListener);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Auth (not served here): a call on a signed-in user, as AppUtils' inlined
-// updateProfile block fills it in: c(app), d(user), f(callbacks told the updated user),
-// e(callbacks told a failure). g_2 runs it.
+// updateProfile block fills it in: c(app) (not kept: the call changes the user object itself),
+// d(user), f(callbacks told the updated user), e(callbacks told a failure). g_2 runs it.
 package d.h.d.l.d0.a;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -8,13 +8,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import d.h.d.l.o;
 
 public abstract class w0 {
-    protected d.h.d.d_2 app;
     protected o user;
     protected FirebaseAuth.d_2 resultCallbacks;
     protected FirebaseAuth.d_2 failureCallbacks;
 
     public void c(d.h.d.d_2 app) {
-        this.app = app;
     }
 
     public void d(o user) {

@@ -10,8 +10,7 @@ public class GoogleSignInAccount implements Parcelable {
     public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new Parcelable.Creator<GoogleSignInAccount>() {
         @Override
         public GoogleSignInAccount createFromParcel(Parcel parcel) {
-            return new GoogleSignInAccount(parcel.readString(), parcel.readString(), parcel.readString(),
-                    parcel.readString(), parcel.readString());
+            return new GoogleSignInAccount(parcel.readString(), parcel.readString());
         }
 
         @Override
@@ -22,16 +21,10 @@ public class GoogleSignInAccount implements Parcelable {
 
     public final String c;
     public final String d_5;
-    public final String email;
-    public final String displayName;
-    public final String photoUrl;
 
-    public GoogleSignInAccount(String id, String idToken, String email, String displayName, String photoUrl) {
+    public GoogleSignInAccount(String id, String idToken) {
         this.c = id;
         this.d_5 = idToken;
-        this.email = email;
-        this.displayName = displayName;
-        this.photoUrl = photoUrl;
     }
 
     @Override
@@ -43,8 +36,5 @@ public class GoogleSignInAccount implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(c);
         parcel.writeString(d_5);
-        parcel.writeString(email);
-        parcel.writeString(displayName);
-        parcel.writeString(photoUrl);
     }
 }

@@ -49,7 +49,7 @@ public class SignInActivity extends Activity {
                 throw new IllegalStateException(e);
             }
         }
-        GoogleSignInAccount account = new GoogleSignInAccount(id, idToken, email, name, photo);
+        GoogleSignInAccount account = new GoogleSignInAccount(id, idToken);
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_ACCOUNT, account));
         finish();
     }
