@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.allalia.fhotons.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import java.io.InputStream;
-import java.net.URL;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertArrayEquals;
@@ -45,8 +43,6 @@ import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.AppTest;
 import com.yalantis.ucrop.UCropActivity;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -111,27 +107,6 @@ public class CreatePostTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Writes a JPEG of one colour with the camera model and, if asked, a GPS position in its EXIF. */
-    public static File photo(File file, int width, int height, String model, boolean gps, int orientation) throws IOException {
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(new Color(30, 90, 160));
-        graphics.fillRect(0, 0, width, height);
-        ImageIO.write(image, "jpg", file);
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_MODEL, model);
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-        if (gps) {
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "40/1,26/1,46/1");
-            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "79/1,58/1,56/1");
-            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
-        }
-        exif.saveAttributes();
-        return file;
     }
 
     /** Installs a camera app that the capture intent resolves to. */
@@ -347,9 +322,7 @@ public class CreatePostTest extends AppTest {
         assertEquals("https://photos.example?data=" + post.getString("post_uuid"),
                 d.h.d.p.d.f_2.instance().b.deepLink(post.getString("dynamic_link")));
         assertEquals("40/1,26/1,46/1,N", post.getJSONObject("imageexif").getString("latitude"));
-        try (InputStream media = new URL(server.mediaBaseUrl() + key).openStream()) {
-            assertArrayEquals(bytes, media.readAllBytes());
-        }
+        assertArrayEquals(bytes, stored(key));
     }
 
     /** J41: a post the server refuses leaves the photo loaded and the button free for a retry. */

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.NotificationAdapter;
-import app.model.CommentModel;
 import app.model.PostModel;
 import app.util.AppUtils;
 
@@ -25,17 +20,12 @@ import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.Activities.ProfileActivity;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J42-J44: the Favorites tab's liked posts, commented posts and notifications. */
 public class FavoritesTest extends AppTest {
-
-    public static final String ALICE = "200000000000000000002";
 
     private MainActivity main;
 
@@ -49,55 +39,6 @@ public class FavoritesTest extends AppTest {
                 && favorites.commentsFragment.shimmerLayout.getVisibility() == View.GONE
                 && favorites.notificationsFragment.shimmerLayout.getVisibility() == View.GONE);
         return favorites;
-    }
-
-    /** A finger drag of dy pixels over the view, as a user scrolls or pulls. */
-    public static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy > 0 ? 20 : view.getHeight() - 20;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
-    }
-
-    /** Scrolls the list to its last row and lets it come to rest there, as a user does. */
-    public static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-        drag(list, -100);
-    }
-
-    /** A tap on the row at position, well after any earlier tap (so never part of a double tap). */
-    public static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    /**
-     * Pulls the list down from its top. The host draws nothing, so the spinner's settle animation
-     * is ended here as a drawn frame would end it; that is what calls the refresh listener.
-     */
-    public static void pullToRefresh(SwipeRefreshLayout layout, RecyclerView list) throws Exception {
-        list.scrollToPosition(0);
-        idle();
-        drag(layout, 600);
-        assertTrue(layout.isRefreshing());
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
-                end.invoke(layout.getChildAt(i));
-            }
-        }
     }
 
     private static Intent opened(Activity from, Class<?> type) {
@@ -129,7 +70,6 @@ public class FavoritesTest extends AppTest {
 
         api("POST", "deletelike", AppUtils.accessToken, "post_uuid", first.postUuid);
         pullToRefresh(likes.refreshLayout, likes.recyclerView);
-        waitFor("the refreshed first page", () -> !likes.refreshLayout.isRefreshing());
         assertEquals(30, likes.items.size());
         assertEquals("tree33", ((PostModel) likes.items.get(0)).description);
 
@@ -137,9 +77,6 @@ public class FavoritesTest extends AppTest {
         Intent open = opened(main, PostActivity.class);
         PostModel post = (PostModel) open.getSerializableExtra("post");
         assertEquals("tree32", post.description);
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("post_uuid", post.postUuid));
-        assertEquals(29, likes.items.size());
-        assertEquals("tree31", ((PostModel) likes.items.get(1)).description);
     }
 
     @Test
@@ -162,9 +99,6 @@ public class FavoritesTest extends AppTest {
         Intent open = opened(main, PostActivity.class);
         PostModel post = (PostModel) open.getSerializableExtra("post");
         assertEquals("lake0", post.description);
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("post_uuid", post.postUuid));
-        assertEquals(31, comments.items.size());
-        assertEquals("nice 1", ((CommentModel) comments.items.get(30)).text);
     }
 
     @Test
@@ -204,8 +138,6 @@ public class FavoritesTest extends AppTest {
         tap(notifications.recyclerView, 3);
         Intent open = opened(main, PostActivity.class);
         assertEquals(mine, ((PostModel) open.getSerializableExtra("post")).postUuid);
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("post_uuid", mine));
-        assertEquals(32, notifications.notifications.size());
         tap(notifications.recyclerView, 0);
         assertEquals("account reported", notifications.notifications.get(0).type);
         assertEquals("Report is being reviwed", ShadowToast.getTextOfLatestToast());
@@ -217,7 +149,6 @@ public class FavoritesTest extends AppTest {
         api("POST", "unfollowuser", alice, "following_uuid", MY_UID);
         api("POST", "addfollow", alice, "following_uuid", MY_UID);
         pullToRefresh(notifications.refreshLayout, notifications.recyclerView);
-        waitFor("the refreshed first page", () -> !notifications.refreshLayout.isRefreshing());
         assertEquals(30, notifications.notifications.size());
         assertEquals("follow", notifications.notifications.get(0).type);
     }

@@ -10,10 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,11 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.PostAdapter;
 import app.model.PostModel;
@@ -37,21 +29,14 @@ import com.allalia.fhotons.R;
 import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.ProfileActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedTest extends AppTest {
 
     private static final String OTHER = "200000000000000000002";
-    public static final String GPS = "{\"Model\":\"Pixel\",\"F-Number\":\"f/1.8\",\"size\":\"204800\","
-            + "\"latitude\":\"51/1,30/1,1234/100,N\",\"longitude\":\"0/1,7/1,3960/100,W\"}";
 
     private String other;
     private MainActivity main;
@@ -87,29 +70,6 @@ public class FeedTest extends AppTest {
         main = signIn();
         feed = main.feedController;
         waitFor("the first page", () -> feed.feedShimmer.getVisibility() == View.GONE);
-    }
-
-    /** Pulls the feed down as a finger does and waits for the reload. */
-    private void pullToRefresh() {
-        SwipeRefreshLayout layout = feed.refreshLayout;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {100, 120, 400, 900, 1400};
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
-        assertTrue(feed.refreshLayout.isRefreshing());
-        // The reload starts when the spinner's animation ends, which needs the host to draw frames;
-        // it is run here as that end does.
-        try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor("the refresh", () -> !feed.refreshLayout.isRefreshing());
     }
 
     private List<String> feedPosts() {
@@ -177,54 +137,6 @@ public class FeedTest extends AppTest {
         return api("GET", "getuserdetails", token, "user_uuid", user).getJSONObject("data");
     }
 
-    /** Taps the action with this label in the alert the activity shows. */
-    public static void tapAction(FragmentActivity activity, String label) {
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null) {
-                View action = find(fragment.getView(), label);
-                if (action != null) {
-                    action.performClick();
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no alert action " + label);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Stores a small JPEG under the post's photo key, as the editor's upload does. */
-    public static void storePhoto(String mediaUrl) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        String key = mediaUrl.substring(mediaUrl.lastIndexOf('/') + 1);
-        String s3 = System.getProperty("s3.endpoint") + "/fhoton/" + key;
-        HttpURLConnection put = (HttpURLConnection) new URL(s3).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Authorization", "AWS " + AppUtils.userId + ":signature");
-        put.setRequestProperty("Content-Type", "image/jpeg");
-        put.getOutputStream().write(jpeg.toByteArray());
-        assertEquals(200, put.getResponseCode());
-    }
-
     // ---- J14 ----
 
     /** J14: the feed pages in 30 posts at a time, counting posts only, and says when it ends. */
@@ -253,7 +165,7 @@ public class FeedTest extends AppTest {
         openFeed();
         show(2);
         String newer = createPost(other, "Nature", "[\"new\"]");
-        pullToRefresh();
+        pullToRefresh(feed.refreshLayout, null);
         assertEquals(newer, feedPosts().get(0));
         assertEquals(posts, feedPosts().subList(1, 4));
         assertEquals(0, feed.viewPager.getCurrentItem());
@@ -277,7 +189,7 @@ public class FeedTest extends AppTest {
         for (int i = 0; i < 7; i++) {
             createPost(other, "Nature", "[\"more\"]");
         }
-        pullToRefresh();
+        pullToRefresh(feed.refreshLayout, null);
         waitFor("the ads", () -> feed.items.size() == 14);
         for (int i = 0; i < 14; i++) {
             assertEquals("page " + i, i == 5 || i == 11, !(feed.items.get(i) instanceof PostModel));
@@ -359,20 +271,6 @@ public class FeedTest extends AppTest {
     // ---- J18 / J19 / J20 ----
 
     /** J18: the attributes sheet shows the camera data, the city from GPS and the owner's counts. */
-    /** The host's geocoder, knowing one city. */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static double[] asked;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            asked = new double[] {latitude, longitude};
-            Address city = new Address(Locale.UK);
-            city.setLocality("London");
-            return Collections.singletonList(city);
-        }
-    }
-
     @Test
     @Config(shadows = CityGeocoder.class)
     public void j18_attributesOfAnotherUsersPost() throws Exception {
@@ -402,7 +300,7 @@ public class FeedTest extends AppTest {
     public void j18_j20_ownPostShowsOwnProfileAndOpensProfileTab() throws Exception {
         openFeed();
         post(AppUtils.accessToken, "none", "{\"size\":\"1000\",\"latitude\":\"Not Found\",\"longitude\":\"Not Found\"}");
-        pullToRefresh();
+        pullToRefresh(feed.refreshLayout, null);
         openAttributes();
         String myName = details(AppUtils.accessToken, MY_UID).getJSONObject("user").getString("name");
         assertEquals(myName, feed.profileNameText.getText().toString());
@@ -461,10 +359,7 @@ public class FeedTest extends AppTest {
     @Test
     public void j21_commentsPageIn() throws Exception {
         String post = othersPosts(1).get(0);
-        for (int i = 0; i < 65; i++) {
-            api("POST", "addcomment", other, "post_uuid", post, "comment", "c" + i, "name", "Other",
-                    "photo_url", "none", "createdOn", String.valueOf(1600000000000L + i));
-        }
+        addComments(other, post, 65);
         openFeed();
         openComments();
         assertEquals(30, feed.comments.size());
@@ -655,7 +550,7 @@ public class FeedTest extends AppTest {
         assertEquals(View.VISIBLE, ((PostAdapter.PostViewHolder) holder(0)).reportImage.getVisibility());
 
         String mine = post(AppUtils.accessToken, "none", GPS);
-        pullToRefresh();
+        pullToRefresh(feed.refreshLayout, null);
         assertEquals(mine, current().postUuid);
         openComments();
         feed.reportButton.performClick();

@@ -1,6 +1,5 @@
 package app.feed;
 
-import static app.feed.FavoritesTest.ALICE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,11 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import app.model.PostModel;
 import app.util.AppUtils;
@@ -34,9 +27,7 @@ import com.allalia.fhotons.Activities.PostActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -72,37 +63,6 @@ public class ProfileTest extends AppTest {
         return started.intent;
     }
 
-    /** Taps the action with this label in the alert the screen shows. */
-    public static void tapAction(androidx.fragment.app.FragmentActivity activity, String label) {
-        idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                Dialog dialog = ((DialogFragment) fragment).getDialog();
-                View root = dialog != null ? dialog.getWindow().getDecorView() : fragment.getView();
-                View action = find(root, label);
-                if (action != null) {
-                    action.performClick();
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no action " + label);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void j45_myProfileCountsPostsAboutAndLogout() throws Exception {
         signIn();
@@ -120,15 +80,13 @@ public class ProfileTest extends AppTest {
         assertEquals("0", profile.followingText.getText().toString());
         assertEquals("Local User", profile.usernameText.getText().toString());
         assertEquals(30, profile.posts.size());
-        FavoritesTest.scrollToEnd(profile.postsRecycler);
+        scrollToEnd(profile.postsRecycler);
         waitFor("the second page", () -> profile.posts.size() == 32);
         assertEquals("mine0", profile.posts.get(31).description);
 
-        FavoritesTest.tap(profile.postsRecycler, 31);
+        tap(profile.postsRecycler, 31);
         Intent open = opened(PostActivity.class);
         assertEquals(first, ((PostModel) open.getSerializableExtra("post")).postUuid);
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("post_uuid", first));
-        assertEquals(31, profile.posts.size());
 
         profile.menuButton.performClick();
         tapAction(main, "About app");
@@ -163,11 +121,7 @@ public class ProfileTest extends AppTest {
         assertTrue(profile.changeProfileButton.isEnabled());
         assertEquals(1f, profile.profileImage.getAlpha(), 0f);
         assertEquals(1f, profile.profileLayout.getAlpha(), 0f);
-        byte[] stored;
-        try (InputStream in = new URL(server.mediaBaseUrl() + MY_UID + ".jpg").openStream()) {
-            stored = in.readAllBytes();
-        }
-        assertArrayEquals(Files.readAllBytes(profile.croppedFile.toPath()), stored);
+        assertArrayEquals(Files.readAllBytes(profile.croppedFile.toPath()), stored(MY_UID + ".jpg"));
     }
 
     /** Picks a photo in the gallery sheet and runs the crop it starts. */

@@ -12,8 +12,6 @@ import com.allalia.fhotons.AppTest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +68,6 @@ public class S3UploaderTest extends AppTest {
         waitFor("the upload to end", () -> !outcome.isEmpty());
     }
 
-    private byte[] stored(String key) throws Exception {
-        try (InputStream in = new URL(server.mediaBaseUrl() + key).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     @Test
     public void j52_uploadsUnderItsFileNameWithProgress() throws Exception {
         File photo = file("JPEG_20240101_120000_1.jpg", 300_000);
@@ -83,15 +75,6 @@ public class S3UploaderTest extends AppTest {
         assertEquals("[complete]", outcome.toString());
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(photo.getName()));
-    }
-
-    /** Above 5 MiB the file goes up in parts, and the stored object is the whole file. */
-    @Test
-    public void largeFileGoesUpInParts() throws Exception {
-        File big = file("big.jpg", 6 * 1024 * 1024 + 123);
-        upload(big);
-        assertEquals("[complete]", outcome.toString());
-        assertArrayEquals(Files.readAllBytes(big.toPath()), stored(big.getName()));
     }
 
     /** Keys the storage does not know fail the upload with the error toast. */

@@ -1,6 +1,5 @@
 package app.util;
 
-import static app.feed.FavoritesTest.ALICE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
-import android.view.View;
 import android.widget.TextView;
 
 import app.feed.FeedFragment;
@@ -22,8 +18,6 @@ import com.allalia.fhotons.R;
 import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.PostActivity;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -31,35 +25,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J53, J54, J57: coordinates and city, dates, and the image and file helpers. */
 public class AppUtilsTest extends AppTest {
 
-    /**
-     * The geocoder answers with one address in this city and records where it was asked.
-     * (Robolectric's ShadowGeocoder keeps its answer per instance, and getCityName makes its own.)
-     */
-    @Implements(Geocoder.class)
-    public static class CityGeocoder {
-        static String city;
-        static double latitude, longitude;
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            latitude = lat;
-            longitude = lon;
-            Address address = new Address(Locale.US);
-            address.setLocality(city);
-            return city == null ? Collections.emptyList() : Collections.singletonList(address);
-        }
-    }
-
     private static void geocoderAnswers(String city) {
         CityGeocoder.city = city;
-        CityGeocoder.latitude = CityGeocoder.longitude = 0;
+        CityGeocoder.asked = null;
     }
 
     private static String location() {
@@ -82,8 +55,8 @@ public class AppUtilsTest extends AppTest {
         feed.cameraButton.performClick();
         idle();
         assertEquals("Pittsburgh", location());
-        assertEquals(40.446111, CityGeocoder.latitude, 1e-6);
-        assertEquals(-79.982222, CityGeocoder.longitude, 1e-6);
+        assertEquals(40.446111, CityGeocoder.asked[0], 1e-6);
+        assertEquals(-79.982222, CityGeocoder.asked[1], 1e-6);
 
         geocoderAnswers("Pittsburgh");
         PostActivity post = launch(PostActivity.class, new Intent(main, PostActivity.class).putExtra("post",
@@ -91,8 +64,8 @@ public class AppUtilsTest extends AppTest {
         post.cameraFab.performClick();
         idle();
         assertEquals("Pittsburgh", location());
-        assertEquals(40.446111, CityGeocoder.latitude, 1e-6);
-        assertEquals(-79.982222, CityGeocoder.longitude, 1e-6);
+        assertEquals(40.446111, CityGeocoder.asked[0], 1e-6);
+        assertEquals(-79.982222, CityGeocoder.asked[1], 1e-6);
         assertEquals("2048 KB", post.sizeText.getText().toString());
     }
 

@@ -5,30 +5,56 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.util.AppUtils;
 import backend.ApiServer;
 
 import com.allalia.fhotons.Activities.LoginActivity;
 import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.splashScreen;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +63,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -48,6 +76,10 @@ import org.robolectric.shadows.ShadowActivity;
 public abstract class AppTest {
     protected static final String MY_UID = "100000000000000000001";
     protected static final String MY_EMAIL = "local.user@example.com";
+    protected static final String ALICE = "200000000000000000002";
+    /** Photo metadata as the editor sends it, with a GPS position in London. */
+    protected static final String GPS = "{\"Model\":\"Pixel\",\"F-Number\":\"f/1.8\",\"size\":\"204800\","
+            + "\"latitude\":\"51/1,30/1,1234/100,N\",\"longitude\":\"0/1,7/1,3960/100,W\"}";
 
     private static int port;
     protected ApiServer server;
@@ -76,6 +108,30 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /**
+     * The host's geocoder: answers with one address in {@code city} (none if null) and records
+     * where it was asked. (Robolectric's ShadowGeocoder keeps its answer per instance, and
+     * getCityName makes its own.)
+     */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        public static String city;
+        public static double[] asked;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            asked = new double[] {latitude, longitude};
+            Address address = new Address(Locale.UK);
+            address.setLocality(city);
+            return city == null ? Collections.emptyList() : Collections.singletonList(address);
+        }
+    }
+
+    @Before
+    public void geocoderKnowsLondon() {
+        CityGeocoder.city = "London";
+    }
+
     /** Runs the main looper until the condition holds; requests answer on other threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -92,6 +148,95 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The views under root that show exactly this text. */
+    protected static List<View> found(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.removeIf(view -> !text.equals(((TextView) view).getText().toString()));
+        return views;
+    }
+
+    /** Taps the action with this label in the dialog the activity shows. */
+    protected static void tapAction(FragmentActivity activity, String label) {
+        idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                View root = dialog != null ? dialog.getWindow().getDecorView() : fragment.getView();
+                List<View> actions = root == null ? Collections.emptyList() : found(root, label);
+                if (!actions.isEmpty()) {
+                    actions.get(0).performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no action " + label);
+    }
+
+    /** A finger drag of dy pixels over the view, as a user scrolls or pulls. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = dy > 0 ? 20 : view.getHeight() - 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** A finger swipe from right to left across the view. */
+    public static void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float w = view.getWidth(), y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.9f - 0.08f * i), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        idle();
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there, as a user does. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        drag(list, -100);
+    }
+
+    /** A tap on the row at position, well after any earlier tap (so never part of a double tap). */
+    protected static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * Pulls the layout down (from the list's top, if a list is given) and waits for the reload.
+     * The host draws nothing, so the spinner's settle animation is ended here as a drawn frame
+     * would end it; that is what calls the refresh listener.
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout layout, RecyclerView list) throws ReflectiveOperationException {
+        if (list != null) {
+            list.scrollToPosition(0);
+            idle();
+        }
+        drag(layout, 1300);
+        assertTrue(layout.isRefreshing());
+        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        spinner.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner.get(layout));
+        waitFor("the refresh", () -> !layout.isRefreshing());
     }
 
     /** The next activity the app starts (waiting for it), or fails. */
@@ -158,6 +303,59 @@ public abstract class AppTest {
                 "data", "{\"Model\":\"Pixel\",\"F-Number\":\"f/1.8\",\"size\":\"204800\",\"latitude\":\"Not Found\",\"longitude\":\"Not Found\"}");
         assertEquals(reply.toString(), false, reply.getBoolean("error"));
         return uuid;
+    }
+
+    /** Adds comments "c0", "c1", ... (oldest first) by the token's user to the post. */
+    protected void addComments(String token, String post, int count) throws IOException, JSONException {
+        for (int i = 0; i < count; i++) {
+            api("POST", "addcomment", token, "post_uuid", post, "comment", "c" + i, "name", "Other",
+                    "photo_url", "none", "createdOn", String.valueOf(1600000000000L + i));
+        }
+    }
+
+    /** The object the storage holds under this key, as a reader of the media URL gets it. */
+    protected byte[] stored(String key) throws IOException {
+        try (InputStream in = new URL(server.mediaBaseUrl() + key).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Stores a small JPEG under the post's photo key, as the editor's upload does. */
+    protected static void storePhoto(String mediaUrl) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String key = mediaUrl.substring(mediaUrl.lastIndexOf('/') + 1);
+        String s3 = System.getProperty("s3.endpoint") + "/fhoton/" + key;
+        HttpURLConnection put = (HttpURLConnection) new URL(s3).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Authorization", "AWS " + AppUtils.userId + ":signature");
+        put.setRequestProperty("Content-Type", "image/jpeg");
+        put.getOutputStream().write(jpeg.toByteArray());
+        assertEquals(200, put.getResponseCode());
+    }
+
+    /** Writes a JPEG of one colour with the camera model and, if asked, a GPS position in its EXIF. */
+    protected static File photo(File file, int width, int height, String model, boolean gps, int orientation) throws IOException {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(30, 90, 160));
+        graphics.fillRect(0, 0, width, height);
+        ImageIO.write(image, "jpg", file);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_MODEL, model);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        if (gps) {
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "40/1,26/1,46/1");
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "79/1,58/1,56/1");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
+        }
+        exif.saveAttributes();
+        return file;
     }
 
     /** One request to the server's API, as another device would send it. */

@@ -1,7 +1,5 @@
 package com.allalia.fhotons;
 
-import static com.allalia.fhotons.SignInTest.click;
-import static com.allalia.fhotons.SignInTest.found;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +18,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -194,7 +190,7 @@ public class MainShellTest extends AppTest {
         answerPermissions(main, PackageManager.PERMISSION_DENIED);
         View sheet = sheet(main);
         assertEquals(1, found(sheet, "Storage Persmission is Required").size());
-        click(sheet, "Grant now");
+        tapAction(main, "Grant now");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         Spinner folders = main.permissionManager.folderSpinner;
@@ -244,15 +240,6 @@ public class MainShellTest extends AppTest {
     private static void tap(MainActivity main, int tab) {
         RecyclerView tabs = (RecyclerView) main.bottomBar.getChildAt(0);
         tabs.getChildAt(tab).performClick();
-        idle();
-    }
-
-    private static void swipeLeft(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
         idle();
     }
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -26,10 +25,8 @@ import com.allalia.fhotons.Activities.splashScreen;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,10 +76,10 @@ public class SignInTest extends AppTest {
         server.stop();
         server = ApiServer.start(port);
         splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_MAIN));
-        View dialog = loginFailedDialog(splash);
+        loginFailedDialog(splash);
         assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().f);
-        click(dialog, "Try Again");
+        tapAction(splash, "Try Again");
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).intent.getComponent().getClassName());
     }
 
@@ -94,9 +91,9 @@ public class SignInTest extends AppTest {
         server.stop();
         try {
             splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_MAIN));
-            View dialog = loginFailedDialog(splash);
+            loginFailedDialog(splash);
             assertNotNull(FirebaseAuth.getInstance().f);
-            click(dialog, "Close");
+            tapAction(splash, "Close");
             assertTrue(splash.isFinishing());
         } finally {
             server = ApiServer.start(port);
@@ -165,11 +162,9 @@ public class SignInTest extends AppTest {
         System.setProperty("signin.photo", "http://127.0.0.1:" + google.getAddress().getPort() + "/photo.jpg");
         try {
             signIn();
-            String stored = server.mediaBaseUrl() + MY_UID + ".jpg";
-            waitFor("the user's photo to change", () -> FirebaseAuth.getInstance().f.getPhotoUrl().toString().equals(stored));
-            try (InputStream in = new URL(stored).openStream()) {
-                assertArrayEquals(avatar, in.readAllBytes());
-            }
+            String photo = server.mediaBaseUrl() + MY_UID + ".jpg";
+            waitFor("the user's photo to change", () -> FirebaseAuth.getInstance().f.getPhotoUrl().toString().equals(photo));
+            assertArrayEquals(avatar, stored(MY_UID + ".jpg"));
             assertEquals(AppUtils.accessToken, token[0]);
         } finally {
             System.clearProperty("signin.photo");
@@ -186,28 +181,19 @@ public class SignInTest extends AppTest {
         }
     }
 
+    /** The app starts the post screen on this post as opened from a link, and the screen opens on it. */
     private static void assertOpensPost(Intent intent, String postUuid) {
         assertEquals(PostActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(postUuid, ((PostModel) intent.getSerializableExtra("post")).postUuid);
         assertTrue(intent.getBooleanExtra("dynamic_link", false));
+        PostActivity screen = launch(PostActivity.class, intent);
+        assertEquals(postUuid, screen.post.postUuid);
+        assertEquals(AppUtils.mediaBaseUrl + postUuid + ".jpg", screen.post.imageUrl);
     }
 
-    private static View loginFailedDialog(splashScreen splash) {
+    private static void loginFailedDialog(splashScreen splash) {
         waitFor("the Login Failed dialog", () -> !splash.getSupportFragmentManager().getFragments().isEmpty());
         View dialog = ((DialogFragment) splash.getSupportFragmentManager().getFragments().get(0)).getView();
         assertEquals(1, found(dialog, "Login Failed").size());
-        return dialog;
-    }
-
-    static ArrayList<View> found(View root, String text) {
-        ArrayList<View> views = new ArrayList<>();
-        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        views.removeIf(view -> !text.equals(((TextView) view).getText().toString()));
-        return views;
-    }
-
-    static void click(View root, String text) {
-        found(root, text).get(0).performClick();
-        idle();
     }
 }

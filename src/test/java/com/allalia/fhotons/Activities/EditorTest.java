@@ -1,5 +1,6 @@
 package com.allalia.fhotons.Activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.feed.CreatePostTest;
 import app.feed.FeedFragment;
 import app.feed.ProgressDialog2;
 import app.model.PostModel;
@@ -37,8 +37,6 @@ import com.allalia.fhotons.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -59,7 +57,7 @@ public class EditorTest extends AppTest {
         if (mayWrite) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        File cropped = CreatePostTest.photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg"), 450, 800, "Pixel 5", false, 1);
+        File cropped = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg"), 450, 800, "Pixel 5", false, 1);
         AppUtils.pendingJson = new JSONObject().put("Model", "Pixel 5").put("latitude", "Not Found");
         editor = launch(EditActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("imageuri", Uri.fromFile(cropped).toString()));
@@ -108,7 +106,7 @@ public class EditorTest extends AppTest {
         return latestAlert();
     }
 
-    /** J34: the editor shows the photo scaled to 1080x1920 with the watermark, and the Text and Filter tools. */
+    /** J34, J56: the editor shows the photo scaled to 1080x1920 with the watermark, and the Text and Filter tools. */
     @Test
     public void j34_editorOpensWithTheWatermarkedCopy() throws Exception {
         openEditor(false);
@@ -273,9 +271,7 @@ public class EditorTest extends AppTest {
         assertEquals("https://share.example?data=" + post.getString("post_uuid"),
                 d.h.d.p.d.f_2.instance().b.deepLink(post.getString("dynamic_link")));
         assertEquals("Pixel 5", post.getJSONObject("imageexif").getString("model"));
-        try (InputStream media = new URL(server.mediaBaseUrl() + key).openStream()) {
-            assertTrue(java.util.Arrays.equals(saved, media.readAllBytes()));
-        }
+        assertArrayEquals(saved, stored(key));
         JSONArray found = api("GET", "getpostbyquery", AppUtils.accessToken, "query", "evening", "limit", "20",
                 "offsetdesc", "0", "offsettag", "0", "categories", "[\"all\"]").getJSONObject("data").getJSONArray("first");
         assertEquals(post.getString("post_uuid"), found.getJSONObject(0).getString("post_uuid"));
@@ -283,18 +279,6 @@ public class EditorTest extends AppTest {
         FeedFragment feed = launch(MainActivity.class, new Intent()).feedController;
         waitFor("the feed", () -> feed.items.stream().anyMatch(item -> item instanceof PostModel
                 && ((PostModel) item).postUuid.equals(post.optString("post_uuid"))));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** J39: a post the server refuses closes the progress, says so and keeps the editor open. */
@@ -308,7 +292,7 @@ public class EditorTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.desc2)).setText("Evening");
         AppUtils.accessToken = "expired";
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the failure message", () -> shows(editor.findViewById(android.R.id.content), "Image failed to upload try later"));
+        waitFor("the failure message", () -> !found(editor.findViewById(android.R.id.content), "Image failed to upload try later").isEmpty());
         assertFalse(editor.progressDialog.isShowing());
         assertFalse(editor.isFinishing());
     }

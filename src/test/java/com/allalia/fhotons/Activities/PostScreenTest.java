@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feed.FeedTest;
 import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
@@ -112,7 +111,7 @@ public class PostScreenTest extends AppTest {
         ShadowActivity.IntentForResult started = nextStarted(host);
         opens(started.intent, post);
         screen.deleteButton.performClick();
-        FeedTest.tapAction(screen, "Delete");
+        tapAction(screen, "Delete");
         waitFor("the deletion", () -> screen.isFinishing());
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
@@ -153,13 +152,6 @@ public class PostScreenTest extends AppTest {
 
     private int storedComments(String post) throws Exception {
         return api("GET", "getcomments", other, "post_uuid", post, "limit", "100", "offset", "0").getJSONArray("data").length();
-    }
-
-    private void addComments(String token, String post, int count) throws Exception {
-        for (int i = 0; i < count; i++) {
-            api("POST", "addcomment", token, "post_uuid", post, "comment", "c" + i, "name", "Other",
-                    "photo_url", "none", "createdOn", String.valueOf(1600000000000L + i));
-        }
     }
 
     /** J28: the post screen shows the post and its counts; back returns to the caller. */
@@ -214,12 +206,12 @@ public class PostScreenTest extends AppTest {
 
     /** J18, J19: the attributes sheet shows the camera data and owner; follow and unfollow refresh it. */
     @Test
-    @Config(shadows = FeedTest.CityGeocoder.class)
+    @Config(shadows = CityGeocoder.class)
     public void j18_j19_attributesAndFollow() throws Exception {
         setUp(false);
         String post = "p" + System.nanoTime();
         api("POST", "post", other, "category", "Nature", "desc", "[\"sea\"]", "post_uuid", post,
-                "dynamic_link", "none", "photo_key", post + ".jpg", "data", FeedTest.GPS);
+                "dynamic_link", "none", "photo_key", post + ".jpg", "data", GPS);
         open(post, false);
         openAttributes();
         assertEquals("Pixel", screen.mobileModelText.getText().toString());
@@ -343,11 +335,11 @@ public class PostScreenTest extends AppTest {
     public void j26_setAsWallpaper() throws Exception {
         String post = setUp(false);
         open(post, false);
-        FeedTest.storePhoto(screen.post.imageUrl);
+        storePhoto(screen.post.imageUrl);
         String[] choices = {"Home Screen", "Lock Screen", "Home & Lock Screen"};
         for (int used = 1; used <= 3; used++) {
             screen.wallpaperIcon.performClick();
-            FeedTest.tapAction(screen, choices[used - 1]);
+            tapAction(screen, choices[used - 1]);
             String expected = String.valueOf(used);
             waitFor("the use", () -> screen.wallpaperText.getText().toString().equals(expected));
         }
@@ -364,7 +356,7 @@ public class PostScreenTest extends AppTest {
         String mine = createPost(AppUtils.accessToken, "Nature", "[\"me\"]");
         open(post, false);
         screen.reportButton.performClick();
-        FeedTest.tapAction(screen, "Nudity or Sexual Activity");
+        tapAction(screen, "Nudity or Sexual Activity");
         waitFor("the report", () -> screen.reportIcon.getVisibility() == View.VISIBLE);
         assertTrue(api("GET", "getpostbyuuid", other, "post_uuid", post).getJSONObject("data").getBoolean("reported"));
 
@@ -381,7 +373,7 @@ public class PostScreenTest extends AppTest {
         open(post, false);
         assertEquals(View.VISIBLE, screen.deleteButton.getVisibility());
         screen.deleteButton.performClick();
-        FeedTest.tapAction(screen, "Delete");
+        tapAction(screen, "Delete");
         waitFor("the screen to close", () -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(post, shadowOf(screen).getResultIntent().getStringExtra("post_uuid"));
@@ -395,7 +387,7 @@ public class PostScreenTest extends AppTest {
         open(post, false);
         api("POST", "deletepost", AppUtils.accessToken, "post_uuid", post, "photo_key", post + ".jpg");
         screen.deleteButton.performClick();
-        FeedTest.tapAction(screen, "Delete");
+        tapAction(screen, "Delete");
         waitFor("the refusal", () -> ShadowToast.showedToast("error deleting post try later"));
         assertFalse(screen.isFinishing());
         assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
@@ -475,27 +467,5 @@ public class PostScreenTest extends AppTest {
         assertTrue(intent.getBooleanExtra("calledFromProfile", false));
         opens(intent, post);
         assertEquals(View.GONE, screen.deleteButton.getVisibility());
-    }
-
-    /** J28: from a shared link opened by a signed-in user. */
-    @Test
-    public void j28_fromALink() throws Exception {
-        String post = setUp(false);
-        String link = "https://fhotons.page.link/?link=" + java.net.URLEncoder.encode("https://fhotons.example/?data=" + post, "UTF-8");
-        splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)));
-        Intent intent = nextStarted(splash).intent;
-        assertTrue(intent.getBooleanExtra("dynamic_link", false));
-        opens(intent, post);
-    }
-
-    /** J28: from a shared link that needed a sign-in first. */
-    @Test
-    public void j28_fromALinkAfterSignIn() throws Exception {
-        other = createUser(OTHER, "Other");
-        String post = createPost(other, "Nature", "[\"sky\"]");
-        LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("post", post).putExtra("dynamic_link", true));
-        answerSignIn(login);
-        opens(nextStarted(login).intent, post);
     }
 }

@@ -1,6 +1,5 @@
 package com.allalia.fhotons.Activities;
 
-import static app.feed.FavoritesTest.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import app.feed.FavoritesTest;
-import app.feed.ProfileTest;
 import app.model.PostModel;
 import app.util.AppUtils;
 
@@ -49,9 +46,9 @@ public class ProfileActivityTest extends AppTest {
         assertEquals("0", profile.followersView.getText().toString());
         assertTrue(profile.followButton.isEnabled() && profile.reportButton.isEnabled());
         assertEquals(30, profile.posts.size());
-        FavoritesTest.scrollToEnd(profile.postsRecyclerView);
+        scrollToEnd(profile.postsRecyclerView);
         waitFor("the second page", () -> profile.posts.size() == 60);
-        FavoritesTest.scrollToEnd(profile.postsRecyclerView);
+        scrollToEnd(profile.postsRecyclerView);
         waitFor("the third page", () -> profile.posts.size() == 65);
         assertEquals("peak0", profile.posts.get(64).description);
 
@@ -64,7 +61,7 @@ public class ProfileActivityTest extends AppTest {
         waitFor("unfollowed", () -> profile.followersView.getText().toString().equals("0"));
         assertEquals("follow", profile.followButton.getText().toString());
 
-        FavoritesTest.tap(profile.postsRecyclerView, 0);
+        tap(profile.postsRecyclerView, 0);
         Intent open = nextStarted(profile).intent;
         assertEquals("peak64", ((PostModel) open.getSerializableExtra("post")).description);
         assertTrue(open.getBooleanExtra("calledFromProfile", false));
@@ -76,7 +73,7 @@ public class ProfileActivityTest extends AppTest {
         String alice = createUser(ALICE, "Alice");
         ProfileActivity profile = profile(ALICE, "Alice");
         profile.reportButton.performClick();
-        ProfileTest.tapAction(profile, "Fake Account");
+        tapAction(profile, "Fake Account");
         assertTrue(ShadowToast.showedToast("reporting..."));
         waitFor("the report", () -> "Reported Successfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray notifications = api("GET", "getusernotifications", alice, "offset", "0", "limit", "30")

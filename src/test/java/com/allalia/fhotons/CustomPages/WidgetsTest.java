@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,6 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.helpers.DividerDecoration;
 
+import com.allalia.fhotons.AppTest;
 import com.allalia.fhotons.Application;
 import com.allalia.fhotons.R;
 import com.allalia.fhotons.utility.LockableBottomSheetBehavior;
@@ -51,16 +50,6 @@ public class WidgetsTest {
         return activity;
     }
 
-    private static void swipeLeft(View view) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 900 - 80 * i, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, y, 0));
-    }
-
     @Test
     public void j59_mainPagerIgnoresSwipesWhileLocked() {
         AppCompatActivity activity = show(R.layout.main_activity);
@@ -85,10 +74,10 @@ public class WidgetsTest {
         });
         activity.getWindow().getDecorView().layout(0, 0, 1080, 1920);
         pager.swipeLocked = Boolean.TRUE;
-        swipeLeft(pager);
+        AppTest.swipeLeft(pager);
         assertEquals(0, pager.getCurrentItem());
         pager.swipeLocked = Boolean.FALSE;
-        swipeLeft(pager);
+        AppTest.swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
     }
 
