@@ -78,6 +78,13 @@ public final class ApiServer {
         http.stop(0);
     }
 
+    /** Points the app's settings (system properties the app reads when its classes load) here. */
+    public void setAppSettings() {
+        System.setProperty("api.base.url", apiBaseUrl());
+        System.setProperty("media.base.url", mediaBaseUrl());
+        System.setProperty("s3.endpoint", baseUrl());
+    }
+
     /** Usage: ApiServer [port]; prints the three base URLs the app's settings take. */
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

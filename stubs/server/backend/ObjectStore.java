@@ -167,18 +167,14 @@ final class ObjectStore {
                 + "</Key><ETag>" + escape(etag) + "</ETag>");
     }
 
-    /** The access key id of a SigV4 ("Credential=KEY/...", the SDK's) or SigV2 ("AWS KEY:sig", the tests' direct PUT) header. */
+    /** The access key id of the SDK's SigV4 Authorization header ("... Credential=KEY/..."). */
     private static String accessKey(String authorization) {
-        if (authorization == null) {
+        int credential = authorization == null ? -1 : authorization.indexOf("Credential=");
+        if (credential < 0) {
             return "";
         }
-        int credential = authorization.indexOf("Credential=");
-        if (credential >= 0) {
-            int slash = authorization.indexOf('/', credential);
-            return slash < 0 ? "" : authorization.substring(credential + "Credential=".length(), slash);
-        }
-        int colon = authorization.indexOf(':');
-        return authorization.startsWith("AWS ") && colon > 4 ? authorization.substring(4, colon) : "";
+        int slash = authorization.indexOf('/', credential);
+        return slash < 0 ? "" : authorization.substring(credential + "Credential=".length(), slash);
     }
 
     /** The payload, with aws-chunked framing ("size;chunk-signature=...\r\n data \r\n") removed. */

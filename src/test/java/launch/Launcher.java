@@ -35,9 +35,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         ApiServer server = ApiServer.start(Integer.getInteger("port", 0));
-        System.setProperty("api.base.url", server.apiBaseUrl());
-        System.setProperty("media.base.url", server.mediaBaseUrl());
-        System.setProperty("s3.endpoint", server.baseUrl());
+        server.setAppSettings();
         System.out.println("server: " + server.baseUrl());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -97,9 +97,7 @@ public abstract class AppTest {
         server = ApiServer.start(port);
         if (port == 0) {
             port = server.port;
-            System.setProperty("api.base.url", server.apiBaseUrl());
-            System.setProperty("media.base.url", server.mediaBaseUrl());
-            System.setProperty("s3.endpoint", server.baseUrl());
+            server.setAppSettings();
         }
     }
 
@@ -331,7 +329,7 @@ public abstract class AppTest {
         HttpURLConnection put = (HttpURLConnection) new URL(s3).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
-        put.setRequestProperty("Authorization", "AWS " + AppUtils.userId + ":signature");
+        put.setRequestProperty("Authorization", "AWS4-HMAC-SHA256 Credential=" + AppUtils.userId + "/us-east-1/s3/aws4_request");
         put.setRequestProperty("Content-Type", "image/jpeg");
         put.getOutputStream().write(jpeg.toByteArray());
         assertEquals(200, put.getResponseCode());
