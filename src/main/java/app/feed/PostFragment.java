@@ -75,10 +75,7 @@ public class PostFragment extends Fragment {
     public File photoFile = null;
     public Uri pendingUri;
     public Uri cameraOutputUri;
-    /**
-     * One object is reused for every image, so keys from an earlier image remain unless a later
-     * read overwrites them.
-     */
+    /** The metadata of the image read last; readExif starts it afresh for each image. */
     public JSONObject exifJson = new JSONObject();
 
     @Override
@@ -382,11 +379,12 @@ public class PostFragment extends Fragment {
     }
 
     /**
-     * Copies every tag of every directory into exifJson under its tag name, then adds size and the GPS
+     * Copies every tag of every directory into a new exifJson under its tag name, then adds size and the GPS
      * keys. The GPS keys are written last and override any tag entry with the same key.
      */
     public final void readExif(File file)
     {
+        exifJson = new JSONObject();
         Metadata metadata = null;
         try {
             metadata = ImageMetadataReader.readMetadata(file);

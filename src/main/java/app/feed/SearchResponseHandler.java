@@ -54,13 +54,18 @@ public class SearchResponseHandler implements d.c.e.f_2 {
                 // tag posts with 2 shared gives desc a length of 7, but nextDescOffset grows by 5.
                 fragment.nextDescOffset = fragment.descOffset + desc.length();
                 fragment.nextTagOffset = fragment.tagOffset + tags.length();
-                // A tag post is appended only if its post_uuid is not already in desc.
+                // A tag post is appended only if its post_uuid is neither in desc nor already shown.
                 for (int i = 0; i < tags.length(); i++) {
                     boolean found = false;
                     JSONObject tagPost = tags.getJSONObject(i);
                     for (int j = 0; j < desc.length(); j++) {
                         JSONObject descPost = desc.getJSONObject(j);
                         if (tagPost.getString("post_uuid").equals(descPost.getString("post_uuid"))) {
+                            found = true;
+                        }
+                    }
+                    for (PostModel shown : fragment.posts) {
+                        if (tagPost.getString("post_uuid").equals(shown.postUuid)) {
                             found = true;
                         }
                     }

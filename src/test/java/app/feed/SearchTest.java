@@ -123,6 +123,23 @@ public class SearchTest extends AppTest {
         assertEquals("s", search.et.getText().toString());
     }
 
+    /** J30: a post found by description on one page and by tag on a later page shows once. */
+    @Test
+    public void j30_hitsPagedOutOfStepShowOnce() throws Exception {
+        openSearch();
+        for (int i = 0; i < 24; i++) {
+            post("Nature", "comet", "[\"comet\"]");
+        }
+        for (int i = 0; i < 10; i++) {
+            post("City", "night sky", "[\"comet\"]");
+        }
+        searchFor("comet");
+        waitFor("the first page", () -> search.posts.size() == 30);
+        search.recyclerView.smoothScrollToPosition(search.posts.size() - 1);
+        waitFor("the second page", () -> search.posts.size() > 30);
+        assertEquals(34, shown().size());
+    }
+
     /** J30: reaching the end of the grid loads the next 20, page after page, without repeats. */
     @Test
     public void j30_pagesThroughAllHits() throws Exception {

@@ -16,7 +16,8 @@ public class CountFormatterTest {
         assertEquals("1.9K", CountFormatter.formatCount(1999));
         assertEquals("999.9K", CountFormatter.formatCount(999999));
         assertEquals("2.5M", CountFormatter.formatCount(2500000));
-        assertEquals("9999.9M", CountFormatter.formatCount(9999999999L));
+        assertEquals("999.9M", CountFormatter.formatCount(999999999));
+        assertEquals("3B", CountFormatter.formatCount(3000000000L));
         assertEquals("12.3B", CountFormatter.formatCount(12345678901L));
     }
 }
