@@ -35,7 +35,10 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.adapters.ImageViewHolder;
+import app.model.PostModel;
 import app.util.AppUtils;
 
 import com.allalia.fhotons.Activities.EditActivity;
@@ -53,6 +56,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -219,12 +223,45 @@ public class CreatePostTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
+    /** J33: each photo's post carries that photo's metadata only, not tags left from the photo before. */
+    @Test
+    public void j33_eachPhotoCarriesOnlyItsOwnMetadata() throws Exception {
+        installCamera();
+        PostFragment post = openPostTab();
+        for (String make : new String[]{"Google", null}) {
+            post.takePictureButton.performClick();
+            File shot = photo(new File(main.getCacheDir(), "shot.jpg"), 300, 600, "Pixel 5", false, 1);
+            if (make != null) {
+                ExifInterface exif = new ExifInterface(shot.getPath());
+                exif.setAttribute(ExifInterface.TAG_MAKE, make);
+                exif.saveAttributes();
+            }
+            answerCamera(main, shot);
+            EditActivity editor = launch(EditActivity.class, crop());
+            editor.findViewById(R.id.imgSave).performClick();
+            waitFor("the category dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.spinner) != null);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("Nature"));
+            ((EditText) dialog.findViewById(R.id.desc)).setText("sun");
+            ((EditText) dialog.findViewById(R.id.desc2)).setText("Evening");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor("the post to be registered", editor::isFinishing);
+        }
+        JSONArray mine = api("GET", "getuserposts", AppUtils.accessToken, "user_uuid", MY_UID, "limit", "30", "offset", "0").getJSONArray("data");
+        assertEquals("Not Found", mine.getJSONObject(0).getJSONObject("imageexif").getString("make"));
+        assertEquals("Google", mine.getJSONObject(1).getJSONObject("imageexif").getString("make"));
+    }
+
+    /** Signs in from the launcher and taps the sixth tab of the bottom bar; returns the page it shows. */
     private PhotoUploadFragment showUploadScreen() {
         installCamera();
         main = signIn();
-        PhotoUploadFragment upload = new PhotoUploadFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, upload).commitNow();
+        ((RecyclerView) main.bottomBar.getChildAt(0)).getChildAt(5).performClick();
         idle();
+        assertEquals(5, main.viewPager.getCurrentItem());
+        PhotoUploadFragment upload = (PhotoUploadFragment) main.pagerAdapter.getItem(5);
+        assertTrue(upload.isResumed());
         return upload;
     }
 
@@ -283,13 +320,11 @@ public class CreatePostTest extends AppTest {
         assertEquals("Not Found", upload.photoData.getString("latitude"));
     }
 
-    /** J41: the upload dialog checks category and tags, then uploads, links and registers the post. */
+    /** J41: the upload dialog checks category and tags, then uploads, links and registers the post, which the feed then shows. */
     @Test
     public void j41_uploadScreenPublishesThePost() throws Exception {
         PhotoUploadFragment upload = showUploadScreen();
         takePhoto(upload);
-        boolean[] completed = new boolean[1];
-        upload.callback = () -> completed[0] = true;
         String key = upload.photoFile.getName();
         byte[] bytes = Files.readAllBytes(upload.photoFile.toPath());
 
@@ -310,8 +345,7 @@ public class CreatePostTest extends AppTest {
         assertEquals(View.VISIBLE, upload.progressBar.getVisibility());
         assertFalse(upload.uploadButton.isEnabled());
 
-        waitFor("the post to be registered", () -> completed[0]);
-        assertEquals("Select Image", upload.statusText.getText().toString());
+        waitFor("the post to be registered", () -> "Select Image".equals(upload.statusText.getText().toString()));
         assertTrue(upload.uploadButton.isEnabled());
         assertNull(upload.photoFile);
         JSONObject post = api("GET", "getuserposts", AppUtils.accessToken, "user_uuid", MY_UID, "limit", "30", "offset", "0")
@@ -323,6 +357,10 @@ public class CreatePostTest extends AppTest {
                 d.h.d.p.d.f_2.instance().b.deepLink(post.getString("dynamic_link")));
         assertEquals("40/1,26/1,46/1,N", post.getJSONObject("imageexif").getString("latitude"));
         assertArrayEquals(bytes, stored(key));
+
+        ((RecyclerView) main.bottomBar.getChildAt(0)).getChildAt(0).performClick();
+        pullToRefresh(main.feedController.refreshLayout, null);
+        assertEquals(post.getString("post_uuid"), ((PostModel) main.feedController.items.get(0)).postUuid);
     }
 
     /** J41: a post the server refuses leaves the photo loaded and the button free for a retry. */

@@ -91,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
     public ProfileFragment photoUploader;
     public FavoritesFragment settingsController;
     public PostFragment permissionManager;
+    public PhotoUploadFragment uploadFragment;
 
 
     public TabPagerAdapter pagerAdapter;
@@ -113,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
 
         feedController = new FeedFragment();
         profileController = new SearchFragment();
-        new PhotoUploadFragment();
+        uploadFragment = new PhotoUploadFragment();
         settingsController = new FavoritesFragment();
         photoUploader = new ProfileFragment();
 
@@ -123,16 +124,17 @@ public class MainActivity extends AppCompatActivity {
         viewPager.swipeLocked = Boolean.TRUE;
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Insertion order fixes the page indices: 0 feed, 1 search, 2 post, 3 favorites, 4
-        // profile. The tab listener, onTabReselected and onActivityResult all rely on this order.
+        // profile, 5 upload. The tab listener, onTabReselected and onActivityResult all rely on this order.
         pagerAdapter.fragments.add(feedController);
         pagerAdapter.fragments.add(profileController);
         pagerAdapter.fragments.add(permissionManager);
         pagerAdapter.fragments.add(settingsController);
         pagerAdapter.fragments.add(photoUploader);
+        pagerAdapter.fragments.add(uploadFragment);
 
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to three pages alive on each side of the current one. From page 0, pages 1–3
-        // are kept and page 4 may be destroyed. From page 2, all five are kept.
+        // are kept and pages 4 and 5 may be destroyed. From page 2, all six are kept.
         viewPager.setOffscreenPageLimit(3);
 
         // Ad request configuration with the test device ids
