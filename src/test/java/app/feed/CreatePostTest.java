@@ -35,8 +35,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.adapters.ImageViewHolder;
 import app.model.PostModel;
 import app.util.AppUtils;
@@ -239,9 +237,7 @@ public class CreatePostTest extends AppTest {
             answerCamera(main, shot);
             EditActivity editor = launch(EditActivity.class, crop());
             editor.findViewById(R.id.imgSave).performClick();
-            waitFor("the category dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.spinner) != null);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog dialog = categoryDialog();
             ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("Nature"));
             ((EditText) dialog.findViewById(R.id.desc)).setText("sun");
             ((EditText) dialog.findViewById(R.id.desc2)).setText("Evening");
@@ -257,8 +253,7 @@ public class CreatePostTest extends AppTest {
     private PhotoUploadFragment showUploadScreen() {
         installCamera();
         main = signIn();
-        ((RecyclerView) main.bottomBar.getChildAt(0)).getChildAt(5).performClick();
-        idle();
+        tap(main, 5);
         assertEquals(5, main.viewPager.getCurrentItem());
         PhotoUploadFragment upload = (PhotoUploadFragment) main.pagerAdapter.getItem(5);
         assertTrue(upload.isResumed());
@@ -358,7 +353,7 @@ public class CreatePostTest extends AppTest {
         assertEquals("40/1,26/1,46/1,N", post.getJSONObject("imageexif").getString("latitude"));
         assertArrayEquals(bytes, stored(key));
 
-        ((RecyclerView) main.bottomBar.getChildAt(0)).getChildAt(0).performClick();
+        tap(main, 0);
         pullToRefresh(main.feedController.refreshLayout, null);
         assertEquals(post.getString("post_uuid"), ((PostModel) main.feedController.items.get(0)).postUuid);
     }

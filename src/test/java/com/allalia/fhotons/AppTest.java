@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.DialogFragment;
@@ -66,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the tests that run the app against the replacement server. The server's port is fixed
@@ -203,6 +205,20 @@ public abstract class AppTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         drag(list, -100);
+    }
+
+    /** Taps a tab of the bottom bar as the user does. */
+    protected static void tap(MainActivity main, int tab) {
+        RecyclerView tabs = (RecyclerView) main.bottomBar.getChildAt(0);
+        tabs.getChildAt(tab).performClick();
+        idle();
+    }
+
+    /** Waits for the editor's category dialog (after Save) to show; returns it. */
+    protected static AlertDialog categoryDialog() {
+        waitFor("the category dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.spinner) != null);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** A tap on the row at position, well after any earlier tap (so never part of a double tap). */

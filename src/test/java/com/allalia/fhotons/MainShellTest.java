@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.FeedFragment;
 import app.model.PictureFolder;
@@ -234,13 +233,6 @@ public class MainShellTest extends AppTest {
             }
         }
         return uri;
-    }
-
-    /** Taps a tab of the bottom bar as the user does. */
-    private static void tap(MainActivity main, int tab) {
-        RecyclerView tabs = (RecyclerView) main.bottomBar.getChildAt(0);
-        tabs.getChildAt(tab).performClick();
-        idle();
     }
 
     private static AlertDialog updateDialog() {

@@ -100,12 +100,6 @@ public class EditorTest extends AppTest {
         return (AlertDialog) dialog;
     }
 
-    private AlertDialog categoryDialog() {
-        waitFor("the category dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.spinner) != null);
-        return latestAlert();
-    }
-
     /** J34, J56: the editor shows the photo scaled to 1080x1920 with the watermark, and the Text and Filter tools. */
     @Test
     public void j34_editorOpensWithTheWatermarkedCopy() throws Exception {
