@@ -44,6 +44,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * time minus 0 is far above 300.
      */
     public long lastTapTime = 0;
+    /** The post whose tap opened the pending pair; a tap on another post starts a new pair. */
+    public PostModel lastTapPost;
 
     public float touchDownX;
     public float touchUpX;
@@ -204,10 +206,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }else {
                                 // two taps within 300 ms toggle the like
                                 long time = System.currentTimeMillis();
-                                // The second tap must come within 300 ms of the first. Resetting
-                                // to 0 makes a third quick tap start a new pair instead of
-                                // toggling again.
-                                if (time - lastTapTime < 300) {
+                                // The second tap must come within 300 ms of the first, on the same
+                                // post. Resetting to 0 makes a third quick tap start a new pair
+                                // instead of toggling again.
+                                if (time - lastTapTime < 300 && lastTapPost == model) {
                                     lastTapTime = 0;
 
                                     Log.d("PostAdapter", "onClick: "+model.postUuid);
@@ -250,6 +252,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 } else {
                                     // A single tap only opens the 300 ms window and sends nothing.
                                     lastTapTime = System.currentTimeMillis();
+                                    lastTapPost = model;
                                 }
                             }
 

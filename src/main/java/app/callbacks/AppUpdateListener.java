@@ -30,13 +30,13 @@ public class AppUpdateListener implements d.c.e.f_2 {
                 data = response.getJSONObject("data");
                 int versionCode = data.getInt("version_code");
 
+                // No dialog when version_code is not above activity.appVersionCode.
+                if(versionCode <= activity.appVersionCode){
+                    return;
+                }
+
                 // Small, low-priority updates may be skipped; others force the update dialog
                 if(versionCode-activity.appVersionCode <= 3 && data.getInt("priority") <= 5){
-
-                    // No dialog when version_code is not above activity.appVersionCode.
-                    if(versionCode <= activity.appVersionCode){
-                        return;
-                    }
 
                     PrefsStore prefsStore = AppUtils.selectedFolder;
                     // Returns when the stored version_code equals the offered one, and a missing

@@ -74,13 +74,13 @@ public class PostCommentsCallback implements f_2 {
                     comment.postUserUuid = postJson.getString("user_uuid");
                     activity.comments.add(comment);
                 }
-                // The number shown is the size of this page, not of the whole list. For example, a
-                // page of 1 shows "1 Comment" and a page of 12 shows "12 Comments".
+                // The number shown is the size of the whole list, not of this page. For example, a
+                // list of 1 shows "1 Comment" and a second page of 12 after 30 shows "42 Comments".
                 if(jsonArray.length()>0) {
-                    if (jsonArray.length() == 1)
-                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length())))+" Comment");
+                    if (activity.comments.size() == 1)
+                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(activity.comments.size())))+" Comment");
                     else
-                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length())))+" Comments");
+                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(activity.comments.size())))+" Comments");
                     activity.noCommentText.setVisibility(View.INVISIBLE);
 
                 }

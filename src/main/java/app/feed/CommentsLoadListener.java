@@ -82,13 +82,13 @@ public class CommentsLoadListener implements f_2 {
                     fragment.comments.add(comment);
                 }
 
-                // The header counts this page only, not fragment.comments. For example, a second
-                // page of 3 shows "3 Comments". It uses the singular only for exactly 1.
+                // The header counts fragment.comments, not this page only. For example, a second
+                // page of 3 after 30 shows "33 Comments". It uses the singular only for exactly 1.
                 if (jsonArray.length() > 0) {
-                    if (jsonArray.length() == 1) {
-                        fragment.commentCountView.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length()))) + " Comment");
+                    if (fragment.comments.size() == 1) {
+                        fragment.commentCountView.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(fragment.comments.size()))) + " Comment");
                     } else {
-                        fragment.commentCountView.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(jsonArray.length()))) + " Comments");
+                        fragment.commentCountView.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(fragment.comments.size()))) + " Comments");
                     }
                     fragment.noCommentText.setVisibility(View.INVISIBLE);
                 } else if (fragment.commentOffset == 0) {

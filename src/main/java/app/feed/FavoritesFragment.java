@@ -44,7 +44,7 @@ public class FavoritesFragment extends Fragment {
         // With three pages, a limit of 3 keeps all of them attached, so switching tabs does not
         // rebuild their views or repeat their first load.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new TabAdapter(getActivity().getSupportFragmentManager(), 1);
+        pagerAdapter = new TabAdapter(getChildFragmentManager(), 1);
         likesFragment = new LikesFragment();
         commentsFragment = new CommentsFragment();
         notificationsFragment = new NotificationsFragment();

@@ -102,6 +102,8 @@ public class FeedFragment extends Fragment {
     public ImageView reportButton;
     public List<d.h.b.c.a.t.j_2> nativeAds = new ArrayList<d.h.b.c.a.t.j_2>();
     public PostReporter postReporter;
+    /** The post whose report was sent last; its result marks this post. */
+    public PostModel reportedPost;
     public d.h.b.c.a.d_2 adLoader;
     /**
      * Index in items where the next ad goes. insertAds moves it 6 ahead after each insert, so ads
@@ -282,14 +284,15 @@ public class FeedFragment extends Fragment {
             }
         });
 
-        // The reported flag goes on whichever post is current when the result arrives.
+        // The reported flag goes on the reported post, whichever post is current when the result
+        // arrives.
         postReporter.callback = new PostReporter.ReportCallback() {
             @Override
             public void onResult(boolean reported) {
 
                 if (reported) {
 
-                    ((PostModel) items.get(viewPager.getCurrentItem())).reported = reported;
+                    reportedPost.reported = reported;
 
                     pagerAdapter.notifyDataSetChanged();
 
@@ -680,6 +683,7 @@ public class FeedFragment extends Fragment {
 
                 } else {
 
+                    reportedPost = post;
                     postReporter.showReportDialog(post.postUuid, post.userUuid, post.photoKey);
 
                     bottomDialog.dismiss();
@@ -1164,8 +1168,8 @@ public class FeedFragment extends Fragment {
     }
 
     /**
-     * Fetches follower data for a post owner. It writes the data into the ownerPhoto of whatever
-     * post is current when the reply arrives.
+     * Fetches follower data for a post owner. It writes the data into the ownerPhoto of the post
+     * current when the reply arrives, if that post is still one of this owner's.
      */
     public final void loadUserDetails(String postOwnerUuid) {
 
@@ -1210,8 +1214,10 @@ public class FeedFragment extends Fragment {
 
                     boolean error = response.getBoolean("error");
 
-                    // The server flags failure with "error": true, and then nothing is updated.
-                    if (error == false) {
+                    // The server flags failure with "error": true, and then nothing is updated;
+                    // nor when the pager has moved on to an ad or another owner's post.
+                    if (error == false && items.get(viewPager.getCurrentItem()) instanceof PostModel
+                            && ((PostModel) items.get(viewPager.getCurrentItem())).userUuid.equals(postOwnerUuid)) {
 
                         JSONObject userData = response.getJSONObject("data");
 

@@ -172,7 +172,6 @@ public class LikesFragment extends Fragment {
 
                                 }
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getContext(), "error fetching data", Toast.LENGTH_SHORT).show();
@@ -183,7 +182,9 @@ public class LikesFragment extends Fragment {
                             noDataView.setText("No data to show");
                             e.printStackTrace();
                         }
-                        // Runs after both a successful parse and a parse failure.
+                        // Runs after a successful parse, an error flag of true and a parse
+                        // failure alike.
+                        refreshLayout.setRefreshing(false);
                         shimmerLayout.stopShimmer();
                         shimmerLayout.setVisibility(View.GONE);
                         adapter.loading = false;

@@ -71,7 +71,8 @@ import app.util.AppUtils;
 public class PhotoUploadFragment extends Fragment {
     /**
      * Collects EXIF tags, GPS fields and the output size for the current photo, and is sent as the
-     * "data" field by uploadPost. It is recreated empty whenever the view is created.
+     * "data" field by uploadPost. It is recreated empty whenever the view is created and for each
+     * image loaded.
      */
     public JSONObject photoData;
     public ImageView previewImage, uploadButton;
@@ -336,8 +337,8 @@ return true;
     /**
      * Sets the longer side to maxWidth (landscape) or maxHeight (portrait) and keeps the aspect
      * ratio. It scales up as well as down and does not cap the other side: 4000x3000 becomes
-     * 1080x810, and 3000x4000 becomes 1440x1920. Rotation is applied after scaling, so the bounds
-     * refer to the unrotated image.
+     * 1080x810, 3000x4000 becomes 1440x1920, and a square becomes 1080x1080. Rotation is applied
+     * after scaling, so the bounds refer to the unrotated image.
      */
     public final Bitmap scaleBitmap(Bitmap bitmap) {
         // Get the dimensions of the bitmap
@@ -357,7 +358,7 @@ return true;
             width = (int)(width / ratio);
         } else {
             // square
-            height = maxHeight;
+            height = maxWidth;
             width = maxWidth;
         }
         Log.v("Pictures", "after scaling Width and height are " + width + "--" + height);
@@ -472,7 +473,8 @@ return true;
                 File originalFile = null;
                 ParcelFileDescriptor fileDescriptor =
                         getContext().getContentResolver().openFileDescriptor(contentUri, "r", null);
-                FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
+                // The copy closes the stream, and with it the descriptor.
+                FileInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor);
                 originalFile = createImageFile();
                 FileUtils.copyInputStreamToFile(inputStream, (File) originalFile);
                 realPath = originalFile.getAbsolutePath();
@@ -505,17 +507,19 @@ return true;
                 e.printStackTrace();
                 Toast.makeText(getContext(), "problem loading that image try new one", Toast.LENGTH_SHORT).show();
             }
+            cursor.close();
         }
         return realPath;
     }
     /**
      * Order matters. Orientation is read from the source file before decoding, because
      * BitmapFactory ignores EXIF orientation. The image is then scaled and rotated, watermarked,
-     * and written as a new JPEG at quality 50. Any failure ends in the same toast and leaves the
-     * status text and button icon unchanged.
+     * and written as a new JPEG at quality 50. Any failure ends in the same toast, leaves the
+     * status text and button icon unchanged and leaves no image selected.
      */
     public final void setImage(Uri selectedUri,String from){
         File f=null;
+        this.selectedUri = null;
 
         try {
             if(from.equals("camera")) {
@@ -544,9 +548,9 @@ return true;
             waterMarkBitmap = new WatermarkApplier(getContext()).applyWatermark(bitmap,waterMarkBitmap);
             waterMarkBitmap.compress(Bitmap.CompressFormat.JPEG,50,stream);
             File resizedFile = createImageFile();
-            FileOutputStream fileOutputStream=  new FileOutputStream(resizedFile);
-            fileOutputStream.write(stream.toByteArray());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream=  new FileOutputStream(resizedFile)) {
+                fileOutputStream.write(stream.toByteArray());
+            }
             photoFile = resizedFile;
 
             // Bitmap.compress writes no EXIF, so this normally reads 0: the rotation now lives in
@@ -558,6 +562,7 @@ return true;
             previewImage.setImageBitmap(BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
 
             /*EXIF DATA*/
+            photoData = new JSONObject();
             for (Directory directory : ImageMetadataReader.readMetadata(f).getDirectories()) {
                 for (Tag tag : directory.getTags()) {
                     Log.d("Constraints", "setImage: "+tag);
@@ -577,6 +582,7 @@ return true;
             }
             statusText.setText("Upload");
             uploadButton.setImageDrawable(uploadIcon);
+            this.selectedUri = selectedUri;
 
 
         }catch (FileNotFoundException e){

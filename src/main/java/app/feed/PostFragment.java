@@ -160,11 +160,9 @@ public class PostFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 96)
+        if(requestCode == 54 && resultCode == UCrop.RESULT_ERROR)
         {
-            if(resultCode == Activity.RESULT_OK) {
-                Log.d("postFragment", "onActivityResult: "+UCrop.getError(data));
-            }
+            Log.d("postFragment", "onActivityResult: "+UCrop.getError(data));
         } else if(requestCode == 52) {
             if (resultCode == Activity.RESULT_OK) {
                 //Camera picture gotten from long intent back
@@ -212,8 +210,9 @@ public class PostFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_post,container,false);
 
         folderSpinner = v.findViewById(R.id.folderpaths);
-        // folders is the AppUtils.pictureFolders list itself, not a copy.
-        folders = AppUtils.pictureFolders;
+        // folders is a copy of AppUtils.pictureFolders, so refreshFolders can clear it and refill
+        // it from that list.
+        folders = new ArrayList<>(AppUtils.pictureFolders);
 
         imageList = v.findViewById(R.id.imagerv);
         imageList.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -282,7 +281,8 @@ public class PostFragment extends Fragment {
                 ParcelFileDescriptor inputPFD = getContext().getContentResolver().openFileDescriptor(uri, "r", null);
                 FileDescriptor fd = inputPFD.getFileDescriptor();
 
-                FileInputStream fis = new FileInputStream(fd);
+                // The copy closes the stream, and with it the descriptor.
+                FileInputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(inputPFD);
 
                 File pictureFile = createImageFile();
                 FileUtils.copyInputStreamToFile(fis,pictureFile);
@@ -324,6 +324,7 @@ public class PostFragment extends Fragment {
                 Toast.makeText(getContext(), "problem loading that image try new one",
                         Toast.LENGTH_SHORT).show();
             }
+            cursor.close();
         }
         return selectedPath;
     }
@@ -380,12 +381,13 @@ public class PostFragment extends Fragment {
 
     /**
      * Copies every tag of every directory into a new exifJson under its tag name, then adds size and the GPS
-     * keys. The GPS keys are written last and override any tag entry with the same key.
+     * keys. The GPS keys are written last and override any tag entry with the same key. A file whose
+     * metadata cannot be read gives no tags.
      */
     public final void readExif(File file)
     {
         exifJson = new JSONObject();
-        Metadata metadata = null;
+        Metadata metadata = new Metadata();
         try {
             metadata = ImageMetadataReader.readMetadata(file);
         } catch (ImageProcessingException e) {
@@ -445,8 +447,12 @@ public class PostFragment extends Fragment {
                         host.switchToPost();
 
                     Uri uri = Uri.parse(getActivity().getIntent().getStringExtra("imageuri"));
-                    Log.d("postFragment", "run: "+resolveImagePath(uri));
-                    File file = new File(resolveImagePath(uri));
+                    String path = resolveImagePath(uri);
+                    Log.d("postFragment", "run: "+path);
+                    // An image that cannot be read is not cropped.
+                    if(path == null)
+                        return;
+                    File file = new File(path);
 
                     readExif(file);
                     try {

@@ -110,16 +110,18 @@ public class PostsLoadListener implements f_2 {
                     FeedFragment.loadNativeAds(fragment, fragment.items.size());
                 }
 
-                // isLoading is cleared only here. A response with error true, or a parse failure,
-                // leaves it set.
-                fragment.isLoading = false;
                 Log.d("Constraints", "onResponse: notified");
                 fragment.refreshLayout.setRefreshing(false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // Posts read before the faulty one stay, so the pager is told of them.
+            fragment.pagerAdapter.notifyDataSetChanged();
+            Toast.makeText(fragment.getContext(), "Error loading post try later", Toast.LENGTH_SHORT).show();
         }
-        // This cleanup runs after every response, whatever its content.
+        // This cleanup runs after every response, whatever its content. Clearing isLoading lets
+        // another page request start.
+        fragment.isLoading = false;
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.refreshLayout.setRefreshing(false);
         if (fragment.feedShimmer.isShimmerVisible()) {

@@ -13,13 +13,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills FeedFragment's profile header for the page currently shown in viewPager. Follower and
+ * Fills FeedFragment's profile header for the page shown in viewPager when the request was made,
+ * if that page is still shown. Follower and
  * following counts, photo URL, name and follow state go into the Photo fields width, height,
  * imagePath, caption and uploaded.
  */
 public class ProfileFetchCallback implements d.c.e.f_2 {
 
     public final FeedFragment fragment;
+    /** The page shown when the request was made. */
+    public final Object page;
 
     @Override
     public void a(d.c.c.a error) {
@@ -38,13 +41,12 @@ public class ProfileFetchCallback implements d.c.e.f_2 {
         Log.d("Constraints", "onResponse: "+response);
 
         try {
-            if(!response.getBoolean("error"))
+            // A swipe during the request leaves the newly shown page as it is.
+            if(!response.getBoolean("error") && page == fragment.items.get(fragment.viewPager.getCurrentItem()))
             {
                 JSONObject data = response.getJSONObject("data");
                 JSONObject userObject = data.getJSONObject("user");
 
-                // The page is taken from getCurrentItem when the response arrives, so a swipe
-                // during the request puts this data on the newly shown page.
                 Photo photo = ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).ownerPhoto;
                 photo.width = data.getInt("followercount");
                 photo.height = data.getInt("followingcount");
@@ -82,5 +84,6 @@ public class ProfileFetchCallback implements d.c.e.f_2 {
 
     public ProfileFetchCallback(FeedFragment fragment) {
         this.fragment = fragment;
+        this.page = fragment.items.get(fragment.viewPager.getCurrentItem());
     }
 }

@@ -394,7 +394,9 @@ public class ProfileFragment extends Fragment{
                         postsAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getContext(), "Error fetching data", Toast.LENGTH_SHORT).show();
+                    // A profile left meanwhile has no context to show a toast in.
+                    if(getContext()!=null)
+                        Toast.makeText(getContext(), "Error fetching data", Toast.LENGTH_SHORT).show();
                     if(posts.size()==0){
                         noDataText.setVisibility(View.VISIBLE);
                         noDataText.setText("No data to show");
@@ -413,7 +415,8 @@ public class ProfileFragment extends Fragment{
             @Override
             public void a(a anError) {
                 Log.d("ContentValues", "onError: "+anError.b);
-                Toast.makeText(getContext(), "Error fetching data", Toast.LENGTH_SHORT).show();
+                if(getContext()!=null)
+                    Toast.makeText(getContext(), "Error fetching data", Toast.LENGTH_SHORT).show();
                 if(posts.size()==0){
                     noDataText.setVisibility(View.VISIBLE);
                     noDataText.setText("No data to show");

@@ -116,12 +116,14 @@ public class SearchResponseHandler implements d.c.e.f_2 {
 
             }
         } catch (JSONException e) {
-            // Posts added before the failing item stay in the list. The message shows only if
-            // nothing was added.
+            // Posts added before the failing item stay in the list and are shown. The message
+            // shows only if nothing was added.
             if(fragment.posts.size() == 0){
                 fragment.noDataView.setVisibility(View.VISIBLE);
                 fragment.noDataView.setText("No data to show");
             }
+            fragment.adapter.notifyDataSetChanged();
+            fragment.adapter.loading = false;
             e.printStackTrace();
         }
     }

@@ -80,10 +80,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
         Bitmap bitmap = null;
 
-        // The asset is opened and decoded on every bind. On IOException the bitmap stays null and
-        // the row shows no image.
-        try {
-            InputStream inputStream = assetManager.open(fileName);
+        // The asset is opened, decoded and closed on every bind. On IOException the bitmap stays
+        // null and the row shows no image.
+        try (InputStream inputStream = assetManager.open(fileName)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -30,7 +30,6 @@ public class ReportResponseListener implements f_2 {
   @Override
   public void b(JSONObject response) {
     Log.d(this.reporter.tag, "onResponse: " + response);
-    // If "error" is true, neither a toast nor the callback fires.
     try {
       // make sure if no error
       if (!response.getBoolean("error")) {
@@ -38,6 +37,11 @@ public class ReportResponseListener implements f_2 {
         Toast.makeText(this.context, "Reported Successfully", Toast.LENGTH_SHORT).show();
         // if successfull report
         this.reporter.callback.onResult(true);
+      } else {
+        // display toast
+        Toast.makeText(this.context, "Failed to report try later", Toast.LENGTH_SHORT).show();
+        // if the server refused the report
+        this.reporter.callback.onResult(false);
       }
     } catch (JSONException error) {
       // A missing or non-boolean "error" ends up here and counts as a failure.

@@ -217,8 +217,6 @@ public class AppUtils {
 
             }while (cursorExternal.moveToNext());
 
-            cursorExternal.close();
-
             ArrayList<Picture> reSortedList = new ArrayList<>();
             for (int i = imagePaths.size()-1; i > -1; i--) {
                 reSortedList.add(imagePaths.get(i));
@@ -227,6 +225,8 @@ public class AppUtils {
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursorExternal != null) cursorExternal.close();
         }
 
 
@@ -299,11 +299,10 @@ public class AppUtils {
 
             }while (cursor.moveToNext());
 
-
-            cursor.close();
-
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         for (int i = 0; i < allFolders.size(); i++) {
             Log.d("picture folders" , allFolders.get(i).bucketName + " and path = " + allFolders.get(i).path +" "+ allFolders.get(i).count);

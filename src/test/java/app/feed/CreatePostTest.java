@@ -155,13 +155,15 @@ public class CreatePostTest extends AppTest {
         return main.permissionManager;
     }
 
-    /** J31, J33: a photo picked from a device folder is read for its metadata, cropped to 9:16 and edited. */
+    /** J31, J33: a photo picked from a device folder is read for its metadata, cropped to 9:16 and edited; one whose metadata can't be read is still cropped. */
     @Test
     public void j31_pickFromFolderCropsAndOpensTheEditor() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         File dcim = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         File holiday = photo(new File(dcim, "Holiday/beach.jpg"), 400, 400, "Pixel 5", false, 1);
-        for (File file : new File[]{photo(new File(dcim, "Camera/a.jpg"), 64, 64, "Other", false, 1), holiday}) {
+        File empty = new File(dcim, "Camera/empty.jpg");
+        assertTrue(empty.getParentFile().mkdirs() && empty.createNewFile());
+        for (File file : new File[]{empty, holiday}) {
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.DATA, file.getPath());
             row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
@@ -184,6 +186,12 @@ public class CreatePostTest extends AppTest {
         assertEquals("Pixel 5", metadata.getString("Model"));
         assertEquals(holiday.length(), metadata.getLong("size"));
         assertEquals("Not Found", metadata.getString("latitude"));
+
+        post.folderSpinner.setSelection(0);
+        idle();
+        ((ImageViewHolder) post.imageList.findViewHolderForAdapterPosition(0)).image.performClick();
+        assertEquals(UCropActivity.class.getName(), nextStarted(main).intent.getComponent().getClassName());
+        assertEquals(0, post.exifJson.getLong("size"));
     }
 
     /** J32, J33: a camera photo is read (GPS included), cropped and edited; a finished edit returns to the feed. */
@@ -276,7 +284,7 @@ public class CreatePostTest extends AppTest {
         return shot;
     }
 
-    /** J40: the upload screen takes a camera photo, turns it upright, shrinks it, keeps its metadata and previews it. */
+    /** J40: the upload screen takes a camera photo, turns it upright, shrinks it, keeps its metadata and previews it; a square photo picked after it keeps its shape and only its own metadata. */
     @Test
     public void j40_uploadScreenTakesAndPreviewsAPhoto() throws Exception {
         PhotoUploadFragment upload = showUploadScreen();
@@ -292,14 +300,33 @@ public class CreatePostTest extends AppTest {
 
         upload.uploadButton.performLongClick();
         assertTrue(sheetButton(R.id.selectpicture).isShown());
+        sheetButton(R.id.selectpicture).performClick();
+        File square = photo(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "square.jpg"), 500, 500, "Camera X", false, 1);
+        shadowOf(main).receiveResult(nextStarted(main).intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(main, "org.allalia.fhotons.fileprovider", square)));
+        idle();
+        BufferedImage picked = ImageIO.read(upload.photoFile);
+        assertEquals(1080, picked.getWidth());
+        assertEquals(1080, picked.getHeight());
+        assertEquals("Camera X", upload.photoData.getString("Model"));
+        assertFalse(upload.photoData.has("GPS Latitude"));
     }
 
-    /** J40: a long press before any photo only asks for one; a gallery pick is copied, previewed and read. */
+    /** J40: a long press before any photo only asks for one; a file that is no picture leaves none to upload; a gallery pick is copied, previewed and read. */
     @Test
     public void j40_longPressWithoutPhotoAndGalleryPick() throws Exception {
         PhotoUploadFragment upload = showUploadScreen();
         upload.uploadButton.performLongClick();
         assertEquals("Please capture or Select image", ShadowToast.getTextOfLatestToast());
+
+        upload.uploadButton.performClick();
+        sheetButton(R.id.selectpicture).performClick();
+        File notes = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "notes.jpg");
+        Files.write(notes.toPath(), "not a picture".getBytes("UTF-8"));
+        shadowOf(main).receiveResult(nextStarted(main).intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(main, "org.allalia.fhotons.fileprovider", notes)));
+        idle();
+        assertEquals("Problem loading that image try new one", ShadowToast.getTextOfLatestToast());
 
         upload.uploadButton.performClick();
         sheetButton(R.id.selectpicture).performClick();

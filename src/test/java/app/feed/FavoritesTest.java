@@ -50,6 +50,7 @@ public class FavoritesTest extends AppTest {
         return started.intent;
     }
 
+    /** J42: liked posts page in, refresh and open; a refused refresh still stops the spinner. */
     @Test
     public void j42_likedPostsPageInRefreshAndOpen() throws Exception {
         signIn();
@@ -77,6 +78,10 @@ public class FavoritesTest extends AppTest {
         Intent open = opened(main, PostActivity.class);
         PostModel post = (PostModel) open.getSerializableExtra("post");
         assertEquals("tree32", post.description);
+
+        AppUtils.accessToken = "expired";
+        pullToRefresh(likes.refreshLayout, likes.recyclerView);
+        assertEquals(30, likes.items.size());
     }
 
     @Test

@@ -139,12 +139,18 @@ public class FeedTest extends AppTest {
 
     // ---- J14 ----
 
-    /** J14: the feed pages in 30 posts at a time, counting posts only, and says when it ends. */
+    /** J14: the feed pages in 30 posts at a time, counting posts only, and says when it ends; a refused page does not stop paging. */
     @Test
     public void j14_pagesThroughTheFeedWithoutSkippingPosts() throws Exception {
         List<String> posts = othersPosts(70);
         openFeed();
         assertEquals(posts.subList(0, 30), feedPosts());
+        String token = AppUtils.accessToken;
+        AppUtils.accessToken = "expired";
+        show(feed.items.size() - 8);
+        waitFor("the refused page", () -> !feed.isLoading);
+        AppUtils.accessToken = token;
+        show(0);
         for (int loaded : new int[] {60, 70}) {
             show(feed.items.size() - 8);
             assertTrue(ShadowToast.showedToast("Loading more Wallpapers"));
@@ -169,6 +175,9 @@ public class FeedTest extends AppTest {
         assertEquals(newer, feedPosts().get(0));
         assertEquals(posts, feedPosts().subList(1, 4));
         assertEquals(0, feed.viewPager.getCurrentItem());
+
+        new PostsLoadListener(feed).b(new JSONObject("{\"error\":false,\"data\":[{\"category\":\"Nature\"}]}"));
+        assertEquals("Error loading post try later", ShadowToast.getTextOfLatestToast());
 
         server.stop();
         feed.loadPosts("4");
@@ -293,6 +302,25 @@ public class FeedTest extends AppTest {
         assertEquals("follow", feed.followButton.getText().toString());
         assertTrue(feed.followButton.isEnabled());
         assertEquals(post, current().postUuid);
+    }
+
+    /** J18: the owner's profile and details are not put on an ad the feed moved on to before they came; they reach the post when it is shown. */
+    @Test
+    public void j18_detailsArrivingAfterMovingOnAreNotMisplaced() throws Exception {
+        othersPosts(6);
+        openFeed();
+        waitFor("the ad", () -> feed.items.size() == 7);
+        show(4);
+        for (int i = 0; i < 2; i++) {
+            feed.cameraButton.performClick();
+            feed.bottomDialog.dismiss();
+            show(5);
+            waitFor("the reply", () -> feed.attributeLayout.getVisibility() == View.VISIBLE);
+            show(4);
+        }
+        openAttributes();
+        assertEquals("0", feed.followersText.getText().toString());
+        assertEquals("follow", feed.followButton.getText().toString());
     }
 
     /** J18, J20: on one's own post the sheet shows one's own profile, no follow, and the photo button opens the Profile tab. */
@@ -556,5 +584,28 @@ public class FeedTest extends AppTest {
         feed.reportButton.performClick();
         assertEquals("you cannot report your post", ShadowToast.getTextOfLatestToast());
         assertFalse(api("GET", "getpostbyuuid", other, "post_uuid", mine).getJSONObject("data").getBoolean("reported"));
+    }
+
+    /** J27: the result marks the reported post though an ad shows by then; a report the server refuses is said to fail. */
+    @Test
+    public void j27_resultMarksTheReportedPostAndRefusalsShow() throws Exception {
+        List<String> posts = othersPosts(6);
+        openFeed();
+        waitFor("the ad", () -> feed.items.size() == 7);
+        show(4);
+        openComments();
+        feed.reportButton.performClick();
+        show(5);
+        tapAction(main, "Copyrights issue");
+        waitFor("the report", () -> ShadowToast.showedToast("Reported Successfully"));
+        assertTrue(((PostModel) feed.items.get(4)).reported);
+
+        show(6);
+        openComments();
+        api("POST", "deletepost", other, "post_uuid", posts.get(5));
+        feed.reportButton.performClick();
+        tapAction(main, "Copyrights issue");
+        waitFor("the refusal", () -> ShadowToast.showedToast("Failed to report try later"));
+        assertFalse(current().reported);
     }
 }

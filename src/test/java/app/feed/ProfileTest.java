@@ -32,6 +32,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,19 @@ public class ProfileTest extends AppTest {
         opened(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertNull(FirebaseAuth.getInstance().f);
+    }
+
+    /** J45: leaving the main screen while the profile's page request fails is no crash. */
+    @Test
+    public void j45_leavingWhileAPageFailsIsNoCrash() {
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitFor("the feed", () -> screen.get().feedController.feedShimmer.getVisibility() == View.GONE);
+        server.stop();
+        screen.get().bottomBar.selectTabAt(4, false);
+        ProfileFragment profile = screen.get().photoUploader;
+        screen.pause().stop().destroy();
+        waitFor("the failure", () -> profile.loadingShimmer.getVisibility() == View.GONE);
     }
 
     /** Runs the crop screen the fragment started and hands its result to the main screen. */

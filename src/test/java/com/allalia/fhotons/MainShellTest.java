@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
+import app.callbacks.AppUpdateListener;
 import app.feed.FeedFragment;
 import app.model.PictureFolder;
 import app.util.AppUtils;
@@ -53,6 +54,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,7 +87,7 @@ public class MainShellTest extends AppTest {
         assertEquals(300, size.outHeight);
     }
 
-    /** J4: a signed-out user's shared image waits through the sign-in and reaches the main screen. */
+    /** J4: a signed-out user's shared image waits through the sign-in and reaches the main screen; one that can't be read there is not cropped. */
     @Test
     public void j4_sharedImageWhileSignedOutGoesThroughLogin() {
         Uri image = Uri.parse("content://media/external/images/media/7");
@@ -96,6 +98,13 @@ public class MainShellTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(image.toString(), main.getStringExtra("imageuri"));
         assertTrue(main.getBooleanExtra("ishandle", false));
+        MainActivity shown = launch(MainActivity.class, main);
+        idle();
+        assertEquals(2, shown.viewPager.getCurrentItem());
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(shown).getNextStartedActivityForResult()) != null) {
+            assertEquals(null, started.intent.getComponent());
+        }
     }
 
     /** J8: the bottom bar switches pages, swiping does not; reselecting goes home, to the feed, or to PlayViewActivity. */
@@ -168,10 +177,14 @@ public class MainShellTest extends AppTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.allalia.fhotons", store.getDataString());
     }
 
-    /** J11: more than three versions behind, the update is forced: no "not now". */
+    /** J11: an app already at the offered version is not asked, even for an urgent update; more than three versions behind, the update is forced: no "not now". */
     @Test
-    public void j11_farBehindForcesTheUpdate() {
+    public void j11_farBehindForcesTheUpdate() throws Exception {
         MainActivity main = signIn();
+        main.appVersionCode = 9;
+        new AppUpdateListener(main).b(new JSONObject("{\"error\":false,\"data\":{\"version_code\":9,\"priority\":6,\"version_name\":\"1.9\"}}"));
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         main.appVersionCode = 5;
         AlertDialog dialog = updateDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -189,6 +202,9 @@ public class MainShellTest extends AppTest {
         answerPermissions(main, PackageManager.PERMISSION_DENIED);
         View sheet = sheet(main);
         assertEquals(1, found(sheet, "Storage Persmission is Required").size());
+        tapAction(main, "Grant now");
+        // A request the system ends without an answer counts as refused and asks again.
+        shadowOf(main).receiveResult(nextStarted(main).intent, Activity.RESULT_CANCELED, null);
         tapAction(main, "Grant now");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);

@@ -22,6 +22,7 @@ import com.allalia.fhotons.Activities.LoginActivity;
 import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.Activities.splashScreen;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
@@ -129,6 +130,18 @@ public class SignInTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted(splash).intent.getComponent().getClassName());
         assertEquals("Post Not Found", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
+    }
+
+    /** J3: a link whose lookup fails, or whose data holds no link, goes on to the main screen. */
+    @Test
+    public void j3_unreadableLinkOpensMain() {
+        signIn();
+        splashScreen failed = launch(splashScreen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:ann@example.com")));
+        assertEquals(MainActivity.class.getName(), nextStarted(failed).intent.getComponent().getClassName());
+        Intent noLink = new Intent(Intent.ACTION_VIEW);
+        SafeParcelableSerializer.serializeToIntentExtra(new d.h.d.p.d.a(null), noLink, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        splashScreen empty = launch(splashScreen.class, noLink);
+        assertEquals(MainActivity.class.getName(), nextStarted(empty).intent.getComponent().getClassName());
     }
 
     /** J5: the categories come from the server after sign-in and again on every start. */

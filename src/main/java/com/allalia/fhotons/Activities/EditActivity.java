@@ -200,9 +200,9 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
             // later save.
             File fullSizeImageFile = createImageFile();
             Log.d("EditActivity", "onActivityResult: on full size"+fullSizeImageFile.getAbsolutePath());
-            FileOutputStream outStream = new FileOutputStream(fullSizeImageFile);
-            outStream.write(stream.toByteArray());
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(fullSizeImageFile)) {
+                outStream.write(stream.toByteArray());
+            }
 
             tempImageFile = fullSizeImageFile;
 
@@ -276,6 +276,9 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
                 file = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                dismissProgress();
+                showSnackbar(e.getMessage());
+                return;
             }
 
             try {
@@ -365,8 +368,7 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
     /**
      * The longer edge is set to its maximum and the other scaled by the same ratio, so small
      * images are enlarged too. Example: 4000x3000 gives ratio 4000/1080 ≈ 3.70 and 1080x810;
-     * 3000x4000 gives ratio 2.08 and 1440x1920. A square becomes 1080x1920, so its aspect ratio is
-     * not kept.
+     * 3000x4000 gives ratio 2.08 and 1440x1920. A square becomes 1080x1080.
      */
     public final Bitmap scaleBitmap(Bitmap userImageBitmap) {
 
@@ -383,7 +385,7 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
             x = (int) (x / ratio);
         } else {
             x = maxWidth;
-            y = maxHeight;
+            y = maxWidth;
         }
         Log.v("Pictures", "after scaling Width and height are " + x + "--" + y);
 

@@ -462,9 +462,9 @@ public class MainActivity extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, compressed);
                 photoUploader.croppedFile = photoUploader.createUserImageFile();
                 photoUploader.croppedFile.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(photoUploader.croppedFile);
-                outputStream.write(compressed.toByteArray());
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(photoUploader.croppedFile)) {
+                    outputStream.write(compressed.toByteArray());
+                }
                 if (photoUploader.croppedFile != null) {
                     photoUploader.profileLayout.setAlpha(0.5F);
                     photoUploader.profileProgress.setVisibility(View.VISIBLE);
@@ -492,8 +492,8 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result decides. For request 123 that is READ_EXTERNAL_STORAGE, the first
-        // entry requested.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // entry requested. An interrupted request has no results and counts as refused.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 123: {
                     AppUtils.loadPictureFolders(MainActivity.this);

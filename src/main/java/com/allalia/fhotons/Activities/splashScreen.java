@@ -124,13 +124,13 @@ public class splashScreen extends AppCompatActivity {
         // task built from the intent's data string is used. Both paths share the listeners below.
         Task hs = data != null ? Tasks.forResult(data) : hss;
 
-        hs.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener() {
+        final OnSuccessListener onLink = new OnSuccessListener() {
             @Override
             public void onSuccess(Object result) {
                 d.h.d.p.b_2 pendingDynamicLinkData = (d.h.d.p.b_2) result;
-                // A null result means there is no link. The app then opens MainActivity or
-                // LoginActivity, depending on the logged flag.
-                if(pendingDynamicLinkData!=null){
+                // A null result, or one without a link, means there is no link. The app then opens
+                // MainActivity or LoginActivity, depending on the logged flag.
+                if(pendingDynamicLinkData!=null && pendingDynamicLinkData.a != null && pendingDynamicLinkData.a.c != null){
                     // Get deep link from result (may be null if no link is found)
                     Uri deepLink = null;
 
@@ -190,12 +190,15 @@ public class splashScreen extends AppCompatActivity {
                 }
 
             }
-        });
+        };
+        hs.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onLink);
 
+        // A failed lookup goes on as if there were no link.
         hs.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                onLink.onSuccess(null);
             }
         });
 

@@ -51,14 +51,15 @@ public class PushNotification extends FirebaseMessagingService {
         if (remoteMessage.c1() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.c1().b);
 
+            // We will need an id (get by using a random number) for the NotificationChannel
+            String NOTIFICATION_CHANNEL_ID = String.valueOf(new Random().nextInt(10_000));
+
             // A tap opens splashScreen; CLEAR_TOP removes activities above an existing instance.
             Intent intent = new Intent(this, splashScreen.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // FLAG_ONE_SHOT lets the PendingIntent be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
-            // We will need an id (get by using a random number) for the NotificationChannel
-            String NOTIFICATION_CHANNEL_ID = String.valueOf(new Random().nextInt(10_000));
+            // FLAG_ONE_SHOT lets the PendingIntent be sent only once. Its request code is the
+            // notification id, so each notification has a PendingIntent of its own.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(NOTIFICATION_CHANNEL_ID), intent, PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // The user-visible name of the channel.

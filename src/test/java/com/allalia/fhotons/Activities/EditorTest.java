@@ -100,19 +100,22 @@ public class EditorTest extends AppTest {
         return (AlertDialog) dialog;
     }
 
-    /** J34, J56: the editor shows the photo scaled to 1080x1920 with the watermark, and the Text and Filter tools. */
+    /**
+     * J34, J56: the editor shows the photo scaled with its shape kept, with the watermark, and the
+     * Text and Filter tools. The host decodes the photo's Uri as a 100x100 square, which stays square.
+     */
     @Test
     public void j34_editorOpensWithTheWatermarkedCopy() throws Exception {
         openEditor(false);
         Bitmap shown = ((BitmapDrawable) editor.photoEditorView.getSource().getDrawable()).getBitmap();
         assertEquals(1080, shown.getWidth());
-        assertEquals(1920, shown.getHeight());
+        assertEquals(1080, shown.getHeight());
         String drawn = shadowOf(shown).getDescription();
         assertTrue(drawn, drawn.startsWith("Bitmap for file:" + editor.tempImageFile.getPath()));
         assertTrue("a quarter-width watermark in the bottom-right corner: " + drawn, drawn.contains("with height=") && drawn.contains("width=270"));
         BufferedImage copy = ImageIO.read(editor.tempImageFile);
         assertEquals(1080, copy.getWidth());
-        assertEquals(1920, copy.getHeight());
+        assertEquals(1080, copy.getHeight());
         assertTrue(editor.tempImageFile.exists());
 
         assertEquals(2, editor.constraintToolsAdapter.getItemCount());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -121,6 +122,11 @@ public class WidgetsTest {
         assertTrue(sheet instanceof LockableBottomSheetBehavior);
         assertFalse(((LockableBottomSheetBehavior<View>) sheet).locked);
         assertEquals(Math.round(64 * post.getResources().getDisplayMetrics().density), sheet.getPeekHeight());
+        // Locked, the sheet takes no part in the nested scroll of a list inside it.
+        ((LockableBottomSheetBehavior<View>) sheet).locked = true;
+        View sheetView = (View) post.findViewById(R.id.likemv).getParent();
+        assertFalse(((CoordinatorLayout) sheetView.getParent()).onStartNestedScroll(sheetView, sheetView,
+                ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH));
 
         RecyclerView list = new RecyclerView(post);
         list.setLayoutManager(new LinearLayoutManager(post));

@@ -34,7 +34,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void j50_notificationPayloadIsShownDataOnlyIsNot() {
+    public void j50_notificationPayloadIsShownDataOnlyIsNot() throws Exception {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "/topics/fhotons")
                 .putExtra("post_uuid", "abc"));
@@ -56,6 +56,16 @@ public class PushNotificationTest {
         assertEquals("Fhotons", channel.getName().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(splashScreen.class.getName(), tap.getComponent().getClassName());
+
+        // With two notifications shown, a tap on each opens the app.
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "/topics/fhotons")
+                .putExtra("gcm.notification.title", "New like").putExtra("gcm.notification.body", "Bob liked your photo"));
+        shown = shadowOf(manager).getActiveNotifications();
+        assertEquals(2, shown.length);
+        for (StatusBarNotification each : shown) {
+            each.getNotification().contentIntent.send();
+            assertEquals(splashScreen.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
