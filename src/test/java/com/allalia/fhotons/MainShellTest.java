@@ -134,6 +134,18 @@ public class MainShellTest extends AppTest {
         assertEquals(0, feed.viewPager.getCurrentItem());
     }
 
+    /** J8: turning the device rebuilds the main screen, whose feed page is the one shown and loads again. */
+    @Test
+    public void j8_turningTheDeviceRebuildsTheMainScreen() throws Exception {
+        signIn();
+        createPost(createUser(ALICE, "Alice"), "Nature", "lake");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        screen.recreate();
+        FeedFragment feed = screen.get().feedController;
+        waitFor("the feed", () -> feed.items.size() == 1);
+        assertTrue(feed.isAdded());
+    }
+
     /** J9: the app subscribes to its topics, and a new push token is sent to the server at the next start. */
     @Test
     public void j9_subscribesToTopicsAndSendsANewToken() {

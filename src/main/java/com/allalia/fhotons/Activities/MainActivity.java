@@ -98,7 +98,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are made anew below and kept in fields, so the ones the system saved are not
+        // restored: the pager must show the same instances the fields hold.
+        super.onCreate(null);
 
         getApplicationContext();
         // Runs before the pager fragments exist, so permissionManager is still null here and only
