@@ -42,7 +42,6 @@ import app.model.PictureFolder;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -279,7 +278,6 @@ public class PostFragment extends Fragment {
         {
             try {
                 ParcelFileDescriptor inputPFD = getContext().getContentResolver().openFileDescriptor(uri, "r", null);
-                FileDescriptor fd = inputPFD.getFileDescriptor();
 
                 // The copy closes the stream, and with it the descriptor.
                 FileInputStream fis = new ParcelFileDescriptor.AutoCloseInputStream(inputPFD);

@@ -274,6 +274,14 @@ public class CreatePostTest extends AppTest {
         return sheet.findViewById(id);
     }
 
+    /** Answers the gallery pick the screen just started with this file, as the gallery hands it over; returns its Uri. */
+    private Uri answerGallery(File picked) {
+        Uri content = FileProvider.getUriForFile(main, "org.allalia.fhotons.fileprovider", picked);
+        shadowOf(main).receiveResult(nextStarted(main).intent, Activity.RESULT_OK, new Intent().setData(content));
+        idle();
+        return content;
+    }
+
     /** A landscape camera photo turned a quarter by its EXIF orientation. */
     private File takePhoto(PhotoUploadFragment upload) throws IOException {
         upload.uploadButton.performClick();
@@ -301,10 +309,7 @@ public class CreatePostTest extends AppTest {
         upload.uploadButton.performLongClick();
         assertTrue(sheetButton(R.id.selectpicture).isShown());
         sheetButton(R.id.selectpicture).performClick();
-        File square = photo(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "square.jpg"), 500, 500, "Camera X", false, 1);
-        shadowOf(main).receiveResult(nextStarted(main).intent, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(main, "org.allalia.fhotons.fileprovider", square)));
-        idle();
+        answerGallery(photo(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "square.jpg"), 500, 500, "Camera X", false, 1));
         BufferedImage picked = ImageIO.read(upload.photoFile);
         assertEquals(1080, picked.getWidth());
         assertEquals(1080, picked.getHeight());
@@ -323,18 +328,12 @@ public class CreatePostTest extends AppTest {
         sheetButton(R.id.selectpicture).performClick();
         File notes = new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "notes.jpg");
         Files.write(notes.toPath(), "not a picture".getBytes("UTF-8"));
-        shadowOf(main).receiveResult(nextStarted(main).intent, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(main, "org.allalia.fhotons.fileprovider", notes)));
-        idle();
+        answerGallery(notes);
         assertEquals("Problem loading that image try new one", ShadowToast.getTextOfLatestToast());
 
         upload.uploadButton.performClick();
         sheetButton(R.id.selectpicture).performClick();
-        Intent chooser = nextStarted(main).intent;
-        File picked = photo(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.jpg"), 300, 600, "Camera X", false, 1);
-        Uri content = FileProvider.getUriForFile(main, "org.allalia.fhotons.fileprovider", picked);
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(content));
-        idle();
+        Uri content = answerGallery(photo(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.jpg"), 300, 600, "Camera X", false, 1));
         assertEquals("Upload", upload.statusText.getText().toString());
         assertEquals(content, upload.selectedUri);
         assertEquals(960, ImageIO.read(upload.photoFile).getWidth());
