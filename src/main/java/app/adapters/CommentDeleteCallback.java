@@ -3,7 +3,8 @@ package app.adapters;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Removes a comment from the local list once the server confirms deletion.
  */
-public class CommentDeleteCallback implements f_2 {
+public class CommentDeleteCallback implements JSONObjectRequestListener {
     public final CommentsAdapter adapter;
     public final int position;
 
@@ -22,13 +23,13 @@ public class CommentDeleteCallback implements f_2 {
 
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("ContentValues", "onError: "+error.b);
+    public void onError(ANError error) {
+        Log.d("ContentValues", "onError: "+error.errorDetail);
         Toast.makeText(adapter.context, "Failed to delete comment try later", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             if (!response.getBoolean("error")) {
                 Toast.makeText(adapter.context,"Comment deleted successfully",Toast.LENGTH_SHORT).show();

@@ -2,6 +2,9 @@ package app.adapters;
 
 import android.widget.Toast;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.skydoves.powermenu.PowerMenu;
 
 import app.model.CommentModel;
@@ -40,28 +43,28 @@ public class DeleteConfirmListener implements OnMenuItemClickListener {
                 adapter.commentsListener.onDeleteStarted();
 
 
-            d.c.a.e_2.g_2 deleteRequest = new d.c.a.e_2.g_2<>(AppUtils.deleteCommentUrl);
+            ANRequest.PostRequestBuilder deleteRequest = new ANRequest.PostRequestBuilder<>(AppUtils.deleteCommentUrl);
             // The request is authorized with the stored access token. The comment and post ids are
             // sent as parameters.
-            deleteRequest.a("x-access-token", AppUtils.accessToken);
+            deleteRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-            deleteRequest.j.put("comment_uuid",commentUuid);
-            deleteRequest.j.put("post_uuid",postUuid);
+            deleteRequest.mBodyParameterMap.put("comment_uuid",commentUuid);
+            deleteRequest.mBodyParameterMap.put("post_uuid",postUuid);
 
-            deleteRequest.d_5 = "delete comment";
+            deleteRequest.mTag = "delete comment";
 
 
-            d.c.a.e_2 requestJson = new d.c.a.e_2<>(deleteRequest);
+            ANRequest requestJson = new ANRequest<>(deleteRequest);
 
 
 
             // The index is taken now. indexOf gives -1 if the comment is no longer in the list,
             // and the callback's bounds check then skips the removal.
             CommentDeleteCallback commentDeleteCallback = new CommentDeleteCallback(adapter, adapter.comments.indexOf(comment));
-            requestJson.g = d.c.a.j_2.JSON_OBJECT;
-            requestJson.A = commentDeleteCallback;
+            requestJson.mResponseType = ResponseType.JSON_OBJECT;
+            requestJson.mJSONObjectRequestListener = commentDeleteCallback;
 
-            d.c.f.a.b().a(requestJson);
+            ANRequestQueue.getInstance().addRequest(requestJson);
             // The menu is closed as soon as the request is queued, not when it finishes.
             menu.dismiss();
         }

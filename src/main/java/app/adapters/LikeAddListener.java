@@ -3,6 +3,8 @@ package app.adapters;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ import app.model.PostModel;
  * its count, e.g. "7" becomes "8".
  */
 public
-class LikeAddListener implements d.c.e.f_2 {
+class LikeAddListener implements JSONObjectRequestListener {
     public final  PostAdapter adapter;
     public final int position;
 
@@ -23,12 +25,12 @@ class LikeAddListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("PostAdapter", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("PostAdapter", "onError: " + error.errorDetail);
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("PostAdapter", "onResponse: " + response);
         try {
             if (!response.getBoolean("error")) {

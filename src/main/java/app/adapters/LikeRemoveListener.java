@@ -2,6 +2,8 @@ package app.adapters;
 
 import android.util.Log;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,7 +13,7 @@ import app.model.PostModel;
  * On success, clears liked and lowers the count by one, never below zero: "5" becomes "4" and "0"
  * stays "0".
  */
-public class LikeRemoveListener implements d.c.e.f_2 {
+public class LikeRemoveListener implements JSONObjectRequestListener {
     public final  PostAdapter adapter;
     public final int position;
 
@@ -21,12 +23,12 @@ public class LikeRemoveListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("PostAdapter", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("PostAdapter", "onError: " + error.errorDetail);
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("PostAdapter", "onResponse: " + response);
         try {
             if (!response.getBoolean("error")) {

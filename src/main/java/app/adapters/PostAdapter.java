@@ -17,6 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalia.fhotons.R;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.ads.AdHolder;
@@ -219,33 +222,33 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     if (model.liked) {
                                         String url = AppUtils.deleteLikeUrl;
                                         Toast.makeText(context, "processing...", Toast.LENGTH_SHORT).show();
-                                        d.c.a.e_2.g_2 builder = new d.c.a.e_2.g_2<>(url);
-                                        builder.a("x-access-token", AppUtils.accessToken);
+                                        ANRequest.PostRequestBuilder builder = new ANRequest.PostRequestBuilder<>(url);
+                                        builder.addHeaders("x-access-token", AppUtils.accessToken);
                                         // Removal sends only post_uuid, while adding also sends
                                         // owner_uuid.
-                                        builder.j.put("post_uuid", model.postUuid);
-                                        builder.d_5 = "delete like";
-                                        d.c.a.e_2 request = new d.c.a.e_2<>(builder);
+                                        builder.mBodyParameterMap.put("post_uuid", model.postUuid);
+                                        builder.mTag = "delete like";
+                                        ANRequest request = new ANRequest<>(builder);
                                         // The listener keeps the position from this bind and
                                         // updates that list index when the response arrives.
                                         LikeRemoveListener likeRemoveListener = new LikeRemoveListener(PostAdapter.this, position);
-                                        request.g = d.c.a.j_2.JSON_OBJECT;
-                                        request.A = likeRemoveListener;
-                                        d.c.f.a.b().a(request);
+                                        request.mResponseType = ResponseType.JSON_OBJECT;
+                                        request.mJSONObjectRequestListener = likeRemoveListener;
+                                        ANRequestQueue.getInstance().addRequest(request);
 
                                     } else {
                                         String getUserUrl = AppUtils.addLikesUrl;
                                         Toast.makeText(context, "adding like...", Toast.LENGTH_SHORT).show();
-                                        d.c.a.e_2.g_2 builder = new d.c.a.e_2.g_2<>(getUserUrl);
-                                        builder.a("x-access-token", AppUtils.accessToken);
-                                        builder.j.put("post_uuid", model.postUuid);
-                                        builder.j.put("owner_uuid", model.userUuid);
-                                        builder.d_5 = "add comment";
-                                        d.c.a.e_2 request = new d.c.a.e_2<>(builder);
+                                        ANRequest.PostRequestBuilder builder = new ANRequest.PostRequestBuilder<>(getUserUrl);
+                                        builder.addHeaders("x-access-token", AppUtils.accessToken);
+                                        builder.mBodyParameterMap.put("post_uuid", model.postUuid);
+                                        builder.mBodyParameterMap.put("owner_uuid", model.userUuid);
+                                        builder.mTag = "add comment";
+                                        ANRequest request = new ANRequest<>(builder);
                                         LikeAddListener likeAddListener = new LikeAddListener(PostAdapter.this, position);
-                                        request.g = d.c.a.j_2.JSON_OBJECT;
-                                        request.A = likeAddListener;
-                                        d.c.f.a.b().a(request);
+                                        request.mResponseType = ResponseType.JSON_OBJECT;
+                                        request.mJSONObjectRequestListener = likeAddListener;
+                                        ANRequestQueue.getInstance().addRequest(request);
 
                                     }
 

@@ -5,7 +5,8 @@ import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.PostActivity;
 
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Handles the result of posting a comment. On success it reloads the first page and clears the
  * input.
  */
-public class AddCommentCallback implements f_2 {
+public class AddCommentCallback implements JSONObjectRequestListener {
     public final String commentText;
     public final PostActivity activity;
 
@@ -24,13 +25,13 @@ public class AddCommentCallback implements f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("Constraints", "onError: "+error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: "+error.errorDetail);
         activity.isCommenting = false;
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: "+response);
         try {
             if (!response.getBoolean("error")) {

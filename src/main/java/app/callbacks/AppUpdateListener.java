@@ -6,13 +6,15 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.allalia.fhotons.Activities.MainActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.helpers.PrefsStore;
 import app.util.AppUtils;
 
-public class AppUpdateListener implements d.c.e.f_2 {
+public class AppUpdateListener implements JSONObjectRequestListener {
 
     public final MainActivity activity;
 
@@ -21,7 +23,7 @@ public class AppUpdateListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: update" + response);
 
         JSONObject data;
@@ -74,7 +76,7 @@ public class AppUpdateListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("Constraints", "onError: update" + anError.b);
+    public void onError(ANError anError) {
+        Log.d("Constraints", "onError: update" + anError.errorDetail);
     }
 }

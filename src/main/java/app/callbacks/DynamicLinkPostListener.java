@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.Activities.splashScreen;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,7 @@ import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
 
-public class DynamicLinkPostListener implements d.c.e.f_2 {
+public class DynamicLinkPostListener implements JSONObjectRequestListener {
 
     public final splashScreen screen;
 
@@ -23,7 +25,7 @@ public class DynamicLinkPostListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("splashScreen", "onResponse: " + response);
 
         JSONObject data;
@@ -92,7 +94,7 @@ public class DynamicLinkPostListener implements d.c.e.f_2 {
      * This path goes to main and finishes without any toast.
      */
     @Override
-    public void a(d.c.c.a anError) {
+    public void onError(ANError anError) {
         Log.d("splashScreen", "onError: "+ anError.getMessage());
 
         AppUtils.goToMain(screen);

@@ -5,10 +5,12 @@ import android.util.Log;
 
 import com.allalia.fhotons.Activities.MainActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FcmTokenUpdateListener implements d.c.e.f_2 {
+public class FcmTokenUpdateListener implements JSONObjectRequestListener {
 
     public final MainActivity activity;
 
@@ -17,7 +19,7 @@ public class FcmTokenUpdateListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: fcm " + response);
 
         try {
@@ -34,7 +36,7 @@ public class FcmTokenUpdateListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
+    public void onError(ANError anError) {
         Log.d("Constraints", "onError: fcm " + anError);
     }
 }

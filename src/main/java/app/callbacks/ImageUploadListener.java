@@ -7,10 +7,12 @@ import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.EditActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageUploadListener implements d.c.e.f_2 {
+public class ImageUploadListener implements JSONObjectRequestListener {
 
     public final EditActivity activity;
 
@@ -19,7 +21,7 @@ public class ImageUploadListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("EditActivity", "onResponse: " +response);
 
         try {
@@ -47,9 +49,9 @@ public class ImageUploadListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
+    public void onError(ANError anError) {
         activity.dismissProgress();
         activity.showSnackbar("Image failed to upload try later");
-        Log.d("EditActivity","onError: " + anError.b);
+        Log.d("EditActivity","onError: " + anError.errorDetail);
     }
 }

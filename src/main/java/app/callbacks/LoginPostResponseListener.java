@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.allalia.fhotons.Activities.LoginActivity;
 import com.allalia.fhotons.Activities.PostActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,7 @@ import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
 
-public class LoginPostResponseListener implements d.c.e.f_2 {
+public class LoginPostResponseListener implements JSONObjectRequestListener {
 
     public final LoginActivity activity;
 
@@ -23,7 +25,7 @@ public class LoginPostResponseListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("LoginActivity", "onResponse: " + response);
 
         JSONObject data;
@@ -88,7 +90,7 @@ public class LoginPostResponseListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
+    public void onError(ANError anError) {
         Log.d("LoginActivity", "onError: "+ anError.getMessage());
         Toast.makeText(activity, "Failed to retrive data try laster", Toast.LENGTH_SHORT).show();
         AppUtils.goToMain(activity);

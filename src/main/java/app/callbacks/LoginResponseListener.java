@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.LoginActivity;
 import com.allalia.fhotons.Activities.MainActivity;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONException;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 
-public class LoginResponseListener implements d.c.e.f_2 {
+public class LoginResponseListener implements JSONObjectRequestListener {
 
     public final LoginActivity activity;
 
@@ -25,7 +27,7 @@ public class LoginResponseListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // The progress bar is hidden first, on every response, including failures.
         activity.progressBar.setVisibility(View.INVISIBLE);
         // The response carries credentials, so its body is not logged
@@ -82,8 +84,8 @@ public class LoginResponseListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("LoginActivity", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("LoginActivity", "onError: " + anError.errorDetail);
         FirebaseAuth.getInstance().b();
         activity.progressBar.setVisibility(View.INVISIBLE);
     }

@@ -8,7 +8,8 @@ import com.allalia.fhotons.Activities.PostActivity;
 import app.model.CommentModel;
 import app.util.AppUtils;
 import app.util.CountFormatter;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Loads one page of comments into activity.comments and updates the count header and the
  * empty-state text.
  */
-public class PostCommentsCallback implements f_2 {
+public class PostCommentsCallback implements JSONObjectRequestListener {
     public final PostActivity activity;
 
     public PostCommentsCallback(PostActivity activity) {
@@ -26,10 +27,10 @@ public class PostCommentsCallback implements f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
+    public void onError(ANError error) {
         // A failed request restores the same views as a response does, so the send button is
         // usable again.
-        Log.d("Constraints", "onError: "+error.b);
+        Log.d("Constraints", "onError: "+error.errorDetail);
 
         if(activity.commentShimmer.isShimmerVisible()) {
             activity.commentShimmer.stopShimmer();
@@ -43,7 +44,7 @@ public class PostCommentsCallback implements f_2 {
     }
 
     @Override
-    public void b(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         Log.d("Constraints", "onResponse: "+jsonObject);
 
 

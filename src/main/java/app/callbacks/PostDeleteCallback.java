@@ -8,13 +8,15 @@ import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.PostActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Delete request callback
  */
-public class PostDeleteCallback implements d.c.e.f_2 {
+public class PostDeleteCallback implements JSONObjectRequestListener {
     public final PostActivity activity;
 
     public PostDeleteCallback(PostActivity activity) {
@@ -25,7 +27,7 @@ public class PostDeleteCallback implements d.c.e.f_2 {
      * Every outcome hides the progress bar; only an error-false response closes the screen.
      */
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             if (!response.getBoolean("error")) {
@@ -52,9 +54,9 @@ public class PostDeleteCallback implements d.c.e.f_2 {
      * Transport failures show a separate server-error toast.
      */
     @Override
-    public void a(d.c.c.a anError) {
+    public void onError(ANError anError) {
         activity.progressBar.setVisibility(View.INVISIBLE);
-        Log.d("Constraints", "onError: " + anError.b);
+        Log.d("Constraints", "onError: " + anError.errorDetail);
         Toast.makeText(activity, "server error try later", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,10 +5,12 @@ import android.view.View;
 
 import com.allalia.fhotons.Activities.PostActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostFollowListener implements d.c.e.f_2 {
+public class PostFollowListener implements JSONObjectRequestListener {
 
     public final PostActivity activity;
 
@@ -17,7 +19,7 @@ public class PostFollowListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
 
         JSONObject data;
@@ -53,8 +55,8 @@ public class PostFollowListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("Constraints", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("Constraints", "onError: " + anError.errorDetail);
 
         // Same reveal as the response path, so the shimmer is hidden after failures too.
         if(activity.attributeShimmer.isShimmerVisible()){

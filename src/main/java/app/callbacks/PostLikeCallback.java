@@ -7,13 +7,15 @@ import com.allalia.fhotons.R;
 
 import app.util.CountFormatter;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Like status request callback
  */
-public class PostLikeCallback implements d.c.e.f_2 {
+public class PostLikeCallback implements JSONObjectRequestListener {
     public final PostActivity activity;
 
     public PostLikeCallback(PostActivity activity) {
@@ -25,7 +27,7 @@ public class PostLikeCallback implements d.c.e.f_2 {
      * "error" is false.
      */
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             if (!response.getBoolean("error")) {
@@ -68,7 +70,7 @@ public class PostLikeCallback implements d.c.e.f_2 {
      * Errors are only logged, and the labels keep their previous values.
      */
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("Constraints", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("Constraints", "onError: " + anError.errorDetail);
     }
 }

@@ -9,7 +9,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.model.Photo;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Handles the post author's profile response. It fills activity.post.ownerPhoto and the profile header,
  * then swaps the shimmer for the attribute layout.
  */
-public class PostProfileCallback implements f_2 {
+public class PostProfileCallback implements JSONObjectRequestListener {
     public final PostActivity activity;
 
     public PostProfileCallback(PostActivity activity) {
@@ -26,8 +27,8 @@ public class PostProfileCallback implements f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("Constraints", "onError: "+error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: "+error.errorDetail);
         // The shimmer is swapped out only when attributeShimmer.isShimmerVisible() is true, so an error arriving after
         // a response leaves the views as they are.
         if (activity.attributeShimmer.isShimmerVisible()) {
@@ -38,7 +39,7 @@ public class PostProfileCallback implements f_2 {
     }
 
     @Override
-    public void b(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         Log.d("Constraints", "onResponse: "+jsonObject);
         try {
             // When "error" is true, post.ownerPhoto and the header views stay unchanged.

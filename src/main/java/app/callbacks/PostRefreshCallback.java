@@ -4,13 +4,15 @@ import android.util.Log;
 
 import com.allalia.fhotons.Activities.PostActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reloads the post's counts after a successful request
  */
-public class PostRefreshCallback implements d.c.e.f_2 {
+public class PostRefreshCallback implements JSONObjectRequestListener {
     public final PostActivity activity;
     public final String postUuid;
 
@@ -24,7 +26,7 @@ public class PostRefreshCallback implements d.c.e.f_2 {
      * printed and skips the reload.
      */
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             if (!response.getBoolean("error")) {
@@ -39,7 +41,7 @@ public class PostRefreshCallback implements d.c.e.f_2 {
      * Network errors are only logged, leaving the displayed counts unchanged.
      */
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("Constraints", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("Constraints", "onError: " + anError.errorDetail);
     }
 }

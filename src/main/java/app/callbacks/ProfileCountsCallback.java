@@ -6,13 +6,15 @@ import com.allalia.fhotons.Activities.ProfileActivity;
 
 import app.util.CountFormatter;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Counts load callback
  */
-public class ProfileCountsCallback implements d.c.e.f_2 {
+public class ProfileCountsCallback implements JSONObjectRequestListener {
     public final ProfileActivity activity;
 
     public ProfileCountsCallback(ProfileActivity activity) {
@@ -24,7 +26,7 @@ public class ProfileCountsCallback implements d.c.e.f_2 {
      * field and leaves the later views unchanged.
      */
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("ContentValues", "onResponse: " + response);
         try {
             if (!response.getBoolean("error")) {
@@ -42,7 +44,7 @@ public class ProfileCountsCallback implements d.c.e.f_2 {
      * Errors are only logged, so the views keep their previous counts.
      */
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("ContentValues", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("ContentValues", "onError: " + anError.errorDetail);
     }
 }

@@ -5,13 +5,15 @@ import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.ProfileActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Follow request callback
  */
-public class ProfileFollowCallback implements d.c.e.f_2 {
+public class ProfileFollowCallback implements JSONObjectRequestListener {
     public final ProfileActivity activity;
 
     public ProfileFollowCallback(ProfileActivity activity) {
@@ -19,7 +21,7 @@ public class ProfileFollowCallback implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             // following is set true before the check, so the button always ends up as "unfollow",
@@ -44,8 +46,8 @@ public class ProfileFollowCallback implements d.c.e.f_2 {
      * Transport failures show the same toast as parse failures.
      */
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("Constraints", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("Constraints", "onError: " + anError.errorDetail);
         Toast.makeText(activity.getApplicationContext(), "Error Following the user", Toast.LENGTH_SHORT).show();
     }
 }

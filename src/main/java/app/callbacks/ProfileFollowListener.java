@@ -4,13 +4,15 @@ import android.util.Log;
 
 import com.allalia.fhotons.Activities.ProfileActivity;
 import com.allalia.fhotons.R;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileFollowListener implements d.c.e.f_2 {
+public class ProfileFollowListener implements JSONObjectRequestListener {
 
     public final ProfileActivity activity;
     public final String userId;
@@ -25,7 +27,7 @@ public class ProfileFollowListener implements d.c.e.f_2 {
      * then refreshes the header views. When error is true nothing changes.
      */
     @Override
-    public void b(final JSONObject response) {
+    public void onResponse(final JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
 
         JSONObject data, userObject;
@@ -59,7 +61,7 @@ public class ProfileFollowListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("Constraints", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("Constraints", "onError: " + anError.errorDetail);
     }
 }

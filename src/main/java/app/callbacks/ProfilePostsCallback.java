@@ -9,6 +9,8 @@ import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Posts list callback for profile
  */
-public class ProfilePostsCallback implements d.c.e.f_2 {
+public class ProfilePostsCallback implements JSONObjectRequestListener {
     public final ProfileActivity activity;
 
     public ProfilePostsCallback(ProfileActivity activity) {
@@ -28,7 +30,7 @@ public class ProfilePostsCallback implements d.c.e.f_2 {
      * calls add to it.
      */
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("ContentValues", "onResponse user post: " + response);
         try {
             if (!response.getBoolean("error")) {
@@ -85,8 +87,8 @@ public class ProfilePostsCallback implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("ContentValues", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("ContentValues", "onError: " + anError.errorDetail);
         activity.shimmerLayout.stopShimmer();
         activity.shimmerLayout.setVisibility(View.GONE);
         activity.postAdapter.loading = false;

@@ -5,13 +5,15 @@ import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.ProfileActivity;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Report request callback
  */
-public class ProfileReportCallback implements d.c.e.f_2 {
+public class ProfileReportCallback implements JSONObjectRequestListener {
     public final ProfileActivity activity;
 
     public ProfileReportCallback(ProfileActivity activity) {
@@ -23,7 +25,7 @@ public class ProfileReportCallback implements d.c.e.f_2 {
      * only a parse failure shows the failure toast.
      */
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("ContentValues", "onResponse: " + response);
         try {
             if (!response.getBoolean("error")) {
@@ -39,7 +41,7 @@ public class ProfileReportCallback implements d.c.e.f_2 {
      * Network errors are logged without any toast.
      */
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("ContentValues", "onError: " + anError.b);
+    public void onError(ANError anError) {
+        Log.d("ContentValues", "onError: " + anError.errorDetail);
     }
 }

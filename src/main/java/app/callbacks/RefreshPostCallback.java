@@ -4,7 +4,8 @@ import android.util.Log;
 
 import com.allalia.fhotons.Activities.PostActivity;
 
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * After a post refresh succeeds, this reloads the likes for the same post. Failures and error
  * responses are only logged.
  */
-public class RefreshPostCallback implements f_2 {
+public class RefreshPostCallback implements JSONObjectRequestListener {
     public final PostActivity activity;
     public final String postUuid;
 
@@ -23,12 +24,12 @@ public class RefreshPostCallback implements f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("Constraints", "onError: "+error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: "+error.errorDetail);
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: "+response);
         try {
             if (!response.getBoolean("error")) {

@@ -4,6 +4,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.splashScreen;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONException;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 
-public class SplashLoginResponseListener implements d.c.e.f_2 {
+public class SplashLoginResponseListener implements JSONObjectRequestListener {
 
     public final splashScreen screen;
 
@@ -20,7 +22,7 @@ public class SplashLoginResponseListener implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(final JSONObject response) {
+    public void onResponse(final JSONObject response) {
         // The response carries credentials, so its body is not logged
         Log.d("splashScreen", "onResponse: received");
 
@@ -59,8 +61,8 @@ public class SplashLoginResponseListener implements d.c.e.f_2 {
      * Every failure path ends in showLoginFailedDialog.
      */
     @Override
-    public void a(d.c.c.a anError) {
-        Log.d("splashScreen", "onError: "+ anError.b);
+    public void onError(ANError anError) {
+        Log.d("splashScreen", "onError: "+ anError.errorDetail);
         splashScreen.showLoginFailedDialog(screen);
     }
 }

@@ -5,7 +5,8 @@ import android.widget.Toast;
 
 import com.allalia.fhotons.Activities.PostActivity;
 
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Handles an unfollow request. On success the profile is fetched again, so the counts and the
  * follow button reflect the new state.
  */
-public class UnfollowUserCallback implements f_2 {
+public class UnfollowUserCallback implements JSONObjectRequestListener {
 
     public final PostActivity activity;
     public final String userId;
@@ -25,13 +26,13 @@ public class UnfollowUserCallback implements f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("Constraints", "onError: "+error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: "+error.errorDetail);
         Toast.makeText(activity.getApplicationContext(),"Error unFollowing the user",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: "+response);
 
 

@@ -6,13 +6,13 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Handles the result of posting commentText.
  */
-public class AddCommentListener implements f_2 {
+public class AddCommentListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
     public final String commentText;
 
@@ -22,15 +22,15 @@ public class AddCommentListener implements f_2 {
     }
 
     @Override
-    public void a(a error) {
-        Log.d("Constraints", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: " + error.errorDetail);
         Toast.makeText(fragment.getContext(), "Failed to add comment", Toast.LENGTH_SHORT).show();
         // isPostingComment is cleared on every outcome, so another post can be started.
         fragment.isPostingComment = false;
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             JSONObject json = response;

@@ -26,6 +26,11 @@ import app.util.AppUtils;
 
 import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.R;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
@@ -71,15 +76,15 @@ public class CommentsFragment extends Fragment {
     public void loadComments() {
 
         // Request the posts the user commented on, 30 per page starting at offset
-        d.c.a.e_2.f_2 requestBuilder = new d.c.a.e_2.f_2<>(AppUtils.userCommentedPostsUrl);
-        requestBuilder.a("x-access-token", AppUtils.accessToken);
-        requestBuilder.b("limit", "30");
-        requestBuilder.b("offset", String.valueOf(offset));
-        requestBuilder.d_5 = "get liked posts";
-        d.c.a.e_2 request = new d.c.a.e_2<>(requestBuilder);
-        d.c.e.f_2 listener = new d.c.e.f_2() {
+        ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>(AppUtils.userCommentedPostsUrl);
+        requestBuilder.addHeaders("x-access-token", AppUtils.accessToken);
+        requestBuilder.addQueryParameter("limit", "30");
+        requestBuilder.addQueryParameter("offset", String.valueOf(offset));
+        requestBuilder.mTag = "get liked posts";
+        ANRequest request = new ANRequest<>(requestBuilder);
+        JSONObjectRequestListener listener = new JSONObjectRequestListener() {
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(TAG, "onResponse: commented " + response);
                         /**
                          * parse json for list items
@@ -197,7 +202,7 @@ public class CommentsFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(d.c.c.a error) {
+                    public void onError(ANError error) {
                         Log.d(TAG, "onError: comment " + error.getMessage());
                         Toast.makeText(getContext(), "Error fetching data", Toast.LENGTH_SHORT).show();
                         refreshLayout.setRefreshing(false);
@@ -211,9 +216,9 @@ public class CommentsFragment extends Fragment {
 
                     }
                 };
-        request.g = d.c.a.j_2.JSON_OBJECT;
-        request.A = listener;
-        d.c.f.a.b().a(request);
+        request.mResponseType = ResponseType.JSON_OBJECT;
+        request.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(request);
 
 
     }

@@ -10,15 +10,15 @@ import org.json.JSONObject;
 import app.model.CommentModel;
 import app.util.AppUtils;
 import app.util.CountFormatter;
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Handles the result of a comment-list request. a receives the request error and b the JSON
  * response. Both hide the shimmer and progress views, and the send button ends up enabled only
  * after a response.
  */
-public class CommentsLoadListener implements f_2 {
+public class CommentsLoadListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
 
     public CommentsLoadListener(FeedFragment fragment) {
@@ -26,8 +26,8 @@ public class CommentsLoadListener implements f_2 {
     }
 
     @Override
-    public void a(a error) {
-        Log.d("Constraints", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: " + error.errorDetail);
         // The shimmer is stopped and hidden only while it is visible, the same check the
         // response path uses.
         if (fragment.commentShimmer.isShimmerVisible()) {
@@ -42,7 +42,7 @@ public class CommentsLoadListener implements f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             JSONObject json = response;

@@ -2,9 +2,9 @@ package app.feed;
 
 import app.util.AppUtils;
 
-import d.c.a.e_2;
-import d.c.a.j_2;
-import d.c.f.a;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 
 /**
  * Runnable posted once from onCreateView. It reloads the first page of posts and requests the
@@ -24,18 +24,18 @@ public class CountsRefresher implements Runnable {
 
         // fetch follower, following and like counts for the current user
         String url= AppUtils.countsForUserUrl;
-        e_2.f_2 request;
-        request= new e_2.f_2(url);
-        request.a("x-access-token",AppUtils.accessToken);
-        request.b("user_uuid",((d.h.d.l.e0.c0) profileFragment.currentUser).c.b);
-        request.d_5="get counts";
+        ANRequest.GetRequestBuilder request;
+        request= new ANRequest.GetRequestBuilder(url);
+        request.addHeaders("x-access-token",AppUtils.accessToken);
+        request.addQueryParameter("user_uuid",((d.h.d.l.e0.c0) profileFragment.currentUser).c.b);
+        request.mTag="get counts";
 
         // Both requests are asynchronous. The counts reply goes to CountsResponseListener, which
         // fills the three count views.
-        e_2 jsonRequest=new e_2(request);
+        ANRequest jsonRequest=new ANRequest(request);
         CountsResponseListener jsonResponseListener =new CountsResponseListener(profileFragment);
-        jsonRequest.g = j_2.JSON_OBJECT;
-        jsonRequest.A = jsonResponseListener;
-        a.b().a(jsonRequest);
+        jsonRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsonRequest.mJSONObjectRequestListener = jsonResponseListener;
+        ANRequestQueue.getInstance().addRequest(jsonRequest);
     }
 }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import app.util.CountFormatter;
 
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Fills the counts from data.followercount, followingcount and likecount, each formatted by
  * CountFormatter.
  */
-public class CountsResponseListener implements f_2 {
+public class CountsResponseListener implements JSONObjectRequestListener {
     public final ProfileFragment fragment;
 
     public CountsResponseListener(ProfileFragment profileFragment) {
@@ -22,7 +22,7 @@ public class CountsResponseListener implements f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("ContentValues", "onResponse: "+response);
         try {
             if(!response.getBoolean("error")){
@@ -40,7 +40,7 @@ public class CountsResponseListener implements f_2 {
     }
 
     @Override
-    public void a(a anError) {
-        Log.d("ContentValues", "onError: "+anError.b);
+    public void onError(ANError anError) {
+        Log.d("ContentValues", "onError: "+anError.errorDetail);
     }
 }

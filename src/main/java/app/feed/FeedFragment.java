@@ -48,6 +48,11 @@ import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.MainActivityHost;
 import com.allalia.fhotons.Activities.ProfileActivity;
 import com.allalia.fhotons.R;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -474,23 +479,23 @@ public class FeedFragment extends Fragment {
 
                     String url = AppUtils.userDetailsUrl;
 
-                    d.c.a.e_2.f_2 profileFetchRequest = new d.c.a.e_2.f_2<>(url);
+                    ANRequest.GetRequestBuilder profileFetchRequest = new ANRequest.GetRequestBuilder<>(url);
 
-                    profileFetchRequest.a("x-access-token", AppUtils.accessToken);
+                    profileFetchRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-                    profileFetchRequest.b("user_uuid", ownerUuid);
+                    profileFetchRequest.addQueryParameter("user_uuid", ownerUuid);
 
-                    profileFetchRequest.d_5 = "get user details";
+                    profileFetchRequest.mTag = "get user details";
 
-                    d.c.a.e_2 req = new d.c.a.e_2<>(profileFetchRequest);
+                    ANRequest req = new ANRequest<>(profileFetchRequest);
 
                     ProfileFetchCallback profileFetchCallback = new ProfileFetchCallback(this);
 
-                    req.g = d.c.a.j_2.JSON_OBJECT;
+                    req.mResponseType = ResponseType.JSON_OBJECT;
 
-                    req.A = profileFetchCallback;
+                    req.mJSONObjectRequestListener = profileFetchCallback;
 
-                    d.c.f.a.b().a(req);
+                    ANRequestQueue.getInstance().addRequest(req);
 
                 } else {
 
@@ -782,7 +787,7 @@ public class FeedFragment extends Fragment {
 
                 // Optimistic toggle: the model, count and icon change before the request is sent.
                 // The count does not drop below 0, and zero shows as empty text.
-                d.c.a.j_2 responseType = d.c.a.j_2.JSON_OBJECT;
+                ResponseType responseType = ResponseType.JSON_OBJECT;
 
                 if (post.liked == true) {
 
@@ -962,33 +967,33 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.addCommentUrl;
 
-        d.c.a.e_2.g_2 addCommentRequest = new d.c.a.e_2.g_2<>(url);
+        ANRequest.PostRequestBuilder addCommentRequest = new ANRequest.PostRequestBuilder<>(url);
 
-        addCommentRequest.a("x-access-token", AppUtils.accessToken);
+        addCommentRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        addCommentRequest.j.put("comment", comment);
+        addCommentRequest.mBodyParameterMap.put("comment", comment);
 
-        addCommentRequest.j.put("photo_url", String.valueOf(currentUser.getPhotoUrl()));
+        addCommentRequest.mBodyParameterMap.put("photo_url", String.valueOf(currentUser.getPhotoUrl()));
 
-        addCommentRequest.j.put("post_uuid", postUuid);
+        addCommentRequest.mBodyParameterMap.put("post_uuid", postUuid);
 
-        addCommentRequest.j.put("name", ((d.h.d.l.e0.c0) currentUser).c.d_5);
+        addCommentRequest.mBodyParameterMap.put("name", ((d.h.d.l.e0.c0) currentUser).c.d_5);
 
-        addCommentRequest.j.put("createdOn", String.valueOf(System.currentTimeMillis()));
+        addCommentRequest.mBodyParameterMap.put("createdOn", String.valueOf(System.currentTimeMillis()));
 
-        addCommentRequest.d_5 = "add comment";
+        addCommentRequest.mTag = "add comment";
 
-        d.c.a.j_2 responseType = d.c.a.j_2.JSON_OBJECT;
+        ResponseType responseType = ResponseType.JSON_OBJECT;
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(addCommentRequest);
+        ANRequest req = new ANRequest<>(addCommentRequest);
 
         AddCommentListener addCommentListener = new AddCommentListener(this, postUuid);
 
-        req.g = responseType;
+        req.mResponseType = responseType;
 
-        req.A = addCommentListener;
+        req.mJSONObjectRequestListener = addCommentListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
         // Set only after the request is handed off; the send button checks this flag.
         isPostingComment = true;
@@ -998,56 +1003,56 @@ public class FeedFragment extends Fragment {
     /**
      * Sends the unlike for postUuid. The caller has already changed the count and icon.
      */
-    private void deleteLike(String postUuid, d.c.a.j_2 responseType) {
+    private void deleteLike(String postUuid, ResponseType responseType) {
 
         String url = AppUtils.deleteLikeUrl;
 
-        d.c.a.e_2.g_2 deleteLikeRequest = new d.c.a.e_2.g_2<>(url);
+        ANRequest.PostRequestBuilder deleteLikeRequest = new ANRequest.PostRequestBuilder<>(url);
 
-        deleteLikeRequest.a("x-access-token", AppUtils.accessToken);
+        deleteLikeRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        deleteLikeRequest.j.put("post_uuid", postUuid);
+        deleteLikeRequest.mBodyParameterMap.put("post_uuid", postUuid);
 
-        deleteLikeRequest.d_5 = "delete like";
+        deleteLikeRequest.mTag = "delete like";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(deleteLikeRequest);
+        ANRequest req = new ANRequest<>(deleteLikeRequest);
 
         ReloadPostsListener reloadPostsListener = new ReloadPostsListener(this, postUuid);
 
-        req.g = responseType;
+        req.mResponseType = responseType;
 
-        req.A = reloadPostsListener;
+        req.mJSONObjectRequestListener = reloadPostsListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
     /**
      * Sends the like together with the owner's uuid. The caller has already shown the new count.
      */
-    private void addLike(String postUuid, String ownerUuid, d.c.a.j_2 responseType) {
+    private void addLike(String postUuid, String ownerUuid, ResponseType responseType) {
 
         String url = AppUtils.addLikesUrl;
 
-        d.c.a.e_2.g_2 addLikesRequest = new d.c.a.e_2.g_2<>(url);
+        ANRequest.PostRequestBuilder addLikesRequest = new ANRequest.PostRequestBuilder<>(url);
 
-        addLikesRequest.a("x-access-token", AppUtils.accessToken);
+        addLikesRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        addLikesRequest.j.put("post_uuid", postUuid);
+        addLikesRequest.mBodyParameterMap.put("post_uuid", postUuid);
 
-        addLikesRequest.j.put("owner_uuid", ownerUuid);
+        addLikesRequest.mBodyParameterMap.put("owner_uuid", ownerUuid);
 
-        addLikesRequest.d_5 = "add comment";
+        addLikesRequest.mTag = "add comment";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(addLikesRequest);
+        ANRequest req = new ANRequest<>(addLikesRequest);
 
         ReloadCommentsListener reloadLikesListener = new ReloadCommentsListener(this, postUuid);
 
-        req.g = responseType;
+        req.mResponseType = responseType;
 
-        req.A = reloadLikesListener;
+        req.mJSONObjectRequestListener = reloadLikesListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
@@ -1058,23 +1063,23 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.countsUrl;
 
-        d.c.a.e_2.f_2 countsRequest = new d.c.a.e_2.f_2<>(url);
+        ANRequest.GetRequestBuilder countsRequest = new ANRequest.GetRequestBuilder<>(url);
 
-        countsRequest.a("x-access-token", AppUtils.accessToken);
+        countsRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        countsRequest.b("post_uuid", postUuid);
+        countsRequest.addQueryParameter("post_uuid", postUuid);
 
-        countsRequest.d_5 = "get likes";
+        countsRequest.mTag = "get likes";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(countsRequest);
+        ANRequest req = new ANRequest<>(countsRequest);
 
         LikeCountListener likeCountListener = new LikeCountListener(feedFragment);
 
-        req.g = d.c.a.j_2.JSON_OBJECT;
+        req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.A = likeCountListener;
+        req.mJSONObjectRequestListener = likeCountListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
@@ -1085,27 +1090,27 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.commentsUrl;
 
-        d.c.a.e_2.f_2 commentsRequest = new d.c.a.e_2.f_2<>(url);
+        ANRequest.GetRequestBuilder commentsRequest = new ANRequest.GetRequestBuilder<>(url);
 
-        commentsRequest.a("x-access-token", AppUtils.accessToken);
+        commentsRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        commentsRequest.b("limit", "30");
+        commentsRequest.addQueryParameter("limit", "30");
 
-        commentsRequest.b("offset", String.valueOf(feedFragment.commentOffset));
+        commentsRequest.addQueryParameter("offset", String.valueOf(feedFragment.commentOffset));
 
-        commentsRequest.b("post_uuid", postUuid);
+        commentsRequest.addQueryParameter("post_uuid", postUuid);
 
-        commentsRequest.d_5 = "get comments";
+        commentsRequest.mTag = "get comments";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(commentsRequest);
+        ANRequest req = new ANRequest<>(commentsRequest);
 
         CommentsLoadListener commentsLoadListener = new CommentsLoadListener(feedFragment);
 
-        req.g = d.c.a.j_2.JSON_OBJECT;
+        req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.A = commentsLoadListener;
+        req.mJSONObjectRequestListener = commentsLoadListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
@@ -1118,23 +1123,23 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.addFollowUrl;
 
-        d.c.a.e_2.g_2 request = new d.c.a.e_2.g_2<>(url);
+        ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder<>(url);
 
-        request.a("x-access-token", AppUtils.accessToken);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
 
-        request.j.put("following_uuid", followingUuid);
+        request.mBodyParameterMap.put("following_uuid", followingUuid);
 
-        request.d_5 = "add follow";
+        request.mTag = "add follow";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(request);
+        ANRequest req = new ANRequest<>(request);
 
         FollowUserListener listener = new FollowUserListener(feedFragment, followingUuid);
 
-        req.g = d.c.a.j_2.JSON_OBJECT;
+        req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.A = listener;
+        req.mJSONObjectRequestListener = listener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
@@ -1147,23 +1152,23 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.unfollowUserUrl;
 
-        d.c.a.e_2.g_2 unfollowRequest = new d.c.a.e_2.g_2<>(url);
+        ANRequest.PostRequestBuilder unfollowRequest = new ANRequest.PostRequestBuilder<>(url);
 
-        unfollowRequest.a("x-access-token", AppUtils.accessToken);
+        unfollowRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        unfollowRequest.j.put("following_uuid", unfollowingUuid);
+        unfollowRequest.mBodyParameterMap.put("following_uuid", unfollowingUuid);
 
-        unfollowRequest.d_5 = "unfollow";
+        unfollowRequest.mTag = "unfollow";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(unfollowRequest);
+        ANRequest req = new ANRequest<>(unfollowRequest);
 
         UnfollowUserListener listener = new UnfollowUserListener(feedFragment, unfollowingUuid);
 
-        req.g = d.c.a.j_2.JSON_OBJECT;
+        req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.A = listener;
+        req.mJSONObjectRequestListener = listener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
@@ -1175,23 +1180,23 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.userDetailsUrl;
 
-        d.c.a.e_2.f_2 profileFetchRequest = new d.c.a.e_2.f_2<>(url);
+        ANRequest.GetRequestBuilder profileFetchRequest = new ANRequest.GetRequestBuilder<>(url);
 
-        profileFetchRequest.a("x-access-token", AppUtils.accessToken);
+        profileFetchRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        profileFetchRequest.b("user_uuid", postOwnerUuid);
+        profileFetchRequest.addQueryParameter("user_uuid", postOwnerUuid);
 
-        profileFetchRequest.d_5 = "get user details";
+        profileFetchRequest.mTag = "get user details";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(profileFetchRequest);
+        ANRequest req = new ANRequest<>(profileFetchRequest);
 
-        d.c.e.f_2 jsonResponseListener = new d.c.e.f_2() {
+        JSONObjectRequestListener jsonResponseListener = new JSONObjectRequestListener() {
             @Override
-            public void a(d.c.c.a error) {
+            public void onError(ANError error) {
 
                 // On error the attribute layout is still revealed, so the sheet does not stay on
                 // its placeholder.
-                Log.d("Constraints", "onError: " + error.b);
+                Log.d("Constraints", "onError: " + error.errorDetail);
 
                 if (attributeShimmer.isShimmerVisible()) {
 
@@ -1206,7 +1211,7 @@ public class FeedFragment extends Fragment {
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 Log.d("Constraints", "onResponse: " + response);
 
@@ -1268,11 +1273,11 @@ public class FeedFragment extends Fragment {
             }
         };
 
-        req.g = d.c.a.j_2.JSON_OBJECT;
+        req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.A = jsonResponseListener;
+        req.mJSONObjectRequestListener = jsonResponseListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
@@ -1283,25 +1288,25 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.postsByLimitUrl;
 
-        d.c.a.e_2.f_2 postsRequest = new d.c.a.e_2.f_2<>(url);
+        ANRequest.GetRequestBuilder postsRequest = new ANRequest.GetRequestBuilder<>(url);
 
-        postsRequest.a("x-access-token", AppUtils.accessToken);
+        postsRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        postsRequest.b("limit", "30");
+        postsRequest.addQueryParameter("limit", "30");
 
-        postsRequest.b("offset", offset);
+        postsRequest.addQueryParameter("offset", offset);
 
-        postsRequest.d_5 = "posts";
+        postsRequest.mTag = "posts";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(postsRequest);
+        ANRequest req = new ANRequest<>(postsRequest);
 
         PostsLoadListener postsLoadListener = new PostsLoadListener(this);
 
-        req.g = d.c.a.j_2.JSON_OBJECT;
+        req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.A = postsLoadListener;
+        req.mJSONObjectRequestListener = postsLoadListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 
@@ -1440,23 +1445,23 @@ public class FeedFragment extends Fragment {
 
         String url = AppUtils.addUsedUrl;
 
-        d.c.a.e_2.g_2 addUsedRequest = new d.c.a.e_2.g_2<>(url);
+        ANRequest.PostRequestBuilder addUsedRequest = new ANRequest.PostRequestBuilder<>(url);
 
-        addUsedRequest.a("x-access-token", AppUtils.accessToken);
+        addUsedRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        addUsedRequest.j.put("post_uuid", postUuid);
+        addUsedRequest.mBodyParameterMap.put("post_uuid", postUuid);
 
-        addUsedRequest.d_5 = "add Used";
+        addUsedRequest.mTag = "add Used";
 
-        d.c.a.e_2 req = new d.c.a.e_2<>(addUsedRequest);
+        ANRequest req = new ANRequest<>(addUsedRequest);
 
         FollowStateListener followStateListener = new FollowStateListener(feedFragment, postUuid);
 
-        req.g = d.c.a.j_2.JSON_OBJECT;
+        req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.A = followStateListener;
+        req.mJSONObjectRequestListener = followStateListener;
 
-        d.c.f.a.b().a(req);
+        ANRequestQueue.getInstance().addRequest(req);
 
     }
 

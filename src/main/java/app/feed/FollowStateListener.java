@@ -5,13 +5,13 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * On a response with error false, this reloads likes for userUuid. Request errors are only logged.
  */
-public class FollowStateListener implements f_2 {
+public class FollowStateListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
     public final String userUuid;
 
@@ -21,12 +21,12 @@ public class FollowStateListener implements f_2 {
     }
 
     @Override
-    public void a(a error) {
-        Log.d("Constraints", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: " + error.errorDetail);
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             JSONObject json = response;

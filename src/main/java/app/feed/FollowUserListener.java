@@ -6,14 +6,14 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * When a follow request succeeds, this refreshes user info for userUuid. A request error and an
  * unparsable response show the same toast. A response with error true shows nothing.
  */
-public class FollowUserListener implements f_2 {
+public class FollowUserListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
     public final String userUuid;
 
@@ -23,13 +23,13 @@ public class FollowUserListener implements f_2 {
     }
 
     @Override
-    public void a(a error) {
-        Log.d("Constraints", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: " + error.errorDetail);
         Toast.makeText(fragment.getContext(), "Error Following the user", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             JSONObject json = response;

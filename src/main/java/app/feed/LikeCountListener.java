@@ -7,14 +7,14 @@ import org.json.JSONObject;
 
 import app.model.PostModel;
 import app.util.CountFormatter;
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Applies the like, share and use counts and the liked state to the post at the pager's current
  * position.
  */
-public class LikeCountListener implements f_2 {
+public class LikeCountListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
 
     public LikeCountListener(FeedFragment fragment) {
@@ -22,12 +22,12 @@ public class LikeCountListener implements f_2 {
     }
 
     @Override
-    public void a(a error) {
-        Log.d("Constraints", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: " + error.errorDetail);
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             JSONObject json = response;

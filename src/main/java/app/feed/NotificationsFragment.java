@@ -18,6 +18,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.allalia.fhotons.Activities.ProfileActivity;
 import com.allalia.fhotons.R;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.adapters.NotificationAdapter;
@@ -79,16 +84,16 @@ public class NotificationsFragment extends Fragment{
    * the shimmer and clears adapter.loading.
    */
   public void loadNotifications(){
-    d.c.a.e_2.f_2 builder = new d.c.a.e_2.f_2(AppUtils.userNotificationsUrl);
-    builder.a("x-access-token", AppUtils.accessToken);
-    builder.b("offset",String.valueOf(offset));
-    builder.b("limit","30");
-    builder.d_5 = "get Notifications";
-    d.c.a.e_2 request = new d.c.a.e_2(builder);
+    ANRequest.GetRequestBuilder builder = new ANRequest.GetRequestBuilder(AppUtils.userNotificationsUrl);
+    builder.addHeaders("x-access-token", AppUtils.accessToken);
+    builder.addQueryParameter("offset",String.valueOf(offset));
+    builder.addQueryParameter("limit","30");
+    builder.mTag = "get Notifications";
+    ANRequest request = new ANRequest(builder);
 
-    d.c.e.f_2 j = new d.c.e.f_2() {
+    JSONObjectRequestListener j = new JSONObjectRequestListener() {
       @Override
-      public void a(d.c.c.a error) {
+      public void onError(ANError error) {
         Log.d("notifications", "onError: "+error.getMessage());
 
         Toast.makeText(getContext(), "Error fetching data try later", Toast.LENGTH_SHORT).show();
@@ -106,7 +111,7 @@ public class NotificationsFragment extends Fragment{
       }
 
       @Override
-      public void b(JSONObject response) {
+      public void onResponse(JSONObject response) {
         Log.d("notifications", "onResponse: "+response);
 
         try {
@@ -175,10 +180,10 @@ public class NotificationsFragment extends Fragment{
 
   };
 
-    request.g = d.c.a.j_2.JSON_OBJECT;
-    request.A = j;
+    request.mResponseType = ResponseType.JSON_OBJECT;
+    request.mJSONObjectRequestListener = j;
 
-    d.c.f.a.b().a(request);
+    ANRequestQueue.getInstance().addRequest(request);
 }
 
   @Override
@@ -275,18 +280,18 @@ public class NotificationsFragment extends Fragment{
             final String postUuid = notif.postUuid;
             Toast.makeText(getContext(), "Loading...", Toast.LENGTH_SHORT).show();
 
-            d.c.a.e_2.f_2 get = new d.c.a.e_2.f_2(AppUtils.postByUuidUrl);
-            get.a("x-access-token", AppUtils.accessToken);
-            get.b("post_uuid", postUuid);
-            get.d_5 = "get post";
+            ANRequest.GetRequestBuilder get = new ANRequest.GetRequestBuilder(AppUtils.postByUuidUrl);
+            get.addHeaders("x-access-token", AppUtils.accessToken);
+            get.addQueryParameter("post_uuid", postUuid);
+            get.mTag = "get post";
 
-            d.c.a.e_2 request = new d.c.a.e_2(get);
-            d.c.e.f_2 postFetchListener = new PostFetchCallback(NotificationsFragment.this);
+            ANRequest request = new ANRequest(get);
+            JSONObjectRequestListener postFetchListener = new PostFetchCallback(NotificationsFragment.this);
 
-            request.g = d.c.a.j_2.JSON_OBJECT;
-            request.A = postFetchListener;
+            request.mResponseType = ResponseType.JSON_OBJECT;
+            request.mJSONObjectRequestListener = postFetchListener;
 
-            d.c.f.a.b().a(request);
+            ANRequestQueue.getInstance().addRequest(request);
           }
         }
       }

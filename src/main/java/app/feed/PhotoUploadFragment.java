@@ -37,6 +37,9 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import com.allalia.fhotons.R;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.drew.imaging.ImageMetadataReader;
 import com.drew.imaging.ImageProcessingException;
 import com.drew.metadata.Directory;
@@ -305,21 +308,21 @@ return true;
      * reply is handled by app.feed.UploadCallback.
      */
     public static void uploadPost(PhotoUploadFragment fragment, String category, JSONArray descArray, String postUuid, String dynamicLink) {
-        d.c.a.e_2.g_2 multipartRequest=new d.c.a.e_2.g_2(AppUtils.postUrl);
-        multipartRequest.a("x-access-token",AppUtils.accessToken);
-        multipartRequest.j.put("category",category);
-        multipartRequest.j.put("desc",descArray.toString());
-        multipartRequest.j.put("post_uuid",postUuid);
-        multipartRequest.j.put("dynamic_link",dynamicLink);
-        multipartRequest.j.put("photo_key",fragment.photoFile.getName());
-        multipartRequest.j.put("data",String.valueOf(fragment.photoData));
-        multipartRequest.d_5 = "Post";
+        ANRequest.PostRequestBuilder multipartRequest=new ANRequest.PostRequestBuilder(AppUtils.postUrl);
+        multipartRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        multipartRequest.mBodyParameterMap.put("category",category);
+        multipartRequest.mBodyParameterMap.put("desc",descArray.toString());
+        multipartRequest.mBodyParameterMap.put("post_uuid",postUuid);
+        multipartRequest.mBodyParameterMap.put("dynamic_link",dynamicLink);
+        multipartRequest.mBodyParameterMap.put("photo_key",fragment.photoFile.getName());
+        multipartRequest.mBodyParameterMap.put("data",String.valueOf(fragment.photoData));
+        multipartRequest.mTag = "Post";
 
-        d.c.a.e_2 postRequest = new d.c.a.e_2(multipartRequest);
+        ANRequest postRequest = new ANRequest(multipartRequest);
         app.feed.UploadCallback responseListener = new app.feed.UploadCallback(fragment);
-        postRequest.g = d.c.a.j_2.JSON_OBJECT;
-        postRequest.A = responseListener;
-        d.c.f.a.b().a(postRequest);
+        postRequest.mResponseType = ResponseType.JSON_OBJECT;
+        postRequest.mJSONObjectRequestListener = responseListener;
+        ANRequestQueue.getInstance().addRequest(postRequest);
     }
 
 

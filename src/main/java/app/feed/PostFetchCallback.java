@@ -10,6 +10,8 @@ import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,12 +20,12 @@ import org.json.JSONObject;
  * EXIF data and opens PostActivity under the fragment's requestCode, so a RESULT_OK return can
  * remove matching notifications.
  */
-public class PostFetchCallback implements d.c.e.f_2 {
+public class PostFetchCallback implements JSONObjectRequestListener {
 
     public final NotificationsFragment fragment;
 
     @Override
-    public void a(d.c.c.a error) {
+    public void onError(ANError error) {
         // Cleared first on both outcomes so a later tap can start another fetch.
         fragment.loading = false;
         Log.d("notifications", "onError: "+error.getMessage());
@@ -33,7 +35,7 @@ public class PostFetchCallback implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         fragment.loading = false;
         Log.d("notifications", "onResponse: "+response);
 

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Handles a page of feed posts.
  */
-public class PostsLoadListener implements f_2 {
+public class PostsLoadListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
 
     public PostsLoadListener(FeedFragment fragment) {
@@ -25,8 +25,8 @@ public class PostsLoadListener implements f_2 {
     }
 
     @Override
-    public void a(a error) {
-        Log.d("Constraints", "onError: " + error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: " + error.errorDetail);
         fragment.progressBar.setVisibility(View.INVISIBLE);
         Toast.makeText(fragment.getContext(), "Error loading post try later", Toast.LENGTH_SHORT).show();
         // isLoading is cleared on failure so another page request can start.
@@ -38,7 +38,7 @@ public class PostsLoadListener implements f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
             JSONObject json = response;

@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.allalia.fhotons.R;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
 
 import app.model.Photo;
@@ -18,15 +20,15 @@ import org.json.JSONObject;
  * following counts, photo URL, name and follow state go into the Photo fields width, height,
  * imagePath, caption and uploaded.
  */
-public class ProfileFetchCallback implements d.c.e.f_2 {
+public class ProfileFetchCallback implements JSONObjectRequestListener {
 
     public final FeedFragment fragment;
     /** The page shown when the request was made. */
     public final Object page;
 
     @Override
-    public void a(d.c.c.a error) {
-        Log.d("Constraints", "onError: "+error.b);
+    public void onError(ANError error) {
+        Log.d("Constraints", "onError: "+error.errorDetail);
 
         if(fragment.attributeShimmer.isShimmerVisible())
         {
@@ -37,7 +39,7 @@ public class ProfileFetchCallback implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: "+response);
 
         try {

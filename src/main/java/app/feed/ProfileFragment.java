@@ -39,10 +39,11 @@ import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
 
-import d.c.a.e_2;
-import d.c.a.j_2;
-import d.c.c.a;
-import d.c.e.f_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.allalia.fhotons.Activities.AboutActivity;
 import com.allalia.fhotons.Activities.LoginActivity;
 import com.allalia.fhotons.Activities.PostActivity;
@@ -318,18 +319,18 @@ public class ProfileFragment extends Fragment{
      */
     public void loadPosts(int offset) {
         String url= AppUtils.userPostsUrl;
-        e_2.f_2 request;
-        request= new e_2.f_2(url);
-        request.a("x-access-token",AppUtils.accessToken);
-        request.b("user_uuid",((d.h.d.l.e0.c0) currentUser).c.b);
-        request.b("limit","30");
-        request.b("offset",String.valueOf(offset));
-        request.d_5="get posts";
+        ANRequest.GetRequestBuilder request;
+        request= new ANRequest.GetRequestBuilder(url);
+        request.addHeaders("x-access-token",AppUtils.accessToken);
+        request.addQueryParameter("user_uuid",((d.h.d.l.e0.c0) currentUser).c.b);
+        request.addQueryParameter("limit","30");
+        request.addQueryParameter("offset",String.valueOf(offset));
+        request.mTag="get posts";
 
-        e_2 jsonRequest=new e_2(request);
-        f_2 jsonResponseListener =new f_2() {
+        ANRequest jsonRequest=new ANRequest(request);
+        JSONObjectRequestListener jsonResponseListener =new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("ContentValues", "onResponse: "+response);
                 try {
                     if(!response.getBoolean("error")){
@@ -413,8 +414,8 @@ public class ProfileFragment extends Fragment{
             }
 
             @Override
-            public void a(a anError) {
-                Log.d("ContentValues", "onError: "+anError.b);
+            public void onError(ANError anError) {
+                Log.d("ContentValues", "onError: "+anError.errorDetail);
                 if(getContext()!=null)
                     Toast.makeText(getContext(), "Error fetching data", Toast.LENGTH_SHORT).show();
                 if(posts.size()==0){
@@ -426,9 +427,9 @@ public class ProfileFragment extends Fragment{
                 postsAdapter.loading=false;
             }
         };
-        jsonRequest.g = j_2.JSON_OBJECT;
-        jsonRequest.A = jsonResponseListener;
-        d.c.f.a.b().a(jsonRequest);
+        jsonRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsonRequest.mJSONObjectRequestListener = jsonResponseListener;
+        ANRequestQueue.getInstance().addRequest(jsonRequest);
 
     }
 

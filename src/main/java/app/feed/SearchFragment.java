@@ -31,6 +31,10 @@ import app.util.AppUtils;
 
 import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.R;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.nex3z.togglebuttongroup.MultiSelectToggleGroup;
 import com.nex3z.togglebuttongroup.button.LabelToggle;
 
@@ -240,21 +244,21 @@ public class SearchFragment extends Fragment {
             String submit = self.et.getText().toString();
             if(submit.length() > 2) {
                 Log.d(TAG, "submitMethod: " + submit);
-                d.c.a.e_2.f_2 request = new d.c.a.e_2.f_2<>(AppUtils.postByQueryUrl);
-                request.a("x-access-token",AppUtils.accessToken);
-                request.b("query", submit);
+                ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(AppUtils.postByQueryUrl);
+                request.addHeaders("x-access-token",AppUtils.accessToken);
+                request.addQueryParameter("query", submit);
                 // Fixed page size of 20 per request.
-                request.b("limit", "20");
-                request.b("offsetdesc", String.valueOf(self.descOffset));
-                request.b("offsettag", String.valueOf(self.tagOffset));
-                request.b("categories", typeIntarray.toString());
-                request.d_5 = "Post";
-                d.c.a.e_2 searchPost = new d.c.a.e_2<>(request);
-                d.c.e.f_2 s = new SearchResponseHandler(self);
+                request.addQueryParameter("limit", "20");
+                request.addQueryParameter("offsetdesc", String.valueOf(self.descOffset));
+                request.addQueryParameter("offsettag", String.valueOf(self.tagOffset));
+                request.addQueryParameter("categories", typeIntarray.toString());
+                request.mTag = "Post";
+                ANRequest searchPost = new ANRequest<>(request);
+                JSONObjectRequestListener s = new SearchResponseHandler(self);
                 // expect a JSON object and queue the request
-                searchPost.g = d.c.a.j_2.JSON_OBJECT;
-                searchPost.A = s;
-                d.c.f.a.b().a(searchPost);
+                searchPost.mResponseType = ResponseType.JSON_OBJECT;
+                searchPost.mJSONObjectRequestListener = s;
+                ANRequestQueue.getInstance().addRequest(searchPost);
 
 
             }

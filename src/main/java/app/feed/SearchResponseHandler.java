@@ -7,6 +7,8 @@ import app.model.ImageExifData;
 import app.model.PostModel;
 import app.util.AppUtils;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import static android.content.ContentValues.TAG;
 /**
  * Fills the fragment's posts from a search reply and updates the no-data message.
  */
-public class SearchResponseHandler implements d.c.e.f_2 {
+public class SearchResponseHandler implements JSONObjectRequestListener {
     public final SearchFragment fragment;
 
     public SearchResponseHandler(SearchFragment fragment){
@@ -24,7 +26,7 @@ public class SearchResponseHandler implements d.c.e.f_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d(TAG, "onResponse: " + response);
         try {
             // A reply is only processed when "error" is false. "first" holds the description
@@ -129,14 +131,14 @@ public class SearchResponseHandler implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a anError) {
+    public void onError(ANError anError) {
         // On a request error, existing posts stay, and the message shows only when the list is
         // empty.
         if(fragment.posts.size() == 0){
             fragment.noDataView.setVisibility(View.VISIBLE);
             fragment.noDataView.setText("No data to show");
         }
-        Log.d(TAG, "onError: " + anError.b);
+        Log.d(TAG, "onError: " + anError.errorDetail);
         fragment.adapter.loading = false;
     }
 }

@@ -4,6 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * Handles the server reply to a submitted post. Every path unlocks the progress bar, layout alpha
  * and upload button.
  */
-public class UploadCallback implements d.c.e.f_2 {
+public class UploadCallback implements JSONObjectRequestListener {
     private static final String TAG = "Constraints";
 
     public final PhotoUploadFragment fragment;
@@ -20,17 +22,17 @@ public class UploadCallback implements d.c.e.f_2 {
     }
 
     @Override
-    public void a(d.c.c.a error) {
+    public void onError(ANError error) {
         // Error path: unlocks the screen and shows the failure icon without a toast.
         fragment.progressBar.setVisibility(View.INVISIBLE);
         fragment.mainLayout.setAlpha(1f);
         fragment.uploadButton.setEnabled(true);
         fragment.uploadButton.setImageDrawable(fragment.uploadFailedIcon);
-        Log.d(TAG, "onError: "+error.b);
+        Log.d(TAG, "onError: "+error.errorDetail);
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         Log.d(TAG, "onResponse: "+response);
         try {
 

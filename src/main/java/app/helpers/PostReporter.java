@@ -8,8 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.c.a.e_2;
-import d.c.a.j_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 import d.h.d.l.e0.c0;
 import d.i.a.b_2;
 import d.i.a.d_2;
@@ -88,23 +89,23 @@ public class PostReporter {
     // show state reporting
     Toast.makeText(context, "reporting...", Toast.LENGTH_SHORT).show();
     // construct request
-    e_2.g_2 builder = new e_2.g_2(AppUtils.reportPostUrl);
+    ANRequest.PostRequestBuilder builder = new ANRequest.PostRequestBuilder(AppUtils.reportPostUrl);
     // add header
-    builder.a("x-access-token", AppUtils.accessToken);
+    builder.addHeaders("x-access-token", AppUtils.accessToken);
     // add params
-    builder.j.put("post_uuid", postId);
-    builder.j.put("photo_key", photoKey);
-    builder.j.put("owner_uuid", userId);
-    builder.j.put("report", report);
+    builder.mBodyParameterMap.put("post_uuid", postId);
+    builder.mBodyParameterMap.put("photo_key", photoKey);
+    builder.mBodyParameterMap.put("owner_uuid", userId);
+    builder.mBodyParameterMap.put("report", report);
     // add tag
-    builder.d_5 = "reporting post";
+    builder.mTag = "reporting post";
     // build request, attach listener and enqueue it
-    e_2 request = new e_2(builder);
+    ANRequest request = new ANRequest(builder);
     // The listener takes self so the outcome reaches this reporter's callback and tag.
     ReportResponseListener listener = new ReportResponseListener(self, context);
-    request.g = j_2.JSON_OBJECT;
-    request.A = listener;
-    d.c.f.a.b().a(request);
+    request.mResponseType = ResponseType.JSON_OBJECT;
+    request.mJSONObjectRequestListener = listener;
+    ANRequestQueue.getInstance().addRequest(request);
   }
 
 }

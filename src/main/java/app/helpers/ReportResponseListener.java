@@ -7,12 +7,13 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.c.e.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Gives the callback true only when the response has "error" false.
  */
-public class ReportResponseListener implements f_2 {
+public class ReportResponseListener implements JSONObjectRequestListener {
   public final PostReporter reporter;
   public final Context context;
 
@@ -22,13 +23,13 @@ public class ReportResponseListener implements f_2 {
   }
 
   @Override
-  public void a(d.c.c.a error) {
+  public void onError(ANError error) {
     Log.d(this.reporter.tag, "onError: " + error.getMessage());
     this.reporter.callback.onResult(false);
   }
 
   @Override
-  public void b(JSONObject response) {
+  public void onResponse(JSONObject response) {
     Log.d(this.reporter.tag, "onResponse: " + response);
     try {
       // make sure if no error

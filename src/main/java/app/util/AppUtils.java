@@ -14,9 +14,10 @@ import android.util.Log;
 import com.allalia.fhotons.Activities.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.c.a.e_2;
-import d.c.a.i_2;
-import d.c.e.c_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -100,22 +101,22 @@ public class AppUtils {
     // Downloads the image with the access token header; once done, the local file is uploaded
     // and its link is set as the current user's photo.
     public static void uploadProfileImage(String url, String jsonString, String image, Activity activity) {
-        e_2.e_3 builder = new e_2.e_3<>(url, jsonString, image);
+        ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder<>(url, jsonString, image);
         String token = accessToken;
         // Creates the header list if absent and adds the token only if it isn't already there.
-        List headerValues = (List) builder.c.get("x-access-token");
+        List headerValues = (List) builder.mHeadersMap.get("x-access-token");
         if (headerValues == null) {
             headerValues = new ArrayList<>();
-            builder.c.put("x-access-token", headerValues);
+            builder.mHeadersMap.put("x-access-token", headerValues);
         }
         if (!headerValues.contains(token)) {
             headerValues.add(token);
         }
-        builder.a = i_2.MEDIUM;
-        e_2 request = new e_2<>(builder);
-        request.H = new c_2() {
+        builder.mPriority = Priority.MEDIUM;
+        ANRequest request = new ANRequest<>(builder);
+        request.mDownloadListener = new DownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 // This file name and the one in the media URL in onComplete come from the same
                 // value, so change both together.
                 String downloadPath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + ((c0) FirebaseAuth.getInstance().f).c.b + ".jpg";
@@ -178,7 +179,7 @@ public class AppUtils {
 
         // Hands the request off here; the callback above, and the upload inside it, run only after
         // this.
-        d.c.f.a.b().a(request);
+        ANRequestQueue.getInstance().addRequest(request);
     }
 
     public static ArrayList<PictureFolder> pictureFolders = new ArrayList<>();

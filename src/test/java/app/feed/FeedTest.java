@@ -176,7 +176,7 @@ public class FeedTest extends AppTest {
         assertEquals(posts, feedPosts().subList(1, 4));
         assertEquals(0, feed.viewPager.getCurrentItem());
 
-        new PostsLoadListener(feed).b(new JSONObject("{\"error\":false,\"data\":[{\"category\":\"Nature\"}]}"));
+        new PostsLoadListener(feed).onResponse(new JSONObject("{\"error\":false,\"data\":[{\"category\":\"Nature\"}]}"));
         assertEquals("Error loading post try later", ShadowToast.getTextOfLatestToast());
 
         server.stop();

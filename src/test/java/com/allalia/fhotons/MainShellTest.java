@@ -194,7 +194,7 @@ public class MainShellTest extends AppTest {
     public void j11_farBehindForcesTheUpdate() throws Exception {
         MainActivity main = signIn();
         main.appVersionCode = 9;
-        new AppUpdateListener(main).b(new JSONObject("{\"error\":false,\"data\":{\"version_code\":9,\"priority\":6,\"version_name\":\"1.9\"}}"));
+        new AppUpdateListener(main).onResponse(new JSONObject("{\"error\":false,\"data\":{\"version_code\":9,\"priority\":6,\"version_name\":\"1.9\"}}"));
         idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         main.appVersionCode = 5;

@@ -34,7 +34,9 @@ import com.allalia.fhotons.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.c.a.e_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 import app.callbacks.EditBackClickListener;
 import app.callbacks.DescriptionLengthWatcher;
 import app.callbacks.DialogDismissListener;
@@ -443,27 +445,27 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
      */
     public static void uploadPost(EditActivity activity, String category, JSONArray tags, String description, String post_uuid, String short_url) {
         String uploadPost = AppUtils.postUrl;
-        e_2.g_2 anPost = new e_2.g_2(uploadPost);
-        anPost.a("x-access-token", AppUtils.accessToken);
-        anPost.j.put("category", category);
-        anPost.j.put("tags", tags.toString());
-        anPost.j.put("desc", description);
-        anPost.j.put("post_uuid", post_uuid);
-        anPost.j.put("dynamic_link", short_url);
+        ANRequest.PostRequestBuilder anPost = new ANRequest.PostRequestBuilder(uploadPost);
+        anPost.addHeaders("x-access-token", AppUtils.accessToken);
+        anPost.mBodyParameterMap.put("category", category);
+        anPost.mBodyParameterMap.put("tags", tags.toString());
+        anPost.mBodyParameterMap.put("desc", description);
+        anPost.mBodyParameterMap.put("post_uuid", post_uuid);
+        anPost.mBodyParameterMap.put("dynamic_link", short_url);
 
         String filename = activity.tempImageFile.getName();
-        anPost.j.put("photo_key", filename);
-        anPost.j.put("data", String.valueOf(AppUtils.pendingJson));
+        anPost.mBodyParameterMap.put("photo_key", filename);
+        anPost.mBodyParameterMap.put("data", String.valueOf(AppUtils.pendingJson));
 
-        anPost.d_5 = ("Post" + "");
-        e_2<JSONObject> fhotonspost = new e_2<JSONObject>(anPost);
+        anPost.mTag = ("Post" + "");
+        ANRequest<JSONObject> fhotonspost = new ANRequest<JSONObject>(anPost);
 
         ImageUploadListener fhotonspostresponse = new ImageUploadListener(activity);
 
-        fhotonspost.g = d.c.a.j_2.JSON_OBJECT;
-        fhotonspost.A = (fhotonspostresponse);
+        fhotonspost.mResponseType = ResponseType.JSON_OBJECT;
+        fhotonspost.mJSONObjectRequestListener = (fhotonspostresponse);
 
-        d.c.f.a.b().a(fhotonspost);
+        ANRequestQueue.getInstance().addRequest(fhotonspost);
 
     }
 

@@ -31,9 +31,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.c.a.e_2;
-import d.c.a.j_2;
-import d.c.e.f_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import d.h.b.c.b.a.d.c.g_2;
 import d.h.d.l.e0.c0;
 import d.h.d.l.o;
@@ -200,22 +202,22 @@ public class LoginActivity extends AppCompatActivity {
 
                         String url = AppUtils.createLoginUrl;
 
-                        e_2.g_2 jsonOb = new e_2.g_2<>(url);
+                        ANRequest.PostRequestBuilder jsonOb = new ANRequest.PostRequestBuilder<>(url);
 
-                        jsonOb.j.put("email", ((c0)currentUser).c.g);
-                        jsonOb.j.put("uuid", ((c0)currentUser).c.b);
-                        jsonOb.j.put("fcm", AppUtils.imageUrl);
-                        jsonOb.j.put("name", ((c0)currentUser).c.d_5);
-                        jsonOb.j.put("provider_id", ((c0)currentUser).c.c);
-                        jsonOb.j.put("photo_url", AppUtils.mediaBaseUrl + "" + ((c0)FirebaseAuth.getInstance().f).c.b + ".jpg");
+                        jsonOb.mBodyParameterMap.put("email", ((c0)currentUser).c.g);
+                        jsonOb.mBodyParameterMap.put("uuid", ((c0)currentUser).c.b);
+                        jsonOb.mBodyParameterMap.put("fcm", AppUtils.imageUrl);
+                        jsonOb.mBodyParameterMap.put("name", ((c0)currentUser).c.d_5);
+                        jsonOb.mBodyParameterMap.put("provider_id", ((c0)currentUser).c.c);
+                        jsonOb.mBodyParameterMap.put("photo_url", AppUtils.mediaBaseUrl + "" + ((c0)FirebaseAuth.getInstance().f).c.b + ".jpg");
 
-                        jsonOb.d_5 = "Login User";
-                        e_2 jsonObjectRequest = new e_2<>(jsonOb);
+                        jsonOb.mTag = "Login User";
+                        ANRequest jsonObjectRequest = new ANRequest<>(jsonOb);
 
                         LoginResponseListener responseListener = new LoginResponseListener(LoginActivity.this);
-                        jsonObjectRequest.g = j_2.JSON_OBJECT;
-                        jsonObjectRequest.A = responseListener;
-                        d.c.f.a.b().a(jsonObjectRequest);
+                        jsonObjectRequest.mResponseType = ResponseType.JSON_OBJECT;
+                        jsonObjectRequest.mJSONObjectRequestListener = responseListener;
+                        ANRequestQueue.getInstance().addRequest(jsonObjectRequest);
 
                     } else {
                         Log.w("LoginActivity", "signInWithCredential:failure", task.getException());
@@ -236,21 +238,21 @@ public class LoginActivity extends AppCompatActivity {
         Log.d("LoginActivity", "populateCategories: getting category");
         final String url = AppUtils.categoryUrl;
 
-        e_2.f_2 jsonObjectRequest = new e_2.f_2<>(url);
-        jsonObjectRequest.a("x-access-token", AppUtils.accessToken);
+        ANRequest.GetRequestBuilder jsonObjectRequest = new ANRequest.GetRequestBuilder<>(url);
+        jsonObjectRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        jsonObjectRequest.d_5 = "get categories";
+        jsonObjectRequest.mTag = "get categories";
 
-        e_2 con = new e_2<>(jsonObjectRequest);
+        ANRequest con = new ANRequest<>(jsonObjectRequest);
 
-        f_2 listener = new f_2(){
+        JSONObjectRequestListener listener = new JSONObjectRequestListener(){
             @Override
-            public void a(d.c.c.a error) {
-                Log.d("LoginActivity", "onError category: " + error.b);
+            public void onError(ANError error) {
+                Log.d("LoginActivity", "onError category: " + error.errorDetail);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("LoginActivity", "onResponse category: " + response);
                 try {
                     Boolean error = response.getBoolean("error");
@@ -271,9 +273,9 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        con.g = j_2.JSON_OBJECT;
-        con.A = listener;
-        d.c.f.a.b().a(con);
+        con.mResponseType = ResponseType.JSON_OBJECT;
+        con.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(con);
     }
 
     /**
@@ -282,20 +284,20 @@ public class LoginActivity extends AppCompatActivity {
     public static void fetchPost(LoginActivity loginActivity, String postId) {
         String url = AppUtils.postByUuidUrl;
 
-        e_2.f_2 jsonObjectRequest = new e_2.f_2<>(url);
+        ANRequest.GetRequestBuilder jsonObjectRequest = new ANRequest.GetRequestBuilder<>(url);
         // The token is read when this runs, so it must already be set.
-        jsonObjectRequest.a("x-access-token", AppUtils.accessToken);
+        jsonObjectRequest.addHeaders("x-access-token", AppUtils.accessToken);
 
-        jsonObjectRequest.b("post_uuid", postId);
+        jsonObjectRequest.addQueryParameter("post_uuid", postId);
 
-        jsonObjectRequest.d_5 = "get post";
+        jsonObjectRequest.mTag = "get post";
 
-        e_2 con = new e_2<>(jsonObjectRequest);
+        ANRequest con = new ANRequest<>(jsonObjectRequest);
 
         LoginPostResponseListener responseListener = new LoginPostResponseListener(loginActivity);
-        con.g = j_2.JSON_OBJECT;
-        con.A = responseListener;
+        con.mResponseType = ResponseType.JSON_OBJECT;
+        con.mJSONObjectRequestListener = responseListener;
 
-        d.c.f.a.b().a(con);
+        ANRequestQueue.getInstance().addRequest(con);
     }
 }

@@ -24,6 +24,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.allalia.fhotons.CustomPages.CustomViewPager;
 import com.allalia.fhotons.R;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -322,17 +325,17 @@ public class MainActivity extends AppCompatActivity {
         // "false" is sent as its value.
         if (getApplicationContext().getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE).getBoolean("istoupdatefcm", false)) {
             String updateFcmUrl = AppUtils.updateFcmUrl;
-            d.c.a.e_2.g_2 updatefcm = new d.c.a.e_2.g_2<>(updateFcmUrl);
-            updatefcm.a("x-access-token", AppUtils.accessToken);
+            ANRequest.PostRequestBuilder updatefcm = new ANRequest.PostRequestBuilder<>(updateFcmUrl);
+            updatefcm.addHeaders("x-access-token", AppUtils.accessToken);
             String fcm = getApplicationContext().getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE).getString("fcm", "false");
-            updatefcm.j.put("fcm", fcm);
-            updatefcm.d_5 = "update fcm";
+            updatefcm.mBodyParameterMap.put("fcm", fcm);
+            updatefcm.mTag = "update fcm";
 
-            d.c.a.e_2 getPermission = new d.c.a.e_2<>(updatefcm);
+            ANRequest getPermission = new ANRequest<>(updatefcm);
             FcmTokenUpdateListener fcmListener = new FcmTokenUpdateListener(this);
-            getPermission.g = d.c.a.j_2.JSON_OBJECT;
-            getPermission.A = fcmListener;
-            d.c.f.a.b().a(getPermission);
+            getPermission.mResponseType = ResponseType.JSON_OBJECT;
+            getPermission.mJSONObjectRequestListener = fcmListener;
+            ANRequestQueue.getInstance().addRequest(getPermission);
         }
 
 
@@ -352,15 +355,15 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 MainActivity activity = MainActivity.this;
                 String updateUrl = AppUtils.updateUrl;
-                d.c.a.e_2.f_2 updateCheck = new d.c.a.e_2.f_2<>(updateUrl);
-                updateCheck.a("x-access-token", AppUtils.accessToken);
-                updateCheck.d_5 = "update";
+                ANRequest.GetRequestBuilder updateCheck = new ANRequest.GetRequestBuilder<>(updateUrl);
+                updateCheck.addHeaders("x-access-token", AppUtils.accessToken);
+                updateCheck.mTag = "update";
 
-                d.c.a.e_2 getPermission = new d.c.a.e_2<>(updateCheck);
+                ANRequest getPermission = new ANRequest<>(updateCheck);
                 AppUpdateListener updateListener = new AppUpdateListener(activity);
-                getPermission.g = d.c.a.j_2.JSON_OBJECT;
-                getPermission.A = updateListener;
-                d.c.f.a.b().a(getPermission);
+                getPermission.mResponseType = ResponseType.JSON_OBJECT;
+                getPermission.mJSONObjectRequestListener = updateListener;
+                ANRequestQueue.getInstance().addRequest(getPermission);
             }
         }, 10000L);
         permissionManager.host = new PostFragment.HostCallback() {

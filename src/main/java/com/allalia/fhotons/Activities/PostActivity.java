@@ -70,8 +70,9 @@ import app.model.PostModel;
 import app.util.AppUtils;
 import app.util.CountFormatter;
 
-import d.c.a.e_2;
-import d.c.a.j_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -319,18 +320,18 @@ public class PostActivity extends AppCompatActivity {
 
                         // The delete body carries both the post uuid and the photo key. The result
                         // goes to PostDeleteCallback with a JSON object response.
-                        e_2.g_2 deletePostRequest = new e_2.g_2(deletePostUrl);
-                        deletePostRequest.a("x-access-token", AppUtils.accessToken);
-                        deletePostRequest.j.put("post_uuid", activity.post.postUuid);
-                        deletePostRequest.j.put("photo_key", activity.post.photoKey);
-                        deletePostRequest.d_5 = "delete post";
-                        e_2 postDeleteRequest = new e_2(deletePostRequest);
+                        ANRequest.PostRequestBuilder deletePostRequest = new ANRequest.PostRequestBuilder(deletePostUrl);
+                        deletePostRequest.addHeaders("x-access-token", AppUtils.accessToken);
+                        deletePostRequest.mBodyParameterMap.put("post_uuid", activity.post.postUuid);
+                        deletePostRequest.mBodyParameterMap.put("photo_key", activity.post.photoKey);
+                        deletePostRequest.mTag = "delete post";
+                        ANRequest postDeleteRequest = new ANRequest(deletePostRequest);
 
                         PostDeleteCallback listener = new PostDeleteCallback(activity);
 
-                        postDeleteRequest.g = j_2.JSON_OBJECT;
-                        postDeleteRequest.A = listener;
-                        d.c.f.a.b().a(postDeleteRequest);
+                        postDeleteRequest.mResponseType = ResponseType.JSON_OBJECT;
+                        postDeleteRequest.mJSONObjectRequestListener = listener;
+                        ANRequestQueue.getInstance().addRequest(postDeleteRequest);
                     }
                 }));
 
@@ -710,23 +711,23 @@ public class PostActivity extends AppCompatActivity {
 
                             String addCommentUrl = AppUtils.addCommentUrl;
 
-                            e_2.g_2 commentRequest = new e_2.g_2(addCommentUrl);
-                            commentRequest.a("x-access-token", AppUtils.accessToken);
-                            commentRequest.j.put("comment", temp_comment);
-                            commentRequest.j.put("photo_url", String.valueOf(postActivity.currentUser.getPhotoUrl()));
-                            commentRequest.j.put("post_uuid", temp_postUuid2);
-                            commentRequest.j.put("name", ((d.h.d.l.e0.c0) postActivity.currentUser).c.d_5);
+                            ANRequest.PostRequestBuilder commentRequest = new ANRequest.PostRequestBuilder(addCommentUrl);
+                            commentRequest.addHeaders("x-access-token", AppUtils.accessToken);
+                            commentRequest.mBodyParameterMap.put("comment", temp_comment);
+                            commentRequest.mBodyParameterMap.put("photo_url", String.valueOf(postActivity.currentUser.getPhotoUrl()));
+                            commentRequest.mBodyParameterMap.put("post_uuid", temp_postUuid2);
+                            commentRequest.mBodyParameterMap.put("name", ((d.h.d.l.e0.c0) postActivity.currentUser).c.d_5);
                             // createdOn is the device clock in epoch milliseconds, not a server
                             // time.
-                            commentRequest.j.put("createdOn", String.valueOf(System.currentTimeMillis()));
-                            commentRequest.d_5 = "add comment";
-                            e_2 addCommentRequest = new e_2(commentRequest);
+                            commentRequest.mBodyParameterMap.put("createdOn", String.valueOf(System.currentTimeMillis()));
+                            commentRequest.mTag = "add comment";
+                            ANRequest addCommentRequest = new ANRequest(commentRequest);
 
                             AddCommentCallback listener = new AddCommentCallback(postActivity, temp_postUuid2);
 
-                            addCommentRequest.g = j_2.JSON_OBJECT;
-                            addCommentRequest.A = listener;
-                            d.c.f.a.b().a(addCommentRequest);
+                            addCommentRequest.mResponseType = ResponseType.JSON_OBJECT;
+                            addCommentRequest.mJSONObjectRequestListener = listener;
+                            ANRequestQueue.getInstance().addRequest(addCommentRequest);
 
                             // Set only after the request is queued. From then on the check at the
                             // top rejects further sends.
@@ -856,16 +857,16 @@ public class PostActivity extends AppCompatActivity {
 
                         String userProfileUrl = AppUtils.userDetailsUrl;
 
-                        e_2.f_2 profileRequest = new e_2.f_2(userProfileUrl);
-                        profileRequest.a("x-access-token", AppUtils.accessToken);
-                        profileRequest.b("user_uuid", userUuid);
-                        profileRequest.d_5 = "get user details";
-                        e_2 getProfileRequest = new e_2(profileRequest);
+                        ANRequest.GetRequestBuilder profileRequest = new ANRequest.GetRequestBuilder(userProfileUrl);
+                        profileRequest.addHeaders("x-access-token", AppUtils.accessToken);
+                        profileRequest.addQueryParameter("user_uuid", userUuid);
+                        profileRequest.mTag = "get user details";
+                        ANRequest getProfileRequest = new ANRequest(profileRequest);
 
                         PostProfileCallback listener = new PostProfileCallback(PostActivity.this);
-                        getProfileRequest.g = j_2.JSON_OBJECT;
-                        getProfileRequest.A = listener;
-                        d.c.f.a.b().a(getProfileRequest);
+                        getProfileRequest.mResponseType = ResponseType.JSON_OBJECT;
+                        getProfileRequest.mJSONObjectRequestListener = listener;
+                        ANRequestQueue.getInstance().addRequest(getProfileRequest);
                     } else {
                         // The cached branch shows whatever caption, image and following flag the
                         // earlier profile response left on ownerPhoto.
@@ -878,7 +879,7 @@ public class PostActivity extends AppCompatActivity {
                 PostActivity.this.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View v2) {
-                        j_2 responseType = j_2.JSON_OBJECT;
+                        ResponseType responseType = ResponseType.JSON_OBJECT;
                         PostActivity activity = PostActivity.this;
                         // ownerPhoto is never null here because both branches above assign it. The
                         // following flag decides between the follow and unfollow requests.
@@ -887,31 +888,31 @@ public class PostActivity extends AppCompatActivity {
 
                             String addFollowUrl = AppUtils.addFollowUrl;
 
-                            e_2.g_2 followRequest = new e_2.g_2(addFollowUrl);
-                            followRequest.a("x-access-token", AppUtils.accessToken);
-                            followRequest.j.put("following_uuid", userUuid);
-                            followRequest.d_5 = "add follow";
-                            e_2 addFollowRequest = new e_2(followRequest);
+                            ANRequest.PostRequestBuilder followRequest = new ANRequest.PostRequestBuilder(addFollowUrl);
+                            followRequest.addHeaders("x-access-token", AppUtils.accessToken);
+                            followRequest.mBodyParameterMap.put("following_uuid", userUuid);
+                            followRequest.mTag = "add follow";
+                            ANRequest addFollowRequest = new ANRequest(followRequest);
 
                             FollowUserCallback listener = new FollowUserCallback(activity, userUuid);
-                            addFollowRequest.g = responseType;
-                            addFollowRequest.A = listener;
-                            d.c.f.a.b().a(addFollowRequest);
+                            addFollowRequest.mResponseType = responseType;
+                            addFollowRequest.mJSONObjectRequestListener = listener;
+                            ANRequestQueue.getInstance().addRequest(addFollowRequest);
                         } else {
                             Toast.makeText(activity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
 
                             String unfollowUrl = AppUtils.unfollowUserUrl;
 
-                            e_2.g_2 unfollowRequest = new e_2.g_2(unfollowUrl);
-                            unfollowRequest.a("x-access-token", AppUtils.accessToken);
-                            unfollowRequest.j.put("following_uuid", userUuid);
-                            unfollowRequest.d_5 = "unfollow";
-                            e_2 unfollowUserRequest = new e_2(unfollowRequest);
+                            ANRequest.PostRequestBuilder unfollowRequest = new ANRequest.PostRequestBuilder(unfollowUrl);
+                            unfollowRequest.addHeaders("x-access-token", AppUtils.accessToken);
+                            unfollowRequest.mBodyParameterMap.put("following_uuid", userUuid);
+                            unfollowRequest.mTag = "unfollow";
+                            ANRequest unfollowUserRequest = new ANRequest(unfollowRequest);
 
                             UnfollowUserCallback listener = new UnfollowUserCallback(activity, userUuid);
-                            unfollowUserRequest.g = responseType;
-                            unfollowUserRequest.A = listener;
-                            d.c.f.a.b().a(unfollowUserRequest);
+                            unfollowUserRequest.mResponseType = responseType;
+                            unfollowUserRequest.mJSONObjectRequestListener = listener;
+                            ANRequestQueue.getInstance().addRequest(unfollowUserRequest);
                         }
                     }
                 });
@@ -994,16 +995,16 @@ public class PostActivity extends AppCompatActivity {
 
         // Uses the counts endpoint, so the PostLikeCallback response carries counts for the post
         // rather than only a like list.
-        e_2.f_2 likesRequest = new e_2.f_2(getPostLikesUrl);
-        likesRequest.a("x-access-token",AppUtils.accessToken);
-        likesRequest.b("post_uuid",postUuid);
-        likesRequest.d_5 = "get likes";
-        e_2 getPostLikesRequest = new e_2(likesRequest);
+        ANRequest.GetRequestBuilder likesRequest = new ANRequest.GetRequestBuilder(getPostLikesUrl);
+        likesRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        likesRequest.addQueryParameter("post_uuid",postUuid);
+        likesRequest.mTag = "get likes";
+        ANRequest getPostLikesRequest = new ANRequest(likesRequest);
 
         PostLikeCallback listener = new PostLikeCallback(context);
-        getPostLikesRequest.g = j_2.JSON_OBJECT;
-        getPostLikesRequest.A = listener;
-        d.c.f.a.b().a(getPostLikesRequest);
+        getPostLikesRequest.mResponseType = ResponseType.JSON_OBJECT;
+        getPostLikesRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(getPostLikesRequest);
     }
 
 
@@ -1020,20 +1021,20 @@ public class PostActivity extends AppCompatActivity {
 
         final String getPostCommentsUrl = AppUtils.commentsUrl;
 
-        e_2.f_2 commentsRequest = new e_2.f_2(getPostCommentsUrl);
-        commentsRequest.a("x-access-token",AppUtils.accessToken);
-        commentsRequest.b("post_uuid",postUUid);
+        ANRequest.GetRequestBuilder commentsRequest = new ANRequest.GetRequestBuilder(getPostCommentsUrl);
+        commentsRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        commentsRequest.addQueryParameter("post_uuid",postUUid);
         // Pages are 30 comments long. The offset comes from the activity, so callers must set
         // commentOffset before calling.
-        commentsRequest.b("limit", "30");
-        commentsRequest.b("offset", String.valueOf(context.commentOffset));
-        commentsRequest.d_5 = "get comments";
-        e_2 getPostCommentsRequest = new e_2(commentsRequest);
+        commentsRequest.addQueryParameter("limit", "30");
+        commentsRequest.addQueryParameter("offset", String.valueOf(context.commentOffset));
+        commentsRequest.mTag = "get comments";
+        ANRequest getPostCommentsRequest = new ANRequest(commentsRequest);
 
         PostCommentsCallback listener = new PostCommentsCallback(context);
-        getPostCommentsRequest.g = j_2.JSON_OBJECT;
-        getPostCommentsRequest.A = listener;
-        d.c.f.a.b().a(getPostCommentsRequest);
+        getPostCommentsRequest.mResponseType = ResponseType.JSON_OBJECT;
+        getPostCommentsRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(getPostCommentsRequest);
     }
 
 
@@ -1052,18 +1053,18 @@ public class PostActivity extends AppCompatActivity {
         // RefreshPostCallback receives the post uuid to refresh that post.
         String addLikesUrl = AppUtils.addLikesUrl;
 
-        e_2.g_2 addCommentRequest = new e_2.g_2(addLikesUrl);
-        addCommentRequest.a("x-access-token",AppUtils.accessToken);
-        addCommentRequest.j.put("post_uuid", postUuid);
-        addCommentRequest.j.put("owner_uuid", owner_uuid);
-        addCommentRequest.d_5 = "add comment";
-        e_2 addCommentsRequest = new e_2(addCommentRequest);
+        ANRequest.PostRequestBuilder addCommentRequest = new ANRequest.PostRequestBuilder(addLikesUrl);
+        addCommentRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        addCommentRequest.mBodyParameterMap.put("post_uuid", postUuid);
+        addCommentRequest.mBodyParameterMap.put("owner_uuid", owner_uuid);
+        addCommentRequest.mTag = "add comment";
+        ANRequest addCommentsRequest = new ANRequest(addCommentRequest);
 
         RefreshPostCallback listener = new RefreshPostCallback(context, postUuid);
 
-        addCommentsRequest.g = j_2.JSON_OBJECT;
-        addCommentsRequest.A = listener;
-        d.c.f.a.b().a(addCommentsRequest);
+        addCommentsRequest.mResponseType = ResponseType.JSON_OBJECT;
+        addCommentsRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(addCommentsRequest);
 
     }
 
@@ -1079,17 +1080,17 @@ public class PostActivity extends AppCompatActivity {
 
         String userDetailsUrl = AppUtils.userDetailsUrl;
 
-        e_2.f_2 userDetailsRequest = new e_2.f_2(userDetailsUrl);
-        userDetailsRequest.a("x-access-token",AppUtils.accessToken);
-        userDetailsRequest.b("user_uuid", user_uuid);
-        userDetailsRequest.d_5 = "get user details";
-        e_2 getUserDetailsRequest = new e_2(userDetailsRequest);
+        ANRequest.GetRequestBuilder userDetailsRequest = new ANRequest.GetRequestBuilder(userDetailsUrl);
+        userDetailsRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        userDetailsRequest.addQueryParameter("user_uuid", user_uuid);
+        userDetailsRequest.mTag = "get user details";
+        ANRequest getUserDetailsRequest = new ANRequest(userDetailsRequest);
 
 
         PostFollowListener listener = new PostFollowListener(context);
-        getUserDetailsRequest.g = j_2.JSON_OBJECT;
-        getUserDetailsRequest.A = listener;
-        d.c.f.a.b().a(getUserDetailsRequest);
+        getUserDetailsRequest.mResponseType = ResponseType.JSON_OBJECT;
+        getUserDetailsRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(getUserDetailsRequest);
     }
 
     /**
@@ -1100,17 +1101,17 @@ public class PostActivity extends AppCompatActivity {
 
         String deleteLikeUrl = AppUtils.deleteLikeUrl;
 
-        e_2.g_2 deleteLikeRequest = new e_2.g_2(deleteLikeUrl);
-        deleteLikeRequest.a("x-access-token",AppUtils.accessToken);
-        deleteLikeRequest.j.put("post_uuid", postUuid);
-        deleteLikeRequest.d_5 = "delete like";
-        e_2 addPostDeleteRequest = new e_2(deleteLikeRequest);
+        ANRequest.PostRequestBuilder deleteLikeRequest = new ANRequest.PostRequestBuilder(deleteLikeUrl);
+        deleteLikeRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        deleteLikeRequest.mBodyParameterMap.put("post_uuid", postUuid);
+        deleteLikeRequest.mTag = "delete like";
+        ANRequest addPostDeleteRequest = new ANRequest(deleteLikeRequest);
 
         PostStatusCallback listener = new PostStatusCallback(context, postUuid);
 
-        addPostDeleteRequest.g = j_2.JSON_OBJECT;
-        addPostDeleteRequest.A = listener;
-        d.c.f.a.b().a(addPostDeleteRequest);
+        addPostDeleteRequest.mResponseType = ResponseType.JSON_OBJECT;
+        addPostDeleteRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(addPostDeleteRequest);
     }
 
     /**
@@ -1121,17 +1122,17 @@ public class PostActivity extends AppCompatActivity {
 
         String addUsedUrl = AppUtils.addUsedUrl;
 
-        e_2.g_2 addUsedRequest = new e_2.g_2(addUsedUrl);
-        addUsedRequest.a("x-access-token",AppUtils.accessToken);
-        addUsedRequest.j.put("post_uuid", postUuid);
-        addUsedRequest.d_5 = "add Used";
-        e_2 addUsedRequestRequest = new e_2(addUsedRequest);
+        ANRequest.PostRequestBuilder addUsedRequest = new ANRequest.PostRequestBuilder(addUsedUrl);
+        addUsedRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        addUsedRequest.mBodyParameterMap.put("post_uuid", postUuid);
+        addUsedRequest.mTag = "add Used";
+        ANRequest addUsedRequestRequest = new ANRequest(addUsedRequest);
 
         PostRefreshCallback listener = new PostRefreshCallback(context, postUuid);
 
-        addUsedRequestRequest.g = j_2.JSON_OBJECT;
-        addUsedRequestRequest.A = listener;
-        d.c.f.a.b().a(addUsedRequestRequest);
+        addUsedRequestRequest.mResponseType = ResponseType.JSON_OBJECT;
+        addUsedRequestRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(addUsedRequestRequest);
 
     }
 }

@@ -23,8 +23,9 @@ import com.allalia.fhotons.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.c.a.e_2;
-import d.c.a.j_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.internal.ANRequestQueue;
 import d.h.d.l.e0.c0;
 
 import app.adapters.PostGridAdapter;
@@ -112,51 +113,51 @@ public class ProfileActivity extends AppCompatActivity {
     public static void reportAccount(ProfileActivity activity, String reportedUuid, String report) {
         Toast.makeText(activity.getApplicationContext(), "reporting...", Toast.LENGTH_SHORT).show();
         String url = AppUtils.reportUserUrl;
-        e_2.g_2 request = new e_2.g_2(url);
-        request.a("x-access-token", AppUtils.accessToken);
-        request.j.put("reported_account", reportedUuid);
-        request.j.put("report", report);
-        request.d_5 = "reporting account";
+        ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder(url);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
+        request.mBodyParameterMap.put("reported_account", reportedUuid);
+        request.mBodyParameterMap.put("report", report);
+        request.mTag = "reporting account";
 
-        e_2 jsObjRequest = new e_2(request);
+        ANRequest jsObjRequest = new ANRequest(request);
 
         ProfileReportCallback reportCallback = new ProfileReportCallback(activity);
-        jsObjRequest.g = j_2.JSON_OBJECT;
-        jsObjRequest.A = reportCallback;
-        d.c.f.a.b().a(jsObjRequest);
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = reportCallback;
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
     }
 
     public static void loadPosts(ProfileActivity activity) {
         String url = AppUtils.userPostsUrl;
-        e_2.f_2 request = new e_2.f_2(url);
-        request.a("x-access-token", AppUtils.accessToken);
-        request.b("user_uuid", activity.userUuid);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
+        request.addQueryParameter("user_uuid", activity.userUuid);
         // The page size is fixed at 30 and is paired with postOffset for paging.
-        request.b("limit", "30");
-        request.b("offset", String.valueOf(activity.postOffset));
-        request.d_5 = "get posts";
+        request.addQueryParameter("limit", "30");
+        request.addQueryParameter("offset", String.valueOf(activity.postOffset));
+        request.mTag = "get posts";
 
-        e_2 jsObjRequest = new e_2(request);
+        ANRequest jsObjRequest = new ANRequest(request);
 
         ProfilePostsCallback postsCallback = new ProfilePostsCallback(activity);
-        jsObjRequest.g = j_2.JSON_OBJECT;
-        jsObjRequest.A = postsCallback;
-        d.c.f.a.b().a(jsObjRequest);
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = postsCallback;
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
     }
 
     public static void loadCounts(ProfileActivity activity) {
         String url = AppUtils.countsUrl;
-        e_2.f_2 request = new e_2.f_2(url);
-        request.a("x-access-token", AppUtils.accessToken);
-        request.b("user_uuid", activity.userUuid);
-        request.d_5 = "get counts";
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
+        request.addQueryParameter("user_uuid", activity.userUuid);
+        request.mTag = "get counts";
 
-        e_2 jsObjRequest = new e_2(request);
+        ANRequest jsObjRequest = new ANRequest(request);
 
         ProfileCountsCallback countsCallback = new ProfileCountsCallback(activity);
-        jsObjRequest.g = j_2.JSON_OBJECT;
-        jsObjRequest.A = countsCallback;
-        d.c.f.a.b().a(jsObjRequest);
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = countsCallback;
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
     }
 
 
@@ -224,7 +225,7 @@ public class ProfileActivity extends AppCompatActivity {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j_2 responseType = j_2.JSON_OBJECT;
+                ResponseType responseType = ResponseType.JSON_OBJECT;
 
                 // The uploaded flag picks the endpoint: add follow when false, unfollow when true.
                 // Both send the same following_uuid. This listener never flips the flag itself.
@@ -232,33 +233,33 @@ public class ProfileActivity extends AppCompatActivity {
                     String followingUuid = userUuid;
                     Toast.makeText(getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
                     String url = AppUtils.addFollowUrl;
-                    e_2.g_2 request = new e_2.g_2(url);
-                    request.a("x-access-token", AppUtils.accessToken);
-                    request.j.put("following_uuid", followingUuid);
-                    request.d_5 = "add follow";
+                    ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder(url);
+                    request.addHeaders("x-access-token", AppUtils.accessToken);
+                    request.mBodyParameterMap.put("following_uuid", followingUuid);
+                    request.mTag = "add follow";
 
-                    e_2 jsObjRequest = new e_2(request);
+                    ANRequest jsObjRequest = new ANRequest(request);
 
                     ProfileFollowCallback followCallback = new ProfileFollowCallback(ProfileActivity.this);
-                    jsObjRequest.g = responseType;
-                    jsObjRequest.A = followCallback;
-                    d.c.f.a.b().a(jsObjRequest);
+                    jsObjRequest.mResponseType = responseType;
+                    jsObjRequest.mJSONObjectRequestListener = followCallback;
+                    ANRequestQueue.getInstance().addRequest(jsObjRequest);
 
                 }else{
                     String followingUuid = userUuid;
                     Toast.makeText(getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
                     String url = AppUtils.unfollowUserUrl;
-                    e_2.g_2 request = new e_2.g_2(url);
-                    request.a("x-access-token", AppUtils.accessToken);
-                    request.j.put("following_uuid", followingUuid);
-                    request.d_5 = "unfollow";
+                    ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder(url);
+                    request.addHeaders("x-access-token", AppUtils.accessToken);
+                    request.mBodyParameterMap.put("following_uuid", followingUuid);
+                    request.mTag = "unfollow";
 
-                    e_2 jsObjRequest = new e_2(request);
+                    ANRequest jsObjRequest = new ANRequest(request);
 
                     ProfileUnfollowCallback unfollowCallback = new ProfileUnfollowCallback(ProfileActivity.this);
-                    jsObjRequest.g = responseType;
-                    jsObjRequest.A = unfollowCallback;
-                    d.c.f.a.b().a(jsObjRequest);
+                    jsObjRequest.mResponseType = responseType;
+                    jsObjRequest.mJSONObjectRequestListener = unfollowCallback;
+                    ANRequestQueue.getInstance().addRequest(jsObjRequest);
                 }
 
             }
@@ -341,17 +342,17 @@ public class ProfileActivity extends AppCompatActivity {
 
                 String uuid = userUuid;
                 String url = AppUtils.userDetailsUrl;
-                e_2.f_2 request = new e_2.f_2(url);
-                request.a("x-access-token", AppUtils.accessToken);
-                request.b("user_uuid", uuid);
-                request.d_5 = "get user details";
+                ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
+                request.addHeaders("x-access-token", AppUtils.accessToken);
+                request.addQueryParameter("user_uuid", uuid);
+                request.mTag = "get user details";
 
-                e_2 jsObjRequest = new e_2(request);
+                ANRequest jsObjRequest = new ANRequest(request);
 
                 ProfileFollowListener detailsCallback = new ProfileFollowListener(ProfileActivity.this, uuid);
-                jsObjRequest.g = j_2.JSON_OBJECT;
-                jsObjRequest.A = detailsCallback;
-                d.c.f.a.b().a(jsObjRequest);
+                jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+                jsObjRequest.mJSONObjectRequestListener = detailsCallback;
+                ANRequestQueue.getInstance().addRequest(jsObjRequest);
 
             }
         });

@@ -22,8 +22,11 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import d.c.a.e_2;
-import d.c.a.j_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANRequestQueue;
 import d.h.d.l.e0.c0;
 import d.h.d.l.o;
 import d.h.d.p.d.f_2;
@@ -207,20 +210,20 @@ public class splashScreen extends AppCompatActivity {
     public static void loadPostByUuid(splashScreen activity,String uuid){
         Log.d(TAG, "getPostByUuid: dynamic link " + uuid);
         String url = AppUtils.postByUuidUrl;
-        e_2.f_2 request = new e_2.f_2(url);
-        request.a("x-access-token", AppUtils.accessToken);
-        request.b("post_uuid",uuid);
-        request.d_5 = "get post";
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
+        request.addQueryParameter("post_uuid",uuid);
+        request.mTag = "get post";
 
 
 
 
-        e_2 jsObjRequest = new e_2(request);
+        ANRequest jsObjRequest = new ANRequest(request);
 
         DynamicLinkPostListener jsonResponseListener = new DynamicLinkPostListener(activity);
-        jsObjRequest.g = j_2.JSON_OBJECT;
-        jsObjRequest.A = jsonResponseListener;
-        d.c.f.a.b().a(jsObjRequest);
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = jsonResponseListener;
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
     }
 
     /**
@@ -239,19 +242,19 @@ public class splashScreen extends AppCompatActivity {
             String url = AppUtils.loginUrl;
 
 
-            e_2.f_2 request = new e_2.f_2(url);
+            ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
 
-            request.b("email", ((c0)user).c.g);
-            request.b("uuid", ((c0)user).c.b);
-            request.d_5 = "Login User";
+            request.addQueryParameter("email", ((c0)user).c.g);
+            request.addQueryParameter("uuid", ((c0)user).c.b);
+            request.mTag = "Login User";
 
-            e_2 jsObjRequest = new e_2(request);
+            ANRequest jsObjRequest = new ANRequest(request);
 
 
             SplashLoginResponseListener loginListener = new SplashLoginResponseListener(activity);
-            jsObjRequest.g = j_2.JSON_OBJECT;
-            jsObjRequest.A = loginListener;
-            d.c.f.a.b().a(jsObjRequest);
+            jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+            jsObjRequest.mJSONObjectRequestListener = loginListener;
+            ANRequestQueue.getInstance().addRequest(jsObjRequest);
 
         } else {
             // No user is signed in
@@ -285,17 +288,17 @@ public class splashScreen extends AppCompatActivity {
         String url = AppUtils.categoryUrl;
 
 
-        e_2.f_2 request = new e_2.f_2(url);
-        request.a("x-access-token", AppUtils.accessToken);
-        request.d_5 = "get categories";
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
+        request.mTag = "get categories";
 
 
 
-        e_2 jsObjRequest = new e_2( request);
+        ANRequest jsObjRequest = new ANRequest( request);
 
-        d.c.e.f_2 jsonResponseListener = new d.c.e.f_2() {
+        JSONObjectRequestListener jsonResponseListener = new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d(TAG, "onResponse category: "  + response.toString());
 
                 try {
@@ -324,17 +327,17 @@ public class splashScreen extends AppCompatActivity {
 
             }
             @Override
-            public void a(d.c.c.a error) {
-                Log.d(TAG, "onError category: "  + error.b);
+            public void onError(ANError error) {
+                Log.d(TAG, "onError category: "  + error.errorDetail);
                 // A network error also continues startup, so categories never block leaving the
                 // splash screen.
                 splashScreen.continueStartup(splashScreen.this,true);
                 //Failure Callback
             }
         };
-        jsObjRequest.g = j_2.JSON_OBJECT;
-        jsObjRequest.A = jsonResponseListener;
-        d.c.f.a.b().a(jsObjRequest);
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = jsonResponseListener;
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
     }
 
     public final void scheduleHideActionBar(int delay) {

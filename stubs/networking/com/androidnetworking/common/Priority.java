@@ -1,6 +1,6 @@
 // Stand-in for Fast Android Networking (not served here): Priority. Kept on the request only.
-package d.c.a;
+package com.androidnetworking.common;
 
-public enum i_2 {
+public enum Priority {
     MEDIUM
 }

@@ -1,8 +1,7 @@
 // Stand-in for Fast Android Networking (not served here): DownloadListener. Called on the main
 // thread once the file is saved.
-package d.c.e;
+package com.androidnetworking.interfaces;
 
-public interface c_2 {
-    /** onDownloadComplete. */
-    void a();
+public interface DownloadListener {
+    void onDownloadComplete();
 }

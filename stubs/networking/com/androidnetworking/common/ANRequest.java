@@ -1,12 +1,14 @@
-// Stand-in for Fast Android Networking (not served here): ANRequest and its builders
-// (f_2 = GetRequestBuilder, g_2 = PostRequestBuilder, e_3 = DownloadBuilder). The queue (d.c.f.a)
-// runs a request with HttpURLConnection off the main thread; the parsed JSONObject, the error or
+// Stand-in for Fast Android Networking (not served here): ANRequest and its builders. The queue
+// (ANRequestQueue) runs a request with HttpURLConnection off the main thread; the parsed JSONObject, the error or
 // the finished download reaches the listener on the main thread.
-package d.c.a;
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,13 +25,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class e_2<T> {
-    /** Response type. */
-    public j_2 g;
-    /** JSONObjectRequestListener. */
-    public d.c.e.f_2 A;
-    /** DownloadListener. */
-    public d.c.e.c_2 H;
+public class ANRequest<T> {
+    public ResponseType mResponseType;
+    public JSONObjectRequestListener mJSONObjectRequestListener;
+    public DownloadListener mDownloadListener;
 
     private final String method;
     private final String url;
@@ -37,12 +36,12 @@ public class e_2<T> {
     private final Map<String, String> query;
     private final Map<String, String> body;
     private final Object tag;
-    private final i_2 priority;
+    private final Priority priority;
     private final String dirPath;
     private final String fileName;
 
-    private e_2(String method, String url, Map<String, List<String>> headers, Map<String, String> query,
-            Map<String, String> body, Object tag, i_2 priority, String dirPath, String fileName) {
+    private ANRequest(String method, String url, Map<String, List<String>> headers, Map<String, String> query,
+            Map<String, String> body, Object tag, Priority priority, String dirPath, String fileName) {
         this.method = method;
         this.url = url;
         this.headers = headers;
@@ -54,16 +53,16 @@ public class e_2<T> {
         this.fileName = fileName;
     }
 
-    public e_2(f_2 builder) {
-        this("GET", builder.url, builder.headers, builder.query, null, builder.d_5, null, null, null);
+    public ANRequest(GetRequestBuilder builder) {
+        this("GET", builder.url, builder.headers, builder.query, null, builder.mTag, null, null, null);
     }
 
-    public e_2(g_2 builder) {
-        this("POST", builder.url, builder.headers, new HashMap<>(), builder.j, builder.d_5, null, null, null);
+    public ANRequest(PostRequestBuilder builder) {
+        this("POST", builder.url, builder.headers, new HashMap<>(), builder.mBodyParameterMap, builder.mTag, null, null, null);
     }
 
-    public e_2(e_3 builder) {
-        this("GET", builder.url, builder.c, new HashMap<>(), null, null, builder.a, builder.dirPath, builder.fileName);
+    public ANRequest(DownloadBuilder builder) {
+        this("GET", builder.url, builder.mHeadersMap, new HashMap<>(), null, null, builder.mPriority, builder.dirPath, builder.fileName);
     }
 
     /** Runs the request (on a queue thread) and posts the outcome to the main thread. */
@@ -94,8 +93,8 @@ public class e_2<T> {
                 try (InputStream src = in; OutputStream out = new FileOutputStream(new File(dirPath, fileName))) {
                     copy(src, out);
                 }
-                if (H != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> H.a());
+                if (mDownloadListener != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> mDownloadListener.onDownloadComplete());
                 }
                 return;
             }
@@ -108,29 +107,29 @@ public class e_2<T> {
                 reply = bytes.toString("UTF-8");
             }
             if (!ok) {
-                fail(new d.c.c.a("responseFromServerError", code, reply, null));
+                fail(new ANError("responseFromServerError", code, reply, null));
                 return;
             }
         } catch (Exception e) {
-            fail(new d.c.c.a("connectionError", code, null, e));
+            fail(new ANError("connectionError", code, null, e));
             return;
         }
-        if (A == null) {
+        if (mJSONObjectRequestListener == null) {
             return;
         }
         JSONObject response;
         try {
             response = new JSONObject(reply);
         } catch (JSONException e) {
-            fail(new d.c.c.a("parseError", code, reply, e));
+            fail(new ANError("parseError", code, reply, e));
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> A.b(response));
+        new Handler(Looper.getMainLooper()).post(() -> mJSONObjectRequestListener.onResponse(response));
     }
 
-    private void fail(d.c.c.a error) {
-        if (A != null) {
-            new Handler(Looper.getMainLooper()).post(() -> A.a(error));
+    private void fail(ANError error) {
+        if (mJSONObjectRequestListener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> mJSONObjectRequestListener.onError(error));
         } else {
             Log.e("ANRequest", tag + " " + url + ": " + error.getMessage(), error);
         }
@@ -161,59 +160,51 @@ public class e_2<T> {
         headers.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
     }
 
-    /** GetRequestBuilder. */
-    public static class f_2<T> {
+    public static class GetRequestBuilder<T> {
         private final String url;
         private final Map<String, List<String>> headers = new HashMap<>();
         private final Map<String, String> query = new LinkedHashMap<>();
-        /** Tag. */
-        public Object d_5;
+        public Object mTag;
 
-        public f_2(String url) {
+        public GetRequestBuilder(String url) {
             this.url = url;
         }
 
-        /** addHeaders(key, value). */
-        public void a(String key, String value) {
+        public void addHeaders(String key, String value) {
             addHeader(headers, key, value);
         }
 
-        /** addQueryParameter(key, value). */
-        public void b(String key, String value) {
+        public void addQueryParameter(String key, String value) {
             query.put(key, value);
         }
     }
 
-    /** PostRequestBuilder. */
-    public static class g_2<T> {
+    public static class PostRequestBuilder<T> {
         private final String url;
         private final Map<String, List<String>> headers = new HashMap<>();
         /** Body parameters, sent form-urlencoded. */
-        public final HashMap<String, String> j = new LinkedHashMap<>();
-        /** Tag. */
-        public Object d_5;
+        public final HashMap<String, String> mBodyParameterMap = new LinkedHashMap<>();
+        public Object mTag;
 
-        public g_2(String url) {
+        public PostRequestBuilder(String url) {
             this.url = url;
         }
 
-        /** addHeaders(key, value). */
-        public void a(String key, String value) {
+        public void addHeaders(String key, String value) {
             addHeader(headers, key, value);
         }
     }
 
-    /** DownloadBuilder: saves the reply body to dirPath/fileName. */
-    public static class e_3<T> {
+    /** Saves the reply body to dirPath/fileName. */
+    public static class DownloadBuilder<T> {
         private final String url;
         private final String dirPath;
         private final String fileName;
         /** Headers, several values per name. */
-        public final HashMap<String, List<String>> c = new HashMap<>();
-        /** Priority. */
-        public i_2 a;
+        public final HashMap<String, List<String>> mHeadersMap = new HashMap<>();
+        public Priority mPriority;
 
-        public e_3(String url, String dirPath, String fileName) {
+        public DownloadBuilder(String url, String dirPath, String fileName) {
             this.url = url;
             this.dirPath = dirPath;
             this.fileName = fileName;

@@ -1,7 +1,7 @@
 // Stand-in for Fast Android Networking (not served here): ResponseType. The app asks only for
 // JSON objects.
-package d.c.a;
+package com.androidnetworking.common;
 
-public enum j_2 {
+public enum ResponseType {
     JSON_OBJECT
 }
