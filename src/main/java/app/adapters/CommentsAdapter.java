@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allalia.fhotons.R;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.model.CommentModel;
-import d.h.d.l.e0.c0;
 import com.skydoves.powermenu.PowerMenuItem;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The signed-in user is read once, when the adapter is created. The delete-menu check always
      * compares against that user.
      */
-    public d.h.d.l.o currentUser = FirebaseAuth.getInstance().f;
+    public FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
 
 
@@ -137,8 +137,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Only the comment's author or the post's owner sees the menu. The else branch must
             // hide it again because holders are recycled.
-            if(comment.userUuid.equals(((c0)currentUser).c.b) ||
-                    comment.postUserUuid.equals(((c0)currentUser).c.b)) {
+            if(comment.userUuid.equals(currentUser.getUid()) ||
+                    comment.postUserUuid.equals(currentUser.getUid())) {
                 viewHolder.menuButton.setVisibility(View.VISIBLE);
                 // A new menu item and listener are made on every bind, so each is tied to the
                 // comment bound at that moment.

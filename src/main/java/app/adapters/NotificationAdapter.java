@@ -141,7 +141,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .into(item_holder.profileImage);
                     // Follow rows show the signed-in user's photo in the post slot.
                     // The current user (f) must be non-null, so a user has to be signed in.
-                    Glide.with(activity).load(FirebaseAuth.getInstance().f.getPhotoUrl())
+                    Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(item_holder.postImage);
@@ -150,7 +150,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case "report":
                     item_holder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    Glide.with(activity).load(FirebaseAuth.getInstance().f.getPhotoUrl())
+                    Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(item_holder.profileImage);
@@ -161,7 +161,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case "account reported":
                     item_holder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    Glide.with(activity).load(FirebaseAuth.getInstance().f.getPhotoUrl())
+                    Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(item_holder.profileImage);

@@ -47,7 +47,7 @@ public class LoginResponseListener implements JSONObjectRequestListener {
                 // The file name is currentUser's c.b plus ".jpg", placed in the app's external
                 // pictures directory.
                 AppUtils.uploadProfileImage(String.valueOf(activity.currentUser.getPhotoUrl()),
-                        activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), ((d.h.d.l.e0.c0) activity.currentUser).c.b + ".jpg", activity);
+                        activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), activity.currentUser.getUid() + ".jpg", activity);
 
                 // A dynamic-link launch fetches the "post" extra and does not finish the activity
                 // here.
@@ -74,11 +74,11 @@ public class LoginResponseListener implements JSONObjectRequestListener {
             } else {
                 // A server-side failure shows a toast and calls FirebaseAuth's b().
                 Toast.makeText(activity, "Creating User Account Failed try again", Toast.LENGTH_SHORT).show();
-                FirebaseAuth.getInstance().b();
+                FirebaseAuth.getInstance().signOut();
             }
         } catch (JSONException e) {
             // A parse failure also calls b(), but shows no toast.
-            FirebaseAuth.getInstance().b();
+            FirebaseAuth.getInstance().signOut();
             e.printStackTrace();
         }
     }
@@ -86,7 +86,7 @@ public class LoginResponseListener implements JSONObjectRequestListener {
     @Override
     public void onError(ANError anError) {
         Log.d("LoginActivity", "onError: " + anError.errorDetail);
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().signOut();
         activity.progressBar.setVisibility(View.INVISIBLE);
     }
 }

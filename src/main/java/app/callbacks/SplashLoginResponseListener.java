@@ -44,7 +44,7 @@ public class SplashLoginResponseListener implements JSONObjectRequestListener {
                 // Only this message adds the FirebaseAuth call. A missing "message" key throws
                 // into the catch, which still shows the failure dialog.
                 if(response.getString("message").contains("User Not found")){
-                    FirebaseAuth.getInstance().b();
+                    FirebaseAuth.getInstance().signOut();
                 }
 
                 Toast.makeText(screen, "Login Failed", Toast.LENGTH_SHORT).show();

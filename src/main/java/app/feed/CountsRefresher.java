@@ -27,7 +27,7 @@ public class CountsRefresher implements Runnable {
         ANRequest.GetRequestBuilder request;
         request= new ANRequest.GetRequestBuilder(url);
         request.addHeaders("x-access-token",AppUtils.accessToken);
-        request.addQueryParameter("user_uuid",((d.h.d.l.e0.c0) profileFragment.currentUser).c.b);
+        request.addQueryParameter("user_uuid",profileFragment.currentUser.getUid());
         request.mTag="get counts";
 
         // Both requests are asynchronous. The counts reply goes to CountsResponseListener, which

@@ -61,7 +61,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
-import d.h.d.l.o;
+import com.google.firebase.auth.FirebaseUser;
 
 import d.h.b.c.h.a.ai2;
 import d.h.b.c.h.a.fk2;
@@ -98,7 +98,7 @@ public class FeedFragment extends Fragment {
     public boolean isLoading = false;
     public FloatingActionButton cameraButton;
     public FloatingActionButton commentButton;
-    public o currentUser;
+    public FirebaseUser currentUser;
     public BottomSheetDialog bottomDialog;
     public WallpaperManager wallpaperManager;
     public ShimmerFrameLayout feedShimmer, commentShimmer, attributeShimmer;
@@ -180,7 +180,7 @@ public class FeedFragment extends Fragment {
 
         unlikedIcon = getActivity().getResources().getDrawable(R.drawable.heart_box_outline);
 
-        currentUser = FirebaseAuth.getInstance().f;
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         progressBar = v.findViewById(R.id.progress);
 
@@ -438,7 +438,7 @@ public class FeedFragment extends Fragment {
 
             // The first branch treats the post as the signed-in user's own. ownerPhoto is built
             // from that user's data and photo URL, and the follow button is disabled.
-            if (ownerUuid.equals(((d.h.d.l.e0.c0) currentUser).c.b)) {
+            if (ownerUuid.equals(currentUser.getUid())) {
 
                 if (post.ownerPhoto == null) {
 
@@ -447,7 +447,7 @@ public class FeedFragment extends Fragment {
                     // the following count in height and the follow state in uploaded.
                     Photo own = new Photo();
 
-                    own.caption = ((d.h.d.l.e0.c0) currentUser).c.d_5;
+                    own.caption = currentUser.getDisplayName();
 
                     own.selected = true;
 
@@ -459,7 +459,7 @@ public class FeedFragment extends Fragment {
 
                 followButton.setEnabled(false);
 
-                profileNameText.setText(((d.h.d.l.e0.c0) currentUser).c.d_5);
+                profileNameText.setText(currentUser.getDisplayName());
 
                 Glide.with(getContext()).load(currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(profileImage);
 
@@ -546,7 +546,7 @@ public class FeedFragment extends Fragment {
 
                     // Another user's post opens ProfileActivity. An own post stays in the host
                     // instead, which requires hostListener to be a MainActivityHost.
-                    if (post.userUuid.equals(((d.h.d.l.e0.c0) currentUser).c.b) == false) {
+                    if (post.userUuid.equals(currentUser.getUid()) == false) {
 
                         bottomDialog.dismiss();
 
@@ -682,7 +682,7 @@ public class FeedFragment extends Fragment {
 
                 // Own posts cannot be reported. For other posts the sheet closes while the report
                 // runs.
-                if (((d.h.d.l.e0.c0) FirebaseAuth.getInstance().f).c.b.equals(post.userUuid)) {
+                if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(post.userUuid)) {
 
                     Toast.makeText(getContext(), "you cannot report your post", Toast.LENGTH_SHORT).show();
 
@@ -977,7 +977,7 @@ public class FeedFragment extends Fragment {
 
         addCommentRequest.mBodyParameterMap.put("post_uuid", postUuid);
 
-        addCommentRequest.mBodyParameterMap.put("name", ((d.h.d.l.e0.c0) currentUser).c.d_5);
+        addCommentRequest.mBodyParameterMap.put("name", currentUser.getDisplayName());
 
         addCommentRequest.mBodyParameterMap.put("createdOn", String.valueOf(System.currentTimeMillis()));
 

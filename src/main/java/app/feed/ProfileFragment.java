@@ -56,7 +56,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
-import d.h.d.l.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class ProfileFragment extends Fragment{
      * call.
      */
     public int loadOffset=0;
-    public o currentUser;
+    public FirebaseUser currentUser;
     public String currentImagePath;
     public AdView adView;
     public AdRequest adRequest;
@@ -103,7 +103,7 @@ public class ProfileFragment extends Fragment{
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_profile3,container,false);
-        currentUser=FirebaseAuth.getInstance().f;
+        currentUser=FirebaseAuth.getInstance().getCurrentUser();
         adView = new AdView(getContext());
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adRequest = new AdRequest.Builder().a();
@@ -193,7 +193,7 @@ public class ProfileFragment extends Fragment{
                 d.i.a.k.a menuItem3=new d.i.a.k.a("Logout",d.i.a.a.NEGATIVE, new d.i.a.j.a() {
                     @Override
                     public void a(d.i.a.k.a defaultMenuItem) {
-                        FirebaseAuth.getInstance().b();
+                        FirebaseAuth.getInstance().signOut();
                         Intent intent=new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
                         // Finishing after starting the login screen keeps Back from returning to
@@ -231,7 +231,7 @@ public class ProfileFragment extends Fragment{
         Glide.with(activity).load(currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
                 .into(profileImage);
 
-        usernameText.setText(((d.h.d.l.e0.c0) currentUser).c.d_5);
+        usernameText.setText(currentUser.getDisplayName());
         posts=new ArrayList<>();
         postsRecycler=view.findViewById(R.id.rvprofile);
         postsRecycler.setHasFixedSize(true);
@@ -304,7 +304,7 @@ public class ProfileFragment extends Fragment{
      */
     public final File createUserImageFile() throws IOException {
         String imageFileName = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
-                + "/" + ((d.h.d.l.e0.c0) FirebaseAuth.getInstance().f).c.b;
+                + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         File storageDir = null;
         storageDir = new File(imageFileName + ".jpg");
         currentImagePath = storageDir.getAbsolutePath();
@@ -322,7 +322,7 @@ public class ProfileFragment extends Fragment{
         ANRequest.GetRequestBuilder request;
         request= new ANRequest.GetRequestBuilder(url);
         request.addHeaders("x-access-token",AppUtils.accessToken);
-        request.addQueryParameter("user_uuid",((d.h.d.l.e0.c0) currentUser).c.b);
+        request.addQueryParameter("user_uuid",currentUser.getUid());
         request.addQueryParameter("limit","30");
         request.addQueryParameter("offset",String.valueOf(offset));
         request.mTag="get posts";

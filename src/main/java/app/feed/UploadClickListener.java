@@ -17,6 +17,7 @@ import app.helpers.S3Uploader;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.util.UUID;
@@ -82,7 +83,7 @@ public class UploadClickListener implements View.OnClickListener {
                                 .appendQueryParameter("data", randomId);
                         Uri uri=Uri.parse(builder.build().toString());
                         Log.d(TAG, "onCreate: "+Uri.encode(uri.toString()));
-                        DynamicLink.Builder shortLinkBuilder = d.h.d.p.a.a().createDynamicLink()
+                        DynamicLink.Builder shortLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink()
                                 .setLink(uri)
                                 .setDomainUriPrefix("https://links.example")
                                 .setAndroidParameters(

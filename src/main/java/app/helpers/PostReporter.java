@@ -11,7 +11,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.internal.ANRequestQueue;
-import d.h.d.l.e0.c0;
 import d.i.a.b_2;
 import d.i.a.d_2;
 
@@ -39,7 +38,7 @@ public class PostReporter {
   public void showReportDialog(final String postId, final String ownerId, final String photoKey) {
 
     // the signed-in user may not report their own post
-    if (TextUtils.equals(((c0) FirebaseAuth.getInstance().f).c.b, ownerId)) {
+    if (TextUtils.equals(FirebaseAuth.getInstance().getCurrentUser().getUid(), ownerId)) {
       Toast.makeText(context, "you cannot report your post", Toast.LENGTH_SHORT).show();
       return;
     }

@@ -13,22 +13,17 @@ import android.util.Log;
 
 import com.allalia.fhotons.Activities.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.internal.ANRequestQueue;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import d.h.d.d_2;
-import d.h.d.l.d0.a.g_2;
-import d.h.d.l.d0.a.i0;
-import d.h.d.l.d0.a.w0;
-import d.h.d.l.e0.c0;
-import d.h.d.l.o;
 
 import app.helpers.PrefsStore;
 import app.helpers.S3Uploader;
@@ -119,7 +114,7 @@ public class AppUtils {
             public void onDownloadComplete() {
                 // This file name and the one in the media URL in onComplete come from the same
                 // value, so change both together.
-                String downloadPath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + ((c0) FirebaseAuth.getInstance().f).c.b + ".jpg";
+                String downloadPath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg";
 
                 File upFile = new File(downloadPath);
 
@@ -134,25 +129,12 @@ public class AppUtils {
                     @Override
                     public void onComplete() {
 
-                        o user = FirebaseAuth.getInstance().f;
+                        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                        Uri uri2 = Uri.parse(AppUtils.mediaBaseUrl + ((c0) FirebaseAuth.getInstance().f).c.b + ".jpg");
-                        d.h.d.l.c0 profileUpdates = new d.h.d.l.c0(null, (uri2 == null ? null : uri2.toString()), false, (uri2 == null));
-                        Preconditions.checkNotNull(profileUpdates);
-                        // The profile update is bound to the user's app, the user and callbacks,
-                        // then submitted; both outcomes only log.
-                        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(d_2.d(((c0) user).d_5));
-                        Preconditions.checkNotNull(user);
-                        Preconditions.checkNotNull(profileUpdates);
-                        g_2 firebaseAuthService = firebaseAuth.e;
-                        d_2 firebaseApp = firebaseAuth.a_5;
-                        FirebaseAuth.d_2 staticCallbacks = firebaseAuth.new d_2();
-                        w0 request = new i0(profileUpdates);
-                        request.c(firebaseApp);
-                        request.d(user);
-                        request.f( staticCallbacks);
-                        request.e( staticCallbacks);
-                        Task requestTask = firebaseAuthService.e(firebaseAuthService.d(request), request);
+                        Uri uri2 = Uri.parse(AppUtils.mediaBaseUrl + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
+                        UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder().setPhotoUri(uri2).build();
+                        // Both outcomes of the profile update only log.
+                        Task requestTask = user.updateProfile(profileUpdates);
                         requestTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object result) {

@@ -375,7 +375,7 @@ public class CreatePostTest extends AppTest {
         assertEquals("[\"sun\",\"sea\"]", post.getString("desc"));
         assertEquals(key, post.getString("photo_key"));
         assertEquals("https://photos.example?data=" + post.getString("post_uuid"),
-                d.h.d.p.d.f_2.instance().b.deepLink(post.getString("dynamic_link")));
+                deepLink(post.getString("dynamic_link")));
         assertEquals("40/1,26/1,46/1,N", post.getJSONObject("imageexif").getString("latitude"));
         assertArrayEquals(bytes, stored(key));
 

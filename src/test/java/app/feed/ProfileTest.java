@@ -96,7 +96,7 @@ public class ProfileTest extends AppTest {
         tapAction(main, "Logout");
         opened(LoginActivity.class);
         assertTrue(main.isFinishing());
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     /** J45: leaving the main screen while the profile's page request fails is no crash. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,9 @@ import backend.ApiServer;
 import com.allalia.fhotons.Activities.LoginActivity;
 import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.splashScreen;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -332,6 +336,13 @@ public abstract class AppTest {
         try (InputStream in = new URL(server.mediaBaseUrl() + key).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** The deep link that a short link the app made stands for, as the app reads a link it is opened with. */
+    protected static String deepLink(String shortLink) {
+        Task<PendingDynamicLinkData> link = FirebaseDynamicLinks.getInstance().getDynamicLink(new Intent(Intent.ACTION_VIEW, Uri.parse(shortLink)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return link.getResult().getLink().toString();
     }
 
     /** Stores a small JPEG under the post's photo key, as the editor's upload does. */

@@ -24,6 +24,7 @@ import com.allalia.fhotons.Activities.PostActivity;
 import com.allalia.fhotons.Activities.splashScreen;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -79,7 +80,7 @@ public class SignInTest extends AppTest {
         splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_MAIN));
         loginFailedDialog(splash);
         assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         tapAction(splash, "Try Again");
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).intent.getComponent().getClassName());
     }
@@ -93,7 +94,7 @@ public class SignInTest extends AppTest {
         try {
             splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_MAIN));
             loginFailedDialog(splash);
-            assertNotNull(FirebaseAuth.getInstance().f);
+            assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
             tapAction(splash, "Close");
             assertTrue(splash.isFinishing());
         } finally {
@@ -139,7 +140,7 @@ public class SignInTest extends AppTest {
         splashScreen failed = launch(splashScreen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:ann@example.com")));
         assertEquals(MainActivity.class.getName(), nextStarted(failed).intent.getComponent().getClassName());
         Intent noLink = new Intent(Intent.ACTION_VIEW);
-        SafeParcelableSerializer.serializeToIntentExtra(new d.h.d.p.d.a(null), noLink, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null), noLink, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         splashScreen empty = launch(splashScreen.class, noLink);
         assertEquals(MainActivity.class.getName(), nextStarted(empty).intent.getComponent().getClassName());
     }
@@ -176,7 +177,7 @@ public class SignInTest extends AppTest {
         try {
             signIn();
             String photo = server.mediaBaseUrl() + MY_UID + ".jpg";
-            waitFor("the user's photo to change", () -> FirebaseAuth.getInstance().f.getPhotoUrl().toString().equals(photo));
+            waitFor("the user's photo to change", () -> FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString().equals(photo));
             assertArrayEquals(avatar, stored(MY_UID + ".jpg"));
             assertEquals(AppUtils.accessToken, token[0]);
         } finally {

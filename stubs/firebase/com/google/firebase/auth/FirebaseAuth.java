@@ -1,79 +1,63 @@
-// Stand-in for Firebase Auth (not served here): FirebaseAuth with the members the app calls:
-// getInstance(), getInstance(app), f = the signed-in user (getCurrentUser()), a(credential) =
-// signInWithCredential(credential), b() = signOut(), and the internals the inlined
-// FirebaseUser.updateProfile block of AppUtils uses: a_5 = the app, e = the runner of user calls,
-// d_2 = the callbacks that keep an updated user. The signed-in user is kept in the app's
-// SharedPreferences, so a restart finds it. A Google credential carries the id token the Google
-// Sign-In stand-in makes, whose payload holds the account's fields.
+// Stand-in for Firebase Auth (not served here): FirebaseAuth with the members the app calls. The
+// signed-in user is kept in the app's SharedPreferences, so a restart finds it. A Google credential
+// carries the id token the Google Sign-In stand-in makes, whose payload holds the account's fields.
 package com.google.firebase.auth;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import d.h.d.l.d0.a.g_2;
-import d.h.d.l.e0.c0;
-import d.h.d.l.o;
-import d.h.d.l.r;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
 
-    public final d.h.d.d_2 a_5;
-    public final g_2 e = new g_2();
-    public o f;
+    private final FirebaseApp app;
+    private FirebaseUser currentUser;
     private final SharedPreferences store;
 
-    private FirebaseAuth(d.h.d.d_2 app) {
-        a_5 = app;
-        store = app.a_5.getSharedPreferences("com.google.firebase.auth", Context.MODE_PRIVATE);
-        f = c0.read(app.name, store);
+    private FirebaseAuth(FirebaseApp app) {
+        this.app = app;
+        store = app.getApplicationContext().getSharedPreferences("com.google.firebase.auth", Context.MODE_PRIVATE);
+        currentUser = FirebaseUser.read(store);
     }
 
-    public static FirebaseAuth getInstance() {
-        return getInstance(d.h.d.d_2.c());
-    }
-
-    public static synchronized FirebaseAuth getInstance(d.h.d.d_2 app) {
-        if (instance == null || instance.a_5 != app) {
+    public static synchronized FirebaseAuth getInstance() {
+        FirebaseApp app = FirebaseApp.getInstance();
+        if (instance == null || instance.app != app) {
             instance = new FirebaseAuth(app);
         }
         return instance;
     }
 
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
     /** Signs in with the Google credential; the task completes on the main thread with the user. */
-    public Task<Object> a(final r credential) {
+    public Task<Object> signInWithCredential(final AuthCredential credential) {
         return Tasks.call(() -> {
-            c0 user = c0.fromGoogleIdToken(a_5.name, credential.idToken);
+            FirebaseUser user = FirebaseUser.fromGoogleIdToken(credential.idToken);
             keep(user);
             return user;
         });
     }
 
-    public void b() {
-        f = null;
+    public void signOut() {
+        currentUser = null;
         store.edit().clear().apply();
     }
 
-    private void keep(c0 user) {
-        f = user;
-        user.write(store);
+    /** Keeps an updated user when it is the signed-in one; an update of a user signed out meanwhile is dropped. */
+    void updated(FirebaseUser user) {
+        if (currentUser != null && currentUser.getUid().equals(user.getUid())) {
+            keep(user);
+        }
     }
 
-    /** Told by user calls: a(user) with the updated user, b(e) when the call failed. */
-    public class d_2 {
-        public void a(o user) {
-            // Only the signed-in user is kept; an update of a user signed out meanwhile is dropped.
-            if (f != null && ((c0) f).c.b.equals(((c0) user).c.b)) {
-                keep((c0) user);
-            }
-        }
-
-        public void b(Exception e) {
-            Log.w("FirebaseAuth", "User call failed", e);
-        }
+    private void keep(FirebaseUser user) {
+        currentUser = user;
+        user.write(store);
     }
 }

@@ -1,29 +1,33 @@
 // Stand-in for Firebase Dynamic Links (not served here): DynamicLink.Builder and
-// DynamicLink.AndroidParameters as app.feed.UploadClickListener uses them. The builder fills in
-// the same link data UploadTaskCallback's inlined builder does and runs the short-link call k_2.
+// DynamicLink.AndroidParameters. buildShortDynamicLink() makes the short link here, with no
+// network: the domain prefix plus a short code derived from the long link; the preview link is the
+// short link with d=1. The short link is remembered with the deep link it stands for.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
-import d.h.d.d_2;
-import d.h.d.p.d.f_2;
-import d.h.d.p.d.k_2;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.TreeSet;
 
 public final class DynamicLink {
     private DynamicLink() {
     }
 
     public static final class Builder {
-        private final f_2 links;
-        private final Bundle data = new Bundle();
+        private final FirebaseDynamicLinks links;
         private final Bundle parameters = new Bundle();
+        private String domainUriPrefix;
 
-        public Builder(f_2 links) {
+        Builder(FirebaseDynamicLinks links) {
             this.links = links;
-            data.putBundle("parameters", parameters);
         }
 
         public Builder setLink(Uri link) {
@@ -32,7 +36,7 @@ public final class DynamicLink {
         }
 
         public Builder setDomainUriPrefix(String domainUriPrefix) {
-            data.putString("domainUriPrefix", domainUriPrefix);
+            this.domainUriPrefix = domainUriPrefix;
             return this;
         }
 
@@ -42,7 +46,19 @@ public final class DynamicLink {
         }
 
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            return links.a.d(1, new k_2(data));
+            return Tasks.call(() -> {
+                Preconditions.checkNotEmpty(domainUriPrefix, "FDL domain is missing");
+                Uri deepLink = Preconditions.checkNotNull((Uri) parameters.getParcelable("link"), "Missing link");
+                Uri.Builder longLink = Uri.parse(domainUriPrefix + "/").buildUpon();
+                for (String key : new TreeSet<>(parameters.keySet())) {
+                    longLink.appendQueryParameter(key, String.valueOf(parameters.get(key)));
+                }
+                byte[] digest = MessageDigest.getInstance("SHA-256").digest(longLink.build().toString().getBytes(StandardCharsets.UTF_8));
+                String code = Base64.encodeToString(digest, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP).substring(0, 10);
+                Uri shortLink = Uri.parse(domainUriPrefix + "/" + code);
+                links.shortLinks.put(shortLink.toString(), deepLink.toString());
+                return new ShortDynamicLink(shortLink, shortLink.buildUpon().appendQueryParameter("d", "1").build());
+            });
         }
     }
 
@@ -58,7 +74,7 @@ public final class DynamicLink {
             private final Bundle parameters = new Bundle();
 
             public Builder() {
-                parameters.putString("apn", d_2.c().a_5.getPackageName());
+                parameters.putString("apn", FirebaseApp.getInstance().getApplicationContext().getPackageName());
             }
 
             public AndroidParameters build() {

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Instance ID (not served here): g() = getInstance(), h() = getInstanceId(),
-// whose result (d.h.d.t.v) a() = getToken(). The token is made once and kept in the app's
+// Stand-in for Firebase Instance ID (not served here): FirebaseInstanceId. The token is made once and kept in the app's
 // SharedPreferences. A new token is handed to the app's messaging service (the one declared for
 // com.google.firebase.MESSAGING_EVENT) through onNewToken, as the real SDK does.
 package com.google.firebase.iid;
@@ -12,36 +11,34 @@ import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d.h.d.d_2;
-import d.h.d.t.v;
 
 import java.security.SecureRandom;
 
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
-    private final d_2 app;
+    private final FirebaseApp app;
 
-    private FirebaseInstanceId(d_2 app) {
+    private FirebaseInstanceId(FirebaseApp app) {
         this.app = app;
     }
 
-    public static synchronized FirebaseInstanceId g() {
-        d_2 app = d_2.c();
+    public static synchronized FirebaseInstanceId getInstance() {
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) {
             instance = new FirebaseInstanceId(app);
         }
         return instance;
     }
 
-    public Task<v> h() {
-        return Tasks.call(() -> new v(token()));
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.call(() -> new InstanceIdResult(token()));
     }
 
     private String token() {
-        Context context = app.a_5;
+        Context context = app.getApplicationContext();
         SharedPreferences store = context.getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
         String token = store.getString("token", null);
         if (token == null) {

@@ -1,31 +1,41 @@
-// Stand-in for Firebase Messaging (not served here): a() = getInstance(); c = the task of the
-// topics subscriber that subscribeToTopic(topic) continues with, as MainActivity's inlined
-// subscribeToTopic does: c.onSuccessTask(new d.h.d.x.i_2(topic)). Subscribed topics are recorded
-// in the app's SharedPreferences.
+// Stand-in for Firebase Messaging (not served here): FirebaseMessaging. Subscribed topics are
+// recorded in the app's SharedPreferences.
 package com.google.firebase.messaging;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
-import d.h.d.d_2;
-import d.h.d.x.TopicsSubscriber;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
-    private final d_2 app;
-    public final Task<TopicsSubscriber> c;
+    private final FirebaseApp app;
+    private final SharedPreferences store;
 
-    private FirebaseMessaging(d_2 app) {
+    private FirebaseMessaging(FirebaseApp app) {
         this.app = app;
-        this.c = Tasks.forResult(new TopicsSubscriber(app.a_5));
+        this.store = app.getApplicationContext().getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
-    public static synchronized FirebaseMessaging a() {
-        d_2 app = d_2.c();
+    public static synchronized FirebaseMessaging getInstance() {
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) {
             instance = new FirebaseMessaging(app);
         }
         return instance;
+    }
+
+    public synchronized Task<Void> subscribeToTopic(String topic) {
+        Set<String> topics = new HashSet<>(store.getStringSet("topics", Collections.<String>emptySet()));
+        topics.add(topic);
+        store.edit().putStringSet("topics", topics).apply();
+        return Tasks.forResult(null);
     }
 }

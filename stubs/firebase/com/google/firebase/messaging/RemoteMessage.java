@@ -1,7 +1,7 @@
 // Stand-in for Firebase Messaging (not served here): RemoteMessage, built from the message's
-// Bundle as it arrives: b = that bundle (b.getString("from") = getFrom()), b1() = getData() (the
-// entries that are not message fields), c1() = getNotification() (a = title, b = body, from
-// "gcm.notification.title" / "gcm.notification.body"), null when the message carries neither.
+// Bundle as it arrives: getData() holds the entries that are not message fields,
+// getNotification() the title and body from "gcm.notification.title" / "gcm.notification.body"
+// (null when the message carries neither).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -10,16 +10,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
-    public final Bundle b;
+    private final Bundle bundle;
 
     public RemoteMessage(Bundle bundle) {
-        this.b = bundle;
+        this.bundle = bundle;
     }
 
-    public Map<String, String> b1() {
+    public String getFrom() {
+        return bundle.getString("from");
+    }
+
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
-        for (String key : b.keySet()) {
-            Object value = b.get(key);
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
             if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
                     && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
                 data.put(key, (String) value);
@@ -28,19 +32,27 @@ public class RemoteMessage {
         return data;
     }
 
-    public Notification c1() {
-        String title = b.getString("gcm.notification.title");
-        String body = b.getString("gcm.notification.body");
+    public Notification getNotification() {
+        String title = bundle.getString("gcm.notification.title");
+        String body = bundle.getString("gcm.notification.body");
         return title == null && body == null ? null : new Notification(title, body);
     }
 
     public static class Notification {
-        public final String a;
-        public final String b;
+        private final String title;
+        private final String body;
 
         Notification(String title, String body) {
-            this.a = title;
-            this.b = body;
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
         }
     }
 }

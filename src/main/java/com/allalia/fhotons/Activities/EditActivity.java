@@ -58,7 +58,6 @@ import app.filters.FilterCallback;
 import app.helpers.WatermarkApplier;
 import app.tools.ToolsAdapter;
 import app.util.AppUtils;
-import d.h.d.l.e0.c0;
 
 import h.a.a.h_2;
 import h.a.a.m_2;
@@ -210,7 +209,7 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
 
 
             // User name part of the signed-in user's e-mail
-            String[] arrOfStr = ((c0) FirebaseAuth.getInstance().f).c.g.split("@");
+            String[] arrOfStr = FirebaseAuth.getInstance().getCurrentUser().getEmail().split("@");
 
 
             View view = getLayoutInflater().inflate(R.layout.fhotonswatermark,null);

@@ -1,7 +1,5 @@
 package com.allalia.fhotons.Activities;
 
-import android.accounts.Account;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -21,31 +19,24 @@ import app.util.AppUtils;
 
 import com.allalia.fhotons.CustomPages.GoogleSignInButton;
 import com.allalia.fhotons.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.internal.ApiExceptionUtil;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.internal.ANRequestQueue;
-import d.h.b.c.b.a.d.c.g_2;
-import d.h.d.l.e0.c0;
-import d.h.d.l.o;
-import d.h.d.l.r;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,8 +51,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public FirebaseAuth firebaseAuth;
 
-    public o currentUser;
-    public d.h.b.c.b.a.d.a googleSignInClient;
+    public FirebaseUser currentUser;
+    public GoogleSignInClient googleSignInClient;
     private static final int GSO_SIGN_IN = 400;
 
 
@@ -75,41 +66,10 @@ public class LoginActivity extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
 
         // build sign-in options from the defaults with the web client id
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.q;
-        new HashSet<>();
-        new HashMap<>();
-        Preconditions.checkNotNull(defaultOptions);
-        ArrayList scopes = defaultOptions.c;
-        Set scopeSet = new HashSet<>(scopes);
-        boolean authCodeFlag = defaultOptions.f;
-        boolean forceRefreshFlag = defaultOptions.g;
-        boolean idTokenFlag = defaultOptions.e;
-        String serverClientId = defaultOptions.h;
-        Account account = defaultOptions.d_5;
-        String hostedDomain = defaultOptions.i;
-        Map<Integer, d.h.b.c.b.a.d.c.a> extensions = GoogleSignInOptions.c1(defaultOptions.j);
-        String sessionId = defaultOptions.k;
-        String webClientId = getString(R.string.default_web_client_id);
-        Preconditions.checkNotEmpty(webClientId);
-        // The defaults may carry no server client id; if they carry one, it must equal webClientId
-        // or this check fails with the given message.
-        Preconditions.checkArgument(serverClientId == null || serverClientId.equals(webClientId), "two different server client ids provided");
-        scopeSet.add(GoogleSignInOptions.m);
-        // When both p and o are present, o is dropped, so the final set never holds both.
-        if (scopeSet.contains(GoogleSignInOptions.p) && scopeSet.contains(GoogleSignInOptions.o)) {
-            scopeSet.remove(GoogleSignInOptions.o);
-        }
-        // n is added whenever no account is set or any scope remains.
-        if (account == null || !scopeSet.isEmpty()) {
-            scopeSet.add(GoogleSignInOptions.n);
-        }
-        // Copying from a set collapses duplicate scopes; the order follows the HashSet, not the
-        // defaults.
-        ArrayList scopeList = new ArrayList<>(scopeSet);
-
-        // webClientId takes the server-id slot, which the check above keeps consistent with any id
-        // already in the defaults.
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, scopeList, account, true, authCodeFlag, forceRefreshFlag, webClientId, hostedDomain, extensions, sessionId);
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         progressBar = findViewById(R.id.progress);
         privacyCheckBox = findViewById(R.id.privacycheckbox);
@@ -119,39 +79,14 @@ public class LoginActivity extends AppCompatActivity {
         signInButton = findViewById(R.id.signinbutton);
 
         //firebase google sign in
-        Preconditions.checkNotNull(signInOptions);
-        googleSignInClient = new d.h.b.c.b.a.d.a(this, signInOptions);
+        googleSignInClient = GoogleSignIn.getClient(this, signInOptions);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //check privacy checked or not
                 if (privacyCheckBox.isChecked()){
                     LoginActivity activity = LoginActivity.this;
-                    d.h.b.c.b.a.d.a client = activity.googleSignInClient;
-                    Context context = client.a_5;
-                    Intent intent;
-                    // pick the sign-in intent that fits the available sign-in implementation
-                    switch (d.h.b.c.b.a.d.h_2.a_5[client.e() - 1]) {
-                        case 1:
-                            {
-                                GoogleSignInOptions clientOptions = (GoogleSignInOptions) client.c;
-                                g_2.a.a("getFallbackSignInIntent()");
-                                intent = g_2.b(context, clientOptions);
-                                intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                                break;
-                            }
-                        case 2:
-                            intent = g_2.b(context, (GoogleSignInOptions) client.c);
-                            break;
-                        default:
-                            {
-                                GoogleSignInOptions clientOptions = (GoogleSignInOptions) client.c;
-                                g_2.a.a("getNoImplementationSignInIntent()");
-                                intent = g_2.b(context, clientOptions);
-                                intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                                break;
-                            }
-                    }
+                    Intent intent = activity.googleSignInClient.getSignInIntent();
                     // Request code 400 is what onActivityResult matches; results with any other
                     // code are not handled there.
                     activity.startActivityForResult(intent, GSO_SIGN_IN);
@@ -166,18 +101,16 @@ public class LoginActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GSO_SIGN_IN) {
-            d.h.b.c.b.a.d.b_2 signInResult = g_2.a(data);
-            GoogleSignInAccount googleSignInAccount = signInResult.c;
-            // The task succeeds only when the status reports success and an account is present;
-            // otherwise it fails with an error built from that status.
-            Task<GoogleSignInAccount> signInTask = signInResult.b.isSuccess() && googleSignInAccount != null ? Tasks.forResult(googleSignInAccount) : Tasks.forException(ApiExceptionUtil.fromStatus(signInResult.b));
+            // The task succeeds only when an account came back; otherwise it fails with an error
+            // built from the sign-in status.
+            Task<GoogleSignInAccount> signInTask = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // A failed task surfaces as the caught exception. It is only logged, so the
                 // progress bar stays hidden and the button can be tapped again.
                 GoogleSignInAccount account = signInTask.getResult(ApiException.class);
-                Log.d("LoginActivity", "firebaseAuthWithGoogle:" + account.c);
+                Log.d("LoginActivity", "firebaseAuthWithGoogle:" + account.getId());
                 progressBar.setVisibility(View.VISIBLE);
-                firebaseAuthWithGoogle(account.d_5);
+                firebaseAuthWithGoogle(account.getIdToken());
             } catch (ApiException e) {
                 Log.w("LoginActivity", "Google sign in failed", e);
             }
@@ -189,27 +122,26 @@ public class LoginActivity extends AppCompatActivity {
      * details to the login URL.
      */
     public final void firebaseAuthWithGoogle(String id) {
-        r credential = new r(id, null);
-        Task<Object> signInTask = this.firebaseAuth.a(credential);
+        AuthCredential credential = GoogleAuthProvider.getCredential(id, null);
+        Task<Object> signInTask = this.firebaseAuth.signInWithCredential(credential);
         OnCompleteListener completeListener = new OnCompleteListener<Object>() {
                 @Override
                 public void onComplete(Task<Object> task) {
                     if (task.isSuccessful()) {
                         // Sign in success
                         Log.d("LoginActivity", "signInWithCredential:success");
-                        // The casts below assume the signed-in user is a c0.
-                        currentUser = firebaseAuth.f;
+                        currentUser = firebaseAuth.getCurrentUser();
 
                         String url = AppUtils.createLoginUrl;
 
                         ANRequest.PostRequestBuilder jsonOb = new ANRequest.PostRequestBuilder<>(url);
 
-                        jsonOb.mBodyParameterMap.put("email", ((c0)currentUser).c.g);
-                        jsonOb.mBodyParameterMap.put("uuid", ((c0)currentUser).c.b);
+                        jsonOb.mBodyParameterMap.put("email", currentUser.getEmail());
+                        jsonOb.mBodyParameterMap.put("uuid", currentUser.getUid());
                         jsonOb.mBodyParameterMap.put("fcm", AppUtils.imageUrl);
-                        jsonOb.mBodyParameterMap.put("name", ((c0)currentUser).c.d_5);
-                        jsonOb.mBodyParameterMap.put("provider_id", ((c0)currentUser).c.c);
-                        jsonOb.mBodyParameterMap.put("photo_url", AppUtils.mediaBaseUrl + "" + ((c0)FirebaseAuth.getInstance().f).c.b + ".jpg");
+                        jsonOb.mBodyParameterMap.put("name", currentUser.getDisplayName());
+                        jsonOb.mBodyParameterMap.put("provider_id", currentUser.getProviderId());
+                        jsonOb.mBodyParameterMap.put("photo_url", AppUtils.mediaBaseUrl + "" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
 
                         jsonOb.mTag = "Login User";
                         ANRequest jsonObjectRequest = new ANRequest<>(jsonOb);

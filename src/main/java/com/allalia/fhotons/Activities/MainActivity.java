@@ -33,6 +33,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.yalantis.ucrop.UCrop;
 
@@ -61,8 +62,6 @@ import d.h.b.c.h.a.pa;
 import d.h.b.c.h.a.s;
 import d.h.b.c.h.a.ua;
 import d.h.b.c.h.a.xm;
-import d.h.d.l.e0.c0;
-import d.h.d.l.o;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     public View rootLayout;
     public CustomViewPager viewPager;
     public FirebaseAuth firebaseAuth;
-    public o currentUser;
+    public FirebaseUser currentUser;
     public FeedFragment feedController;
     public SearchFragment profileController;
     public ProfileFragment photoUploader;
@@ -112,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.main_activity);
         rootLayout = findViewById(R.id.mainactivitylayout);
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.f;
-        if (currentUser != null) Log.d("Constraints", "onCreate: " + ((c0) currentUser).c.g);
+        currentUser = firebaseAuth.getCurrentUser();
+        if (currentUser != null) Log.d("Constraints", "onCreate: " + currentUser.getEmail());
         // The installed version code, which the update check compares with.
         appVersionCode = 8;
 
@@ -275,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         // The flag is written only on a successful subscription, so a failure leaves it false and
         // the next onCreate tries again.
         if (!subscribed_to_fhotons) {
-            FirebaseMessaging.a().c.onSuccessTask(new d.h.d.x.i_2("fhotons")).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("fhotons").addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
@@ -296,9 +295,9 @@ public class MainActivity extends AppCompatActivity {
         // "uuid" is one boolean for the whole prefs file, not keyed by user id.
         boolean subscribed_to_user = prefsStore.prefs.getBoolean("uuid", false);
         if (!subscribed_to_user) {
-            FirebaseMessaging messaging = FirebaseMessaging.a();
-            String uuid = ((c0) FirebaseAuth.getInstance().f).c.b;
-            messaging.c.onSuccessTask(new d.h.d.x.i_2(uuid)).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+            String uuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            messaging.subscribeToTopic(uuid).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
 

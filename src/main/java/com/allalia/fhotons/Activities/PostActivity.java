@@ -47,7 +47,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
-import d.h.d.l.o;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.adapters.CommentsAdapter;
 import app.callbacks.AddCommentCallback;
@@ -98,7 +98,7 @@ public class PostActivity extends AppCompatActivity {
     public TextView sizeText;
     public TextView tagsText;
     public TextView wallpaperText;
-    public o currentUser;
+    public FirebaseUser currentUser;
     public TextView locationText;
     public TextView noCommentText;
     public ProgressBar commentProgressBar;
@@ -239,7 +239,7 @@ public class PostActivity extends AppCompatActivity {
         this.progressBar = (ProgressBar) findViewById(R.id.progress);
         this.reportHelper = new PostReporter(this);
         this.deleteButton = (ImageButton) findViewById(R.id.deletepost);
-        this.currentUser = FirebaseAuth.getInstance().f;
+        this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // The post arrives serialized in the intent. Every handler below reads and mutates this
         // one instance.
         this.post = (PostModel) getIntent().getSerializableExtra("post");
@@ -284,7 +284,7 @@ public class PostActivity extends AppCompatActivity {
         });
         // The delete button's visibility depends on whether the signed-in user's uid equals the
         // post's owner uuid.
-        if (this.post.userUuid.equals(((d.h.d.l.e0.c0) this.currentUser).c.b)) {
+        if (this.post.userUuid.equals(this.currentUser.getUid())) {
             this.deleteButton.setVisibility(0);
         } else {
             this.deleteButton.setVisibility(8);
@@ -370,7 +370,7 @@ public class PostActivity extends AppCompatActivity {
                 Log.d("Constraints", "onClick: " + PostActivity.this.post.userUuid);
                 // Reads the current user afresh rather than from currentUser. Users are blocked
                 // from reporting their own post.
-                if (((d.h.d.l.e0.c0) FirebaseAuth.getInstance().f).c.b.equals(PostActivity.this.post.userUuid)) {
+                if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(PostActivity.this.post.userUuid)) {
                     Toast.makeText(PostActivity.this.getApplicationContext(), "you cannot report your post", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -716,7 +716,7 @@ public class PostActivity extends AppCompatActivity {
                             commentRequest.mBodyParameterMap.put("comment", temp_comment);
                             commentRequest.mBodyParameterMap.put("photo_url", String.valueOf(postActivity.currentUser.getPhotoUrl()));
                             commentRequest.mBodyParameterMap.put("post_uuid", temp_postUuid2);
-                            commentRequest.mBodyParameterMap.put("name", ((d.h.d.l.e0.c0) postActivity.currentUser).c.d_5);
+                            commentRequest.mBodyParameterMap.put("name", postActivity.currentUser.getDisplayName());
                             // createdOn is the device clock in epoch milliseconds, not a server
                             // time.
                             commentRequest.mBodyParameterMap.put("createdOn", String.valueOf(System.currentTimeMillis()));
@@ -827,14 +827,14 @@ public class PostActivity extends AppCompatActivity {
                 final String userUuid = PostActivity.this.post.userUuid;
                 // The owner's own post is filled from the signed-in user's profile, not from a
                 // request.
-                if (userUuid.equals(((d.h.d.l.e0.c0) context.currentUser).c.b)) {
+                if (userUuid.equals(context.currentUser.getUid())) {
                     // ownerPhoto is built once and kept on the post, so reopening the sheet reuses
                     // it.
                     if (PostActivity.this.post.ownerPhoto == null) {
                         Photo photo = new Photo();
                         PostActivity context2 = PostActivity.this;
 
-                        photo.caption = ((d.h.d.l.e0.c0) context2.currentUser).c.d_5;
+                        photo.caption = context2.currentUser.getDisplayName();
                         photo.selected = true;
                         photo.imagePath = String.valueOf(PostActivity.this.currentUser.getPhotoUrl());
                         PostActivity.this.post.ownerPhoto = photo;
@@ -843,7 +843,7 @@ public class PostActivity extends AppCompatActivity {
                     // Users cannot follow themselves, so the button is disabled on their own
                     // posts.
                     PostActivity.this.followButton.setEnabled(false);
-                    PostActivity.this.profileNameText.setText(((d.h.d.l.e0.c0) PostActivity.this.currentUser).c.d_5);
+                    PostActivity.this.profileNameText.setText(PostActivity.this.currentUser.getDisplayName());
                     Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.currentUser.getPhotoUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(PostActivity.this.profileImage);
                     getUserDetails(PostActivity.this, userUuid);
                 } else {

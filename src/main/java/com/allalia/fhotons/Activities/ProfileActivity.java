@@ -26,7 +26,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.internal.ANRequestQueue;
-import d.h.d.l.e0.c0;
 
 import app.adapters.PostGridAdapter;
 import app.callbacks.ProfileCountsCallback;
@@ -213,7 +212,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // The launching intent must carry "user_uuid" because it is dereferenced here. When it
         // equals the uuid of the FirebaseAuth user, follow and report start disabled.
-        if(userUuid.equals(((c0) FirebaseAuth.getInstance().f).c.b)){
+        if(userUuid.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
 
             followButton.setEnabled(false);
             reportButton.setEnabled(false);
@@ -270,7 +269,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The uuid is checked again on click, so reporting one's own profile is refused
                 // here too, not only by the disabled button.
-                if(!userUuid.equals(((c0) FirebaseAuth.getInstance().f).c.b)){
+                if(!userUuid.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
                     d.i.a.d_2 dialog = new d.i.a.d_2("Report Account", "", d.i.a.b_2.DIALOG);
 
                     // All four options call reportAccount for the same userUuid. Each passes the

@@ -12,26 +12,23 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.allalia.fhotons.R;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.internal.ANRequestQueue;
-import d.h.d.l.e0.c0;
-import d.h.d.l.o;
-import d.h.d.p.d.f_2;
-import d.h.d.p.d.m_2;
-import d.h.d.t.v;
 import d.i.a.c_2;
 
 import app.callbacks.DynamicLinkPostListener;
@@ -96,10 +93,10 @@ public class splashScreen extends AppCompatActivity {
         // The shared PrefsStore is created before any request or navigation starts.
         AppUtils.selectedFolder = new PrefsStore(getApplicationContext());
 
-        FirebaseInstanceId.g().h()
-                .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<v>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void onComplete(Task<v> task) {
+                    public void onComplete(Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
                             Log.w(TAG, "getInstanceId failed", task.getException());
                             return;
@@ -107,7 +104,7 @@ public class splashScreen extends AppCompatActivity {
 
                         // This is set only when the task succeeds. On failure, AppUtils.imageUrl
                         // keeps its previous value.
-                        AppUtils.imageUrl = task.getResult().a();
+                        AppUtils.imageUrl = task.getResult().getToken();
 
                     }
                 });
@@ -116,29 +113,22 @@ public class splashScreen extends AppCompatActivity {
     }
 
     public final void handleDynamicLink(final boolean logged) {
-        f_2 dynamicLinks = (f_2) d.h.d.p.a.a();
-        Task hss = dynamicLinks.a.d(1, new m_2(dynamicLinks.b, getIntent().getDataString()));
-        Intent intent = this.getIntent();
-        d.h.d.p.d.a pendingDynamicLinkData = SafeParcelableSerializer.deserializeFromIntentExtra(intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA",
-                d.h.d.p.d.a.CREATOR);
-        d.h.d.p.b_2 data = pendingDynamicLinkData != null ? new d.h.d.p.b_2(pendingDynamicLinkData) : null;
-
         // Dynamic-link data already parcelled into the intent extra takes priority. Otherwise the
-        // task built from the intent's data string is used. Both paths share the listeners below.
-        Task hs = data != null ? Tasks.forResult(data) : hss;
+        // link in the intent's data string is used.
+        Task hs = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
 
         final OnSuccessListener onLink = new OnSuccessListener() {
             @Override
             public void onSuccess(Object result) {
-                d.h.d.p.b_2 pendingDynamicLinkData = (d.h.d.p.b_2) result;
+                PendingDynamicLinkData pendingDynamicLinkData = (PendingDynamicLinkData) result;
                 // A null result, or one without a link, means there is no link. The app then opens
                 // MainActivity or LoginActivity, depending on the logged flag.
-                if(pendingDynamicLinkData!=null && pendingDynamicLinkData.a != null && pendingDynamicLinkData.a.c != null){
+                if(pendingDynamicLinkData!=null && pendingDynamicLinkData.getLink() != null){
                     // Get deep link from result (may be null if no link is found)
                     Uri deepLink = null;
 
-                    if (pendingDynamicLinkData.a != null && pendingDynamicLinkData.a.c != null) {
-                        deepLink = Uri.parse(pendingDynamicLinkData.a.c);
+                    if (pendingDynamicLinkData.getLink() != null) {
+                        deepLink = pendingDynamicLinkData.getLink();
                     }
                     Log.d(TAG, "onSuccess: " + deepLink.toString());
                     Log.d(TAG, "onSuccess: " + deepLink.toString());
@@ -231,21 +221,21 @@ public class splashScreen extends AppCompatActivity {
      * Without one, dynamic-link handling starts directly with logged set to false.
      */
     public static void checkLogin(splashScreen activity){
-        o user = FirebaseAuth.getInstance().f;
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
             // User is signed in
 
-            Log.d(TAG, "checkLogin: "  +  ((c0)user).c.g);
-            Log.d(TAG, "checkLogin: "  +  ((c0)user).c.b);
+            Log.d(TAG, "checkLogin: "  +  user.getEmail());
+            Log.d(TAG, "checkLogin: "  +  user.getUid());
 
             String url = AppUtils.loginUrl;
 
 
             ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder(url);
 
-            request.addQueryParameter("email", ((c0)user).c.g);
-            request.addQueryParameter("uuid", ((c0)user).c.b);
+            request.addQueryParameter("email", user.getEmail());
+            request.addQueryParameter("uuid", user.getUid());
             request.mTag = "Login User";
 
             ANRequest jsObjRequest = new ANRequest(request);

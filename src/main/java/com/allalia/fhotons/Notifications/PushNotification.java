@@ -38,18 +38,18 @@ public class PushNotification extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.b.getString("from"));
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
 
-        if ( remoteMessage.b1().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b1());
+        if ( remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c1() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c1().b);
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             // We will need an id (get by using a random number) for the NotificationChannel
             String NOTIFICATION_CHANNEL_ID = String.valueOf(new Random().nextInt(10_000));
@@ -73,8 +73,8 @@ public class PushNotification extends FirebaseMessagingService {
             mBuilder.setStyle(new NotificationCompat.BigTextStyle());
             mBuilder.setSmallIcon(R.drawable.ic_camera_black_24dp_red);
             mBuilder.setDefaults(Notification.DEFAULT_ALL);
-            mBuilder.setContentTitle(remoteMessage.c1().a);
-            mBuilder.setContentText(remoteMessage.c1().b);
+            mBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+            mBuilder.setContentText(remoteMessage.getNotification().getBody());
             mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             mBuilder.setAutoCancel(true);
             // Set the vibration pattern to use.

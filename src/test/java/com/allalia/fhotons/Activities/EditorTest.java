@@ -266,7 +266,7 @@ public class EditorTest extends AppTest {
         assertEquals("[\"sun\",\"sea\"]", post.getString("desc"));
         assertEquals(key, post.getString("photo_key"));
         assertEquals("https://share.example?data=" + post.getString("post_uuid"),
-                d.h.d.p.d.f_2.instance().b.deepLink(post.getString("dynamic_link")));
+                deepLink(post.getString("dynamic_link")));
         assertEquals("Pixel 5", post.getJSONObject("imageexif").getString("model"));
         assertArrayEquals(saved, stored(key));
         JSONArray found = api("GET", "getpostbyquery", AppUtils.accessToken, "query", "evening", "limit", "20",

@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In (play-services-auth, not served here): GoogleSignInAccount; c =
-// getId(), d_5 = getIdToken(). Parcelable, so the sign-in activity can return it. This class
+// Stand-in for Google Sign-In (play-services-auth, not served here): GoogleSignInAccount with its
+// id and id token. Parcelable, so the sign-in activity can return it. This class
 // replaces the one play-services-base ships under the same name.
 package com.google.android.gms.auth.api.signin;
 
@@ -19,12 +19,20 @@ public class GoogleSignInAccount implements Parcelable {
         }
     };
 
-    public final String c;
-    public final String d_5;
+    private final String id;
+    private final String idToken;
 
     public GoogleSignInAccount(String id, String idToken) {
-        this.c = id;
-        this.d_5 = idToken;
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
     }
 
     @Override
@@ -34,7 +42,7 @@ public class GoogleSignInAccount implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(c);
-        parcel.writeString(d_5);
+        parcel.writeString(id);
+        parcel.writeString(idToken);
     }
 }

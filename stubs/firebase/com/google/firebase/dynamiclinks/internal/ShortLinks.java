@@ -1,6 +1,6 @@
 // Stand-in for Firebase Dynamic Links (not served here): the short links this app made, each with
 // the deep link it stands for, kept in the app's SharedPreferences.
-package d.h.d.p.d;
+package com.google.firebase.dynamiclinks.internal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
