@@ -13,10 +13,10 @@ public class EditorCancelClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards every click to photoEditor.c(), whichever view was clicked.
+     * Forwards every click to photoEditor.redo(), whichever view was clicked.
      */
     @Override
     public void onClick(View view) {
-        activity.photoEditor.c();
+        activity.photoEditor.redo();
     }
 }

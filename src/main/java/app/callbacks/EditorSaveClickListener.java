@@ -13,10 +13,10 @@ public class EditorSaveClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards every click to photoEditor.e(), whichever view was clicked.
+     * Forwards every click to photoEditor.undo(), whichever view was clicked.
      */
     @Override
     public void onClick(View view) {
-        activity.photoEditor.e();
+        activity.photoEditor.undo();
     }
 }

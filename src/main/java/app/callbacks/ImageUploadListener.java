@@ -30,7 +30,7 @@ public class ImageUploadListener implements JSONObjectRequestListener {
                 activity.tempImageFile = null;
                 activity.dismissProgress();
                 activity.showSnackbar("Image uploaded Successfully");
-                activity.photoEditor.a();
+                activity.photoEditor.clearAllViews();
                 Intent data = new Intent();
                 data.setData(Uri.parse("Success"));
                 activity.setResult(EditActivity.RESULT_OK, data);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allalia.fhotons.Activities.EditActivity;
 import com.allalia.fhotons.R;
 
-import h.a.a.p;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,41 +24,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filter picker: each row shows a preview image from assets and a label built from its p constant.
+ * Filter picker: each row shows a preview image from assets and a label built from its PhotoFilter constant.
  */
 public class FilterAdapter extends RecyclerView.Adapter {
-    public List<Pair<String,p>> filters = new ArrayList<>();
+    public List<Pair<String,PhotoFilter>> filters = new ArrayList<>();
     public FilterCallback listener;
 
     public FilterAdapter(FilterCallback callback){
         listener = callback;
 
-        // List order is display order, and the first entry pairs the original preview with p.NONE.
+        // List order is display order, and the first entry pairs the original preview with PhotoFilter.NONE.
         // Asset names need not match constant names, e.g. dual_tone.png pairs with DUE_TONE.
-        filters.add(new Pair<>("filters/original.jpg", p.NONE));
-        filters.add(new Pair<>("filters/auto_fix.png", p.AUTO_FIX));
-        filters.add(new Pair<>("filters/brightness.png", p.BRIGHTNESS));
-        filters.add(new Pair<>("filters/contrast.png", p.CONTRAST));
-        filters.add(new Pair<>("filters/documentary.png", p.DOCUMENTARY));
-        filters.add(new Pair<>("filters/dual_tone.png", p.DUE_TONE));
-        filters.add(new Pair<>("filters/fill_light.png", p.FILL_LIGHT));
-        filters.add(new Pair<>("filters/fish_eye.png", p.FISH_EYE));
-        filters.add(new Pair<>("filters/grain.png", p.GRAIN));
-        filters.add(new Pair<>("filters/gray_scale.png", p.GRAY_SCALE));
-        filters.add(new Pair<>("filters/lomish.png", p.LOMISH));
-        filters.add(new Pair<>("filters/negative.png", p.NEGATIVE));
-        filters.add(new Pair<>("filters/posterize.png", p.POSTERIZE));
-        filters.add(new Pair<>("filters/saturate.png", p.SATURATE));
-        filters.add(new Pair<>("filters/sepia.png", p.SEPIA));
-        filters.add(new Pair<>("filters/sharpen.png", p.SHARPEN));
-        filters.add(new Pair<>("filters/temprature.png", p.TEMPERATURE));
-        filters.add(new Pair<>("filters/tint.png", p.TINT));
-        filters.add(new Pair<>("filters/vignette.png", p.VIGNETTE));
-        filters.add(new Pair<>("filters/cross_process.png", p.CROSS_PROCESS));
-        filters.add(new Pair<>("filters/b_n_w.png", p.BLACK_WHITE));
-        filters.add(new Pair<>("filters/flip_horizental.png", p.FLIP_HORIZONTAL));
-        filters.add(new Pair<>("filters/flip_vertical.png", p.FLIP_VERTICAL));
-        filters.add(new Pair<>("filters/rotate.png", p.ROTATE));
+        filters.add(new Pair<>("filters/original.jpg", PhotoFilter.NONE));
+        filters.add(new Pair<>("filters/auto_fix.png", PhotoFilter.AUTO_FIX));
+        filters.add(new Pair<>("filters/brightness.png", PhotoFilter.BRIGHTNESS));
+        filters.add(new Pair<>("filters/contrast.png", PhotoFilter.CONTRAST));
+        filters.add(new Pair<>("filters/documentary.png", PhotoFilter.DOCUMENTARY));
+        filters.add(new Pair<>("filters/dual_tone.png", PhotoFilter.DUE_TONE));
+        filters.add(new Pair<>("filters/fill_light.png", PhotoFilter.FILL_LIGHT));
+        filters.add(new Pair<>("filters/fish_eye.png", PhotoFilter.FISH_EYE));
+        filters.add(new Pair<>("filters/grain.png", PhotoFilter.GRAIN));
+        filters.add(new Pair<>("filters/gray_scale.png", PhotoFilter.GRAY_SCALE));
+        filters.add(new Pair<>("filters/lomish.png", PhotoFilter.LOMISH));
+        filters.add(new Pair<>("filters/negative.png", PhotoFilter.NEGATIVE));
+        filters.add(new Pair<>("filters/posterize.png", PhotoFilter.POSTERIZE));
+        filters.add(new Pair<>("filters/saturate.png", PhotoFilter.SATURATE));
+        filters.add(new Pair<>("filters/sepia.png", PhotoFilter.SEPIA));
+        filters.add(new Pair<>("filters/sharpen.png", PhotoFilter.SHARPEN));
+        filters.add(new Pair<>("filters/temprature.png", PhotoFilter.TEMPERATURE));
+        filters.add(new Pair<>("filters/tint.png", PhotoFilter.TINT));
+        filters.add(new Pair<>("filters/vignette.png", PhotoFilter.VIGNETTE));
+        filters.add(new Pair<>("filters/cross_process.png", PhotoFilter.CROSS_PROCESS));
+        filters.add(new Pair<>("filters/b_n_w.png", PhotoFilter.BLACK_WHITE));
+        filters.add(new Pair<>("filters/flip_horizental.png", PhotoFilter.FLIP_HORIZONTAL));
+        filters.add(new Pair<>("filters/flip_vertical.png", PhotoFilter.FLIP_VERTICAL));
+        filters.add(new Pair<>("filters/rotate.png", PhotoFilter.ROTATE));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FilterHolder fHolder = (FilterHolder) holder;
-        Pair<String, p> filter = filters.get(position);
+        Pair<String, PhotoFilter> filter = filters.get(position);
 
         Context context = fHolder.itemView.getContext();
 
@@ -114,8 +114,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The callback given to the constructor must be an EditActivity, or this cast
                     // throws ClassCastException on click.
-                    p type = filters.get(FilterHolder.this.getAdapterPosition()).second;
-                    ((EditActivity) listener).photoEditor.c.setFilterEffect(type);
+                    PhotoFilter type = filters.get(FilterHolder.this.getAdapterPosition()).second;
+                    ((EditActivity) listener).photoEditor.setFilterEffect(type);
                 }
             });
         }

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import h.a.a.p;
-
 public class PhotoEditorView extends RelativeLayout {
     private final ImageView source;
 
@@ -32,7 +30,7 @@ public class PhotoEditorView extends RelativeLayout {
      * Gives the photo the look of the filter: a colour matrix, or for the flips and the rotation a
      * mirror or half turn. NONE shows the photo as it is. Filters replace each other.
      */
-    public void setFilterEffect(p filter) {
+    void setFilterEffect(PhotoFilter filter) {
         source.setColorFilter(null);
         source.setScaleX(1f);
         source.setScaleY(1f);
@@ -55,7 +53,7 @@ public class PhotoEditorView extends RelativeLayout {
         }
     }
 
-    private static ColorMatrix look(p filter) {
+    private static ColorMatrix look(PhotoFilter filter) {
         switch (filter) {
             case AUTO_FIX:
                 return chain(contrast(1.1f), saturation(1.15f));

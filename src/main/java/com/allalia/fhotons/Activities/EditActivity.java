@@ -60,11 +60,10 @@ import app.tools.ToolsAdapter;
 import app.util.AppUtils;
 import d.h.d.l.e0.c0;
 
-import h.a.a.h_2;
-import h.a.a.m_2;
-import h.a.a.u;
-
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.SaveSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,7 +80,7 @@ import org.json.JSONObject;
  * Editor screen: loads the image named by the "imageuri" extra, scales and recompresses it into a
  * temp file, stamps a watermark, then lets the user edit, save and upload it.
  */
-public class EditActivity extends AppCompatActivity implements h_2, View.OnClickListener, BottomPropertiesDialog.Listener, ToolsAdapter.ToolsCallback, FilterCallback {
+public class EditActivity extends AppCompatActivity implements OnPhotoEditorListener, View.OnClickListener, BottomPropertiesDialog.Listener, ToolsAdapter.ToolsCallback, FilterCallback {
     /**
      * Target sizes for scaleBitmap: the longer edge becomes 1080 in landscape or 1920 in portrait.
      */
@@ -92,7 +91,7 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
     public TextView currentToolText;
     public BottomPropertiesDialog toolsAdapter;
     public boolean filterVisible;
-    public m_2 photoEditor;
+    public PhotoEditor photoEditor;
     public RecyclerView constraintToolsView;
     public View fullscreenContent;
     public int initialIndex = 0;
@@ -256,10 +255,10 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
 
 
 
-        m_2.b_2 builder = new m_2.b_2(this, photoEditorView);
-        builder.e = true;
-        photoEditor = new m_2(builder, null);
-        photoEditor.i = this;
+        PhotoEditor.Builder builder = new PhotoEditor.Builder(this, photoEditorView);
+        builder.setPinchTextScalable(true);
+        photoEditor = builder.build();
+        photoEditor.setOnPhotoEditorListener(this);
     }
 
     /**
@@ -287,19 +286,19 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
                 // createImageFile has already created the file, so this returns false and leaves
                 // it unchanged.
                 file.createNewFile();
-                u.b_2 options = new u.b_2();
+                SaveSettings.Builder options = new SaveSettings.Builder();
 
-                options.a = true;
-                options.b = true;
-                options.d = 100;
-                options.c = Bitmap.CompressFormat.JPEG;
+                options.setTransparencyEnabled(true);
+                options.setClearViewsEnabled(true);
+                options.setCompressQuality(100);
+                options.setCompressFormat(Bitmap.CompressFormat.JPEG);
 
-                u saveSettings = new u(options, null);
+                SaveSettings saveSettings = options.build();
 
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                     Log.d("EditActivity", "onActivityResult on uploading from save" + file.getAbsolutePath());
                     Log.d("EditActivity", "onActivityResult on uploading from save" + file.length());
-                    photoEditor.d(file.getAbsolutePath(), saveSettings, new m_2.c_2() {
+                    photoEditor.saveAsFile(file.getAbsolutePath(), saveSettings, new PhotoEditor.OnSaveListener() {
                         @Override
                         public void onSuccess(String imagePath) {
                             tempImageFile = new File(imagePath);
@@ -491,7 +490,7 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
         if (filterVisible) {
             setFilterVisible(false);
             currentToolText.setText(R.string.app_name);
-        } else if (!(photoEditor.g.size() == 0 && photoEditor.h_3.size() == 0)) {
+        } else if (!photoEditor.isCacheEmpty()) {
             // The editor holds changes, so ask before leaving
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             String str = getString(R.string.msg_save_image);
@@ -532,11 +531,11 @@ public class EditActivity extends AppCompatActivity implements h_2, View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgUndo:
-                photoEditor.e();
+                photoEditor.undo();
                 break;
 
             case R.id.imgRedo:
-                photoEditor.c();
+                photoEditor.redo();
                 break;
 
             case R.id.imgSave:

@@ -83,8 +83,13 @@ public class EditorTest extends AppTest {
         idle();
     }
 
+    /** The index-th view added over the photo (child 0 of the editor view is the photo). */
+    private View added(int index) {
+        return editor.photoEditorView.getChildAt(index + 1);
+    }
+
     private TextView addedText(int index) {
-        return editor.photoEditor.g.get(index).findViewById(h.a.a.r.tvPhotoEditorText);
+        return added(index).findViewById(R.id.tvPhotoEditorText);
     }
 
     private static void tap(View view) {
@@ -132,19 +137,18 @@ public class EditorTest extends AppTest {
         ((ViewGroup) layout.getChildAt(2)).getChildAt(1).performClick();
         int colour = ((EditText) layout.getChildAt(1)).getCurrentTextColor();
         enterText("Golden hour");
-        assertEquals(1, editor.photoEditor.g.size());
+        assertEquals(2, editor.photoEditorView.getChildCount());
         TextView text = addedText(0);
         assertEquals("Golden hour", text.getText().toString());
         assertEquals(colour, text.getCurrentTextColor());
-        assertEquals(editor.photoEditorView, editor.photoEditor.g.get(0).getParent());
         assertEquals("Text", editor.currentToolText.getText().toString());
 
         editor.getSupportFragmentManager().executePendingTransactions();
-        tap(editor.photoEditor.g.get(0));
+        tap(added(0));
         assertEquals("Golden hour", ((EditText) ((ViewGroup) textDialog().getView()).getChildAt(1)).getText().toString());
         enterText("Blue hour");
         assertEquals("Blue hour", addedText(0).getText().toString());
-        assertEquals(1, editor.photoEditor.g.size());
+        assertEquals(2, editor.photoEditorView.getChildCount());
     }
 
     /** J36: the Filter tool shows the 24 filters; a tap applies one, NONE removes it, Back hides the strip. */
@@ -178,7 +182,7 @@ public class EditorTest extends AppTest {
         openEditor(false);
         tool(0);
         enterText("Golden hour");
-        View text = editor.photoEditor.g.get(0);
+        View text = added(0);
         editor.findViewById(R.id.imgUndo).performClick();
         assertNull(text.getParent());
         editor.findViewById(R.id.imgRedo).performClick();

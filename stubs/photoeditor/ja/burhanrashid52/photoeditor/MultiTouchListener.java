@@ -1,22 +1,18 @@
-// Stand-in for PhotoEditor (not served here): the touch listener of an added view, under the
-// minified name the app calls.
-package h.a.a;
+// Stand-in for PhotoEditor (not served here): MultiTouchListener, the touch listener of an added
+// view.
+package ja.burhanrashid52.photoeditor;
 
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ImageView;
-
-import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 /**
  * Drags the view with one finger, scales it with two when pinching is allowed, and reports a tap
- * (no drag) to q_2.
+ * (no drag) to onClick.
  */
-public class g_2 implements View.OnTouchListener {
-    public k_2 q_2;
-
+class MultiTouchListener implements View.OnTouchListener {
+    private final Runnable onClick;
     private final ScaleGestureDetector scaleDetector;
     private final int touchSlop;
     private View touched;
@@ -27,8 +23,8 @@ public class g_2 implements View.OnTouchListener {
     private boolean moved;
     private boolean restart;
 
-    /** deleteView, source and listener are accepted as the app passes them; none is needed here. */
-    public g_2(View deleteView, PhotoEditorView parent, ImageView source, boolean pinchScalable, h_2 listener) {
+    MultiTouchListener(PhotoEditorView parent, boolean pinchScalable, Runnable onClick) {
+        this.onClick = onClick;
         touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
         scaleDetector = !pinchScalable ? null : new ScaleGestureDetector(parent.getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -78,8 +74,8 @@ public class g_2 implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (!moved && q_2 != null) {
-                    q_2.onClick();
+                if (!moved) {
+                    onClick.run();
                 }
                 break;
             default:

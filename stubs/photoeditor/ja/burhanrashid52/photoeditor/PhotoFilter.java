@@ -1,8 +1,8 @@
-// Stand-in for PhotoEditor (not served here): PhotoFilter, under the minified name the app calls.
-package h.a.a;
+// Stand-in for PhotoEditor (not served here): PhotoFilter.
+package ja.burhanrashid52.photoeditor;
 
 /** The filters the editor offers; PhotoEditorView.setFilterEffect gives each its look. */
-public enum p {
+public enum PhotoFilter {
     NONE,
     AUTO_FIX,
     BRIGHTNESS,
