@@ -1,8 +1,10 @@
 package app.callbacks;
 
 import com.allalia.fhotons.Activities.splashScreen;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 
-public class SplashFinishListener implements d.i.a.j.a {
+public class SplashFinishListener implements AlertActionListener {
 
     public final splashScreen screen;
 
@@ -14,7 +16,7 @@ public class SplashFinishListener implements d.i.a.j.a {
      * Finishes the splash screen regardless of what response holds.
      */
     @Override
-    public void a(d.i.a.k.a response) {
+    public void onActionClick(AlertAction response) {
         screen.finish();
     }
 }

@@ -1,8 +1,10 @@
 package app.callbacks;
 
 import com.allalia.fhotons.Activities.splashScreen;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 
-public class SplashRetryListener implements d.i.a.j.a {
+public class SplashRetryListener implements AlertActionListener {
 
     public final splashScreen screen;
 
@@ -14,7 +16,7 @@ public class SplashRetryListener implements d.i.a.j.a {
      * Ignores the response and re-runs splashScreen.checkLogin for this screen.
      */
     @Override
-    public void a(d.i.a.k.a response) {
+    public void onActionClick(AlertAction response) {
         splashScreen.checkLogin(screen);
     }
 }

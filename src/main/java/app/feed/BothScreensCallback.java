@@ -5,12 +5,14 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 
 /**
  * Home & Lock Screen action: loads imageUrl as a Bitmap and hands it to BothScreensTarget. A toast
  * shows immediately while loading.
  */
-public class BothScreensCallback implements d.i.a.j.a {
+public class BothScreensCallback implements AlertActionListener {
 
     public final WallpaperClickListener clickListener;
     public final String imageUrl;
@@ -21,7 +23,7 @@ public class BothScreensCallback implements d.i.a.j.a {
     }
 
     @Override
-    public void a(d.i.a.k.a action) {
+    public void onActionClick(AlertAction action) {
 
         Toast.makeText(clickListener.feedFragment.getContext(), "processing...", Toast.LENGTH_SHORT).show();
 

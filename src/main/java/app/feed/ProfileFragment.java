@@ -26,7 +26,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -56,6 +55,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import d.h.d.l.o;
 import com.yalantis.ucrop.UCrop;
 
@@ -176,23 +181,24 @@ public class ProfileFragment extends Fragment{
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final d.i.a.b_2 menuStyle = d.i.a.b_2.IOS;
-                final d.i.a.c_2 menuTheme = d.i.a.c_2.LIGHT;
+                final AlertStyle menuStyle = AlertStyle.IOS;
+                final AlertTheme menuTheme = AlertTheme.LIGHT;
 
-                ArrayList<d.i.a.k.a> menuItems = new ArrayList<>();
-                d.i.a.k.a menuItem1 = new d.i.a.k.a("About app", d.i.a.a.DEFAULT, new d.i.a.j.a() {
+                AlertView menu = new AlertView("Menu", "", menuStyle);
+                menu.setTheme(menuTheme);
+                AlertAction menuItem1 = new AlertAction("About app", AlertActionStyle.DEFAULT, new AlertActionListener() {
                     @Override
-                    public void a(d.i.a.k.a defaultMenuItem) {
+                    public void onActionClick(AlertAction defaultMenuItem) {
                         Intent intent = new Intent(getContext(), AboutActivity.class);
                         startActivity(intent);
 
                     }
                 });
-                menuItems.add(menuItem1);
+                menu.addAction(menuItem1);
 
-                d.i.a.k.a menuItem3=new d.i.a.k.a("Logout",d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+                AlertAction menuItem3=new AlertAction("Logout",AlertActionStyle.NEGATIVE, new AlertActionListener() {
                     @Override
-                    public void a(d.i.a.k.a defaultMenuItem) {
+                    public void onActionClick(AlertAction defaultMenuItem) {
                         FirebaseAuth.getInstance().b();
                         Intent intent=new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
@@ -201,29 +207,9 @@ public class ProfileFragment extends Fragment{
                         getActivity().finish();
                     }
                 });
-                menuItems.add(menuItem3);
-                FragmentActivity activity = (AppCompatActivity) getActivity();
-
-                DialogFragment menuSheetFragment;
-
-                // The sheet is chosen by ordinal. Ordinals 0 and 2 build the same sheet with style
-                // and theme. Ordinal 1 builds the other sheet with theme only. Any other value
-                // returns without showing a menu.
-                int i = menuStyle.ordinal();
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i == 2) {
-                            menuSheetFragment = new d.i.a.i.c_2("Menu", "", menuItems, menuStyle, menuTheme);
-                        } else {
-                            return;
-                        }
-                    } else {
-                        menuSheetFragment = new d.i.a.i.e_2("Menu", "", menuItems, menuTheme);
-                    }
-                } else {
-                    menuSheetFragment = new d.i.a.i.c_2("Menu", "", menuItems, menuStyle, menuTheme);
-                }
-                menuSheetFragment.show(activity.getSupportFragmentManager(), menuSheetFragment.getTag());
+                menu.addAction(menuItem3);
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
+                menu.show(activity);
             }
         });
         likesText=view.findViewById(R.id.likes);

@@ -3,11 +3,14 @@ package app.feed;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
+
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.objects.AlertAction;
 
 import app.model.PostModel;
-
-import java.util.ArrayList;
 
 /**
  * Shows a sheet with three wallpaper targets for the post's image. Each action loads the image and
@@ -28,27 +31,29 @@ public class WallpaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        d.i.a.a positive = d.i.a.a.POSITIVE;
+        AlertActionStyle positive = AlertActionStyle.POSITIVE;
 
         String imageId = post.imageUrl;
 
         feedFragment.bottomDialog.dismiss();
 
-        d.i.a.b_2 mode = d.i.a.b_2.DIALOG;
+        AlertStyle mode = AlertStyle.DIALOG;
 
-        d.i.a.c_2 theme = d.i.a.c_2.LIGHT;
+        AlertTheme theme = AlertTheme.LIGHT;
 
         String title = "Set WallPaper";
 
         String description = "";
 
-        ArrayList<d.i.a.k.a> actions = new ArrayList<>();
+        AlertView bottomSheet = new AlertView(title, description, mode);
 
-        actions.add(new d.i.a.k.a("Home Screen", positive, new HomeScreenCallback(this, imageId)));
+        bottomSheet.setTheme(theme);
 
-        actions.add(new d.i.a.k.a("Lock Screen", positive, new LockScreenCallback(this, imageId)));
+        bottomSheet.addAction(new AlertAction("Home Screen", positive, new HomeScreenCallback(this, imageId)));
 
-        actions.add(new d.i.a.k.a("Home & Lock Screen", positive, new BothScreensCallback(this, imageId)));
+        bottomSheet.addAction(new AlertAction("Lock Screen", positive, new LockScreenCallback(this, imageId)));
+
+        bottomSheet.addAction(new AlertAction("Home & Lock Screen", positive, new BothScreensCallback(this, imageId)));
 
         feedFragment.bottomDialog.dismiss();
 
@@ -56,26 +61,6 @@ public class WallpaperClickListener implements View.OnClickListener {
         // support fragment manager.
         AppCompatActivity appCompatActivity = (AppCompatActivity) feedFragment.getContext();
 
-        // the dialog class depends on the chosen mode
-        DialogFragment bottomSheet;
-
-        // The switch keys on ordinal, so it depends on the declaration order of the mode
-        // constants. DIALOG is fixed above.
-        switch (mode.ordinal()) {
-            case 0:
-                bottomSheet = new d.i.a.i.c_2(title, description, actions, mode, theme);
-                break;
-            case 1:
-                bottomSheet = new d.i.a.i.e_2(title, description, actions, theme);
-                break;
-            case 2:
-                bottomSheet = new d.i.a.i.c_2(title, description, actions, mode, theme);
-                break;
-
-            default:
-                return;
-        }
-
-        bottomSheet.show(appCompatActivity.getSupportFragmentManager(), bottomSheet.getTag());
+        bottomSheet.show(appCompatActivity);
     }
 }

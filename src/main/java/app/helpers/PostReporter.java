@@ -12,8 +12,11 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.internal.ANRequestQueue;
 import d.h.d.l.e0.c0;
-import d.i.a.b_2;
-import d.i.a.d_2;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 
 import app.util.AppUtils;
 
@@ -44,40 +47,40 @@ public class PostReporter {
       return;
     }
 
-    d_2 menu = new d_2("Report Post", "", b_2.DIALOG);
+    AlertView menu = new AlertView("Report Post", "", AlertStyle.DIALOG);
     // item 1 nudity
-    menu.a(new d.i.a.k.a("Nudity or Sexual Activity", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+    menu.addAction(new AlertAction("Nudity or Sexual Activity", AlertActionStyle.NEGATIVE, new AlertActionListener() {
       @Override
-      public void a(d.i.a.k.a item) {
+      public void onActionClick(AlertAction item) {
         // The item label doubles as the report value sent, so renaming an item changes what the
         // server receives.
         submitReport(PostReporter.this, postId, photoKey, ownerId, "Nudity or Sexual Activity", context);
       }
     }));
     // item 2 copyright
-    menu.a(new d.i.a.k.a("Copyrights issue", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+    menu.addAction(new AlertAction("Copyrights issue", AlertActionStyle.NEGATIVE, new AlertActionListener() {
       @Override
-      public void a(d.i.a.k.a item) {
+      public void onActionClick(AlertAction item) {
         submitReport(PostReporter.this, postId, photoKey, ownerId, "Copyrights issue", context);
 
       }
     }));
     // item 3 violence
-    menu.a(new d.i.a.k.a("Violence or dangerous", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+    menu.addAction(new AlertAction("Violence or dangerous", AlertActionStyle.NEGATIVE, new AlertActionListener() {
       @Override
-      public void a(d.i.a.k.a item) {
+      public void onActionClick(AlertAction item) {
         submitReport(PostReporter.this, postId, photoKey, ownerId, "Violence or dangerous", context);
       }
     }));
     // item 4 other issues
-    menu.a(new d.i.a.k.a("Other Issues, Inappropriate for public", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+    menu.addAction(new AlertAction("Other Issues, Inappropriate for public", AlertActionStyle.NEGATIVE, new AlertActionListener() {
       @Override
-      public void a(d.i.a.k.a item) {
+      public void onActionClick(AlertAction item) {
         submitReport(PostReporter.this, postId, photoKey, ownerId, "Other Issues, Inappropriate for public", context);
       }
     }));
     // context must be a AppCompatActivity here, or this cast throws ClassCastException.
-    menu.b((AppCompatActivity) context);
+    menu.show((AppCompatActivity) context);
   }
 
   /**

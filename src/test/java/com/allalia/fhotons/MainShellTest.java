@@ -39,6 +39,7 @@ import com.allalia.fhotons.Activities.PlayViewActivity;
 import com.allalia.fhotons.Activities.splashScreen;
 import com.allalia.fhotons.Notifications.PushNotification;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.irozon.alertview.fragments.BottomSheetFragment;
 import com.yalantis.ucrop.UCropActivity;
 
 import d.h.b.c.h.a.mk2;
@@ -288,7 +289,7 @@ public class MainShellTest extends AppTest {
     private static View sheet(MainActivity main) {
         idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof d.i.a.i.c_2) {
+            if (fragment instanceof BottomSheetFragment) {
                 return fragment.getView();
             }
         }

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.allalia.fhotons.CustomPages.CustomViewPager;
 import com.allalia.fhotons.R;
@@ -34,6 +33,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import com.yalantis.ucrop.UCrop;
 
 import app.adapters.TabPagerAdapter;
@@ -510,38 +515,21 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         } else {
-            d.i.a.b_2 bottomSheetType = d.i.a.b_2.BOTTOM_SHEET;
-            d.i.a.c_2 tempTheme = d.i.a.c_2.LIGHT;
-            ArrayList<d.i.a.k.a> actionList = new ArrayList<>();
-            actionList.add(new d.i.a.k.a("Grant now", d.i.a.a.POSITIVE, new d.i.a.j.a() {
+            AlertStyle bottomSheetType = AlertStyle.BOTTOM_SHEET;
+            AlertTheme tempTheme = AlertTheme.LIGHT;
+            AlertView bottomSheet = new AlertView("Storage Persmission is Required",
+                    "Storage permission is required in order to get list of images please grant now", bottomSheetType);
+            bottomSheet.setTheme(tempTheme);
+            bottomSheet.addAction(new AlertAction("Grant now", AlertActionStyle.POSITIVE, new AlertActionListener() {
                 @Override
-                public void a(d.i.a.k.a action) {
+                public void onActionClick(AlertAction action) {
                     getApplicationContext();
                     // checkStoragePermission requests again only while both permissions are still
                     // denied.
                     checkStoragePermission();
                 }
             }));
-            DialogFragment bottomSheet;
-            // The type is fixed above, so one branch is taken every time. The default branch
-            // returns without showing anything.
-            switch (bottomSheetType.ordinal()) {
-                case 0:
-                    bottomSheet = new d.i.a.i.c_2("Storage Persmission is Required",
-                            "Storage permission is required in order to get list of images please grant now", actionList, bottomSheetType, tempTheme);
-                    break;
-                case 1:
-                    bottomSheet = new d.i.a.i.e_2("Storage Persmission is Required",
-                            "Storage permission is required in order to get list of images please grant now", actionList, tempTheme);
-                    break;
-                case 2:
-                    bottomSheet = new d.i.a.i.c_2("Storage Persmission is Required",
-                            "Storage permission is required in order to get list of images please grant now", actionList, bottomSheetType, tempTheme);
-                    break;
-                default:
-                    return;
-            }
-            bottomSheet.show(getSupportFragmentManager(), bottomSheet.getTag());
+            bottomSheet.show(this);
 
         }
     }

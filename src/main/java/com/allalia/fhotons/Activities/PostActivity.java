@@ -31,7 +31,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,6 +46,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.interfaces.AlertActionListener;
+import com.irozon.alertview.objects.AlertAction;
 import d.h.d.l.o;
 
 import app.adapters.CommentsAdapter;
@@ -299,16 +304,17 @@ public class PostActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                d.i.a.b_2 dialogType = d.i.a.b_2.DIALOG;
-                d.i.a.c_2 theme = d.i.a.c_2.LIGHT;
+                AlertStyle dialogType = AlertStyle.DIALOG;
+                AlertTheme theme = AlertTheme.LIGHT;
 
                 String dialogTitle = "Delete Post";
                 String dialogMessage = "All Related Data will be deleted";
 
-                ArrayList<d.i.a.k.a> SheetItems = new ArrayList<>();
-                SheetItems.add(new d.i.a.k.a("Delete", d.i.a.a.NEGATIVE, new d.i.a.j.a() {
+                AlertView dialog = new AlertView(dialogTitle, dialogMessage, dialogType);
+                dialog.setTheme(theme);
+                dialog.addAction(new AlertAction("Delete", AlertActionStyle.NEGATIVE, new AlertActionListener() {
                     @Override
-                    public void a(d.i.a.k.a item) {
+                    public void onActionClick(AlertAction item) {
                         Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
 
                         // The progress bar stays visible after the request is queued. Hiding it or
@@ -337,30 +343,13 @@ public class PostActivity extends AppCompatActivity {
 
                 // An empty handler: choosing Close does nothing beyond what the sheet itself does
                 // on selection.
-                SheetItems.add(new d.i.a.k.a("Close", d.i.a.a.POSITIVE, new d.i.a.j.a() {
+                dialog.addAction(new AlertAction("Close", AlertActionStyle.POSITIVE, new AlertActionListener() {
                     @Override
-                    public void a(d.i.a.k.a item) {
+                    public void onActionClick(AlertAction item) {
                     }
                 }));
 
-                // Builds the dialog variant that matches the requested dialog type
-                int ordinal = dialogType.ordinal();
-                DialogFragment dialog;
-                // dialogType is fixed just above, so only the branch matching its ordinal ever
-                // runs. An ordinal above 2 leaves dialog unassigned and shows nothing.
-                if (ordinal != 0) {
-                    if (ordinal != 1) {
-                        if (ordinal != 2) {
-                            return;
-                        }
-                        dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
-                    } else {
-                        dialog = new d.i.a.i.e_2(dialogTitle, dialogMessage, SheetItems, theme);
-                    }
-                } else {
-                    dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
-                }
-                dialog.show(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
+                dialog.show(PostActivity.this);
             }
 
         });
@@ -383,22 +372,23 @@ public class PostActivity extends AppCompatActivity {
         this.wallpaperIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                final d.i.a.a positive = d.i.a.a.POSITIVE;
+                final AlertActionStyle positive = AlertActionStyle.POSITIVE;
                 final String imageUrl = PostActivity.this.post.imageUrl;
 
 
-                d.i.a.b_2 dialogType = d.i.a.b_2.DIALOG;
-                d.i.a.c_2 theme = d.i.a.c_2.LIGHT;
+                AlertStyle dialogType = AlertStyle.DIALOG;
+                AlertTheme theme = AlertTheme.LIGHT;
 
                 String dialogTitle = "Set WallPaper";
                 String dialogMessage = "";
 
-                ArrayList<d.i.a.k.a> SheetItems = new ArrayList<>();
+                AlertView dialog = new AlertView(dialogTitle, dialogMessage, dialogType);
+                dialog.setTheme(theme);
                 // All three wallpaper options share one pattern: load the full image as a bitmap,
                 // apply it, then record the use.
-                SheetItems.add(new d.i.a.k.a("Home Screen", positive, new d.i.a.j.a() {
+                dialog.addAction(new AlertAction("Home Screen", positive, new AlertActionListener() {
                     @Override
-                    public void a(d.i.a.k.a item) {
+                    public void onActionClick(AlertAction item) {
                         Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
                         CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                             @Override
@@ -428,9 +418,9 @@ public class PostActivity extends AppCompatActivity {
 
                     }
                 }));
-                SheetItems.add(new d.i.a.k.a("Lock Screen", positive, new d.i.a.j.a() {
+                dialog.addAction(new AlertAction("Lock Screen", positive, new AlertActionListener() {
                     @Override
-                    public void a(d.i.a.k.a item) {
+                    public void onActionClick(AlertAction item) {
                         Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
                         CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                             @Override
@@ -464,9 +454,9 @@ public class PostActivity extends AppCompatActivity {
 
                     }
                 }));
-                SheetItems.add(new d.i.a.k.a("Home & Lock Screen", positive, new d.i.a.j.a() {
+                dialog.addAction(new AlertAction("Home & Lock Screen", positive, new AlertActionListener() {
                     @Override
-                    public void a(d.i.a.k.a item) {
+                    public void onActionClick(AlertAction item) {
                         Toast.makeText(PostActivity.this, "Processing...", Toast.LENGTH_SHORT).show();
                         CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                             @Override
@@ -502,22 +492,7 @@ public class PostActivity extends AppCompatActivity {
                     }
                 }));
 
-                // Builds the dialog variant that matches the requested dialog type
-                int ordinal = dialogType.ordinal();
-                DialogFragment dialog;
-                if (ordinal != 0) {
-                    if (ordinal != 1) {
-                        if (ordinal != 2) {
-                            return;
-                        }
-                        dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
-                    } else {
-                        dialog = new d.i.a.i.e_2(dialogTitle, dialogMessage, SheetItems, theme);
-                    }
-                } else {
-                    dialog = new d.i.a.i.c_2(dialogTitle, dialogMessage, SheetItems, dialogType, theme);
-                }
-                dialog.show(PostActivity.this.getSupportFragmentManager(), dialog.getTag());
+                dialog.show(PostActivity.this);
             }
         });
         this.likeIcon.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.internal.ANRequestQueue;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.objects.AlertAction;
 import d.h.d.l.e0.c0;
 
 import app.adapters.PostGridAdapter;
@@ -271,15 +275,15 @@ public class ProfileActivity extends AppCompatActivity {
                 // The uuid is checked again on click, so reporting one's own profile is refused
                 // here too, not only by the disabled button.
                 if(!userUuid.equals(((c0) FirebaseAuth.getInstance().f).c.b)){
-                    d.i.a.d_2 dialog = new d.i.a.d_2("Report Account", "", d.i.a.b_2.DIALOG);
+                    AlertView dialog = new AlertView("Report Account", "", AlertStyle.DIALOG);
 
                     // All four options call reportAccount for the same userUuid. Each passes the
                     // value carried by the option that was chosen.
-                    dialog.a(new d.i.a.k.a("Posting inappropriate Content", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
-                    dialog.a(new d.i.a.k.a("Fake Account", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
-                    dialog.a(new d.i.a.k.a("Fake Name", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
-                    dialog.a(new d.i.a.k.a("Other issues", d.i.a.a.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.a)));
-                    dialog.b(ProfileActivity.this);
+                    dialog.addAction(new AlertAction("Posting inappropriate Content", AlertActionStyle.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.getTitle())));
+                    dialog.addAction(new AlertAction("Fake Account", AlertActionStyle.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.getTitle())));
+                    dialog.addAction(new AlertAction("Fake Name", AlertActionStyle.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.getTitle())));
+                    dialog.addAction(new AlertAction("Other issues", AlertActionStyle.NEGATIVE, option -> reportAccount(ProfileActivity.this,userUuid,option.getTitle())));
+                    dialog.show(ProfileActivity.this);
                 }else{
                     Toast.makeText(ProfileActivity.this,"You cannot report youself",Toast.LENGTH_SHORT).show();
                 }

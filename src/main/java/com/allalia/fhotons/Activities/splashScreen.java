@@ -32,7 +32,11 @@ import d.h.d.l.o;
 import d.h.d.p.d.f_2;
 import d.h.d.p.d.m_2;
 import d.h.d.t.v;
-import d.i.a.c_2;
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.AlertView;
+import com.irozon.alertview.objects.AlertAction;
 
 import app.callbacks.DynamicLinkPostListener;
 import app.callbacks.SplashFinishListener;
@@ -40,8 +44,6 @@ import app.callbacks.SplashLoginResponseListener;
 import app.callbacks.SplashRetryListener;
 import app.helpers.PrefsStore;
 import app.util.AppUtils;
-
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -273,14 +275,14 @@ public class splashScreen extends AppCompatActivity {
      * Offers "Try Again" and "Close". Each button's behaviour lives in its listener.
      */
     public static void showLoginFailedDialog(splashScreen activity){
-        c_2 themeRes = c_2.LIGHT;
+        AlertTheme themeRes = AlertTheme.LIGHT;
 
-        ArrayList<d.i.a.k.a> buttons = new ArrayList<>();
-        buttons.add(new d.i.a.k.a("Try Again", d.i.a.a.POSITIVE, new SplashRetryListener(activity)));
-        buttons.add(new d.i.a.k.a("Close", d.i.a.a.NEGATIVE, new SplashFinishListener(activity)));
+        AlertView dialog = new AlertView("Login Failed", "", AlertStyle.DIALOG);
+        dialog.setTheme(themeRes);
+        dialog.addAction(new AlertAction("Try Again", AlertActionStyle.POSITIVE, new SplashRetryListener(activity)));
+        dialog.addAction(new AlertAction("Close", AlertActionStyle.NEGATIVE, new SplashFinishListener(activity)));
 
-        d.i.a.i.e_2 dialog = new d.i.a.i.e_2("Login Failed", "", buttons, themeRes);
-        dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
+        dialog.show(activity);
     }
 
     public void loadCategories(){

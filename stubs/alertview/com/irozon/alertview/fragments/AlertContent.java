@@ -1,5 +1,5 @@
 // Stand-in for AlertView (not served here): the content both alert fragments show, built in code.
-package d.i.a.i;
+package com.irozon.alertview.fragments;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+
+import com.irozon.alertview.AlertActionStyle;
+import com.irozon.alertview.objects.AlertAction;
 
 import java.util.List;
 
@@ -24,7 +27,7 @@ final class AlertContent {
      * button dismisses the alert, then calls the action's listener.
      */
     static View build(final DialogFragment owner, String title, String message,
-                      List<d.i.a.k.a> actions, int gravity) {
+                      List<AlertAction> actions, int gravity) {
         Context context = owner.requireContext();
         int pad = dp(context, 16);
         LinearLayout column = new LinearLayout(context);
@@ -40,8 +43,8 @@ final class AlertContent {
             messageView.setPadding(0, pad / 2, 0, 0);
             column.addView(messageView);
         }
-        for (final d.i.a.k.a action : actions) {
-            TextView button = text(context, action.a, 16, colour(action.style), gravity);
+        for (final AlertAction action : actions) {
+            TextView button = text(context, action.getTitle(), 16, colour(action.style), gravity);
             button.setPadding(0, pad / 2, 0, pad / 2);
             button.setClickable(true);
             button.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +52,7 @@ final class AlertContent {
                 public void onClick(View v) {
                     owner.dismiss();
                     if (action.listener != null) {
-                        action.listener.a(action);
+                        action.listener.onActionClick(action);
                     }
                 }
             });
@@ -68,7 +71,7 @@ final class AlertContent {
         return view;
     }
 
-    private static int colour(d.i.a.a style) {
+    private static int colour(AlertActionStyle style) {
         switch (style) {
             case POSITIVE:
                 return Color.rgb(0, 122, 255);

@@ -1,6 +1,5 @@
-// Stand-in for AlertView (not served here): fragments.DialogFragment, under the minified name the
-// app calls.
-package d.i.a.i;
+// Stand-in for AlertView (not served here): fragments.DialogFragment.
+package com.irozon.alertview.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -10,17 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.fragment.app.DialogFragment;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.objects.AlertAction;
 
 import java.util.List;
 
 /** The alert as a centred dialog; the only theme (LIGHT) is the white look AlertContent draws. */
-public class e_2 extends DialogFragment {
+public class DialogFragment extends androidx.fragment.app.DialogFragment {
     private final String title;
     private final String message;
-    private final List<d.i.a.k.a> actions;
+    private final List<AlertAction> actions;
 
-    public e_2(String title, String message, List<d.i.a.k.a> actions, d.i.a.c_2 theme) {
+    public DialogFragment(String title, String message, List<AlertAction> actions, AlertTheme theme) {
         this.title = title;
         this.message = message;
         this.actions = actions;

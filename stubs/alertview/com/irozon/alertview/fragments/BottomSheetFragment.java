@@ -1,6 +1,5 @@
-// Stand-in for AlertView (not served here): fragments.BottomSheetFragment, under the minified name
-// the app calls.
-package d.i.a.i;
+// Stand-in for AlertView (not served here): fragments.BottomSheetFragment.
+package com.irozon.alertview.fragments;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -9,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.irozon.alertview.AlertStyle;
+import com.irozon.alertview.AlertTheme;
+import com.irozon.alertview.objects.AlertAction;
 
 import java.util.List;
 
@@ -16,13 +18,13 @@ import java.util.List;
  * The alert as a bottom sheet; the IOS style centres its rows, BOTTOM_SHEET aligns them left. The
  * only theme (LIGHT) is the white look AlertContent draws.
  */
-public class c_2 extends BottomSheetDialogFragment {
+public class BottomSheetFragment extends BottomSheetDialogFragment {
     private final String title;
     private final String message;
-    private final List<d.i.a.k.a> actions;
-    private final d.i.a.b_2 style;
+    private final List<AlertAction> actions;
+    private final AlertStyle style;
 
-    public c_2(String title, String message, List<d.i.a.k.a> actions, d.i.a.b_2 style, d.i.a.c_2 theme) {
+    public BottomSheetFragment(String title, String message, List<AlertAction> actions, AlertStyle style, AlertTheme theme) {
         this.title = title;
         this.message = message;
         this.actions = actions;
@@ -31,7 +33,7 @@ public class c_2 extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int gravity = style == d.i.a.b_2.IOS ? Gravity.CENTER_HORIZONTAL : Gravity.START;
+        int gravity = style == AlertStyle.IOS ? Gravity.CENTER_HORIZONTAL : Gravity.START;
         return AlertContent.build(this, title, message, actions, gravity);
     }
 }
