@@ -1,7 +1,6 @@
 package app.adapters;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,6 +19,8 @@ import com.allalia.fhotons.R;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.internal.ANRequestQueue;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.ads.AdHolder;
@@ -27,14 +28,11 @@ import app.feed.PostScreen.PostScreenListener;
 import app.model.PostModel;
 import app.util.AppUtils;
 import com.bumptech.glide.Glide;
-import d.h.b.c.a.t.j_2;
-import d.h.b.c.h.a.n2;
-import d.h.b.c.h.a.o4;
 
 import java.util.List;
 
 /**
- * Feed adapter with two row kinds in one list. Items that are j_2 instances get the ad layout and
+ * Feed adapter with two row kinds in one list. Items that are UnifiedNativeAd instances get the ad layout and
  * every other item is cast to PostModel, so the list may hold nothing else. The list is kept by
  * reference, so the caller's changes show on the next bind.
  */
@@ -68,7 +66,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // Type 1 must stay in step with the branches in onCreateViewHolder and onBindViewHolder,
         // which pick the layout and the cast from it.
-        if (items.get(position) instanceof j_2) {
+        if (items.get(position) instanceof UnifiedNativeAd) {
             return 1;
         }
         return 0;
@@ -92,41 +90,22 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1){
-            j_2 nativeAd = (j_2) items.get(position);
+            UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
 
             // the native ad view comes from native_ad_layout
             UnifiedNativeAdView adView = ((AdHolder) holder).adView;
 
-            // the ad texts are read from the remote ad object; a failed read leaves the view empty
-            o4 adData = (o4) nativeAd;
-            String headline;
-            try {
-                headline = adData.a.g();
-            } catch (RemoteException e) {
-                d.e.a.s.j_2.K1("", e);
-                headline = null;
-            }
+            String headline = nativeAd.getHeadline();
             ((TextView) adView.getHeadlineView()).setText(headline);
 
-            String body;
-            try {
-                body = adData.a.h();
-            } catch (RemoteException e) {
-                d.e.a.s.j_2.K1("", e);
-                body = null;
-            }
+            String body = nativeAd.getBody();
             ((TextView) adView.getBodyView()).setText(body);
 
-            String callToAction = null;
-            try {
-                callToAction = adData.a.i();
-            } catch (RemoteException e) {
-                d.e.a.s.j_2.K1("", e);
-            }
+            String callToAction = nativeAd.getCallToAction();
             ((Button) adView.getCallToActionView()).setText(callToAction);
 
             // optional assets are hidden when missing
-            n2 icon = adData.c;
+            NativeAd.Image icon = nativeAd.getIcon();
 
             // INVISIBLE rather than GONE keeps the slot's space, so ads with and without an asset
             // lay out the same.
@@ -134,36 +113,36 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        icon.b);
+                        icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.b() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.b());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.d());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.c().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -56,22 +55,14 @@ import com.androidnetworking.internal.ANRequestQueue;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 import d.h.d.l.o;
-
-import d.h.b.c.h.a.ai2;
-import d.h.b.c.h.a.fk2;
-import d.h.b.c.h.a.ih2;
-import d.h.b.c.h.a.li2;
-import d.h.b.c.h.a.rh2;
-import d.h.b.c.h.a.ua;
-import d.h.b.c.h.a.uh2;
-import d.h.b.c.h.a.z4;
-import d.h.b.c.h.a.zg2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,11 +96,11 @@ public class FeedFragment extends Fragment {
     public LinearLayout attributeLayout;
     public ImageView shareButton;
     public ImageView reportButton;
-    public List<d.h.b.c.a.t.j_2> nativeAds = new ArrayList<d.h.b.c.a.t.j_2>();
+    public List<UnifiedNativeAd> nativeAds = new ArrayList<UnifiedNativeAd>();
     public PostReporter postReporter;
     /** The post whose report was sent last; its result marks this post. */
     public PostModel reportedPost;
-    public d.h.b.c.a.d_2 adLoader;
+    public AdLoader adLoader;
     /**
      * Index in items where the next ad goes. insertAds moves it 6 ahead after each insert, so ads
      * land at 5, 11, 17 with five posts between them.
@@ -239,7 +230,7 @@ public class FeedFragment extends Fragment {
 
                     // Ad pages hide both buttons because their click handlers cast the current
                     // item to PostModel.
-                    if (items.get(i) instanceof d.h.b.c.a.t.j_2) {
+                    if (items.get(i) instanceof UnifiedNativeAd) {
 
                         cameraButton.setVisibility(View.INVISIBLE);
 
@@ -1341,14 +1332,6 @@ public class FeedFragment extends Fragment {
 
             String adUnitId = feedFragment.getString(R.string.native_ads_id);
 
-            Preconditions.checkNotNull(context, "context cannot be null");
-
-            rh2 clientFactory = ai2.j.b;
-
-            ua adapterCreator = new ua();
-
-            li2 adLoaderBuilder = (li2) new uh2(clientFactory, context, adUnitId, adapterCreator).b(context, false);
-
             if (i == loaderCount) {
 
                 loadAmount = maxLoadAmount;
@@ -1361,41 +1344,16 @@ public class FeedFragment extends Fragment {
 
             AdLoadedListener adLoadedListener = new AdLoadedListener(feedFragment);
 
-            try {
-                adLoaderBuilder.A2(new z4(adLoadedListener));
-            } catch (RemoteException e) {
-                d.e.a.s.j_2.L1("Failed to add google native ad listener", e);
-            }
-
             AdLoadFailedListener adListener = new AdLoadFailedListener(feedFragment);
 
-            try {
-                adLoaderBuilder.N6(new zg2(adListener));
-            } catch (RemoteException e) {
-                d.e.a.s.j_2.L1("Failed to set AdListener.", e);
-            }
-
-            d.h.b.c.a.d_2 loader;
-
-            try {
-                loader = new d.h.b.c.a.d_2(context, adLoaderBuilder.n2());
-            } catch (RemoteException e) {
-                d.e.a.s.j_2.K1("Failed to build AdLoader.", e);
-                loader = null;
-            }
+            AdLoader loader = new AdLoader.Builder(context, adUnitId).forUnifiedNativeAd(adLoadedListener).withAdListener(adListener).build();
 
             // adLoader keeps only the last loader built.
             feedFragment.adLoader = loader;
 
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            fk2 requestParcel = adRequest.a;
-
-            try {
-                loader.b.Q6(ih2.a(loader.a, requestParcel), loadAmount);
-            } catch (RemoteException e) {
-                d.e.a.s.j_2.K1("Failed to load ads.", e);
-            }
+            loader.loadAds(adRequest, loadAmount);
 
         }
 
@@ -1412,11 +1370,11 @@ public class FeedFragment extends Fragment {
      * posts starting from 5, ads go to 5, 11, 17, 23 and 29. The next slot, 35, equals the new
      * size, so insertion stops.
      */
-    public static void insertAds(FeedFragment feedFragment, List<d.h.b.c.a.t.j_2> nativeAds) {
+    public static void insertAds(FeedFragment feedFragment, List<UnifiedNativeAd> nativeAds) {
 
         if (nativeAds.size() > 0) {
 
-            for (d.h.b.c.a.t.j_2 ad : nativeAds) {
+            for (UnifiedNativeAd ad : nativeAds) {
 
                 Log.d("Constraints", "insertAdsInMenuItems: " + feedFragment.nextAdPosition);
 

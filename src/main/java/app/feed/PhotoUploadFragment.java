@@ -117,7 +117,7 @@ public class PhotoUploadFragment extends Fragment {
         photoData = new JSONObject();
         adView=new com.google.android.gms.ads.AdView(getContext());
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        adRequest=new com.google.android.gms.ads.AdRequest.Builder().a();
+        adRequest=new com.google.android.gms.ads.AdRequest.Builder().build();
         // Banner width in dp is the screen width in pixels divided by density, e.g. 1080 px at
         // density 2.625 gives about 411 dp.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -125,7 +125,7 @@ public class PhotoUploadFragment extends Fragment {
         display.getMetrics(outMetrics);
         float density  = outMetrics.density;
         float dpWidth  = outMetrics.widthPixels / density;
-        AdSize adSize=AdSize.a(getContext(),(int)dpWidth);
+        AdSize adSize=AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(),(int)dpWidth);
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 

@@ -106,7 +106,7 @@ public class ProfileFragment extends Fragment{
         currentUser=FirebaseAuth.getInstance().f;
         adView = new AdView(getContext());
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
@@ -116,7 +116,7 @@ public class ProfileFragment extends Fragment{
         float density  = outMetrics.density;
         float dpWidth  = outMetrics.widthPixels / density;
         int adWidth = (int) dpWidth;
-        AdSize adSize = AdSize.a(getContext(),adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(),adWidth);
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
         changeProfileButton=view.findViewById(R.id.changeprofile);

@@ -38,10 +38,9 @@ import com.allalia.fhotons.Activities.MainActivity;
 import com.allalia.fhotons.Activities.PlayViewActivity;
 import com.allalia.fhotons.Activities.splashScreen;
 import com.allalia.fhotons.Notifications.PushNotification;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.yalantis.ucrop.UCropActivity;
-
-import d.h.b.c.h.a.mk2;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -169,10 +168,8 @@ public class MainShellTest extends AppTest {
     @Test
     public void j10_adsStartWithTheTestDevice() {
         signIn();
-        mk2 ads = mk2.c();
-        waitFor("the ads SDK", () -> ads.f != null);
-        assertTrue(ads.c);
-        assertEquals(Arrays.asList("B333D64B26433F0F6AACD83CF5C743BD"), ads.e.testDeviceIds);
+        waitFor("the ads SDK", () -> MobileAds.getInitializationStatus() != null);
+        assertEquals(Arrays.asList("B333D64B26433F0F6AACD83CF5C743BD"), MobileAds.getRequestConfiguration().getTestDeviceIds());
     }
 
     /** J11: ten seconds after start the server's newer version is offered; "Update Now!" opens the store listing. */

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -27,8 +26,10 @@ import com.allalia.fhotons.R;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.internal.ANRequestQueue;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -49,18 +50,6 @@ import app.feed.SearchFragment;
 import app.helpers.PrefsStore;
 import app.helpers.S3Uploader;
 import app.util.AppUtils;
-import d.e.a.s.j_2;
-import d.h.b.c.h.a.ai2;
-import d.h.b.c.h.a.dj2;
-import d.h.b.c.h.a.il2;
-import d.h.b.c.h.a.lk2;
-import d.h.b.c.h.a.mk2;
-import d.h.b.c.h.a.nk2;
-import d.h.b.c.h.a.ok2;
-import d.h.b.c.h.a.pa;
-import d.h.b.c.h.a.s;
-import d.h.b.c.h.a.ua;
-import d.h.b.c.h.a.xm;
 import d.h.d.l.e0.c0;
 import d.h.d.l.o;
 
@@ -144,74 +133,18 @@ public class MainActivity extends AppCompatActivity {
 
         // Ad request configuration with the test device ids
         List<String> testDeviceIds = Arrays.asList(new String[]{"B333D64B26433F0F6AACD83CF5C743BD"});
-        ArrayList<String> deviceIds = new ArrayList<>();
-        deviceIds.clear();
-        if (testDeviceIds != null) {
-            deviceIds.addAll(testDeviceIds);
-        }
-        d.h.b.c.a.o requestConfiguration = new d.h.b.c.a.o(-1, -1, null, deviceIds, null);
-        d.h.b.c.a.w.c_2 listener1 = new d.h.b.c.a.w.c_2() {};
+        RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+        OnInitializationCompleteListener listener1 = new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        };
 
         // Initialize the mobile ads SDK once
-        mk2 adsManager = mk2.c();
-        // The lock and the c flag make this block run once per process even if the activity is
-        // recreated. c is set before the remote calls, so a RemoteException caught below leaves it
-        // true and the block is not retried.
-        synchronized (adsManager.a_5) {
-            if (!adsManager.c) {
-                try {
-                    if (pa.b == null) {
-                        pa.b = new pa();
-                    }
-                    pa.b.b(this, null);
-                    adsManager.b(this);
-                    adsManager.c = true;
-                    adsManager.b.f2(adsManager.new a(listener1, null));
-                    adsManager.b.q2(new ua());
-                    adsManager.b.V();
-                    dj2 settingManager = adsManager.b;
-                    lk2 initCallback = new lk2(adsManager, this);
-                    settingManager.Y7(null, ObjectWrapper.wrap(initCallback));
-                    // The stored configuration is pushed only when either field differs from -1.
-                    if (adsManager.e.a != -1 || adsManager.e.b != -1) {
-                        d.h.b.c.a.o currentConfiguration = adsManager.e;
-                        try {
-                            adsManager.b.F7(new il2(currentConfiguration));
-                        } catch (RemoteException e) {
-                            j_2.K1("Unable to set request configuration parcel.", e);
-                        }
-                    }
-                    s.a(this);
-                    d.h.b.c.h.a.i_2<Boolean> initFlag = s.v2;
-                    // When the flag is off and a() does not end in "0", listener1 is handed to
-                    // ok2, posted on xm.b.
-                    if (!ai2.j.f.a(initFlag).booleanValue() && !adsManager.a().endsWith("0")) {
-                        j_2.S1("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsManager.f = new nk2(adsManager);
-                        xm.b.post(new ok2(adsManager, listener1));
-                    }
-                } catch (RemoteException e) {
-                    j_2.L1("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, listener1);
 
         // Apply the ad request configuration
-        mk2 adsSettings = mk2.c();
-        Preconditions.checkArgument(true, "Null passed to setRequestConfiguration.");
-        synchronized (adsSettings.a_5) {
-            d.h.b.c.a.o previousConfiguration = adsSettings.e;
-            adsSettings.e = requestConfiguration;
-            // The parcel is pushed only when the first two fields differ from the stored ones. A
-            // change in the device id list alone is stored in e but not pushed here.
-            if (adsSettings.b != null && (previousConfiguration.a != requestConfiguration.a || previousConfiguration.b != requestConfiguration.b)) {
-                try {
-                    adsSettings.b.F7(new il2(requestConfiguration));
-                } catch (RemoteException e) {
-                    j_2.K1("Unable to set request configuration parcel.", e);
-                }
-            }
-        }
+        MobileAds.setRequestConfiguration(requestConfiguration);
 
 
         bottomBar.setOnTabSelectListener(new AnimatedBottomBar.OnTabSelectListener() {

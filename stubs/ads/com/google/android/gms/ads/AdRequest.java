@@ -1,19 +1,14 @@
-// Stand-in for Google Mobile Ads (not served here): AdRequest; a = its request data. Its Builder's
-// a() = build().
+// Stand-in for Google Mobile Ads (not served here): AdRequest, made by its Builder. The app's
+// requests set nothing (no keywords, no targeting), so there is nothing in it.
 package com.google.android.gms.ads;
 
-import d.h.b.c.h.a.fk2;
-
 public class AdRequest {
-    public final fk2 a;
-
-    AdRequest(fk2 data) {
-        this.a = data;
+    AdRequest() {
     }
 
     public static class Builder {
-        public AdRequest a() {
-            return new AdRequest(new fk2());
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

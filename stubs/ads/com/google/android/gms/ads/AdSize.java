@@ -1,6 +1,6 @@
-// Stand-in for Google Mobile Ads (not served here): AdSize; a(context, width) =
-// getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width): the given width in dp, and a
-// height of 15% of the screen height, kept between 50 and 90 dp.
+// Stand-in for Google Mobile Ads (not served here): AdSize;
+// getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width) gives the given width in dp,
+// and a height of 15% of the screen height, kept between 50 and 90 dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public final class AdSize {
         this.height = height;
     }
 
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenHeight = Math.round(metrics.heightPixels / metrics.density);
         return new AdSize(width, Math.max(50, Math.min(90, Math.round(screenHeight * 0.15f))));

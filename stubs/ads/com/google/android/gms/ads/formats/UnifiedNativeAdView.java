@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d.h.b.c.a.t.j_2;
-
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
@@ -91,6 +89,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         return advertiserView;
     }
 
-    public void setNativeAd(j_2 nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Google Mobile Ads (not served here): InitializationStatus, the status the
 // initialization listener is told; there are no mediation adapters to report on.
-package d.h.b.c.h.a;
+package com.google.android.gms.ads.initialization;
 
-public class nk2 {
-    public nk2(mk2 manager) {
-    }
+public interface InitializationStatus {
 }
