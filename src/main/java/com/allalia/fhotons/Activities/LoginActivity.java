@@ -37,7 +37,6 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.internal.ANRequestQueue;
 
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
