@@ -36,7 +36,7 @@ final class Backend {
     }
 
     static final class User {
-        String uuid, email, name, photoUrl, fcm, providerId, key1, key2;
+        String uuid, email, name, photoUrl, fcm, providerId, accessKey, secretKey;
     }
 
     static final class Post {
@@ -110,10 +110,10 @@ final class Backend {
         return reply;
     }
 
-    /** True when key1 was handed out to a user by login or createlogin (S3 access key id). */
-    synchronized boolean isAccessKey(String key1) {
+    /** True when accessKey was handed out to a user by login or createlogin (S3 access key id). */
+    synchronized boolean isAccessKey(String accessKey) {
         for (User user : users.values()) {
-            if (user.key1.equals(key1)) {
+            if (user.accessKey.equals(accessKey)) {
                 return true;
             }
         }
@@ -206,7 +206,7 @@ final class Backend {
                     return ok("Already following", new JSONObject());
                 }
                 follows.add(act(me.uuid, user.uuid, null));
-                notify(user.uuid, "follow", me.uuid, "", null, "", "");
+                addNotification(user.uuid, "follow", me.uuid, "", null, "", "");
                 return ok("Following", new JSONObject());
             }
             case "unfollowuser": {
@@ -242,7 +242,7 @@ final class Backend {
                 }
                 postReports.add(act(me.uuid, post.uuid, reason));
                 // The reporter stays anonymous to the reported owner.
-                notify(post.owner, "report", "", post.uuid, null, "", reason);
+                addNotification(post.owner, "report", "", post.uuid, null, "", reason);
                 return ok("Reported", new JSONObject());
             }
             case "reportuser": {
@@ -255,7 +255,7 @@ final class Backend {
                     return ok("Already reported", new JSONObject());
                 }
                 userReports.add(act(me.uuid, user.uuid, reason));
-                notify(user.uuid, "account reported", "", "", null, "", reason);
+                addNotification(user.uuid, "account reported", "", "", null, "", reason);
                 return ok("Reported", new JSONObject());
             }
             case "getuserlikedposts": {
@@ -294,8 +294,8 @@ final class Backend {
         if (user == null) {
             user = new User();
             user.uuid = uuid;
-            user.key1 = randomKey(20, "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
-            user.key2 = randomKey(40, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
+            user.accessKey = randomKey(20, "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
+            user.secretKey = randomKey(40, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789");
             users.put(uuid, user);
             message = "User created";
         }
@@ -319,7 +319,7 @@ final class Backend {
     private JSONObject session(User user, String message) throws JSONException {
         String token = randomKey(48, "0123456789abcdef");
         tokens.put(token, user.uuid);
-        return ok(message, new JSONObject().put("data", token).put("key1", user.key1).put("key2", user.key2));
+        return ok(message, new JSONObject().put("data", token).put("key1", user.accessKey).put("key2", user.secretKey));
     }
 
     // ---- posts ----
@@ -373,7 +373,7 @@ final class Backend {
         String message = "Already liked";
         if (find(likes, me.uuid, post.uuid) == null) {
             likes.add(act(me.uuid, post.uuid, null));
-            notify(post.owner, "like", me.uuid, post.uuid, null, "", "");
+            addNotification(post.owner, "like", me.uuid, post.uuid, null, "", "");
             message = "Liked";
         }
         return ok(message, new JSONObject().put("likecount", count(likes, post.uuid)));
@@ -489,7 +489,7 @@ final class Backend {
         comment.name = p.containsKey("name") ? p.get("name") : me.name;
         comment.photoUrl = p.containsKey("photo_url") ? p.get("photo_url") : me.photoUrl;
         comments.add(comment);
-        notify(post.owner, "comment", me.uuid, post.uuid, comment.uuid, comment.text, "");
+        addNotification(post.owner, "comment", me.uuid, post.uuid, comment.uuid, comment.text, "");
         return ok("Comment added", new JSONObject().put("comment_uuid", comment.uuid));
     }
 
@@ -545,7 +545,7 @@ final class Backend {
     }
 
     /** Records a notification for owner, unless owner is the one who acted. */
-    private void notify(String owner, String type, String actor, String post, String comment, String text, String report) {
+    private void addNotification(String owner, String type, String actor, String post, String comment, String text, String report) {
         if (owner.equals(actor)) {
             return;
         }

@@ -62,7 +62,7 @@ public class Launcher {
             }
         }
 
-        FeedFragment feed = ((MainActivity) activity).feedController;
+        FeedFragment feed = ((MainActivity) activity).feedFragment;
         while (feed.feedShimmer.getVisibility() != View.GONE) {
             idle();
         }

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * input.
  */
 public class AddCommentCallback implements JSONObjectRequestListener {
-    public final String commentText;
+    public final String postUuid;
     public final PostActivity activity;
 
-    public AddCommentCallback(PostActivity activity, String commentText) {
+    public AddCommentCallback(PostActivity activity, String postUuid) {
         this.activity = activity;
-        this.commentText = commentText;
+        this.postUuid = postUuid;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AddCommentCallback implements JSONObjectRequestListener {
                 // and the new comment appears in a fresh first page.
                 activity.commentOffset = 0;
 
-                PostActivity.getComments(activity, commentText);
+                PostActivity.getComments(activity, postUuid);
 
                 activity.commentText.setText("");
                 Toast.makeText(activity.getApplicationContext(),"comment Successfully added", Toast.LENGTH_SHORT).show();

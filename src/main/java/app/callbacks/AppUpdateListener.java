@@ -40,7 +40,7 @@ public class AppUpdateListener implements JSONObjectRequestListener {
                 // Small, low-priority updates may be skipped; others force the update dialog
                 if(versionCode-activity.appVersionCode <= 3 && data.getInt("priority") <= 5){
 
-                    PrefsStore prefsStore = AppUtils.selectedFolder;
+                    PrefsStore prefsStore = AppUtils.prefsStore;
                     // Returns when the stored version_code equals the offered one, and a missing
                     // key reads as 0. This line also replaces prefsStore.prefs.
                     if((prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", 0)).getInt("version_code", 0) == versionCode){

@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.widget.TextView;
 
 import com.allalia.fhotons.Activities.EditActivity;
@@ -22,17 +21,11 @@ public class DescriptionLengthWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Shows characters left out of 40 and goes negative past the limit, e.g. 45 characters
-        // shows "-5".
-        int charCount = 40 - s.toString().length();
+        // Shows characters left out of 50, e.g. 12 typed shows "38"; no limit is enforced here, so
+        // the value can go negative.
+        int charCount = 50 - s.toString().length();
         String remaining = String.valueOf(charCount);
         counterView.setText(remaining);
-        Log.d("EditActivity", "onTextChanged: " + remaining);
-        // When the length equals initialIndex minus hiddenVisibility, initialIndex is moved to the
-        // current length.
-        if (s.length() == activity.initialIndex - activity.hiddenVisibility) {
-            activity.initialIndex = s.length();
-        }
     }
 
     @Override

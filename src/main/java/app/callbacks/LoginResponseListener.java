@@ -41,8 +41,8 @@ public class LoginResponseListener implements JSONObjectRequestListener {
                 // The token, id and email are read from keys "data", "key1" and "key2" into
                 // AppUtils statics before any navigation.
                 AppUtils.accessToken = data.getString("data");
-                AppUtils.userId = data.getString("key1");
-                AppUtils.userEmail = data.getString("key2");
+                AppUtils.accessKey = data.getString("key1");
+                AppUtils.secretKey = data.getString("key2");
 
                 // The file name is currentUser's c.b plus ".jpg", placed in the app's external
                 // pictures directory.

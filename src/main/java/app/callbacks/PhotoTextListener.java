@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.feed.ProgressDialog2;
+import app.feed.TextEntryDialog;
 import com.allalia.fhotons.Activities.EditActivity;
 import com.allalia.fhotons.R;
 
@@ -11,7 +11,7 @@ import ja.burhanrashid52.photoeditor.TextStyleBuilder;
 /**
  * Listener for text input dialog results within photo editor
  */
-public class PhotoTextListener implements ProgressDialog2.TextInputCallback {
+public class PhotoTextListener implements TextEntryDialog.TextInputCallback {
     public final EditActivity activity;
     public final View view;
 

@@ -29,15 +29,15 @@ public class PostFollowListener implements JSONObjectRequestListener {
 
                 // Model fields are set before any view. A missing key leaves earlier counts
                 // assigned and every view unchanged.
-                activity.post.ownerPhoto.width = data.getInt("followercount");
-                activity.post.ownerPhoto.height = data.getInt("followingcount");
-                activity.post.ownerPhoto.uploaded = data.getBoolean("isyoufollowing");
+                activity.post.ownerPhoto.followerCount = data.getInt("followercount");
+                activity.post.ownerPhoto.followingCount = data.getInt("followingcount");
+                activity.post.ownerPhoto.following = data.getBoolean("isyoufollowing");
 
-                activity.followsText.setText(String.valueOf(activity.post.ownerPhoto.height));
-                activity.followersText.setText(String.valueOf(activity.post.ownerPhoto.width));
+                activity.followsText.setText(String.valueOf(activity.post.ownerPhoto.followingCount));
+                activity.followersText.setText(String.valueOf(activity.post.ownerPhoto.followerCount));
 
                 // Sets both labels, so the button always matches the latest isFollowing value.
-                if(activity.post.ownerPhoto.uploaded) activity.followButton.setText("unfollow");
+                if(activity.post.ownerPhoto.following) activity.followButton.setText("unfollow");
                 else activity.followButton.setText("follow");
             }
         } catch (JSONException e) {

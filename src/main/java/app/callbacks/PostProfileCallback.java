@@ -49,25 +49,25 @@ public class PostProfileCallback implements JSONObjectRequestListener {
                 JSONObject userData = data.getJSONObject("user");
 
                 Photo photo = activity.post.ownerPhoto;
-                photo.width = data.getInt("followercount");
-                photo.height = data.getInt("followingcount");
-                photo.imagePath = userData.getString("photo_url");
-                photo.caption = userData.getString("name");
-                photo.uploaded = data.getBoolean("isyoufollowing");
+                photo.followerCount = data.getInt("followercount");
+                photo.followingCount = data.getInt("followingcount");
+                photo.photoUrl = userData.getString("photo_url");
+                photo.name = userData.getString("name");
+                photo.following = data.getBoolean("isyoufollowing");
 
 
-                activity.followsText.setText(String.valueOf(photo.height));
-                activity.followersText.setText(String.valueOf(photo.width));
-                Glide.with(activity.getApplicationContext()).load(photo.imagePath)
+                activity.followsText.setText(String.valueOf(photo.followingCount));
+                activity.followersText.setText(String.valueOf(photo.followerCount));
+                Glide.with(activity.getApplicationContext()).load(photo.photoUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
                         .placeholder(R.drawable.ic_person_black_24dp)
                         .into(activity.profileImage);
-                activity.profileNameText.setText(photo.caption);
-                // photo.selected is not set from this response; it keeps the value the user object
+                activity.profileNameText.setText(photo.name);
+                // photo.ownProfile is not set from this response; it keeps the value the user object
                 // already had.
-                if(photo.selected)
+                if(photo.ownProfile)
                     activity.followButton.setEnabled(false);
-                if(photo.uploaded)
+                if(photo.following)
                     activity.followButton.setText("unfollow");
 
 

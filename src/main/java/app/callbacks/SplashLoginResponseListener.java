@@ -34,8 +34,8 @@ public class SplashLoginResponseListener implements JSONObjectRequestListener {
             if (!response.getBoolean("error")) {
                 data = response.getJSONObject("data");
                 AppUtils.accessToken = data.getString("data");
-                AppUtils.userId = data.getString("key1");
-                AppUtils.userEmail = data.getString("key2");
+                AppUtils.accessKey = data.getString("key1");
+                AppUtils.secretKey = data.getString("key2");
 
                 screen.loadCategories();
 

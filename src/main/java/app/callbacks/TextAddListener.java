@@ -3,16 +3,16 @@ package app.callbacks;
 import com.allalia.fhotons.Activities.EditActivity;
 import com.allalia.fhotons.R;
 
-import app.feed.ProgressDialog2;
+import app.feed.TextEntryDialog;
 
 import ja.burhanrashid52.photoeditor.TextStyleBuilder;
 
-public class TextAddListener implements ProgressDialog2.TextInputCallback {
+public class TextAddListener implements TextEntryDialog.TextInputCallback {
 
     public final EditActivity activity;
-    public final ProgressDialog2 bottomSheet;
+    public final TextEntryDialog bottomSheet;
 
-    public TextAddListener(EditActivity activity, ProgressDialog2 bottomSheet) {
+    public TextAddListener(EditActivity activity, TextEntryDialog bottomSheet) {
         this.activity = activity;
         this.bottomSheet = bottomSheet;
     }

@@ -24,14 +24,14 @@ public class UploadClickListener implements View.OnClickListener {
     public final Spinner categorySpinner;
     public final EditText tagField;
     public final EditText descriptionField;
-    public final AlertDialog progressDialog;
+    public final AlertDialog categoryDialog;
 
-    public UploadClickListener(EditActivity activity, Spinner categorySpinner, EditText tagField, EditText descriptionField, AlertDialog progressDialog) {
+    public UploadClickListener(EditActivity activity, Spinner categorySpinner, EditText tagField, EditText descriptionField, AlertDialog categoryDialog) {
         this.activity = activity;
         this.categorySpinner = categorySpinner;
         this.tagField = tagField;
         this.descriptionField = descriptionField;
-        this.progressDialog = progressDialog;
+        this.categoryDialog = categoryDialog;
     }
 
     /**
@@ -63,7 +63,7 @@ public class UploadClickListener implements View.OnClickListener {
                 activity.progressDialog.show();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                progressDialog.dismiss();
+                categoryDialog.dismiss();
                 Log.d("EditActivity", "createImageFile uploading " + activity.tempImageFile.getAbsolutePath());
                 try {
                     // The file size goes into the shared pendingJson before the upload; a JSON

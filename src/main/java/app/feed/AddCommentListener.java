@@ -10,15 +10,15 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
- * Handles the result of posting commentText.
+ * Handles the result of posting postUuid.
  */
 public class AddCommentListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
-    public final String commentText;
+    public final String postUuid;
 
-    public AddCommentListener(FeedFragment fragment, String commentText) {
+    public AddCommentListener(FeedFragment fragment, String postUuid) {
         this.fragment = fragment;
-        this.commentText = commentText;
+        this.postUuid = postUuid;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AddCommentListener implements JSONObjectRequestListener {
                 // Resetting the offset makes CommentsLoadListener clear the list and reload from
                 // the first page.
                 fragment.commentOffset = 0;
-                FeedFragment.loadComments(fragment, commentText);
+                FeedFragment.loadComments(fragment, postUuid);
                 // The input is cleared only on success, so after a failure the typed text stays.
                 fragment.commentInput.setText("");
                 Toast.makeText(fragment.getContext(), "comment Successfully added", Toast.LENGTH_SHORT).show();

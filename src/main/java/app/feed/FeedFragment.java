@@ -438,11 +438,11 @@ public class FeedFragment extends Fragment {
                     // the following count in height and the follow state in uploaded.
                     Photo own = new Photo();
 
-                    own.caption = currentUser.getDisplayName();
+                    own.name = currentUser.getDisplayName();
 
-                    own.selected = true;
+                    own.ownProfile = true;
 
-                    own.imagePath = String.valueOf(currentUser.getPhotoUrl());
+                    own.photoUrl = String.valueOf(currentUser.getPhotoUrl());
 
                     post.ownerPhoto = own;
 
@@ -464,7 +464,7 @@ public class FeedFragment extends Fragment {
 
                     Photo own = new Photo();
 
-                    own.selected = false;
+                    own.ownProfile = false;
 
                     post.ownerPhoto = own;
 
@@ -490,11 +490,11 @@ public class FeedFragment extends Fragment {
 
                 } else {
 
-                    profileNameText.setText(post.ownerPhoto.caption);
+                    profileNameText.setText(post.ownerPhoto.name);
 
-                    Glide.with(getContext()).load(post.ownerPhoto.imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(profileImage);
+                    Glide.with(getContext()).load(post.ownerPhoto.photoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(profileImage);
 
-                    if (post.ownerPhoto.uploaded) {
+                    if (post.ownerPhoto.following) {
 
                         followButton.setText("unfollow");
 
@@ -516,7 +516,7 @@ public class FeedFragment extends Fragment {
 
                     // uploaded holds the follow state, so the button switches between follow and
                     // unfollow requests.
-                    if (post.ownerPhoto.uploaded == false) {
+                    if (post.ownerPhoto.following == false) {
 
                         followUser(FeedFragment.this, ownerUuid);
 
@@ -901,7 +901,7 @@ public class FeedFragment extends Fragment {
             @Override
             public void run() {
 
-                loadLikes(FeedFragment.this, postUuid);
+                loadCounts(FeedFragment.this, postUuid);
 
             }
         });
@@ -1008,7 +1008,7 @@ public class FeedFragment extends Fragment {
 
         ANRequest req = new ANRequest<>(deleteLikeRequest);
 
-        ReloadPostsListener reloadPostsListener = new ReloadPostsListener(this, postUuid);
+        UnlikeResponseListener reloadPostsListener = new UnlikeResponseListener(this, postUuid);
 
         req.mResponseType = responseType;
 
@@ -1037,7 +1037,7 @@ public class FeedFragment extends Fragment {
 
         ANRequest req = new ANRequest<>(addLikesRequest);
 
-        ReloadCommentsListener reloadLikesListener = new ReloadCommentsListener(this, postUuid);
+        LikeResponseListener reloadLikesListener = new LikeResponseListener(this, postUuid);
 
         req.mResponseType = responseType;
 
@@ -1050,7 +1050,7 @@ public class FeedFragment extends Fragment {
     /**
      * Fetches the counts for one post; LikeCountListener receives the reply.
      */
-    public static void loadLikes(FeedFragment feedFragment, String postUuid) {
+    public static void loadCounts(FeedFragment feedFragment, String postUuid) {
 
         String url = AppUtils.countsUrl;
 
@@ -1217,17 +1217,17 @@ public class FeedFragment extends Fragment {
 
                         JSONObject userData = response.getJSONObject("data");
 
-                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.width = userData.getInt("followercount");
+                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.followerCount = userData.getInt("followercount");
 
-                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.height = userData.getInt("followingcount");
+                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.followingCount = userData.getInt("followingcount");
 
-                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.uploaded = userData.getBoolean("isyoufollowing");
+                        ((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.following = userData.getBoolean("isyoufollowing");
 
-                        followsText.setText(String.valueOf(((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.height));
+                        followsText.setText(String.valueOf(((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.followingCount));
 
-                        followersText.setText(String.valueOf(((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.width));
+                        followersText.setText(String.valueOf(((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.followerCount));
 
-                        if (((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.uploaded) {
+                        if (((PostModel) items.get(viewPager.getCurrentItem())).ownerPhoto.following) {
 
                             followButton.setText("unfollow");
 
@@ -1413,7 +1413,7 @@ public class FeedFragment extends Fragment {
 
         ANRequest req = new ANRequest<>(addUsedRequest);
 
-        FollowStateListener followStateListener = new FollowStateListener(feedFragment, postUuid);
+        WallpaperUsedListener followStateListener = new WallpaperUsedListener(feedFragment, postUuid);
 
         req.mResponseType = ResponseType.JSON_OBJECT;
 

@@ -190,9 +190,9 @@ public class PhotoUploadFragment extends Fragment {
                    descView.addTextChangedListener(new CharacterCountWatcher(PhotoUploadFragment.this, remaining));
                    Spinner spinner =(Spinner)view1.findViewById(R.id.spinner);
 
-                   List<String> categoryList= AppUtils.pathList;
+                   List<String> categoryList= AppUtils.categories;
 
-                   // AppUtils.pathList is modified in place, so the index-0 check keeps the
+                   // AppUtils.categories is modified in place, so the index-0 check keeps the
                    // placeholder from being inserted again each time the dialog opens. An empty
                    // list gets no placeholder, only a toast.
                    if(categoryList.size() > 0){
@@ -305,7 +305,7 @@ return true;
     /**
      * Precondition: setImage has succeeded, since photoFile names the uploaded key and photoData
      * supplies the metadata. The access token goes in a header and the rest as form fields; the
-     * reply is handled by app.feed.UploadCallback.
+     * reply is handled by UploadResponseListener.
      */
     public static void uploadPost(PhotoUploadFragment fragment, String category, JSONArray descArray, String postUuid, String dynamicLink) {
         ANRequest.PostRequestBuilder multipartRequest=new ANRequest.PostRequestBuilder(AppUtils.postUrl);
@@ -319,7 +319,7 @@ return true;
         multipartRequest.mTag = "Post";
 
         ANRequest postRequest = new ANRequest(multipartRequest);
-        app.feed.UploadCallback responseListener = new app.feed.UploadCallback(fragment);
+        UploadResponseListener responseListener = new UploadResponseListener(fragment);
         postRequest.mResponseType = ResponseType.JSON_OBJECT;
         postRequest.mJSONObjectRequestListener = responseListener;
         ANRequestQueue.getInstance().addRequest(postRequest);

@@ -50,24 +50,24 @@ public class ProfileFetchCallback implements JSONObjectRequestListener {
                 JSONObject userObject = data.getJSONObject("user");
 
                 Photo photo = ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).ownerPhoto;
-                photo.width = data.getInt("followercount");
-                photo.height = data.getInt("followingcount");
-                photo.imagePath = userObject.getString("photo_url");
-                photo.caption = userObject.getString("name");
-                photo.uploaded = data.getBoolean("isyoufollowing");
+                photo.followerCount = data.getInt("followercount");
+                photo.followingCount = data.getInt("followingcount");
+                photo.photoUrl = userObject.getString("photo_url");
+                photo.name = userObject.getString("name");
+                photo.following = data.getBoolean("isyoufollowing");
 
-                fragment.followsText.setText(String.valueOf(photo.height));
-                fragment.followersText.setText(String.valueOf(photo.width));
-                Glide.with(fragment.getContext()).load(photo.imagePath)
+                fragment.followsText.setText(String.valueOf(photo.followingCount));
+                fragment.followersText.setText(String.valueOf(photo.followerCount));
+                Glide.with(fragment.getContext()).load(photo.photoUrl)
                         .placeholder(R.drawable.ic_person_black_24dp).into(fragment.profileImage);
-                fragment.profileNameText.setText(photo.caption);
+                fragment.profileNameText.setText(photo.name);
 
                 // Neither branch restores the opposite state, so the button keeps any earlier
                 // disabled state or "unfollow" label.
-                if(photo.selected)
+                if(photo.ownProfile)
                     fragment.followButton.setEnabled(false);
 
-                if(photo.uploaded)
+                if(photo.following)
                     fragment.followButton.setText("unfollow");
 
                 ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).ownerPhoto = photo;

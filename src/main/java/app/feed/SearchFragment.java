@@ -54,8 +54,8 @@ public class SearchFragment extends Fragment {
     public RecyclerView recyclerView;
     public List<PostModel> posts = new ArrayList<>();
     public PostGridAdapter adapter;
-    public EditText et;
-    public MultiSelectToggleGroup tg;
+    public EditText searchInput;
+    public MultiSelectToggleGroup categoryGroup;
     public HashMap<Integer, String> categoryNames = new HashMap<>();
     /**
      * descOffset and tagOffset are sent with the current request. When both are 0, the response
@@ -74,7 +74,7 @@ public class SearchFragment extends Fragment {
      */
     public int postRequestCode = 0;
     public TextView noDataView;
-    public ImageButton close;
+    public ImageButton clearButton;
 
     public SearchFragment() {
 
@@ -114,8 +114,8 @@ public class SearchFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         noDataView = (TextView) view.findViewById(R.id.nodata);
-        tg = view.findViewById(R.id.group_dummy);
-         close = view.findViewById(R.id.searchclose);
+        categoryGroup = view.findViewById(R.id.group_dummy);
+         clearButton = view.findViewById(R.id.searchclose);
         recyclerView = view.findViewById(R.id.rvsearch);
         DividerDecoration itemDecorator = new DividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         recyclerView.addItemDecoration(itemDecorator);
@@ -146,18 +146,18 @@ public class SearchFragment extends Fragment {
                 submitSearch(SearchFragment.this);
             }
         };
-        et = view.findViewById(R.id.searchview);
-        close.setOnClickListener(new View.OnClickListener() {
+        searchInput = view.findViewById(R.id.searchview);
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The clear button only acts on text longer than one character, so a single
                 // character stays.
-                if(et.getText().toString().length() > 1){
-                    et.setText("");
+                if(searchInput.getText().toString().length() > 1){
+                    searchInput.setText("");
                 }
             }
         });
-        et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
@@ -178,7 +178,7 @@ public class SearchFragment extends Fragment {
                 return false;
             }
         });
-        et.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -197,15 +197,15 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        for (String category: AppUtils.pathList) {
+        for (String category: AppUtils.categories) {
             LabelToggle chip = new LabelToggle(getContext());
             chip.setText(category);
-            tg.addView(chip);
+            categoryGroup.addView(chip);
             // Maps each chip's view id to its category so submitSearch can turn checked ids back
             // into names.
             categoryNames.put(chip.getId(), category);
         }
-        tg.setOnCheckedChangeListener(new MultiSelectToggleGroup.OnCheckedStateChangeListener() {
+        categoryGroup.setOnCheckedChangeListener(new MultiSelectToggleGroup.OnCheckedStateChangeListener() {
             @Override
             public void onCheckedStateChanged(MultiSelectToggleGroup group, int checkedId, boolean isChecked) {
             }
@@ -228,10 +228,10 @@ public class SearchFragment extends Fragment {
      * characters send nothing: "ab" is ignored and "abc" is sent.
      */
     public static void submitSearch(SearchFragment self){
-        if(self.et.getText().toString().length() > 2) {
+        if(self.searchInput.getText().toString().length() > 2) {
             JSONArray typeIntarray = new JSONArray();
-            if(self.tg.getCheckedIds().size() > 0){
-                for (Integer i : self.tg.getCheckedIds()) {
+            if(self.categoryGroup.getCheckedIds().size() > 0){
+                for (Integer i : self.categoryGroup.getCheckedIds()) {
                     Log.d(TAG, "onCheckedStateChanged: " + self.categoryNames.get(i));
                     typeIntarray.put(self.categoryNames.get(i));
                 }
@@ -241,7 +241,7 @@ public class SearchFragment extends Fragment {
                 typeIntarray.put("all");
             }
 
-            String submit = self.et.getText().toString();
+            String submit = self.searchInput.getText().toString();
             if(submit.length() > 2) {
                 Log.d(TAG, "submitMethod: " + submit);
                 ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(AppUtils.postByQueryUrl);

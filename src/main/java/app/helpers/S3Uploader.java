@@ -33,7 +33,7 @@ public class S3Uploader {
      */
     public S3Uploader(Context context, File file) {
         StaticCredentialsProvider provider = new StaticCredentialsProvider(
-                new BasicAWSCredentials(AppUtils.userId, AppUtils.userEmail));
+                new BasicAWSCredentials(AppUtils.accessKey, AppUtils.secretKey));
 
         Region region = RegionUtils.getRegion("us-east-1");
 

@@ -7,13 +7,13 @@ import java.io.Serializable;
  */
 public class Photo implements Serializable {
 
-    public   String imagePath;
-    public  String caption;
-    public boolean selected;
+    public   String photoUrl;
+    public  String name;
+    public boolean ownProfile;
 
-    public int width;
-    public int height;
+    public int followerCount;
+    public int followingCount;
 
-    public boolean uploaded;
+    public boolean following;
 
 }

@@ -12,7 +12,7 @@ import com.allalia.fhotons.Activities.EditActivity;
 import com.allalia.fhotons.R;
 
 import app.callbacks.TextAddListener;
-import app.feed.ProgressDialog2;
+import app.feed.TextEntryDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class ToolsAdapter extends RecyclerView.Adapter {
                         case TEXT:
                             // The text tool shows the dialog and attaches a TextAddListener built
                             // from the activity and this dialog.
-                            ProgressDialog2 dialog = ProgressDialog2.show(activity);
+                            TextEntryDialog dialog = TextEntryDialog.show(activity);
                             dialog.textListener = new TextAddListener(activity, dialog);
                             break;
                         case FILTER:

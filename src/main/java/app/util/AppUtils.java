@@ -45,14 +45,14 @@ import org.json.JSONObject;
  */
 public class AppUtils {
 
-    public static String imageUrl = "";
-    public static String userId = "";
-    public static String userEmail = "";
+    public static String fcmToken = "";
+    public static String accessKey = "";
+    public static String secretKey = "";
     /**
      * Read into the x-access-token header when uploadProfileImage builds its request.
      */
     public static String accessToken = "";
-    public static List<String> pathList = new ArrayList<String>();
+    public static List<String> categories = new ArrayList<String>();
     public static String mediaBaseUrl = System.getProperty("media.base.url", "https://storage.example/");
     public static String apiBaseUrl = System.getProperty("api.base.url", "https://api.example/");
 
@@ -166,7 +166,7 @@ public class AppUtils {
 
     public static ArrayList<PictureFolder> pictureFolders = new ArrayList<>();
 
-    public static PrefsStore selectedFolder;
+    public static PrefsStore prefsStore;
 
     /**
      * Matches with LIKE '%path%', so images in subfolders or any path containing path match too,

@@ -152,7 +152,7 @@ public class CreatePostTest extends AppTest {
         main = signIn();
         main.bottomBar.selectTabAt(2, false);
         idle();
-        return main.permissionManager;
+        return main.postFragment;
     }
 
     /** J31, J33: a photo picked from a device folder is read for its metadata, cropped to 9:16 and edited; one whose metadata can't be read is still cropped. */
@@ -246,7 +246,7 @@ public class CreatePostTest extends AppTest {
             EditActivity editor = launch(EditActivity.class, crop());
             editor.findViewById(R.id.imgSave).performClick();
             AlertDialog dialog = categoryDialog();
-            ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("Nature"));
+            ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.categories.indexOf("Nature"));
             ((EditText) dialog.findViewById(R.id.desc)).setText("sun");
             ((EditText) dialog.findViewById(R.id.desc2)).setText("Evening");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -354,7 +354,7 @@ public class CreatePostTest extends AppTest {
         View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.performClick();
         assertEquals("Select Category", ShadowToast.getTextOfLatestToast());
-        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("City"));
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.categories.indexOf("City"));
         EditText tags = dialog.findViewById(R.id.desc);
         tags.setText("a");
         button.performClick();
@@ -380,8 +380,8 @@ public class CreatePostTest extends AppTest {
         assertArrayEquals(bytes, stored(key));
 
         tap(main, 0);
-        pullToRefresh(main.feedController.refreshLayout, null);
-        assertEquals(post.getString("post_uuid"), ((PostModel) main.feedController.items.get(0)).postUuid);
+        pullToRefresh(main.feedFragment.refreshLayout, null);
+        assertEquals(post.getString("post_uuid"), ((PostModel) main.feedFragment.items.get(0)).postUuid);
     }
 
     /** J41: a post the server refuses leaves the photo loaded and the button free for a retry. */
@@ -391,7 +391,7 @@ public class CreatePostTest extends AppTest {
         takePhoto(upload);
         upload.uploadButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("City"));
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.categories.indexOf("City"));
         ((EditText) dialog.findViewById(R.id.desc)).setText("sun");
         AppUtils.accessToken = "expired";
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

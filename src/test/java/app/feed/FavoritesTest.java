@@ -33,7 +33,7 @@ public class FavoritesTest extends AppTest {
     private FavoritesFragment favorites() {
         main = launch(MainActivity.class, new Intent());
         main.bottomBar.selectTabAt(3, false);
-        FavoritesFragment favorites = main.settingsController;
+        FavoritesFragment favorites = main.favoritesFragment;
         waitFor("the lists", () -> favorites.notificationsFragment.shimmerLayout != null
                 && favorites.likesFragment.shimmerLayout.getVisibility() == View.GONE
                 && favorites.commentsFragment.shimmerLayout.getVisibility() == View.GONE

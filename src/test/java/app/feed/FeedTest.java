@@ -68,7 +68,7 @@ public class FeedTest extends AppTest {
 
     private void openFeed() {
         main = signIn();
-        feed = main.feedController;
+        feed = main.feedFragment;
         waitFor("the first page", () -> feed.feedShimmer.getVisibility() == View.GONE);
     }
 

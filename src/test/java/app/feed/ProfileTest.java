@@ -46,7 +46,7 @@ public class ProfileTest extends AppTest {
     private ProfileFragment profile() {
         main = launch(MainActivity.class, new Intent());
         main.bottomBar.selectTabAt(4, false);
-        ProfileFragment profile = main.photoUploader;
+        ProfileFragment profile = main.profileFragment;
         waitFor("my posts", () -> profile.loadingShimmer != null && profile.loadingShimmer.getVisibility() == View.GONE);
         return profile;
     }
@@ -104,10 +104,10 @@ public class ProfileTest extends AppTest {
     public void j45_leavingWhileAPageFailsIsNoCrash() {
         signIn();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        waitFor("the feed", () -> screen.get().feedController.feedShimmer.getVisibility() == View.GONE);
+        waitFor("the feed", () -> screen.get().feedFragment.feedShimmer.getVisibility() == View.GONE);
         server.stop();
         screen.get().bottomBar.selectTabAt(4, false);
-        ProfileFragment profile = screen.get().photoUploader;
+        ProfileFragment profile = screen.get().profileFragment;
         screen.pause().stop().destroy();
         waitFor("the failure", () -> profile.loadingShimmer.getVisibility() == View.GONE);
     }
@@ -163,7 +163,7 @@ public class ProfileTest extends AppTest {
     public void failedPhotoUploadRestoresTheHeader() throws Exception {
         signIn();
         ProfileFragment profile = profile();
-        AppUtils.userId = "AKIAUNKNOWN000000000";
+        AppUtils.accessKey = "AKIAUNKNOWN000000000";
         pickFromGallery(profile);
         waitFor("the failure", () -> profile.changeProfileButton.isEnabled());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Space upload error"));

@@ -34,7 +34,7 @@ public class SearchTest extends AppTest {
         token = createUser("200000000000000000002", "Other");
         main = signIn();
         main.bottomBar.selectTabAt(1, false);
-        search = main.profileController;
+        search = main.searchFragment;
         idle();
     }
 
@@ -46,8 +46,8 @@ public class SearchTest extends AppTest {
     }
 
     private void searchFor(String text) {
-        search.et.setText(text);
-        search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.searchInput.setText(text);
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private Set<String> shown() {
@@ -96,8 +96,8 @@ public class SearchTest extends AppTest {
         openSearch();
         post("Nature", "sunset over the bay", "[\"beach\"]");
         String city = post("City", "old town", "[\"sunset\"]");
-        for (int i = 0; i < search.tg.getChildCount(); i++) {
-            LabelToggle chip = (LabelToggle) search.tg.getChildAt(i);
+        for (int i = 0; i < search.categoryGroup.getChildCount(); i++) {
+            LabelToggle chip = (LabelToggle) search.categoryGroup.getChildAt(i);
             if (chip.getText().toString().equals("City")) {
                 chip.performClick();
             }
@@ -116,11 +116,11 @@ public class SearchTest extends AppTest {
         assertFalse("a two-character query is not sent", ShadowLog.getLogsForTag("ContentValues").stream()
                 .anyMatch(log -> log.msg.startsWith("submitMethod")));
 
-        search.close.performClick();
-        assertEquals("", search.et.getText().toString());
-        search.et.setText("s");
-        search.close.performClick();
-        assertEquals("s", search.et.getText().toString());
+        search.clearButton.performClick();
+        assertEquals("", search.searchInput.getText().toString());
+        search.searchInput.setText("s");
+        search.clearButton.performClick();
+        assertEquals("s", search.searchInput.getText().toString());
     }
 
     /** J30: a post found by description on one page and by tag on a later page shows once. */

@@ -35,8 +35,8 @@ public class S3UploaderTest extends AppTest {
     public void logIn() throws Exception {
         JSONObject data = api("POST", "createlogin", null, "email", "up@example.com", "uuid", "300000000000000000003",
                 "name", "Up", "fcm", "none", "provider_id", "firebase", "photo_url", "none").getJSONObject("data");
-        AppUtils.userId = data.getString("key1");
-        AppUtils.userEmail = data.getString("key2");
+        AppUtils.accessKey = data.getString("key1");
+        AppUtils.secretKey = data.getString("key2");
     }
 
     private File file(String name, int size) throws Exception {
@@ -80,7 +80,7 @@ public class S3UploaderTest extends AppTest {
     /** Keys the storage does not know fail the upload with the error toast. */
     @Test
     public void unknownKeysFail() throws Exception {
-        AppUtils.userId = "AKIAUNKNOWN000000000";
+        AppUtils.accessKey = "AKIAUNKNOWN000000000";
         upload(file("refused.jpg", 1000));
         assertEquals("[failure]", outcome.toString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Space upload error"));

@@ -50,7 +50,7 @@ public class AppUtilsTest extends AppTest {
                         + "\"latitude\":\"40/1,26/1,4600/100,N\",\"longitude\":\"79/1,58/1,5600/100,W\"}");
         geocoderAnswers("Pittsburgh");
         MainActivity main = launch(MainActivity.class, new Intent());
-        FeedFragment feed = main.feedController;
+        FeedFragment feed = main.feedFragment;
         waitFor("the feed", () -> feed.items.size() > 0);
         feed.cameraButton.performClick();
         idle();

@@ -356,7 +356,7 @@ public abstract class AppTest {
         HttpURLConnection put = (HttpURLConnection) new URL(s3).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
-        put.setRequestProperty("Authorization", "AWS4-HMAC-SHA256 Credential=" + AppUtils.userId + "/us-east-1/s3/aws4_request");
+        put.setRequestProperty("Authorization", "AWS4-HMAC-SHA256 Credential=" + AppUtils.accessKey + "/us-east-1/s3/aws4_request");
         put.setRequestProperty("Content-Type", "image/jpeg");
         put.getOutputStream().write(jpeg.toByteArray());
         assertEquals(200, put.getResponseCode());

@@ -115,7 +115,7 @@ public class MainShellTest extends AppTest {
             createPost(owner, "Nature", "lake");
         }
         MainActivity main = signIn();
-        FeedFragment feed = main.feedController;
+        FeedFragment feed = main.feedFragment;
         waitFor("the feed", () -> feed.items.size() == 3);
         swipeLeft(main.viewPager);
         assertEquals(0, main.viewPager.getCurrentItem());
@@ -141,7 +141,7 @@ public class MainShellTest extends AppTest {
         createPost(createUser(ALICE, "Alice"), "Nature", "lake");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         screen.recreate();
-        FeedFragment feed = screen.get().feedController;
+        FeedFragment feed = screen.get().feedFragment;
         waitFor("the feed", () -> feed.items.size() == 1);
         assertTrue(feed.isAdded());
     }
@@ -159,7 +159,7 @@ public class MainShellTest extends AppTest {
             newToken = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!FirebaseMessagingService.ACTION_NEW_TOKEN.equals(newToken.getAction()));
         Robolectric.buildService(PushNotification.class, newToken).create().startCommand(0, 1);
-        assertEquals(AppUtils.imageUrl, app.getString("fcm", null));
+        assertEquals(AppUtils.fcmToken, app.getString("fcm", null));
         assertTrue(app.getBoolean("istoupdatefcm", false));
         launch(MainActivity.class, new Intent());
         waitFor("the token to reach the server", () -> !app.getBoolean("istoupdatefcm", true));
@@ -218,7 +218,7 @@ public class MainShellTest extends AppTest {
         tapAction(main, "Grant now");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);
-        Spinner folders = main.permissionManager.folderSpinner;
+        Spinner folders = main.postFragment.folderSpinner;
         assertEquals(2, folders.getAdapter().getCount());
         assertFolder("DCIM", 1, folders.getAdapter().getItem(0));
         assertFolder("Pictures", 2, folders.getAdapter().getItem(1));

@@ -45,7 +45,7 @@ public class SignInTest extends AppTest {
         signIn();
         JSONObject login = api("GET", "login", null, "email", MY_EMAIL, "uuid", MY_UID);
         assertFalse(login.toString(), login.getBoolean("error"));
-        assertEquals(login.getJSONObject("data").getString("key1"), AppUtils.userId);
+        assertEquals(login.getJSONObject("data").getString("key1"), AppUtils.accessKey);
         assertFalse(AppUtils.accessToken.isEmpty());
     }
 
@@ -149,14 +149,14 @@ public class SignInTest extends AppTest {
     @Test
     public void j5_categoriesLoadAfterSignInAndOnStart() {
         String[] seeded = {"Abstract", "Animals", "Architecture", "Cars", "City", "Minimal", "Nature", "People", "Space", "Travel"};
-        AppUtils.pathList.clear();
+        AppUtils.categories.clear();
         signIn();
-        waitFor("categories after sign-in", () -> AppUtils.pathList.size() == seeded.length);
-        assertArrayEquals(seeded, AppUtils.pathList.toArray());
-        AppUtils.pathList = new ArrayList<>(Arrays.asList("Old"));
+        waitFor("categories after sign-in", () -> AppUtils.categories.size() == seeded.length);
+        assertArrayEquals(seeded, AppUtils.categories.toArray());
+        AppUtils.categories = new ArrayList<>(Arrays.asList("Old"));
         splashScreen splash = launch(splashScreen.class, new Intent(Intent.ACTION_MAIN));
         nextStarted(splash);
-        assertArrayEquals(seeded, AppUtils.pathList.toArray());
+        assertArrayEquals(seeded, AppUtils.categories.toArray());
     }
 
     /** J7: the Google photo is fetched, stored as <uid>.jpg on the server and becomes the user's photo. */

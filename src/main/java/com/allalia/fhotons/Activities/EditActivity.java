@@ -40,19 +40,19 @@ import com.androidnetworking.internal.ANRequestQueue;
 import app.callbacks.EditBackClickListener;
 import app.callbacks.DescriptionLengthWatcher;
 import app.callbacks.DialogDismissListener;
-import app.callbacks.EditCancelClickListener;
+import app.callbacks.EditDiscardClickListener;
 import app.callbacks.EditSaveClickListener;
 import app.callbacks.EditActivityClickListener;
 import app.callbacks.NoOpClickListener;
 import app.callbacks.PhotoTextListener;
 import app.callbacks.ImageUploadListener;
-import app.callbacks.EditorCancelClickListener;
+import app.callbacks.RedoClickListener;
 import app.callbacks.TagLengthWatcher;
-import app.callbacks.EditorSaveClickListener;
+import app.callbacks.UndoClickListener;
 import app.callbacks.UploadClickListener;
 import app.callbacks.UploadDialogClickListener;
 import app.feed.BottomPropertiesDialog;
-import app.feed.ProgressDialog2;
+import app.feed.TextEntryDialog;
 import app.filters.FilterAdapter;
 import app.filters.FilterCallback;
 import app.helpers.WatermarkApplier;
@@ -88,7 +88,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
     public PhotoEditorView photoEditorView;
     public Uri imageUri;
     public TextView currentToolText;
-    public BottomPropertiesDialog toolsAdapter;
+    public BottomPropertiesDialog propertiesDialog;
     public boolean filterVisible;
     public PhotoEditor photoEditor;
     public RecyclerView constraintToolsView;
@@ -173,10 +173,10 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
         filterView = findViewById(R.id.rvFilterView);
 
         ImageView imgUndo = findViewById(R.id.imgUndo);
-        imgUndo.setOnClickListener(new EditorSaveClickListener(this));
+        imgUndo.setOnClickListener(new UndoClickListener(this));
 
         ImageView imgRedo = findViewById(R.id.imgRedo);
-        imgRedo.setOnClickListener(new EditorCancelClickListener(this));
+        imgRedo.setOnClickListener(new RedoClickListener(this));
 
         ImageView imgSave = findViewById(R.id.imgSave);
         imgSave.setOnClickListener(new EditActivityClickListener(this));
@@ -242,8 +242,8 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
 
 
 
-        toolsAdapter = new BottomPropertiesDialog();
-        toolsAdapter.callback = this;
+        propertiesDialog = new BottomPropertiesDialog();
+        propertiesDialog.callback = this;
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         constraintToolsView.setLayoutManager(llm);
         constraintToolsView.setAdapter(constraintToolsAdapter);
@@ -402,13 +402,13 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
         EditText desc1 = (EditText) dialogView.findViewById(R.id.desc2);
         TextView getChars = (TextView) dialogView.findViewById(R.id.remaining);
         TextView getChars2 = (TextView) dialogView.findViewById(R.id.remaining2);
-        desc.addTextChangedListener(new DescriptionLengthWatcher(this, getChars));
-        desc1.addTextChangedListener(new TagLengthWatcher(this, getChars2));
+        desc.addTextChangedListener(new TagLengthWatcher(this, getChars));
+        desc1.addTextChangedListener(new DescriptionLengthWatcher(this, getChars2));
         Spinner dropdown = (Spinner) dialogView.findViewById(R.id.spinner);
         // This is the shared AppUtils list, changed in place: the "Select Category" placeholder is
         // inserted at index 0 once, and the check stops a second copy on later openings. An empty
         // list only shows a toast and leaves the spinner empty.
-        List<String> paths = AppUtils.pathList;
+        List<String> paths = AppUtils.categories;
         if (paths.size() > 0) {
             if (!paths.get(0).equals("Select Category")) {
                 paths.add(0, "Select Category");
@@ -498,7 +498,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
             alertDialog.setPositiveButton("Save", editSaveClickListener);
             DialogDismissListener dialogDismissListener = new DialogDismissListener(this);
             alertDialog.setNegativeButton("Cancel", dialogDismissListener);
-            EditCancelClickListener editCancelClickListener = new EditCancelClickListener(this);
+            EditDiscardClickListener editCancelClickListener = new EditDiscardClickListener(this);
             alertDialog.setNeutralButton("Discard", editCancelClickListener);
             alertDialog.create().show();
 
@@ -522,7 +522,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
      */
     @Override
     public void onEditTextChangeListener(View rootView, String text, int colorCode) {
-        ProgressDialog2 dialog = ProgressDialog2.show(this, text, colorCode);
+        TextEntryDialog dialog = TextEntryDialog.show(this, text, colorCode);
         dialog.textListener = new PhotoTextListener(this, rootView);
     }
 

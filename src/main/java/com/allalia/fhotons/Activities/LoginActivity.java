@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         jsonOb.mBodyParameterMap.put("email", currentUser.getEmail());
                         jsonOb.mBodyParameterMap.put("uuid", currentUser.getUid());
-                        jsonOb.mBodyParameterMap.put("fcm", AppUtils.imageUrl);
+                        jsonOb.mBodyParameterMap.put("fcm", AppUtils.fcmToken);
                         jsonOb.mBodyParameterMap.put("name", currentUser.getDisplayName());
                         jsonOb.mBodyParameterMap.put("provider_id", currentUser.getProviderId());
                         jsonOb.mBodyParameterMap.put("photo_url", AppUtils.mediaBaseUrl + "" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     /**
-     * Replaces AppUtils.pathList with the "name" of each entry in the "data" array of the
+     * Replaces AppUtils.categories with the "name" of each entry in the "data" array of the
      * response.
      */
     public void populateCategories(){
@@ -191,11 +191,11 @@ public class LoginActivity extends AppCompatActivity {
                         // The list is cleared only when "error" is false, so an error reply leaves
                         // the old entries. A JSONException partway through the loop leaves a
                         // partial list.
-                        AppUtils.pathList.clear();
+                        AppUtils.categories.clear();
                         JSONArray jsonArray = response.getJSONArray("data");
                         for(int i= 0;i<jsonArray.length();i++){
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            AppUtils.pathList.add(obj.getString("name"));
+                            AppUtils.categories.add(obj.getString("name"));
                         }
                     }
                 } catch (JSONException e) {

@@ -81,11 +81,11 @@ public class MainActivity extends AppCompatActivity {
     public CustomViewPager viewPager;
     public FirebaseAuth firebaseAuth;
     public FirebaseUser currentUser;
-    public FeedFragment feedController;
-    public SearchFragment profileController;
-    public ProfileFragment photoUploader;
-    public FavoritesFragment settingsController;
-    public PostFragment permissionManager;
+    public FeedFragment feedFragment;
+    public SearchFragment searchFragment;
+    public ProfileFragment profileFragment;
+    public FavoritesFragment favoritesFragment;
+    public PostFragment postFragment;
     public PhotoUploadFragment uploadFragment;
 
 
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(null);
 
         getApplicationContext();
-        // Runs before the pager fragments exist, so permissionManager is still null here and only
+        // Runs before the pager fragments exist, so postFragment is still null here and only
         // the folder load happens.
         checkStoragePermission();
         setContentView(R.layout.main_activity);
@@ -109,24 +109,24 @@ public class MainActivity extends AppCompatActivity {
         // The installed version code, which the update check compares with.
         appVersionCode = 8;
 
-        feedController = new FeedFragment();
-        profileController = new SearchFragment();
+        feedFragment = new FeedFragment();
+        searchFragment = new SearchFragment();
         uploadFragment = new PhotoUploadFragment();
-        settingsController = new FavoritesFragment();
-        photoUploader = new ProfileFragment();
+        favoritesFragment = new FavoritesFragment();
+        profileFragment = new ProfileFragment();
 
         bottomBar = (AnimatedBottomBar) findViewById(R.id.bottom_bar);
         viewPager = (CustomViewPager) findViewById(R.id.vg);
-        permissionManager = new PostFragment();
+        postFragment = new PostFragment();
         viewPager.swipeLocked = Boolean.TRUE;
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Insertion order fixes the page indices: 0 feed, 1 search, 2 post, 3 favorites, 4
         // profile, 5 upload. The tab listener, onTabReselected and onActivityResult all rely on this order.
-        pagerAdapter.fragments.add(feedController);
-        pagerAdapter.fragments.add(profileController);
-        pagerAdapter.fragments.add(permissionManager);
-        pagerAdapter.fragments.add(settingsController);
-        pagerAdapter.fragments.add(photoUploader);
+        pagerAdapter.fragments.add(feedFragment);
+        pagerAdapter.fragments.add(searchFragment);
+        pagerAdapter.fragments.add(postFragment);
+        pagerAdapter.fragments.add(favoritesFragment);
+        pagerAdapter.fragments.add(profileFragment);
         pagerAdapter.fragments.add(uploadFragment);
 
         viewPager.setAdapter(pagerAdapter);
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                 } else if (lastIndex == 1 && newIndex == 0) {
                     selectedTab = 0;
                     // Leaving search for the feed toggles the feed's status.
-                    feedController.toggleStatus();
+                    feedFragment.toggleStatus();
                 } else if (lastIndex == 1 && newIndex == 2) {
                     // -1 marks a switch from search to post. It disables the branches above and
                     // makes the next reselect reset to page 0.
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onTabReselected(int i, AnimatedBottomBar.Tab tab) {
                 // Tapping the feed tab while already on the feed calls goHome.
-                if (i == 0) {feedController.goHome();}
+                if (i == 0) {feedFragment.goHome();}
                 // Reselecting page 3 launches PlayViewActivity from that page's fragment with
                 // request code 1. The result therefore goes to the fragment, not to the code-5
                 // handling below.
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Subscribe to the general topic once
-        PrefsStore prefsStore = AppUtils.selectedFolder;
+        PrefsStore prefsStore = AppUtils.prefsStore;
         // PrefsStore.prefs is reassigned before every read. All flags in this activity live in the
         // same "com.allalia.fhotons" file.
         prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        PrefsStore store = AppUtils.selectedFolder;
+                        PrefsStore store = AppUtils.prefsStore;
                         store.prefs = store.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = store.prefs.edit();
                         editor.putBoolean("fhoton",true);
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Subscribe to the topic of the signed-in user once
-        prefsStore = AppUtils.selectedFolder;
+        prefsStore = AppUtils.prefsStore;
         prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
         // "uuid" is one boolean for the whole prefs file, not keyed by user id.
         boolean subscribed_to_user = prefsStore.prefs.getBoolean("uuid", false);
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onComplete(Task<Void> task) {
 
                     if (task.isSuccessful()) {
-                        PrefsStore store = AppUtils.selectedFolder;
+                        PrefsStore store = AppUtils.prefsStore;
                         store.prefs = store.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = store.prefs.edit();
                         editor.putBoolean("uuid",true);
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                feedController.loadPosts("0");
+                feedFragment.loadPosts("0");
             }
         });
 
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        feedController.hostListener = new MainActivityHost(MainActivity.this) {
+        feedFragment.hostListener = new MainActivityHost(MainActivity.this) {
             @Override
             public void onScrollDown() {
             }
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
                 ANRequestQueue.getInstance().addRequest(getPermission);
             }
         }, 10000L);
-        permissionManager.host = new PostFragment.HostCallback() {
+        postFragment.host = new PostFragment.HostCallback() {
             @Override
             public void goHome() {
                 viewPager.setCurrentItem(0,false);
@@ -401,26 +401,26 @@ public class MainActivity extends AppCompatActivity {
                 Bitmap bitmap = BitmapFactory.decodeFile(croppedFile.getAbsolutePath()).copy(Bitmap.Config.ARGB_8888, true);
                 ByteArrayOutputStream compressed = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, compressed);
-                photoUploader.croppedFile = photoUploader.createUserImageFile();
-                photoUploader.croppedFile.createNewFile();
-                try (FileOutputStream outputStream = new FileOutputStream(photoUploader.croppedFile)) {
+                profileFragment.croppedFile = profileFragment.createUserImageFile();
+                profileFragment.croppedFile.createNewFile();
+                try (FileOutputStream outputStream = new FileOutputStream(profileFragment.croppedFile)) {
                     outputStream.write(compressed.toByteArray());
                 }
-                if (photoUploader.croppedFile != null) {
-                    photoUploader.profileLayout.setAlpha(0.5F);
-                    photoUploader.profileProgress.setVisibility(View.VISIBLE);
-                    photoUploader.changeProfileButton.setEnabled(false);
+                if (profileFragment.croppedFile != null) {
+                    profileFragment.profileLayout.setAlpha(0.5F);
+                    profileFragment.profileProgress.setVisibility(View.VISIBLE);
+                    profileFragment.changeProfileButton.setEnabled(false);
                     // The uploader instance is not kept; only its listener is set.
-                    new S3Uploader(photoUploader.getContext(), photoUploader.croppedFile).listener = new PhotoChangeCallback(photoUploader, croppedFile);
+                    new S3Uploader(profileFragment.getContext(), profileFragment.croppedFile).listener = new PhotoChangeCallback(profileFragment, croppedFile);
                 }
             } catch (FileNotFoundException e) {
-                Toast.makeText(photoUploader.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
+                Toast.makeText(profileFragment.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             } catch (NullPointerException e) {
-                Toast.makeText(photoUploader.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
+                Toast.makeText(profileFragment.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             } catch (IOException e) {
-                Toast.makeText(photoUploader.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
+                Toast.makeText(profileFragment.getContext(), "Problem loading that image try new one", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -438,8 +438,8 @@ public class MainActivity extends AppCompatActivity {
             switch (requestCode) {
                 case 123: {
                     AppUtils.loadPictureFolders(MainActivity.this);
-                    if (permissionManager != null) {
-                        permissionManager.refreshFolders();
+                    if (postFragment != null) {
+                        postFragment.refreshFolders();
                     }
 
                 }
@@ -480,17 +480,17 @@ public class MainActivity extends AppCompatActivity {
                 // Permission has already been granted
                 AppUtils.loadPictureFolders(MainActivity.this);
                 // Null during onCreate, since this runs before the fragment is built.
-                if (permissionManager == null) {
+                if (postFragment == null) {
                     return true;
                 }
-                permissionManager.refreshFolders();
+                postFragment.refreshFolders();
             }
         } else {
             AppUtils.loadPictureFolders(MainActivity.this);
-            if (permissionManager == null) {
+            if (postFragment == null) {
                 return true;
             }
-            permissionManager.refreshFolders();
+            postFragment.refreshFolders();
         }
         return true;
     }

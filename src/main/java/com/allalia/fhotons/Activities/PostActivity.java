@@ -809,9 +809,9 @@ public class PostActivity extends AppCompatActivity {
                         Photo photo = new Photo();
                         PostActivity context2 = PostActivity.this;
 
-                        photo.caption = context2.currentUser.getDisplayName();
-                        photo.selected = true;
-                        photo.imagePath = String.valueOf(PostActivity.this.currentUser.getPhotoUrl());
+                        photo.name = context2.currentUser.getDisplayName();
+                        photo.ownProfile = true;
+                        photo.photoUrl = String.valueOf(PostActivity.this.currentUser.getPhotoUrl());
                         PostActivity.this.post.ownerPhoto = photo;
                     }
 
@@ -827,7 +827,7 @@ public class PostActivity extends AppCompatActivity {
                     // then takes the cached branch instead of requesting the profile again.
                     if (ownerPhoto == null) {
                         Photo photo2 = new Photo();
-                        photo2.selected = false;
+                        photo2.ownProfile = false;
                         PostActivity.this.post.ownerPhoto = photo2;
 
                         String userProfileUrl = AppUtils.userDetailsUrl;
@@ -845,9 +845,9 @@ public class PostActivity extends AppCompatActivity {
                     } else {
                         // The cached branch shows whatever caption, image and following flag the
                         // earlier profile response left on ownerPhoto.
-                        PostActivity.this.profileNameText.setText(ownerPhoto.caption);
-                        Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.post.ownerPhoto.imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(PostActivity.this.profileImage);
-                        PostActivity.this.followButton.setText(PostActivity.this.post.ownerPhoto.uploaded ? "unfollow" : "follow");
+                        PostActivity.this.profileNameText.setText(ownerPhoto.name);
+                        Glide.with(PostActivity.this.getApplicationContext()).load(PostActivity.this.post.ownerPhoto.photoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(PostActivity.this.profileImage);
+                        PostActivity.this.followButton.setText(PostActivity.this.post.ownerPhoto.following ? "unfollow" : "follow");
                         getUserDetails(PostActivity.this, userUuid);
                     }
                 }
@@ -858,7 +858,7 @@ public class PostActivity extends AppCompatActivity {
                         PostActivity activity = PostActivity.this;
                         // ownerPhoto is never null here because both branches above assign it. The
                         // following flag decides between the follow and unfollow requests.
-                        if (!activity.post.ownerPhoto.uploaded) {
+                        if (!activity.post.ownerPhoto.following) {
                             Toast.makeText(activity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
 
                             String addFollowUrl = AppUtils.addFollowUrl;

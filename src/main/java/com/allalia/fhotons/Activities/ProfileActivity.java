@@ -33,7 +33,7 @@ import com.irozon.alertview.objects.AlertAction;
 
 import app.adapters.PostGridAdapter;
 import app.callbacks.ProfileCountsCallback;
-import app.callbacks.ProfileFollowListener;
+import app.callbacks.ProfileDetailsCallback;
 import app.callbacks.ProfileFollowCallback;
 import app.callbacks.ProfileReportCallback;
 import app.callbacks.ProfilePostsCallback;
@@ -232,7 +232,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                 // The uploaded flag picks the endpoint: add follow when false, unfollow when true.
                 // Both send the same following_uuid. This listener never flips the flag itself.
-                if(!followStatus.uploaded){
+                if(!followStatus.following){
                     String followingUuid = userUuid;
                     Toast.makeText(getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
                     String url = AppUtils.addFollowUrl;
@@ -352,7 +352,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                 ANRequest jsObjRequest = new ANRequest(request);
 
-                ProfileFollowListener detailsCallback = new ProfileFollowListener(ProfileActivity.this, uuid);
+                ProfileDetailsCallback detailsCallback = new ProfileDetailsCallback(ProfileActivity.this, uuid);
                 jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
                 jsObjRequest.mJSONObjectRequestListener = detailsCallback;
                 ANRequestQueue.getInstance().addRequest(jsObjRequest);

@@ -93,7 +93,7 @@ public class splashScreen extends AppCompatActivity {
         mainLayout = findViewById(R.id.mainlayout);
 
         // The shared PrefsStore is created before any request or navigation starts.
-        AppUtils.selectedFolder = new PrefsStore(getApplicationContext());
+        AppUtils.prefsStore = new PrefsStore(getApplicationContext());
 
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<InstanceIdResult>() {
@@ -104,9 +104,9 @@ public class splashScreen extends AppCompatActivity {
                             return;
                         }
 
-                        // This is set only when the task succeeds. On failure, AppUtils.imageUrl
+                        // This is set only when the task succeeds. On failure, AppUtils.fcmToken
                         // keeps its previous value.
-                        AppUtils.imageUrl = task.getResult().getToken();
+                        AppUtils.fcmToken = task.getResult().getToken();
 
                     }
                 });
@@ -300,14 +300,14 @@ public class splashScreen extends AppCompatActivity {
                         // The list is cleared only when the response reports no error, so earlier
                         // categories survive an error response. A JSONException after the clear
                         // leaves the list partly filled.
-                        AppUtils.pathList.clear();
+                        AppUtils.categories.clear();
 
                         paths = response.getJSONArray("data");
                         for(int i=0;i<paths.length();i++){
 
                             JSONObject pathobject = paths.getJSONObject(i);
                             String path_name = pathobject.getString("name");
-                            AppUtils.pathList.add(path_name);
+                            AppUtils.categories.add(path_name);
                         }
 
                     }

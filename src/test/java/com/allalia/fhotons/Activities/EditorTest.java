@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.feed.FeedFragment;
-import app.feed.ProgressDialog2;
+import app.feed.TextEntryDialog;
 import app.model.PostModel;
 import app.util.AppUtils;
 
@@ -69,8 +69,8 @@ public class EditorTest extends AppTest {
         idle();
     }
 
-    private ProgressDialog2 textDialog() {
-        ProgressDialog2 dialog = (ProgressDialog2) editor.getSupportFragmentManager().findFragmentByTag(ProgressDialog2.TAG);
+    private TextEntryDialog textDialog() {
+        TextEntryDialog dialog = (TextEntryDialog) editor.getSupportFragmentManager().findFragmentByTag(TextEntryDialog.TAG);
         assertNotNull("the text dialog shows", dialog);
         return dialog;
     }
@@ -247,7 +247,7 @@ public class EditorTest extends AppTest {
 
         upload.performClick();
         assertEquals("Select Category", ShadowToast.getTextOfLatestToast());
-        category.setSelection(AppUtils.pathList.indexOf("Nature"));
+        category.setSelection(AppUtils.categories.indexOf("Nature"));
         tags.setText("a");
         description.setText("Evening at the beach");
         upload.performClick();
@@ -277,7 +277,7 @@ public class EditorTest extends AppTest {
                 "offsetdesc", "0", "offsettag", "0", "categories", "[\"all\"]").getJSONObject("data").getJSONArray("first");
         assertEquals(post.getString("post_uuid"), found.getJSONObject(0).getString("post_uuid"));
 
-        FeedFragment feed = launch(MainActivity.class, new Intent()).feedController;
+        FeedFragment feed = launch(MainActivity.class, new Intent()).feedFragment;
         waitFor("the feed", () -> feed.items.stream().anyMatch(item -> item instanceof PostModel
                 && ((PostModel) item).postUuid.equals(post.optString("post_uuid"))));
     }
@@ -288,7 +288,7 @@ public class EditorTest extends AppTest {
         openEditor(true);
         editor.findViewById(R.id.imgSave).performClick();
         AlertDialog dialog = categoryDialog();
-        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.pathList.indexOf("Nature"));
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(AppUtils.categories.indexOf("Nature"));
         ((EditText) dialog.findViewById(R.id.desc)).setText("sun");
         ((EditText) dialog.findViewById(R.id.desc2)).setText("Evening");
         AppUtils.accessToken = "expired";

@@ -401,7 +401,7 @@ public class PostScreenTest extends AppTest {
         String post = setUp(true);
         MainActivity main = main();
         main.bottomBar.selectTabAt(4, false);
-        app.feed.ProfileFragment profile = main.photoUploader;
+        app.feed.ProfileFragment profile = main.profileFragment;
         waitFor("the own posts", () -> profile.posts != null && profile.posts.size() == 1);
         openAndDelete(main, profile.postsRecycler, post);
         assertTrue(profile.posts.isEmpty());
@@ -418,9 +418,9 @@ public class PostScreenTest extends AppTest {
                 "post_uuid", post, "dynamic_link", "none", "photo_key", post + ".jpg", "data", "{}");
         MainActivity main = main();
         main.bottomBar.selectTabAt(1, false);
-        app.feed.SearchFragment search = main.profileController;
-        search.et.setText("sunset");
-        search.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.feed.SearchFragment search = main.searchFragment;
+        search.searchInput.setText("sunset");
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the results", () -> search.posts.size() == 1);
         openAndDelete(main, search.recyclerView, post);
         assertTrue(search.posts.isEmpty());
@@ -437,7 +437,7 @@ public class PostScreenTest extends AppTest {
         api("POST", "addlikes", other, "post_uuid", noticed, "owner_uuid", MY_UID);
         MainActivity main = main();
         main.bottomBar.selectTabAt(3, false);
-        app.feed.FavoritesFragment favorites = main.settingsController;
+        app.feed.FavoritesFragment favorites = main.favoritesFragment;
         waitFor("the lists", () -> favorites.likesFragment.items.size() == 1 && favorites.commentsFragment.items.size() == 1
                 && favorites.notificationsFragment.notifications.size() == 1);
 

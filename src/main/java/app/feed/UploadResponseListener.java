@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Handles the server reply to a submitted post. Every path unlocks the progress bar, layout alpha
  * and upload button.
  */
-public class UploadCallback implements JSONObjectRequestListener {
+public class UploadResponseListener implements JSONObjectRequestListener {
     private static final String TAG = "Constraints";
 
     public final PhotoUploadFragment fragment;
-    public UploadCallback(PhotoUploadFragment fragment) {
+    public UploadResponseListener(PhotoUploadFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -21,9 +21,9 @@ import com.allalia.fhotons.Activities.EditActivity;
  * The editor's text-entry dialog, despite its name: a text field, a row of colours and a Done
  * button that hands the text and the chosen colour to textListener. Its views are built in code.
  */
-public class ProgressDialog2 extends DialogFragment {
+public class TextEntryDialog extends DialogFragment {
 
-    public static final String TAG = "ProgressDialog2";
+    public static final String TAG = "TextEntryDialog";
 
     public TextInputCallback textListener;
     public String inputText = "";
@@ -32,15 +32,15 @@ public class ProgressDialog2 extends DialogFragment {
     /**
      * Shows an empty dialog for new text.
      */
-    public static ProgressDialog2 show(EditActivity activity) {
+    public static TextEntryDialog show(EditActivity activity) {
         return show(activity, "", Color.WHITE);
     }
 
     /**
      * Shows the dialog filled with existing text and its colour, for editing it.
      */
-    public static ProgressDialog2 show(EditActivity activity, String text, int colorCode) {
-        ProgressDialog2 dialog = new ProgressDialog2();
+    public static TextEntryDialog show(EditActivity activity, String text, int colorCode) {
+        TextEntryDialog dialog = new TextEntryDialog();
         dialog.inputText = text;
         dialog.colorCode = colorCode;
         dialog.show(activity.getSupportFragmentManager(), TAG);

@@ -12,12 +12,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileFollowListener implements JSONObjectRequestListener {
+public class ProfileDetailsCallback implements JSONObjectRequestListener {
 
     public final ProfileActivity activity;
     public final String userId;
 
-    public ProfileFollowListener(ProfileActivity activity, String userId) {
+    public ProfileDetailsCallback(ProfileActivity activity, String userId) {
         this.activity = activity;
         this.userId = userId;
     }
@@ -38,20 +38,20 @@ public class ProfileFollowListener implements JSONObjectRequestListener {
 
                 // Fields are assigned one at a time, so a missing key throws partway through.
                 // Earlier fields stay updated and no view is touched.
-                activity.followStatus.width = data.getInt("followercount");
-                activity.followStatus.height = data.getInt("followingcount");
-                activity.followStatus.imagePath = userObject.getString("photo_url");
-                activity.followStatus.caption = userObject.getString("name");
-                activity.followStatus.uploaded = data.getBoolean("isyoufollowing");
+                activity.followStatus.followerCount = data.getInt("followercount");
+                activity.followStatus.followingCount = data.getInt("followingcount");
+                activity.followStatus.photoUrl = userObject.getString("photo_url");
+                activity.followStatus.name = userObject.getString("name");
+                activity.followStatus.following = data.getBoolean("isyoufollowing");
                 // Loads the profile photo with a placeholder, bypassing the memory cache
-                Glide.with(activity.getApplicationContext()).load(activity.followStatus.imagePath)
+                Glide.with(activity.getApplicationContext()).load(activity.followStatus.photoUrl)
                         .placeholder(R.drawable.ic_person_black_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(activity.profileImage);
-                activity.usernameView.setText(activity.followStatus.caption);
+                activity.usernameView.setText(activity.followStatus.name);
 
                 // This method only ever disables or relabels the button. It never re-enables it or
                 // sets it back to "follow".
-                if(activity.followStatus.selected) activity.followButton.setEnabled(false);
-                if(activity.followStatus.uploaded) activity.followButton.setText("unfollow");
+                if(activity.followStatus.ownProfile) activity.followButton.setEnabled(false);
+                if(activity.followStatus.following) activity.followButton.setText("unfollow");
             }
 
         } catch (JSONException e) {

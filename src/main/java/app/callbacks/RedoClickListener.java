@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.allalia.fhotons.Activities.EditActivity;
 
-public class EditorSaveClickListener implements View.OnClickListener {
+public class RedoClickListener implements View.OnClickListener {
 
     public final EditActivity activity;
 
-    public EditorSaveClickListener(EditActivity activity) {
+    public RedoClickListener(EditActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Forwards every click to photoEditor.undo(), whichever view was clicked.
+     * Forwards every click to photoEditor.redo(), whichever view was clicked.
      */
     @Override
     public void onClick(View view) {
-        activity.photoEditor.undo();
+        activity.photoEditor.redo();
     }
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.allalia.fhotons.Activities.EditActivity;
 
-public class EditCancelClickListener implements DialogInterface.OnClickListener {
+public class EditDiscardClickListener implements DialogInterface.OnClickListener {
     public final EditActivity activity;
 
-    public EditCancelClickListener(EditActivity activity) {
+    public EditDiscardClickListener(EditActivity activity) {
         this.activity = activity;
     }
 

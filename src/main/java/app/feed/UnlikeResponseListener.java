@@ -9,15 +9,15 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
- * On a response with error false, this reloads likes for userUuid. Request errors are only logged.
+ * On a response with error false, this reloads likes for postUuid. Request errors are only logged.
  */
-public class ReloadCommentsListener implements JSONObjectRequestListener {
+public class UnlikeResponseListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
-    public final String userUuid;
+    public final String postUuid;
 
-    public ReloadCommentsListener(FeedFragment fragment, String userUuid) {
+    public UnlikeResponseListener(FeedFragment fragment, String postUuid) {
         this.fragment = fragment;
-        this.userUuid = userUuid;
+        this.postUuid = postUuid;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ReloadCommentsListener implements JSONObjectRequestListener {
             // reloaded.
             boolean error = json.getBoolean("error");
             if (!error) {
-                FeedFragment.loadLikes(fragment, userUuid);
+                FeedFragment.loadCounts(fragment, postUuid);
             }
         } catch (JSONException e) {
             e.printStackTrace();

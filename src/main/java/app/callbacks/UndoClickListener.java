@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.allalia.fhotons.Activities.EditActivity;
 
-public class EditorCancelClickListener implements View.OnClickListener {
+public class UndoClickListener implements View.OnClickListener {
 
     public final EditActivity activity;
 
-    public EditorCancelClickListener(EditActivity activity) {
+    public UndoClickListener(EditActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Forwards every click to photoEditor.redo(), whichever view was clicked.
+     * Forwards every click to photoEditor.undo(), whichever view was clicked.
      */
     @Override
     public void onClick(View view) {
-        activity.photoEditor.redo();
+        activity.photoEditor.undo();
     }
 }

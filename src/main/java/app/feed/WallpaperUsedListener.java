@@ -9,15 +9,15 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
- * On a response with error false, this reloads likes for userUuid. Request errors are only logged.
+ * On a response with error false, this reloads likes for postUuid. Request errors are only logged.
  */
-public class FollowStateListener implements JSONObjectRequestListener {
+public class WallpaperUsedListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
-    public final String userUuid;
+    public final String postUuid;
 
-    public FollowStateListener(FeedFragment fragment, String userUuid) {
+    public WallpaperUsedListener(FeedFragment fragment, String postUuid) {
         this.fragment = fragment;
-        this.userUuid = userUuid;
+        this.postUuid = postUuid;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class FollowStateListener implements JSONObjectRequestListener {
             // reloaded.
             boolean error = json.getBoolean("error");
             if (!error) {
-                FeedFragment.loadLikes(fragment, userUuid);
+                FeedFragment.loadCounts(fragment, postUuid);
             }
         } catch (JSONException e) {
             e.printStackTrace();
