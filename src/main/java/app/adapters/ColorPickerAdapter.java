@@ -78,8 +78,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.color_picker_item_list, parent, false);
-        ColorViewHolder holder = new ColorViewHolder(v);
-        return holder;
+        return new ColorViewHolder(v);
     }
 
 

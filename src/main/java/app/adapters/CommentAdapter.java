@@ -131,7 +131,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CommentModel model = (CommentModel) items.get(position);
             CommentViewHolder current = (CommentViewHolder) holder;
             Glide.with(activity).load(model.post.imageUrl).into(current.imageView);
-            current.countView.setText(model.post.likeCount);
+            current.likeCountView.setText(model.post.likeCount);
             current.commentView.setText(model.text);
         }else if (holder instanceof ProgressViewHolder){
             ProgressViewHolder current = (ProgressViewHolder) holder;
@@ -140,13 +140,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
-        public TextView countView;
+        public TextView likeCountView;
         public ImageView imageView;
         public TextView commentView;
 
         public CommentViewHolder(@NonNull View itemView) {
             super(itemView);
-            countView = itemView.findViewById(R.id.lcount);
+            likeCountView = itemView.findViewById(R.id.lcount);
             commentView = itemView.findViewById(R.id.commenttext);
             imageView = itemView.findViewById(R.id.mvview);
 

@@ -33,7 +33,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Activity activity;
     public List<CommentModel> comments;
     public Context context;
-    public int firstVisibleItem, lastVisibleItem;
+    public int itemCount, lastVisibleItem;
 
     public CommentsListener commentsListener;
 
@@ -49,14 +49,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     //default threshold for loading items when the user scroll to end. 10 items
     public int loadThreshold = 10;
 
-   public CommentsAdapter(Context context, List<CommentModel> comments, RecyclerView cr) {
+   public CommentsAdapter(Context context, List<CommentModel> comments, RecyclerView recyclerView) {
         this.context = context;
         this.comments = comments;
         // The context must be an Activity, or this cast throws.
         this.activity = (Activity) context;
         // The RecyclerView must already have a LinearLayoutManager. It is read once here and used
         // on every scroll.
-        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) cr.getLayoutManager();
+        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         /*
          *  initializing a scroll listener for the Recycler view.
@@ -64,10 +64,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          *  when the current data set of the Arraylist reaches certain threshold.
          * */
 
-        cr.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = linearLayoutManager.getItemCount();
+                itemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
 
@@ -76,7 +76,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Once loading is true it stays true until something outside this class clears it,
                 // so each reset allows at most one onLoadMore call.
-                if (!loading && firstVisibleItem <= lastVisibleItem + loadThreshold) {
+                if (!loading && itemCount <= lastVisibleItem + loadThreshold) {
 
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
@@ -131,7 +131,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.date.setText(comment.date);
             com.bumptech.glide.Glide.with(context).load(comment.photoUrl)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true)
-                    .into(viewHolder.logo);
+                    .into(viewHolder.userPhoto);
 
 
 
@@ -162,16 +162,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
         public TextView userName, text, date;
-        public ImageView logo;
+        public ImageView userPhoto;
         public ImageView menuButton;
 
 
         public CommentViewHolder(View v) {
             super(v);
-            logo = (ImageView) v.findViewById(R.id.commentlogo);
-            text = (TextView) v.findViewById(R.id.comment);
-            date = (TextView) v.findViewById(R.id.commentdate);
-            userName = (TextView) v.findViewById(R.id.profilenamecomment);
+            userPhoto = v.findViewById(R.id.commentlogo);
+            text = v.findViewById(R.id.comment);
+            date = v.findViewById(R.id.commentdate);
+            userName = v.findViewById(R.id.profilenamecomment);
             menuButton = v.findViewById(R.id.commentmenu);
 
 
@@ -186,7 +186,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.itemProgressbar);
+            progressBar = itemView.findViewById(R.id.itemProgressbar);
         }
     }
 

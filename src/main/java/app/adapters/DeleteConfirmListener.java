@@ -10,7 +10,6 @@ import com.skydoves.powermenu.PowerMenu;
 import app.model.CommentModel;
 import app.util.AppUtils;
 import com.skydoves.powermenu.OnMenuItemClickListener;
-import com.skydoves.powermenu.PowerMenuItem;
 
 /**
  * Sends the delete request for the comment whose popup item was chosen.
@@ -28,8 +27,6 @@ public class DeleteConfirmListener implements OnMenuItemClickListener {
 
     @Override
     public void onItemClick(int position, Object item) {
-        PowerMenuItem listItem = (PowerMenuItem)item;
-
         // The popup has one item, so index 0 is always "Delete".
         if (position == 0) {
             Toast.makeText(menuListener.adapter.context, "Deleting Comment...", Toast.LENGTH_SHORT).show();

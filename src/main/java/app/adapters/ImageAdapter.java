@@ -39,16 +39,16 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageViewHolder item_holder=(ImageViewHolder)holder;
+        ImageViewHolder imageHolder=(ImageViewHolder)holder;
         Picture picture = images.get(position);
-        Glide.with(context).load(picture.path).apply(new RequestOptions().centerCrop()).into(item_holder.image);
+        Glide.with(context).load(picture.path).apply(new RequestOptions().centerCrop()).into(imageHolder.image);
         // The transition name is built from the position, so position 3 gives "3_image". Each row
         // gets its own name, which can be found again from the position.
-        ViewCompat.setTransitionName(item_holder.image, String.valueOf(position)+"_image");
+        ViewCompat.setTransitionName(imageHolder.image, String.valueOf(position)+"_image");
 
         // A new listener is made on every bind, so the captured position matches the row now bound
         // to this holder.
-        item_holder.image.setOnClickListener(new ImageClickListener(this,item_holder,position));
+        imageHolder.image.setOnClickListener(new ImageClickListener(this,imageHolder,position));
     }
 
     @Override

@@ -8,13 +8,13 @@ import android.view.View;
  */
 public class ImageClickListener implements View.OnClickListener {
 
-    public final ImageViewHolder item;
+    public final ImageViewHolder holder;
     public final int position;
     public final ImageAdapter adapter;
 
-    public ImageClickListener(ImageAdapter adapter, ImageViewHolder item, int position) {
+    public ImageClickListener(ImageAdapter adapter, ImageViewHolder holder, int position) {
         this.adapter = adapter;
-        this.item = item;
+        this.holder = holder;
         this.position = position;
     }
 

@@ -17,7 +17,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageViewHolder(View v ) {
         super(v);
 
-        image = (ImageView) v.findViewById(R.id.imagecontent);
+        image = v.findViewById(R.id.imagecontent);
     }
 
 }

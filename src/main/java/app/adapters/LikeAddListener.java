@@ -38,10 +38,10 @@ class LikeAddListener implements JSONObjectRequestListener {
                 ((PostModel) adapter.items.get(position)).liked = true;
                 // likeCount is held as text. A non-numeric value throws NumberFormatException,
                 // which the JSONException catch does not take.
-                int cudt = Integer.parseInt(((PostModel) adapter.items.get(position)).likeCount);
-                cudt+=1;
+                int likeCount = Integer.parseInt(((PostModel) adapter.items.get(position)).likeCount);
+                likeCount+=1;
 
-                ((PostModel) adapter.items.get(position)).likeCount = String.valueOf(cudt);
+                ((PostModel) adapter.items.get(position)).likeCount = String.valueOf(likeCount);
             }
         } catch (JSONException e) {
             e.printStackTrace();

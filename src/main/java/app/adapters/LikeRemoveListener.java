@@ -33,12 +33,12 @@ public class LikeRemoveListener implements JSONObjectRequestListener {
         try {
             if (!response.getBoolean("error")) {
                 ((PostModel) adapter.items.get(position)).liked = false;
-                int cudt = Integer.parseInt(((PostModel) adapter.items.get(position)).likeCount);
+                int likeCount = Integer.parseInt(((PostModel) adapter.items.get(position)).likeCount);
                 // liked is cleared even when the count is already zero.
-                if (cudt>0){
-                    cudt-=1;
+                if (likeCount>0){
+                    likeCount-=1;
 
-                    ((PostModel) adapter.items.get(position)).likeCount = String.valueOf(cudt);}
+                    ((PostModel) adapter.items.get(position)).likeCount = String.valueOf(likeCount);}
             }
         } catch (JSONException e) {
             e.printStackTrace();

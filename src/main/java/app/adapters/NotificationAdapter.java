@@ -33,7 +33,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final String TAG = "ContentValues";
 
     public boolean loading;
-    public int lastVisibleItem,firstVisibleItem;
+    public int lastVisibleItem,itemCount;
     public int loadThreshold=10;
     public Activity activity;
     public List<NotificationItem> items;
@@ -43,24 +43,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The Context must be an Activity and the RecyclerView must already have a
      * LinearLayoutManager, because both are cast here.
      */
-    public NotificationAdapter(Context c, List<NotificationItem> items,RecyclerView view){
+    public NotificationAdapter(Context context, List<NotificationItem> items,RecyclerView recyclerView){
         this.items = items;
-        activity=(Activity) c;
+        activity=(Activity) context;
 
-        final LinearLayoutManager layoutManager=(LinearLayoutManager) view.getLayoutManager();
-        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        final LinearLayoutManager layoutManager=(LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Both positions are read again on every scroll event, before the threshold check
                 // uses them.
-                firstVisibleItem=layoutManager.getItemCount();
+                itemCount=layoutManager.getItemCount();
                 lastVisibleItem=layoutManager.findLastVisibleItemPosition();
                 Log.d(TAG, "onScrolled: "+lastVisibleItem);
 
                 // Fires only while loading is false. Example with loadThreshold 10:
-                // firstVisibleItem 30 and lastVisibleItem 15 gives 30 <= 25, which is false, so
+                // itemCount 30 and lastVisibleItem 15 gives 30 <= 25, which is false, so
                 // nothing loads.
-                if(!loading&&firstVisibleItem<=lastVisibleItem+loadThreshold){
+                if(!loading&&itemCount<=lastVisibleItem+loadThreshold){
                     if(onLoadMoreListener!=null){
                         ((NotificationsFragment.LoadMoreListener) onLoadMoreListener).onLoadMore();
                     }
@@ -106,68 +106,68 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(holder instanceof NotificationViewHolder) {
             NotificationItem item=items.get(position);
             Log.d(TAG, "onBindViewHolder: "+item.type);
-            NotificationViewHolder item_holder=(NotificationViewHolder)holder;
+            NotificationViewHolder notificationHolder=(NotificationViewHolder)holder;
             // Type strings must match exactly. A type with no case binds nothing, so a recycled
             // holder keeps its previous row's images and text.
             switch (item.type) {
                 case "comment":
                     // Every branch sets the scale type because holders are reused between report
                     // rows (FIT_CENTER) and the other rows (CENTER_CROP).
-                    item_holder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    notificationHolder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // Profile images skip the memory cache but are kept in the disk cache.
                     Glide.with(activity).load(item.profileImageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
-                            .into(item_holder.profileImage);
-                    Glide.with(activity).load(item.postImageUrl).into(item_holder.postImage);
-                    item_holder.profileName.setText(item.profileName);
-                    item_holder.middleText.setText(item.comment);
+                            .into(notificationHolder.profileImage);
+                    Glide.with(activity).load(item.postImageUrl).into(notificationHolder.postImage);
+                    notificationHolder.profileName.setText(item.profileName);
+                    notificationHolder.middleText.setText(item.comment);
                     break;
                 case "like":
-                    item_holder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    notificationHolder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(activity).load(item.profileImageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
-                            .into(item_holder.profileImage);
-                    Glide.with(activity).load(item.postImageUrl).into(item_holder.postImage);
-                    item_holder.profileName.setText(item.profileName);
-                    item_holder.middleText.setText("liked your post");
+                            .into(notificationHolder.profileImage);
+                    Glide.with(activity).load(item.postImageUrl).into(notificationHolder.postImage);
+                    notificationHolder.profileName.setText(item.profileName);
+                    notificationHolder.middleText.setText("liked your post");
                     break;
                 case "follow":
-                    item_holder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    notificationHolder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(activity).load(item.profileImageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
-                            .into(item_holder.profileImage);
+                            .into(notificationHolder.profileImage);
                     // Follow rows show the signed-in user's photo in the post slot.
-                    // The current user (f) must be non-null, so a user has to be signed in.
+                    // getCurrentUser() must be non-null, so a user has to be signed in.
                     Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
-                            .into(item_holder.postImage);
-                    item_holder.profileName.setText(item.profileName);
-                    item_holder.middleText.setText("Following you");
+                            .into(notificationHolder.postImage);
+                    notificationHolder.profileName.setText(item.profileName);
+                    notificationHolder.middleText.setText("Following you");
                     break;
                 case "report":
-                    item_holder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    notificationHolder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
-                            .into(item_holder.profileImage);
+                            .into(notificationHolder.profileImage);
                     // Report rows show a fixed warning drawable instead of loading a post image.
-                    item_holder.postImage.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_baseline_report_problem_24));
-                    item_holder.profileName.setText("Your Post got Reported");
-                    item_holder.middleText.setText(item.reportMessage);
+                    notificationHolder.postImage.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_baseline_report_problem_24));
+                    notificationHolder.profileName.setText("Your Post got Reported");
+                    notificationHolder.middleText.setText(item.reportMessage);
                     break;
                 case "account reported":
-                    item_holder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    notificationHolder.postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     Glide.with(activity).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .skipMemoryCache(true)
-                            .into(item_holder.profileImage);
-                    item_holder.postImage.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_baseline_report_problem_24));
-                    item_holder.profileName.setText("Your account got reported");
-                    item_holder.middleText.setText(item.reportMessage);
+                            .into(notificationHolder.profileImage);
+                    notificationHolder.postImage.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_baseline_report_problem_24));
+                    notificationHolder.profileName.setText("Your account got reported");
+                    notificationHolder.middleText.setText(item.reportMessage);
                     break;
             }
         }

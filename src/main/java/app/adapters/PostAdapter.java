@@ -81,8 +81,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }else{
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.post_layout, parent, false);
-            PostViewHolder holder = new PostViewHolder(view);
-            return holder;
+            return new PostViewHolder(view);
         }
 
     }
@@ -216,9 +215,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         ANRequestQueue.getInstance().addRequest(request);
 
                                     } else {
-                                        String getUserUrl = AppUtils.addLikesUrl;
+                                        String url = AppUtils.addLikesUrl;
                                         Toast.makeText(context, "adding like...", Toast.LENGTH_SHORT).show();
-                                        ANRequest.PostRequestBuilder builder = new ANRequest.PostRequestBuilder<>(getUserUrl);
+                                        ANRequest.PostRequestBuilder builder = new ANRequest.PostRequestBuilder<>(url);
                                         builder.addHeaders("x-access-token", AppUtils.accessToken);
                                         builder.mBodyParameterMap.put("post_uuid", model.postUuid);
                                         builder.mBodyParameterMap.put("owner_uuid", model.userUuid);

@@ -132,7 +132,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(activity).load(model.imageUrl).into(current.imageView);
             current.categoryView.setText(model.category);
             // The lcount field shows the like count here.
-            current.titleView.setText(model.likeCount);
+            current.likeCountView.setText(model.likeCount);
             current.categoryView.setSelected(true);
         }else if (holder instanceof GridProgressViewHolder){
             GridProgressViewHolder current = (GridProgressViewHolder) holder;
@@ -141,13 +141,13 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class GridPostViewHolder extends RecyclerView.ViewHolder {
-        public TextView titleView;
+        public TextView likeCountView;
         public ImageView imageView;
         public TextView categoryView;
 
         public GridPostViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R.id.lcount);
+            likeCountView = itemView.findViewById(R.id.lcount);
             categoryView = itemView.findViewById(R.id.category);
             imageView = itemView.findViewById(R.id.mvview);
 

@@ -17,7 +17,7 @@ public class AdHolder extends RecyclerView.ViewHolder {
 
     public AdHolder(View view) {
         super(view);
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+        adView = view.findViewById(R.id.ad_view);
         // ad_media must be a MediaView, or this cast throws.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,7 +44,7 @@ public class AppUpdateListener implements JSONObjectRequestListener {
                     PrefsStore prefsStore = AppUtils.prefsStore;
                     // Returns when the stored version_code equals the offered one, and a missing
                     // key reads as 0. This line also replaces prefsStore.prefs.
-                    if((prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", 0)).getInt("version_code", 0) == versionCode){
+                    if((prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE)).getInt("version_code", 0) == versionCode){
                         return;
                     }
 

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public class FcmTokenUpdateListener implements JSONObjectRequestListener {
             // The flag is cleared only when error is false. Request or parse failures leave
             // "istoupdatefcm" unchanged, and apply() writes asynchronously.
             if(!response.getBoolean("error")){
-                SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("com.allalia.fhotons", 0).edit();
+                SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("istoupdatefcm", false);
                 editor.apply();
             }

@@ -38,13 +38,13 @@ public class LoginResponseListener implements JSONObjectRequestListener {
         try {
             if (!response.getBoolean("error")) {
                 data = response.getJSONObject("data");
-                // The token, id and email are read from keys "data", "key1" and "key2" into
+                // The token and the storage keys are read from "data", "key1" and "key2" into
                 // AppUtils statics before any navigation.
                 AppUtils.accessToken = data.getString("data");
                 AppUtils.accessKey = data.getString("key1");
                 AppUtils.secretKey = data.getString("key2");
 
-                // The file name is currentUser's c.b plus ".jpg", placed in the app's external
+                // The file name is currentUser's uid plus ".jpg", placed in the app's external
                 // pictures directory.
                 AppUtils.uploadProfileImage(String.valueOf(activity.currentUser.getPhotoUrl()),
                         activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), activity.currentUser.getUid() + ".jpg", activity);
@@ -72,12 +72,12 @@ public class LoginResponseListener implements JSONObjectRequestListener {
                 }
 
             } else {
-                // A server-side failure shows a toast and calls FirebaseAuth's b().
+                // A server-side failure shows a toast and signs out of FirebaseAuth.
                 Toast.makeText(activity, "Creating User Account Failed try again", Toast.LENGTH_SHORT).show();
                 FirebaseAuth.getInstance().signOut();
             }
         } catch (JSONException e) {
-            // A parse failure also calls b(), but shows no toast.
+            // A parse failure also signs out, but shows no toast.
             FirebaseAuth.getInstance().signOut();
             e.printStackTrace();
         }

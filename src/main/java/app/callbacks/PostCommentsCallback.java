@@ -79,9 +79,9 @@ public class PostCommentsCallback implements JSONObjectRequestListener {
                 // list of 1 shows "1 Comment" and a second page of 12 after 30 shows "42 Comments".
                 if(jsonArray.length()>0) {
                     if (activity.comments.size() == 1)
-                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(activity.comments.size())))+" Comment");
+                        activity.commentCountText.setText(CountFormatter.formatCount(activity.comments.size())+" Comment");
                     else
-                        activity.commentCountText.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(activity.comments.size())))+" Comments");
+                        activity.commentCountText.setText(CountFormatter.formatCount(activity.comments.size())+" Comments");
                     activity.noCommentText.setVisibility(View.INVISIBLE);
 
                 }

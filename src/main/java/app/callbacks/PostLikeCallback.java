@@ -34,7 +34,7 @@ public class PostLikeCallback implements JSONObjectRequestListener {
                 JSONObject jsonObject = response.getJSONObject("data");
                 // The post model keeps the like count as text; getInt here and getLong below read
                 // the same key.
-                activity.post.likeCount = (String.valueOf(jsonObject.getInt("likecount")));
+                activity.post.likeCount = String.valueOf(jsonObject.getInt("likecount"));
                 // Zero or negative counts blank the label instead of showing "0"; shared and used
                 // counts follow the same rule.
                 if (jsonObject.getLong("likecount") > 0) {
@@ -54,10 +54,10 @@ public class PostLikeCallback implements JSONObjectRequestListener {
                 }
                 // post.liked and the icon are both set from the server flag, so they stay in step.
                 if (jsonObject.getBoolean("isUserLiked")) {
-                    activity.post.liked = (true);
+                    activity.post.liked = true;
                     activity.likeIcon.setImageDrawable(activity.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_rd));
                 } else {
-                    activity.post.liked = (false);
+                    activity.post.liked = false;
                     activity.likeIcon.setImageDrawable(activity.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_white));
                 }
             }

@@ -27,7 +27,7 @@ public class ProfileFollowCallback implements JSONObjectRequestListener {
             // following is set true before the check, so the button always ends up as "unfollow",
             // and counts are reloaded from the server.
             if (!response.getBoolean("error")) {
-                activity.followStatus.following = (true);
+                activity.followStatus.following = true;
                 ProfileActivity.loadCounts(activity);
                 if (activity.followStatus.following) {
                     activity.followButton.setText("unfollow");

@@ -42,20 +42,20 @@ public class ProfilePostsCallback implements JSONObjectRequestListener {
                     // adapter notify.
                     JSONObject exifJson = jsonObject.getJSONObject("imageexif");
                     PostModel post = new PostModel();
-                    post.category = (jsonObject.getString("category"));
+                    post.category = jsonObject.getString("category");
                     // "created_on", the exif uuid and "make" are read without being stored, but if
                     // any is absent the item still throws.
                     jsonObject.getString("created_on");
                     // "desc" arrives as array-like text; brackets and quotes are stripped and
                     // commas become spaces, e.g. ["a","b"] becomes "a b".
-                    post.description = (jsonObject.getString("desc").replace("[", "").replace("]", "").replace("\"", "").replace(",", " "));
-                    post.likeCount = (jsonObject.getString("like_count"));
-                    post.photoKey = (jsonObject.getString("photo_key"));
-                    post.postUuid = (jsonObject.getString("post_uuid"));
+                    post.description = jsonObject.getString("desc").replace("[", "").replace("]", "").replace("\"", "").replace(",", " ");
+                    post.likeCount = jsonObject.getString("like_count");
+                    post.photoKey = jsonObject.getString("photo_key");
+                    post.postUuid = jsonObject.getString("post_uuid");
                     // The photo URL is mediaBaseUrl followed directly by photo_key.
-                    post.imageUrl = (AppUtils.mediaBaseUrl + jsonObject.getString("photo_key"));
-                    post.userUuid = (jsonObject.getString("user_uuid"));
-                    post.dynamicLink = (jsonObject.getString("dynamic_link"));
+                    post.imageUrl = AppUtils.mediaBaseUrl + jsonObject.getString("photo_key");
+                    post.userUuid = jsonObject.getString("user_uuid");
+                    post.dynamicLink = jsonObject.getString("dynamic_link");
                     post.reported = jsonObject.getBoolean("reported");
                     // Every post loaded here is marked liked, whatever the response says.
                     post.liked = true;

@@ -27,7 +27,7 @@ public class ProfileUnfollowCallback implements JSONObjectRequestListener {
             // following is set false before the check, so the button always ends up as "follow",
             // and counts are reloaded from the server.
             if (!response.getBoolean("error")) {
-                activity.followStatus.following = (false);
+                activity.followStatus.following = false;
                 ProfileActivity.loadCounts(activity);
                 if (activity.followStatus.following) {
                     activity.followButton.setText("unfollow");

@@ -28,7 +28,7 @@ public class SplashLoginResponseListener implements JSONObjectRequestListener {
 
         JSONObject data;
         try {
-            // The token, id and email are read from keys "data", "key1" and "key2" and stored
+            // The token and the storage keys are read from "data", "key1" and "key2" and stored
             // before loadCategories is called. A missing later key leaves earlier statics set and
             // skips loadCategories.
             if (!response.getBoolean("error")) {

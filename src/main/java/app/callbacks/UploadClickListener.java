@@ -50,9 +50,9 @@ public class UploadClickListener implements View.OnClickListener {
             if (tagField.getText().toString().length() > 1 && descriptionField.getText().toString().length() > 1) {
                 // Splits on commas after trimming the whole field, so pieces keep their own spaces
                 // and inner empty pieces remain, e.g. "a, b" gives "a" and " b".
-                String[] tag = tagField.getText().toString().trim().split(",");
+                String[] tags = tagField.getText().toString().trim().split(",");
                 JSONArray array = new JSONArray();
-                for (String s : tag) {
+                for (String s : tags) {
                     array.put(s);
                 }
                 activity.progressDialog = new ProgressDialog(activity);

@@ -29,7 +29,7 @@ public class UploadCompleteListener implements OnCompleteListener<com.google.fir
             // ones that get posted.
             EditActivity.uploadPost(uploadTaskCallback.uploadClickListener.activity,
                     uploadTaskCallback.uploadClickListener.categorySpinner.getSelectedItem().toString(),
-                    uploadTaskCallback.array,
+                    uploadTaskCallback.tags,
                     uploadTaskCallback.uploadClickListener.descriptionField.getText().toString().trim(),
                     uuid, uri.toString());
             Log.d("EditActivity", "onComplete: " + uri);
@@ -38,7 +38,7 @@ public class UploadCompleteListener implements OnCompleteListener<com.google.fir
             Log.d("EditActivity", "onComplete: " + task.getException().getLocalizedMessage());
             EditActivity.uploadPost(uploadTaskCallback.uploadClickListener.activity,
                     uploadTaskCallback.uploadClickListener.categorySpinner.getSelectedItem().toString(),
-                    uploadTaskCallback.array,
+                    uploadTaskCallback.tags,
                     uploadTaskCallback.uploadClickListener.descriptionField.getText().toString().trim(),
                     uuid, "none");
         }

@@ -17,11 +17,11 @@ import org.json.JSONArray;
 
 public class UploadTaskCallback implements S3Uploader.UploadListener {
     public final UploadClickListener uploadClickListener;
-    public final JSONArray array;
+    public final JSONArray tags;
 
-    public UploadTaskCallback(UploadClickListener uploadClickListener, JSONArray array) {
+    public UploadTaskCallback(UploadClickListener uploadClickListener, JSONArray tags) {
         this.uploadClickListener = uploadClickListener;
-        this.array = array;
+        this.tags = tags;
     }
 
     @Override
@@ -36,11 +36,11 @@ public class UploadTaskCallback implements S3Uploader.UploadListener {
         Log.d("EditActivity", "onCreate: " + uuid);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority("share.example").appendQueryParameter("data", uuid);
-        Uri temp = builder.build();
-        Log.d("EditActivity", "onCreate: " + Uri.encode(temp.toString()));
+        Uri link = builder.build();
+        Log.d("EditActivity", "onCreate: " + Uri.encode(link.toString()));
         // Requests a short dynamic link pointing at the uploaded post
         Task shortLinkTask = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(Uri.parse(temp.toString()))
+                .setLink(Uri.parse(link.toString()))
                 .setDomainUriPrefix("https://links.example")
                 // The app's package name is merged into the link parameters under "apn".
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())

@@ -35,8 +35,8 @@ public class PostReporter {
    */
   public ReportCallback callback;
   public String tag = "ReportAlert";
-  public PostReporter(Context _context) {
-    context = _context;
+  public PostReporter(Context context) {
+    this.context = context;
   }
   public void showReportDialog(final String postId, final String ownerId, final String photoKey) {
 
@@ -83,11 +83,11 @@ public class PostReporter {
   }
 
   /**
-   * Argument order is postId, photoKey, userId, unlike showReportDialog, so callers must swap
+   * Argument order is postId, photoKey, ownerId, unlike showReportDialog, so callers must swap
    * ownerId and photoKey.
    */
-  public static void submitReport(final PostReporter self, final String postId, final String photoKey,
-                                  final String userId, final String report, final Context context) {
+  public static void submitReport(final PostReporter reporter, final String postId, final String photoKey,
+                                  final String ownerId, final String report, final Context context) {
     // show state reporting
     Toast.makeText(context, "reporting...", Toast.LENGTH_SHORT).show();
     // construct request
@@ -97,14 +97,14 @@ public class PostReporter {
     // add params
     builder.mBodyParameterMap.put("post_uuid", postId);
     builder.mBodyParameterMap.put("photo_key", photoKey);
-    builder.mBodyParameterMap.put("owner_uuid", userId);
+    builder.mBodyParameterMap.put("owner_uuid", ownerId);
     builder.mBodyParameterMap.put("report", report);
     // add tag
     builder.mTag = "reporting post";
     // build request, attach listener and enqueue it
     ANRequest request = new ANRequest(builder);
-    // The listener takes self so the outcome reaches this reporter's callback and tag.
-    ReportResponseListener listener = new ReportResponseListener(self, context);
+    // The listener takes reporter so the outcome reaches this reporter's callback and tag.
+    ReportResponseListener listener = new ReportResponseListener(reporter, context);
     request.mResponseType = ResponseType.JSON_OBJECT;
     request.mJSONObjectRequestListener = listener;
     ANRequestQueue.getInstance().addRequest(request);

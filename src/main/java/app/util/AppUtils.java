@@ -95,8 +95,8 @@ public class AppUtils {
 
     // Downloads the image with the access token header; once done, the local file is uploaded
     // and its link is set as the current user's photo.
-    public static void uploadProfileImage(String url, String jsonString, String image, Activity activity) {
-        ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder<>(url, jsonString, image);
+    public static void uploadProfileImage(String url, String dirPath, String fileName, Activity activity) {
+        ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder<>(url, dirPath, fileName);
         String token = accessToken;
         // Creates the header list if absent and adds the token only if it isn't already there.
         List headerValues = (List) builder.mHeadersMap.get("x-access-token");
@@ -131,8 +131,8 @@ public class AppUtils {
 
                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                        Uri uri2 = Uri.parse(AppUtils.mediaBaseUrl + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
-                        UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder().setPhotoUri(uri2).build();
+                        Uri photoUri = Uri.parse(AppUtils.mediaBaseUrl + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
+                        UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder().setPhotoUri(photoUri).build();
                         // Both outcomes of the profile update only log.
                         Task requestTask = user.updateProfile(profileUpdates);
                         requestTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener() {
@@ -174,7 +174,7 @@ public class AppUtils {
      */
     public static ArrayList<Picture> getImagesInFolder(String path, Context context){
         Uri uriExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ArrayList<Picture> imagePaths = new ArrayList<>();
+        ArrayList<Picture> pictures = new ArrayList<>();
 
         String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,MediaStore.Images.Media.SIZE};
         // Sorted newest first by datetaken and reversed below, so callers get oldest first; rows
@@ -191,20 +191,20 @@ public class AppUtils {
 
                 String imageName = cursorExternal.getString(cursorExternal.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 String fullPath = cursorExternal.getString(cursorExternal.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                String dateTaken = cursorExternal.getString(cursorExternal.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                String imageSize = cursorExternal.getString(cursorExternal.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
 
                 picture.path = fullPath;
-                imagePaths.add(picture);
+                pictures.add(picture);
 
 
 
             }while (cursorExternal.moveToNext());
 
             ArrayList<Picture> reSortedList = new ArrayList<>();
-            for (int i = imagePaths.size()-1; i > -1; i--) {
-                reSortedList.add(imagePaths.get(i));
+            for (int i = pictures.size()-1; i > -1; i--) {
+                reSortedList.add(pictures.get(i));
             }
-            imagePaths = reSortedList;
+            pictures = reSortedList;
 
         }catch (Exception e){
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class AppUtils {
         }
 
 
-        return imagePaths;
+        return pictures;
 
     }
 
@@ -327,9 +327,7 @@ public class AppUtils {
      * "b"].
      */
     public static String[] splitPath(String path){
-        String[] string = path.split("/");
-
-        return string;
+        return path.split("/");
     }
 
 
@@ -363,14 +361,7 @@ public class AppUtils {
                 return "Not Found";
             } else {
                 // Return the locality of the first address.
-                String address = addresses.get(0).getAddressLine(0);
-                String city = addresses.get(0).getLocality();
-                String state = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
-                String knownName = addresses.get(0).getFeatureName();
-
-                return city;
+                return addresses.get(0).getLocality();
             }
 
         }catch (IOException e){
