@@ -16,7 +16,7 @@ public class AdLoadFailedListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
         // ask the ad loader whether it is still loading
         // A failed check counts as not loading, so the collected ads are still inserted.

@@ -33,8 +33,7 @@ public class AddCommentListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
-            JSONObject json = response;
-            boolean error = json.getBoolean("error");
+            boolean error = response.getBoolean("error");
             if (!error) {
                 // Resetting the offset makes CommentsLoadListener clear the list and reload from
                 // the first page.

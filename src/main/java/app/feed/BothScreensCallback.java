@@ -27,13 +27,13 @@ public class BothScreensCallback implements AlertActionListener {
 
         Toast.makeText(clickListener.feedFragment.getContext(), "processing...", Toast.LENGTH_SHORT).show();
 
-        RequestBuilder<Bitmap> wallpaperBitmap = Glide.with(clickListener.feedFragment.getContext()).asBitmap();
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(clickListener.feedFragment.getContext()).asBitmap();
 
-        wallpaperBitmap.load(imageUrl);
+        bitmapRequest.load(imageUrl);
 
         BothScreensTarget bothScreensTarget = new BothScreensTarget(this);
 
-        wallpaperBitmap.into(bothScreensTarget);
+        bitmapRequest.into(bothScreensTarget);
 
     }
 }

@@ -39,9 +39,9 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView rvColors = (RecyclerView) view.findViewById(R.id.rvColors);
-        SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.sbOpacity);
-        SeekBar sbSize = (SeekBar) view.findViewById(R.id.sbSize);
+        RecyclerView rvColors = view.findViewById(R.id.rvColors);
+        SeekBar sbOpacity = view.findViewById(R.id.sbOpacity);
+        SeekBar sbSize = view.findViewById(R.id.sbSize);
         // Both seek bars report to this object, and the SeekBar argument tells them apart.
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);

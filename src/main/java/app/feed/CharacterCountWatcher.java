@@ -20,15 +20,15 @@ public class CharacterCountWatcher implements TextWatcher {
 
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         int max = 40;
-        String envText = charSequence.toString();
-        int length = envText.length();
+        String text = charSequence.toString();
+        int length = text.length();
         max = max - length;
         String charsRemaining = String.valueOf(max);
         this.counterView.setText(charsRemaining);

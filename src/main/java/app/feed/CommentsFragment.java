@@ -253,11 +253,10 @@ public class CommentsFragment extends Fragment {
                     public void onItemClick(View view, int position) {
 
                         Intent intent = new Intent(getActivity(), PostActivity.class);
-                        int itemPosition = position;
 
                         // The clicked position indexes items directly, so the grid positions must
                         // match the list order.
-                        intent.putExtra("post", ((CommentModel) (items.get(itemPosition))).getPost());
+                        intent.putExtra("post", ((CommentModel) (items.get(position))).getPost());
                         // The request code lets onActivityResult pick out replies to this launch.
                         startActivityForResult(intent, requestCode);
                     }

@@ -14,9 +14,9 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
- * Handles the result of a comment-list request. a receives the request error and b the JSON
- * response. Both hide the shimmer and progress views, and the send button ends up enabled only
- * after a response.
+ * Handles the result of a comment-list request. onError receives the request error and onResponse
+ * the JSON response. Both hide the shimmer and progress views, and the send button ends up enabled
+ * only after a response.
  */
 public class CommentsLoadListener implements JSONObjectRequestListener {
     public final FeedFragment fragment;
@@ -45,14 +45,13 @@ public class CommentsLoadListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
-            JSONObject json = response;
-            boolean error = json.getBoolean("error");
+            boolean error = response.getBoolean("error");
             if (!error) {
                 // Offset 0 marks a first page or a reload (AddCommentListener resets it to 0), so
                 // the list is replaced rather than appended to.
                 if (fragment.commentOffset == 0) fragment.comments.clear();
 
-                JSONArray jsonArray = json.getJSONArray("data");
+                JSONArray jsonArray = response.getJSONArray("data");
 
                 // This text is set for any empty page, but it is made visible only when the offset
                 // is 0 below.
@@ -86,9 +85,9 @@ public class CommentsLoadListener implements JSONObjectRequestListener {
                 // page of 3 after 30 shows "33 Comments". It uses the singular only for exactly 1.
                 if (jsonArray.length() > 0) {
                     if (fragment.comments.size() == 1) {
-                        fragment.commentCountView.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(fragment.comments.size()))) + " Comment");
+                        fragment.commentCountView.setText(CountFormatter.formatCount(fragment.comments.size()) + " Comment");
                     } else {
-                        fragment.commentCountView.setText(CountFormatter.formatCount(Long.parseLong(String.valueOf(fragment.comments.size()))) + " Comments");
+                        fragment.commentCountView.setText(CountFormatter.formatCount(fragment.comments.size()) + " Comments");
                     }
                     fragment.noCommentText.setVisibility(View.INVISIBLE);
                 } else if (fragment.commentOffset == 0) {

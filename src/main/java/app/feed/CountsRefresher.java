@@ -19,21 +19,20 @@ public class CountsRefresher implements Runnable {
 
     @Override
     public void run() {
-        ProfileFragment profileFragment=fragment;
-        profileFragment.loadPosts(0);
+        fragment.loadPosts(0);
 
         // fetch follower, following and like counts for the current user
         String url= AppUtils.countsForUserUrl;
         ANRequest.GetRequestBuilder request;
         request= new ANRequest.GetRequestBuilder(url);
         request.addHeaders("x-access-token",AppUtils.accessToken);
-        request.addQueryParameter("user_uuid",profileFragment.currentUser.getUid());
+        request.addQueryParameter("user_uuid",fragment.currentUser.getUid());
         request.mTag="get counts";
 
         // Both requests are asynchronous. The counts reply goes to CountsResponseListener, which
         // fills the three count views.
         ANRequest jsonRequest=new ANRequest(request);
-        CountsResponseListener jsonResponseListener =new CountsResponseListener(profileFragment);
+        CountsResponseListener jsonResponseListener =new CountsResponseListener(fragment);
         jsonRequest.mResponseType = ResponseType.JSON_OBJECT;
         jsonRequest.mJSONObjectRequestListener = jsonResponseListener;
         ANRequestQueue.getInstance().addRequest(jsonRequest);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Builder placeholder that does nothing; the real handler is set on the shown button.
  */
 public class EmptyClickListener implements DialogInterface.OnClickListener{
-    public EmptyClickListener(PhotoUploadFragment context){
+    public EmptyClickListener(PhotoUploadFragment fragment){
 
     }
     @Override

@@ -44,7 +44,7 @@ public class FavoritesFragment extends Fragment {
         // With three pages, a limit of 3 keeps all of them attached, so switching tabs does not
         // rebuild their views or repeat their first load.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new TabAdapter(getChildFragmentManager(), 1);
+        pagerAdapter = new TabAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         likesFragment = new LikesFragment();
         commentsFragment = new CommentsFragment();
         notificationsFragment = new NotificationsFragment();
@@ -60,17 +60,17 @@ public class FavoritesFragment extends Fragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

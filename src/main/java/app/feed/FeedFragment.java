@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -107,7 +106,7 @@ public class FeedFragment extends Fragment {
      */
     public int nextAdPosition = 5;
     /**
-     * Number of ads expected for the last batch (adCount / 6). The ads already in items are
+     * Number of ads expected for the last batch (itemCount / 6). The ads already in items are
      * (nextAdPosition - 5) / 6, which the next page's offset leaves out.
      */
     public int nativeAdCount;
@@ -142,7 +141,6 @@ public class FeedFragment extends Fragment {
 
     public FeedFragment() {
         // Required empty public constructor
-        new ArrayList<>();
     }
 
     @Override
@@ -177,7 +175,7 @@ public class FeedFragment extends Fragment {
 
         viewPager = v.findViewById(R.id.vg);
 
-        pagerAdapter = new PostAdapter(getContext(), (List<Object>) items);
+        pagerAdapter = new PostAdapter(getContext(), items);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -202,17 +200,17 @@ public class FeedFragment extends Fragment {
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // Fires only when the page is exactly 8 before the end, and isLoading stops a
                 // second request for the same page. The offset leaves out ads: 40 items with
                 // 5 ads among them request offset "35".
-                if (i + 8 == items.size() && isLoading == false) {
+                if (position + 8 == items.size() && isLoading == false) {
 
                     Log.d("Constraints", "onPageScrolled: triggered load");
 
@@ -230,7 +228,7 @@ public class FeedFragment extends Fragment {
 
                     // Ad pages hide both buttons because their click handlers cast the current
                     // item to PostModel.
-                    if (items.get(i) instanceof UnifiedNativeAd) {
+                    if (items.get(position) instanceof UnifiedNativeAd) {
 
                         cameraButton.setVisibility(View.INVISIBLE);
 
@@ -249,11 +247,11 @@ public class FeedFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
                 // Refresh is off while the pager is dragging or settling, so a vertical swipe
                 // between pages does not also pull to refresh.
-                if (i != ViewPager2.SCROLL_STATE_IDLE) {
+                if (state != ViewPager2.SCROLL_STATE_IDLE) {
                     refreshLayout.setEnabled(false);
                 } else {
                     refreshLayout.setEnabled(true);
@@ -353,7 +351,7 @@ public class FeedFragment extends Fragment {
 
             TextView aperture = v.findViewById(R.id.Aperture);
 
-            TextView shutterspeed = v.findViewById(R.id.ShutterSpeed);
+            TextView shutterSpeedView = v.findViewById(R.id.ShutterSpeed);
 
             followsText = v.findViewById(R.id.follows);
 
@@ -373,7 +371,7 @@ public class FeedFragment extends Fragment {
 
             TextView isoView = v.findViewById(R.id.iso);
 
-            TextView focallength = v.findViewById(R.id.focallength);
+            TextView focalLengthView = v.findViewById(R.id.focallength);
 
             TextView size = v.findViewById(R.id.size);
 
@@ -385,11 +383,11 @@ public class FeedFragment extends Fragment {
 
             aperture.setText(imageData.aperture);
 
-            shutterspeed.setText(imageData.shutterSpeed);
+            shutterSpeedView.setText(imageData.shutterSpeed);
 
             isoView.setText(imageData.iso);
 
-            focallength.setText(imageData.focalLength);
+            focalLengthView.setText(imageData.focalLength);
 
             // Integer division by 1000, so "2456789" shows "2456 KB". A non-numeric size throws
             // NumberFormatException.
@@ -405,17 +403,17 @@ public class FeedFragment extends Fragment {
                 // integer division and drop fractions, while seconds keep them.
                 // "51/1,30/1,1234/100,N" gives 51, 30 and 12.34, which is about 51.50343. Fewer
                 // than four parts throws ArrayIndexOutOfBoundsException.
-                String[] latitudes = imageData.latitude.split(",");
+                String[] latitudeParts = imageData.latitude.split(",");
 
-                String[] longitudes = imageData.longitude.split(",");
+                String[] longitudeParts = imageData.longitude.split(",");
 
-                Double latitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitPath(latitudes[0])[0]) / Integer.parseInt(AppUtils.splitPath(latitudes[0])[1])),
-                        (Integer.parseInt(AppUtils.splitPath(latitudes[1])[0]) / Integer.parseInt(AppUtils.splitPath(latitudes[1])[1])),
-                        (Double.parseDouble(AppUtils.splitPath(latitudes[2])[0]) / Double.parseDouble(AppUtils.splitPath(latitudes[2])[1])), latitudes[3]);
+                Double latitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitPath(latitudeParts[0])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeParts[0])[1])),
+                        (Integer.parseInt(AppUtils.splitPath(latitudeParts[1])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeParts[1])[1])),
+                        (Double.parseDouble(AppUtils.splitPath(latitudeParts[2])[0]) / Double.parseDouble(AppUtils.splitPath(latitudeParts[2])[1])), latitudeParts[3]);
 
-                Double longitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitPath(longitudes[0])[0]) / Integer.parseInt(AppUtils.splitPath(longitudes[0])[1])),
-                        (Integer.parseInt(AppUtils.splitPath(longitudes[1])[0]) / Integer.parseInt(AppUtils.splitPath(longitudes[1])[1])),
-                        (Double.parseDouble(AppUtils.splitPath(longitudes[2])[0]) / Double.parseDouble(AppUtils.splitPath(longitudes[2])[1])), longitudes[3]);
+                Double longitude = toDecimalCoordinate((Integer.parseInt(AppUtils.splitPath(longitudeParts[0])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeParts[0])[1])),
+                        (Integer.parseInt(AppUtils.splitPath(longitudeParts[1])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeParts[1])[1])),
+                        (Double.parseDouble(AppUtils.splitPath(longitudeParts[2])[0]) / Double.parseDouble(AppUtils.splitPath(longitudeParts[2])[1])), longitudeParts[3]);
 
                 Log.d("Constraints", "onClick: " + latitude);
 
@@ -433,9 +431,9 @@ public class FeedFragment extends Fragment {
 
                 if (post.ownerPhoto == null) {
 
-                    // ownerPhoto doubles as the owner's profile. selected marks the signed-in
-                    // user's own post. loadUserDetails later stores the follower count in width,
-                    // the following count in height and the follow state in uploaded.
+                    // ownerPhoto doubles as the owner's profile. ownProfile marks the signed-in
+                    // user's own post. loadUserDetails later stores the follower and following
+                    // counts and the follow state in it.
                     Photo own = new Photo();
 
                     own.name = currentUser.getDisplayName();
@@ -514,7 +512,7 @@ public class FeedFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    // uploaded holds the follow state, so the button switches between follow and
+                    // following holds the follow state, so the button switches between follow and
                     // unfollow requests.
                     if (post.ownerPhoto.following == false) {
 
@@ -611,8 +609,6 @@ public class FeedFragment extends Fragment {
 
         bottomDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        BottomSheetBehavior.from((View) v.getParent());
-
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View) v.getParent());
 
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -663,7 +659,7 @@ public class FeedFragment extends Fragment {
             }
         });
 
-        reportButton = (ImageButton) v.findViewById(R.id.report);
+        reportButton = v.findViewById(R.id.report);
 
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -738,8 +734,7 @@ public class FeedFragment extends Fragment {
 
                     if (size > 0) {
 
-                        commentCountView.setText((size == 1 ? "" : "") + CountFormatter.formatCount(Long.parseLong(String.valueOf(size))) + " " +
-                                "Comment");
+                        commentCountView.setText(CountFormatter.formatCount(size) + " Comment");
 
                         noCommentText.setVisibility(View.INVISIBLE);
 
@@ -1008,11 +1003,11 @@ public class FeedFragment extends Fragment {
 
         ANRequest req = new ANRequest<>(deleteLikeRequest);
 
-        UnlikeResponseListener reloadPostsListener = new UnlikeResponseListener(this, postUuid);
+        UnlikeResponseListener unlikeListener = new UnlikeResponseListener(this, postUuid);
 
         req.mResponseType = responseType;
 
-        req.mJSONObjectRequestListener = reloadPostsListener;
+        req.mJSONObjectRequestListener = unlikeListener;
 
         ANRequestQueue.getInstance().addRequest(req);
 
@@ -1037,11 +1032,11 @@ public class FeedFragment extends Fragment {
 
         ANRequest req = new ANRequest<>(addLikesRequest);
 
-        LikeResponseListener reloadLikesListener = new LikeResponseListener(this, postUuid);
+        LikeResponseListener likeListener = new LikeResponseListener(this, postUuid);
 
         req.mResponseType = responseType;
 
-        req.mJSONObjectRequestListener = reloadLikesListener;
+        req.mJSONObjectRequestListener = likeListener;
 
         ANRequestQueue.getInstance().addRequest(req);
 
@@ -1301,22 +1296,22 @@ public class FeedFragment extends Fragment {
 
     }
 
-    public static void loadNativeAds(FeedFragment feedFragment, int adCount) {
+    public static void loadNativeAds(FeedFragment feedFragment, int itemCount) {
 
         // one ad per six items, requested in batches of up to five
-        feedFragment.nativeAdCount = adCount / 6;
+        feedFragment.nativeAdCount = itemCount / 6;
 
-        // With adCount 70 there are 11 ads, so loaderCount is 2 and maxLoadAmount is 1, giving
-        // three loaders that ask for 5, 5 and 1. With adCount 30 the loaders ask for 5, then 0.
+        // With itemCount 70 there are 11 ads, so loaderCount is 2 and lastLoadAmount is 1, giving
+        // three loaders that ask for 5, 5 and 1. With itemCount 30 the loaders ask for 5, then 0.
         int loaderCount = feedFragment.nativeAdCount / 5;
 
-        int maxLoadAmount = feedFragment.nativeAdCount % 5;
+        int lastLoadAmount = feedFragment.nativeAdCount % 5;
 
         Log.d("Constraints", "loadNativeAds: " + feedFragment.nativeAdCount);
 
         Log.d("Constraints", "loadNativeAds: " + loaderCount);
 
-        Log.d("Constraints", "loadNativeAds: " + maxLoadAmount);
+        Log.d("Constraints", "loadNativeAds: " + lastLoadAmount);
 
         // Runs loaderCount + 1 times. The last loader asks for the remainder, which can be 0.
         for (int i = 0; i < loaderCount + 1; i++) {
@@ -1334,7 +1329,7 @@ public class FeedFragment extends Fragment {
 
             if (i == loaderCount) {
 
-                loadAmount = maxLoadAmount;
+                loadAmount = lastLoadAmount;
 
             } else {
 
@@ -1413,11 +1408,11 @@ public class FeedFragment extends Fragment {
 
         ANRequest req = new ANRequest<>(addUsedRequest);
 
-        WallpaperUsedListener followStateListener = new WallpaperUsedListener(feedFragment, postUuid);
+        WallpaperUsedListener wallpaperUsedListener = new WallpaperUsedListener(feedFragment, postUuid);
 
         req.mResponseType = ResponseType.JSON_OBJECT;
 
-        req.mJSONObjectRequestListener = followStateListener;
+        req.mJSONObjectRequestListener = wallpaperUsedListener;
 
         ANRequestQueue.getInstance().addRequest(req);
 

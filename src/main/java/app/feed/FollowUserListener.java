@@ -32,8 +32,7 @@ public class FollowUserListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
-            JSONObject json = response;
-            boolean error = json.getBoolean("error");
+            boolean error = response.getBoolean("error");
             if (!error) {
                 FeedFragment.refreshUserInfo(fragment, userUuid);
             }

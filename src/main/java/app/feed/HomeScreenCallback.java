@@ -27,13 +27,13 @@ public class HomeScreenCallback implements AlertActionListener {
 
         Toast.makeText(clickListener.feedFragment.getContext(), "processing...", Toast.LENGTH_SHORT).show();
 
-        RequestBuilder<Bitmap> wallpaperBitmap = Glide.with(clickListener.feedFragment.getContext()).asBitmap();
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(clickListener.feedFragment.getContext()).asBitmap();
 
-        wallpaperBitmap.load(imageUrl);
+        bitmapRequest.load(imageUrl);
 
         HomeScreenTarget homeScreenTarget = new HomeScreenTarget(this);
 
-        wallpaperBitmap.into(homeScreenTarget);
+        bitmapRequest.into(homeScreenTarget);
 
     }
 }

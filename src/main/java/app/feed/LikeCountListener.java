@@ -30,10 +30,9 @@ public class LikeCountListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
-            JSONObject json = response;
-            boolean error = json.getBoolean("error");
+            boolean error = response.getBoolean("error");
             if (!error) {
-                JSONObject data = json.getJSONObject("data");
+                JSONObject data = response.getJSONObject("data");
 
                 ((PostModel) fragment.items.get(fragment.viewPager.getCurrentItem())).likeCount = String.valueOf(data.getInt("likecount"));
 

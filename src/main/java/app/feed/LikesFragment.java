@@ -246,11 +246,10 @@ public class LikesFragment extends Fragment {
                     public void onItemClick(View view, int position) {
 
                         Intent intent = new Intent(getActivity(), PostActivity.class);
-                        int itemPosition = position;
 
                         // The clicked position indexes items directly, so the grid positions must
                         // match the list order.
-                        intent.putExtra("post", ((PostModel) (items.get(itemPosition))));
+                        intent.putExtra("post", ((PostModel) (items.get(position))));
                         // The request code lets onActivityResult pick out replies to this launch.
                         startActivityForResult(intent, requestCode);
                     }

@@ -27,13 +27,13 @@ public class LockScreenCallback implements AlertActionListener {
 
         Toast.makeText(clickListener.feedFragment.getContext(), "processing...", Toast.LENGTH_SHORT).show();
 
-        RequestBuilder<Bitmap> wallpaperBitmap = Glide.with(clickListener.feedFragment.getContext()).asBitmap();
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(clickListener.feedFragment.getContext()).asBitmap();
 
-        wallpaperBitmap.load(imageUrl);
+        bitmapRequest.load(imageUrl);
 
         LockScreenTarget lockScreenTarget = new LockScreenTarget(this);
 
-        wallpaperBitmap.into(lockScreenTarget);
+        bitmapRequest.into(lockScreenTarget);
 
     }
 }

@@ -91,7 +91,7 @@ public class NotificationsFragment extends Fragment{
     builder.mTag = "get Notifications";
     ANRequest request = new ANRequest(builder);
 
-    JSONObjectRequestListener j = new JSONObjectRequestListener() {
+    JSONObjectRequestListener listener = new JSONObjectRequestListener() {
       @Override
       public void onError(ANError error) {
         Log.d("notifications", "onError: "+error.getMessage());
@@ -181,7 +181,7 @@ public class NotificationsFragment extends Fragment{
   };
 
     request.mResponseType = ResponseType.JSON_OBJECT;
-    request.mJSONObjectRequestListener = j;
+    request.mJSONObjectRequestListener = listener;
 
     ANRequestQueue.getInstance().addRequest(request);
 }
@@ -193,7 +193,7 @@ public class NotificationsFragment extends Fragment{
     // data is read only for this fragment's own request code with RESULT_OK.
     if(requestCode == this.requestCode && resultCode == Activity.RESULT_OK)
     {
-      String postUuid = (String) data.getStringExtra("post_uuid");
+      String postUuid = data.getStringExtra("post_uuid");
 
       if(notifications.size() > 0)
       {
@@ -280,12 +280,12 @@ public class NotificationsFragment extends Fragment{
             final String postUuid = notif.postUuid;
             Toast.makeText(getContext(), "Loading...", Toast.LENGTH_SHORT).show();
 
-            ANRequest.GetRequestBuilder get = new ANRequest.GetRequestBuilder(AppUtils.postByUuidUrl);
-            get.addHeaders("x-access-token", AppUtils.accessToken);
-            get.addQueryParameter("post_uuid", postUuid);
-            get.mTag = "get post";
+            ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder(AppUtils.postByUuidUrl);
+            requestBuilder.addHeaders("x-access-token", AppUtils.accessToken);
+            requestBuilder.addQueryParameter("post_uuid", postUuid);
+            requestBuilder.mTag = "get post";
 
-            ANRequest request = new ANRequest(get);
+            ANRequest request = new ANRequest(requestBuilder);
             JSONObjectRequestListener postFetchListener = new PostFetchCallback(NotificationsFragment.this);
 
             request.mResponseType = ResponseType.JSON_OBJECT;

@@ -26,14 +26,13 @@ public class PhotoChangeCallback implements S3Uploader.UploadListener {
 
     @Override
     public void onComplete() {
-        ProfileFragment profileFragment=fragment;
         // The bitmap is decoded from croppedFile before file is deleted below.
-        profileFragment.profileImage.setImageBitmap(BitmapFactory.decodeFile(profileFragment.croppedFile.getAbsolutePath()));
+        fragment.profileImage.setImageBitmap(BitmapFactory.decodeFile(fragment.croppedFile.getAbsolutePath()));
         file.delete();
-        Toast.makeText(profileFragment.getContext(), "Successfully changed", Toast.LENGTH_SHORT).show();
-        profileFragment.profileLayout.setAlpha(1f);
-        profileFragment.profileProgress.setVisibility(View.INVISIBLE);
-        profileFragment.changeProfileButton.setEnabled(true);
+        Toast.makeText(fragment.getContext(), "Successfully changed", Toast.LENGTH_SHORT).show();
+        fragment.profileLayout.setAlpha(1f);
+        fragment.profileProgress.setVisibility(View.INVISIBLE);
+        fragment.changeProfileButton.setEnabled(true);
     }
 
     @Override

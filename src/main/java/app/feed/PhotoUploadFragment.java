@@ -129,16 +129,16 @@ public class PhotoUploadFragment extends Fragment {
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 
-        previewImage = (ImageView) view.findViewById(R.id.mv);
-        uploadButton = (ImageView) view.findViewById(R.id.upload);
+        previewImage = view.findViewById(R.id.mv);
+        uploadButton = view.findViewById(R.id.upload);
         uploadSuccessIcon = getActivity().getResources().getDrawable(R.drawable.upload_success);
         uploadFailedIcon = getActivity().getResources().getDrawable(R.drawable.upload_failed);
         selectFirstIcon  = getActivity().getResources().getDrawable(R.drawable.selectfirst);
         uploadIcon = getActivity().getResources().getDrawable(R.drawable.ic_file_upload_black_24dp);
-        progressBar = (ProgressBar)view.findViewById(R.id.progress);
-        mainLayout  = (RelativeLayout)view.findViewById(R.id.mainlayout);
+        progressBar = view.findViewById(R.id.progress);
+        mainLayout  = view.findViewById(R.id.mainlayout);
         mainLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.black_80));
-        statusText = (TextView)view.findViewById(R.id.presenttext);
+        statusText = view.findViewById(R.id.presenttext);
 
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,9 +148,9 @@ public class PhotoUploadFragment extends Fragment {
                if(selectedUri==null) {
                    final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getContext(), R.style.DialogStyle);
                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                   View view1 = getLayoutInflater().inflate(R.layout.camera_popup, null);
-                   ImageButton takePictureButton = (ImageButton) view1.findViewById(R.id.takepicture);
-                   ImageButton selectPictureButton = (ImageButton) view1.findViewById(R.id.selectpicture);
+                   View sheetView = getLayoutInflater().inflate(R.layout.camera_popup, null);
+                   ImageButton takePictureButton = sheetView.findViewById(R.id.takepicture);
+                   ImageButton selectPictureButton = sheetView.findViewById(R.id.selectpicture);
 
                    takePictureButton.setOnClickListener(new View.OnClickListener() {
                        @Override
@@ -172,9 +172,9 @@ public class PhotoUploadFragment extends Fragment {
                            dialog.dismiss();
                        }
                    });
-                   dialog.setContentView(view1);
+                   dialog.setContentView(sheetView);
                    dialog.show();
-                   LinearLayout layoutContainer  = view1.findViewById(R.id.cameracontainer);
+                   LinearLayout layoutContainer  = sheetView.findViewById(R.id.cameracontainer);
                    // One banner view is reused across sheets. A View can have only one parent, so
                    // it is detached from the previous sheet before addView, which would otherwise
                    // throw.
@@ -184,11 +184,11 @@ public class PhotoUploadFragment extends Fragment {
                }else {
                    LayoutInflater layoutInflater= getLayoutInflater();
                    AlertDialog.Builder uploadBuilder = new AlertDialog.Builder(getActivity());
-                   final View view1 = layoutInflater.inflate(R.layout.selectcategory, null);
-                   final EditText descView = (EditText)view1.findViewById(R.id.desc);
-                   final TextView remaining=(TextView)view1.findViewById(R.id.remaining);
+                   final View dialogView = layoutInflater.inflate(R.layout.selectcategory, null);
+                   final EditText descView = dialogView.findViewById(R.id.desc);
+                   final TextView remaining=dialogView.findViewById(R.id.remaining);
                    descView.addTextChangedListener(new CharacterCountWatcher(PhotoUploadFragment.this, remaining));
-                   Spinner spinner =(Spinner)view1.findViewById(R.id.spinner);
+                   Spinner spinner =dialogView.findViewById(R.id.spinner);
 
                    List<String> categoryList= AppUtils.categories;
 
@@ -209,7 +209,7 @@ public class PhotoUploadFragment extends Fragment {
                    spinner.setAdapter(categoryAdapter);
 
 
-                   uploadBuilder.setView(view1);
+                   uploadBuilder.setView(dialogView);
                    uploadBuilder.setPositiveButton("Upload", new EmptyClickListener(PhotoUploadFragment.this));
                    uploadBuilder.setNegativeButton(R.string.cancel, new DismissClickListener(PhotoUploadFragment.this));
 
@@ -231,9 +231,9 @@ public class PhotoUploadFragment extends Fragment {
                if(selectedUri!=null) {
                    final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getContext(), R.style.DialogStyle);
                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                   View view1 = getLayoutInflater().inflate(R.layout.camera_popup, null);
-                   ImageButton takePictureButton = (ImageButton) view1.findViewById(R.id.takepicture);
-                   ImageButton selectPictureButton = (ImageButton) view1.findViewById(R.id.selectpicture);
+                   View sheetView = getLayoutInflater().inflate(R.layout.camera_popup, null);
+                   ImageButton takePictureButton = sheetView.findViewById(R.id.takepicture);
+                   ImageButton selectPictureButton = sheetView.findViewById(R.id.selectpicture);
                    takePictureButton.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
@@ -253,9 +253,9 @@ public class PhotoUploadFragment extends Fragment {
                            dialog.dismiss();
                        }
                    });
-                   dialog.setContentView(view1);
+                   dialog.setContentView(sheetView);
                    dialog.show();
-                   LinearLayout layoutContainer  = view1.findViewById(R.id.cameracontainer);
+                   LinearLayout layoutContainer  = sheetView.findViewById(R.id.cameracontainer);
                    if(adView.getParent()!=null)
                        ((ViewGroup)adView.getParent()).removeView(adView);
                    layoutContainer.addView(adView);
@@ -275,11 +275,11 @@ return true;
      * cameraUri for request code 1.
      */
     public static void launchCamera(PhotoUploadFragment fragment){
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // Skips launching when no camera app can handle the intent, which would otherwise throw
         // ActivityNotFoundException.
-        if (i.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
 
             try {
@@ -296,8 +296,8 @@ return true;
                         "org.example.fhotons.fileprovider",
                         fragment.cameraFile);
                 Log.d("Constraints", "createimagefile: "+fragment.cameraUri.getPath());
-                i.putExtra(MediaStore.EXTRA_OUTPUT, fragment.cameraUri);
-                fragment.startActivityForResult(i, 1);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.cameraUri);
+                fragment.startActivityForResult(takePictureIntent, 1);
             }
         }
     }
@@ -308,17 +308,17 @@ return true;
      * reply is handled by UploadResponseListener.
      */
     public static void uploadPost(PhotoUploadFragment fragment, String category, JSONArray descArray, String postUuid, String dynamicLink) {
-        ANRequest.PostRequestBuilder multipartRequest=new ANRequest.PostRequestBuilder(AppUtils.postUrl);
-        multipartRequest.addHeaders("x-access-token",AppUtils.accessToken);
-        multipartRequest.mBodyParameterMap.put("category",category);
-        multipartRequest.mBodyParameterMap.put("desc",descArray.toString());
-        multipartRequest.mBodyParameterMap.put("post_uuid",postUuid);
-        multipartRequest.mBodyParameterMap.put("dynamic_link",dynamicLink);
-        multipartRequest.mBodyParameterMap.put("photo_key",fragment.photoFile.getName());
-        multipartRequest.mBodyParameterMap.put("data",String.valueOf(fragment.photoData));
-        multipartRequest.mTag = "Post";
+        ANRequest.PostRequestBuilder requestBuilder=new ANRequest.PostRequestBuilder(AppUtils.postUrl);
+        requestBuilder.addHeaders("x-access-token",AppUtils.accessToken);
+        requestBuilder.mBodyParameterMap.put("category",category);
+        requestBuilder.mBodyParameterMap.put("desc",descArray.toString());
+        requestBuilder.mBodyParameterMap.put("post_uuid",postUuid);
+        requestBuilder.mBodyParameterMap.put("dynamic_link",dynamicLink);
+        requestBuilder.mBodyParameterMap.put("photo_key",fragment.photoFile.getName());
+        requestBuilder.mBodyParameterMap.put("data",String.valueOf(fragment.photoData));
+        requestBuilder.mTag = "Post";
 
-        ANRequest postRequest = new ANRequest(multipartRequest);
+        ANRequest postRequest = new ANRequest(requestBuilder);
         UploadResponseListener responseListener = new UploadResponseListener(fragment);
         postRequest.mResponseType = ResponseType.JSON_OBJECT;
         postRequest.mJSONObjectRequestListener = responseListener;
@@ -331,9 +331,9 @@ return true;
      * other value, including the mirrored ones, yields 0 and so no rotation.
      */
     public static int exifToDegrees(int exifOrientation) {
-        if (exifOrientation == 6) { return 90; }
-        else if (exifOrientation == 3) { return 180; }
-        else if (exifOrientation == 8) { return 270; }
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) { return 90; }
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) { return 180; }
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) { return 270; }
         return 0;
     }
 
@@ -433,17 +433,17 @@ return true;
                 ExifInterface.TAG_GPS_LONGITUDE_REF
         };
 
-        HashMap<String, String> attributeList = new HashMap<String, String>();
+        HashMap<String, String> attributeValues = new HashMap<String, String>();
         for (String attribute : attributes)
         {
             String value = exif.getAttribute(attribute);
-            attributeList.put(attribute, value);
+            attributeValues.put(attribute, value);
         }
-        String latitude = attributeList.get(ExifInterface.TAG_GPS_LATITUDE) + "," + attributeList.get(ExifInterface.TAG_GPS_LATITUDE_REF);
-        String longitude = attributeList.get(ExifInterface.TAG_GPS_LONGITUDE) + "," + attributeList.get(ExifInterface.TAG_GPS_LONGITUDE_REF);
+        String latitude = attributeValues.get(ExifInterface.TAG_GPS_LATITUDE) + "," + attributeValues.get(ExifInterface.TAG_GPS_LATITUDE_REF);
+        String longitude = attributeValues.get(ExifInterface.TAG_GPS_LONGITUDE) + "," + attributeValues.get(ExifInterface.TAG_GPS_LONGITUDE_REF);
 
         try{
-            if(attributeList.get(ExifInterface.TAG_GPS_LATITUDE)!=null){
+            if(attributeValues.get(ExifInterface.TAG_GPS_LATITUDE)!=null){
                 photoData.put("latitude",latitude);
                 photoData.put("longitude",longitude);
             }
@@ -470,16 +470,15 @@ return true;
      */
     public String getRealPathFromUri(Uri contentUri) {
         String realPath = null;
-        if (Build.VERSION.SDK_INT >= 29) {            //(29 is Android 10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             try {
-                File originalFile = null;
                 ParcelFileDescriptor fileDescriptor =
                         getContext().getContentResolver().openFileDescriptor(contentUri, "r", null);
                 // The copy closes the stream, and with it the descriptor.
                 FileInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor);
-                originalFile = createImageFile();
-                FileUtils.copyInputStreamToFile(inputStream, (File) originalFile);
+                File originalFile = createImageFile();
+                FileUtils.copyInputStreamToFile(inputStream, originalFile);
                 realPath = originalFile.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -491,15 +490,15 @@ return true;
 
             Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
             cursor.moveToFirst();
-            String document_id = cursor.getString(0);
-            Log.d("Constraints", "getPath: "+document_id);
+            String documentId = cursor.getString(0);
+            Log.d("Constraints", "getPath: "+documentId);
             // Takes the text after the last colon as the MediaStore _ID, e.g. "image:42" gives
             // "42".
-            document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+            documentId = documentId.substring(documentId.lastIndexOf(":") + 1);
             cursor.close();
-            Log.d("Constraints", "getPath: "+document_id);
+            Log.d("Constraints", "getPath: "+documentId);
             cursor = getActivity().getContentResolver().query(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{documentId}, null);
             cursor.moveToFirst();
             try {
 
@@ -521,29 +520,29 @@ return true;
      * status text and button icon unchanged and leaves no image selected.
      */
     public final void setImage(Uri selectedUri,String from){
-        File f=null;
+        File sourceFile=null;
         this.selectedUri = null;
 
         try {
             if(from.equals("camera")) {
-                f = cameraFile;
+                sourceFile = cameraFile;
                 Log.d("Constraints", "setImage: "+cameraFile.getAbsolutePath());
             }
             else {
                 // A null path from getRealPathFromUri makes this throw NullPointerException, which
                 // is caught below as a load failure.
-                f = new File(getRealPathFromUri(selectedUri));
-                Log.d("Constraints", "setImage: "+f.getAbsolutePath());
+                sourceFile = new File(getRealPathFromUri(selectedUri));
+                Log.d("Constraints", "setImage: "+sourceFile.getAbsolutePath());
             }
 
-            ExifInterface exif = new ExifInterface(f.getPath());
+            ExifInterface exif = new ExifInterface(sourceFile.getPath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             rotationDegrees = exifToDegrees(orientation);
             if (rotationDegrees!=0){
                 needsRotation=true;
             }
             Log.d("Constraints", "onActivityResult: "+rotationDegrees);
-            Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath()).copy(Bitmap.Config.ARGB_8888,true);
+            Bitmap bitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath()).copy(Bitmap.Config.ARGB_8888,true);
             ByteArrayOutputStream stream =  new ByteArrayOutputStream();
 
             bitmap = scaleBitmap(bitmap);
@@ -558,28 +557,28 @@ return true;
 
             // Bitmap.compress writes no EXIF, so this normally reads 0: the rotation now lives in
             // the pixels.
-            ExifInterface resizedexif=new ExifInterface(photoFile.getPath());
-            orientation=resizedexif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            ExifInterface resizedExif=new ExifInterface(photoFile.getPath());
+            orientation=resizedExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Log.d("Constraints", "onActivityResult: "+ exifToDegrees(orientation));
 
             previewImage.setImageBitmap(BitmapFactory.decodeFile(photoFile.getAbsolutePath()));
 
             /*EXIF DATA*/
             photoData = new JSONObject();
-            for (Directory directory : ImageMetadataReader.readMetadata(f).getDirectories()) {
+            for (Directory directory : ImageMetadataReader.readMetadata(sourceFile).getDirectories()) {
                 for (Tag tag : directory.getTags()) {
                     Log.d("Constraints", "setImage: "+tag);
                     photoData.put(tag.getTagName(),tag.getDescription());
                 }
-                for (Object error : directory.getErrors()) {
-                    Log.d("Constraints", "setImage error: "+(String) error);
+                for (String error : directory.getErrors()) {
+                    Log.d("Constraints", "setImage error: "+error);
                 }
             }
             // Size in bytes of the resized upload file, not of the original.
             photoData.put("size",photoFile.length());
             // A GPS read failure is only logged, so the image still counts as loaded.
             try {
-                readGpsLocation(f.getPath());
+                readGpsLocation(sourceFile.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }

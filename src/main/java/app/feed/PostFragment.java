@@ -301,15 +301,15 @@ public class PostFragment extends Fragment {
 
             // For an id like "image:1234" this keeps "1234". With no colon, lastIndexOf gives -1
             // and the whole string is kept.
-            String document_id = id.substring(id.lastIndexOf(":") + 1);
+            String documentId = id.substring(id.lastIndexOf(":") + 1);
             cursor.close();
 
-            Log.d("postFragment", "getPath: "+document_id);
+            Log.d("postFragment", "getPath: "+documentId);
 
             cursor = getActivity().getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Images.Media._ID + " = ? ",
-                    new String[]{document_id}, null);
+                    new String[]{documentId}, null);
 
             cursor.moveToFirst();
             try {
@@ -350,16 +350,10 @@ public class PostFragment extends Fragment {
     public void readGpsCoordinates(String path) throws IOException {
         ExifInterface exif = new ExifInterface(path);
 
-        String gpsLatitude = "GPSLatitude";
-        String gpsLatitudeRef = "GPSLatitudeRef";
-        String gpsLongitude = "GPSLongitude";
-        String gpsLongitudeRef = "GPSLongitudeRef";
-
-
-        String latVal = exif.getAttribute(gpsLatitude);
-        String latRefVal = exif.getAttribute(gpsLatitudeRef);
-        String lonVal = exif.getAttribute(gpsLongitude);
-        String lonRefVal = exif.getAttribute(gpsLongitudeRef);
+        String latVal = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+        String latRefVal = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+        String lonVal = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+        String lonRefVal = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
 
         String lat = latVal + "," + latRefVal;
         String lon = lonVal + "," + lonRefVal;

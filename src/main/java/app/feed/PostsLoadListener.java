@@ -41,13 +41,12 @@ public class PostsLoadListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         Log.d("Constraints", "onResponse: " + response);
         try {
-            JSONObject json = response;
-            boolean error = json.getBoolean("error");
+            boolean error = response.getBoolean("error");
             if (!error) {
                 // While refreshLayout is refreshing, the page replaces the list. Otherwise it is
                 // appended.
                 if (fragment.refreshLayout.isRefreshing()) fragment.items.clear();
-                JSONArray jsonArray = json.getJSONArray("data");
+                JSONArray jsonArray = response.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject data = jsonArray.getJSONObject(i);

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 /**
  * Fills FeedFragment's profile header for the page shown in viewPager when the request was made,
  * if that page is still shown. Follower and
- * following counts, photo URL, name and follow state go into the Photo fields width, height,
- * imagePath, caption and uploaded.
+ * following counts, photo URL, name and follow state go into the Photo fields followerCount,
+ * followingCount, photoUrl, name and following.
  */
 public class ProfileFetchCallback implements JSONObjectRequestListener {
 

@@ -186,19 +186,19 @@ public class ProfileFragment extends Fragment{
 
                 AlertView menu = new AlertView("Menu", "", menuStyle);
                 menu.setTheme(menuTheme);
-                AlertAction menuItem1 = new AlertAction("About app", AlertActionStyle.DEFAULT, new AlertActionListener() {
+                AlertAction aboutItem = new AlertAction("About app", AlertActionStyle.DEFAULT, new AlertActionListener() {
                     @Override
-                    public void onActionClick(AlertAction defaultMenuItem) {
+                    public void onActionClick(AlertAction action) {
                         Intent intent = new Intent(getContext(), AboutActivity.class);
                         startActivity(intent);
 
                     }
                 });
-                menu.addAction(menuItem1);
+                menu.addAction(aboutItem);
 
-                AlertAction menuItem3=new AlertAction("Logout",AlertActionStyle.NEGATIVE, new AlertActionListener() {
+                AlertAction logoutItem=new AlertAction("Logout",AlertActionStyle.NEGATIVE, new AlertActionListener() {
                     @Override
-                    public void onActionClick(AlertAction defaultMenuItem) {
+                    public void onActionClick(AlertAction action) {
                         FirebaseAuth.getInstance().signOut();
                         Intent intent=new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
@@ -207,7 +207,7 @@ public class ProfileFragment extends Fragment{
                         getActivity().finish();
                     }
                 });
-                menu.addAction(menuItem3);
+                menu.addAction(logoutItem);
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
                 menu.show(activity);
             }
@@ -221,8 +221,8 @@ public class ProfileFragment extends Fragment{
         posts=new ArrayList<>();
         postsRecycler=view.findViewById(R.id.rvprofile);
         postsRecycler.setHasFixedSize(true);
-        Drawable DrawableResource=ContextCompat.getDrawable(getContext(),R.drawable.divider);
-        RecyclerView.ItemDecoration itemDecoration = new DividerDecoration(DrawableResource);
+        Drawable divider=ContextCompat.getDrawable(getContext(),R.drawable.divider);
+        RecyclerView.ItemDecoration itemDecoration = new DividerDecoration(divider);
         postsRecycler.addItemDecoration(itemDecoration);
         postsRecycler.setLayoutManager(new GridLayoutManager(getActivity(),3));
         postsAdapter=new PostGridAdapter(getContext(),posts,postsRecycler);
@@ -291,12 +291,11 @@ public class ProfileFragment extends Fragment{
     public final File createUserImageFile() throws IOException {
         String imageFileName = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
                 + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid();
-        File storageDir = null;
-        storageDir = new File(imageFileName + ".jpg");
-        currentImagePath = storageDir.getAbsolutePath();
+        File imageFile = new File(imageFileName + ".jpg");
+        currentImagePath = imageFile.getAbsolutePath();
         Log.d("Constraints", "createImageFile: " + currentImagePath);
-        Log.d("Constraints", "createImageFile: " + storageDir.getAbsolutePath());
-        return storageDir;
+        Log.d("Constraints", "createImageFile: " + imageFile.getAbsolutePath());
+        return imageFile;
     }
 
     /**

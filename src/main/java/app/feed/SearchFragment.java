@@ -113,14 +113,14 @@ public class SearchFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        noDataView = (TextView) view.findViewById(R.id.nodata);
+        noDataView = view.findViewById(R.id.nodata);
         categoryGroup = view.findViewById(R.id.group_dummy);
          clearButton = view.findViewById(R.id.searchclose);
         recyclerView = view.findViewById(R.id.rvsearch);
         DividerDecoration itemDecorator = new DividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         recyclerView.addItemDecoration(itemDecorator);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new PostGridAdapter(getContext(), posts,recyclerView);
         recyclerView.setAdapter(adapter);
 
@@ -159,8 +159,8 @@ public class SearchFragment extends Fragment {
         });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Resetting both offsets makes the handler clear the grid and show the first
                     // page.
                     descOffset = 0;
@@ -180,7 +180,7 @@ public class SearchFragment extends Fragment {
         });
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -229,35 +229,35 @@ public class SearchFragment extends Fragment {
      */
     public static void submitSearch(SearchFragment self){
         if(self.searchInput.getText().toString().length() > 2) {
-            JSONArray typeIntarray = new JSONArray();
+            JSONArray categories = new JSONArray();
             if(self.categoryGroup.getCheckedIds().size() > 0){
-                for (Integer i : self.categoryGroup.getCheckedIds()) {
-                    Log.d(TAG, "onCheckedStateChanged: " + self.categoryNames.get(i));
-                    typeIntarray.put(self.categoryNames.get(i));
+                for (Integer checkedId : self.categoryGroup.getCheckedIds()) {
+                    Log.d(TAG, "onCheckedStateChanged: " + self.categoryNames.get(checkedId));
+                    categories.put(self.categoryNames.get(checkedId));
                 }
 
             }else{
                 // With no chip checked, the categories parameter is ["all"].
-                typeIntarray.put("all");
+                categories.put("all");
             }
 
-            String submit = self.searchInput.getText().toString();
-            if(submit.length() > 2) {
-                Log.d(TAG, "submitMethod: " + submit);
+            String query = self.searchInput.getText().toString();
+            if(query.length() > 2) {
+                Log.d(TAG, "submitMethod: " + query);
                 ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(AppUtils.postByQueryUrl);
                 request.addHeaders("x-access-token",AppUtils.accessToken);
-                request.addQueryParameter("query", submit);
+                request.addQueryParameter("query", query);
                 // Fixed page size of 20 per request.
                 request.addQueryParameter("limit", "20");
                 request.addQueryParameter("offsetdesc", String.valueOf(self.descOffset));
                 request.addQueryParameter("offsettag", String.valueOf(self.tagOffset));
-                request.addQueryParameter("categories", typeIntarray.toString());
+                request.addQueryParameter("categories", categories.toString());
                 request.mTag = "Post";
                 ANRequest searchPost = new ANRequest<>(request);
-                JSONObjectRequestListener s = new SearchResponseHandler(self);
+                JSONObjectRequestListener listener = new SearchResponseHandler(self);
                 // expect a JSON object and queue the request
                 searchPost.mResponseType = ResponseType.JSON_OBJECT;
-                searchPost.mJSONObjectRequestListener = s;
+                searchPost.mJSONObjectRequestListener = listener;
                 ANRequestQueue.getInstance().addRequest(searchPost);
 
 

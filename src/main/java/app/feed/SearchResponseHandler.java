@@ -87,8 +87,7 @@ public class SearchResponseHandler implements JSONObjectRequestListener {
 
                     // Strips brackets and quotes and turns commas into spaces, so ["sun","sea"]
                     // becomes sun sea.
-                    post.description = obj.getString("desc").replace("[","").replace("]","").replace("\"","").replace(",","" +
-                            " ");
+                    post.description = obj.getString("desc").replace("[","").replace("]","").replace("\"","").replace(","," ");
 
                     post.likeCount = obj.getString("like_count");
                     post.photoKey = obj.getString("photo_key");

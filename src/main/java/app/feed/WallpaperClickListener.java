@@ -33,7 +33,7 @@ public class WallpaperClickListener implements View.OnClickListener {
 
         AlertActionStyle positive = AlertActionStyle.POSITIVE;
 
-        String imageId = post.imageUrl;
+        String imageUrl = post.imageUrl;
 
         feedFragment.bottomDialog.dismiss();
 
@@ -49,11 +49,11 @@ public class WallpaperClickListener implements View.OnClickListener {
 
         bottomSheet.setTheme(theme);
 
-        bottomSheet.addAction(new AlertAction("Home Screen", positive, new HomeScreenCallback(this, imageId)));
+        bottomSheet.addAction(new AlertAction("Home Screen", positive, new HomeScreenCallback(this, imageUrl)));
 
-        bottomSheet.addAction(new AlertAction("Lock Screen", positive, new LockScreenCallback(this, imageId)));
+        bottomSheet.addAction(new AlertAction("Lock Screen", positive, new LockScreenCallback(this, imageUrl)));
 
-        bottomSheet.addAction(new AlertAction("Home & Lock Screen", positive, new BothScreensCallback(this, imageId)));
+        bottomSheet.addAction(new AlertAction("Home & Lock Screen", positive, new BothScreensCallback(this, imageUrl)));
 
         feedFragment.bottomDialog.dismiss();
 
