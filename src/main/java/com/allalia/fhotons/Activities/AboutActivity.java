@@ -35,7 +35,7 @@ public class AboutActivity extends AppCompatActivity {
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);            // Hide status bar
         }
     };
-    public final Runnable hideActionBarRunnable = new Runnable() {
+    public final Runnable showActionBarRunnable = new Runnable() {
         @Override
         public void run() {
             ActionBar actionBar = getSupportActionBar();
@@ -52,7 +52,7 @@ public class AboutActivity extends AppCompatActivity {
     };
 
     /**
-     * Cancels a pending hideActionBarRunnable so it cannot run after this, then delays the system
+     * Cancels a pending showActionBarRunnable so it cannot run after this, then delays the system
      * UI flags by 300 ms.
      */
     public static void hideChrome(AboutActivity activity) {
@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        activity.handler.removeCallbacks(activity.hideActionBarRunnable);
+        activity.handler.removeCallbacks(activity.showActionBarRunnable);
         activity.handler.postDelayed(activity.hideSystemUiRunnable, 300);
     }
 
@@ -81,8 +81,8 @@ public class AboutActivity extends AppCompatActivity {
 
         mainLayout = findViewById(R.id.mainlayout);
 
-        Button button = findViewById(R.id.contactus);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button contactButton = findViewById(R.id.contactus);
+        contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -94,8 +94,8 @@ public class AboutActivity extends AppCompatActivity {
         });
 
 
-        Button button3 = findViewById(R.id.privacypolicy);
-        button3.setOnClickListener(new View.OnClickListener() {
+        Button privacyPolicyButton = findViewById(R.id.privacypolicy);
+        privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -110,8 +110,8 @@ public class AboutActivity extends AppCompatActivity {
         });
 
 
-        ImageButton pagebutton = findViewById(R.id.bogarsoftwebsite);
-        pagebutton.setOnClickListener(new View.OnClickListener() {
+        ImageButton websiteButton = findViewById(R.id.bogarsoftwebsite);
+        websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

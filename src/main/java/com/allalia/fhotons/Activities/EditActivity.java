@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -119,7 +120,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
                             | View.SYSTEM_UI_FLAG_FULLSCREEN);            // Hide status bar
         }
     };
-    public final Runnable hideActionBarRunnable = new Runnable() {
+    public final Runnable showActionBarRunnable = new Runnable() {
         @Override
         public void run() {
             ActionBar actionBar = getSupportActionBar();
@@ -141,7 +142,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
         if (actionBar != null) {
             actionBar.hide();
         }
-        activity.handler.removeCallbacks(activity.hideActionBarRunnable);
+        activity.handler.removeCallbacks(activity.showActionBarRunnable);
         activity.handler.postDelayed(activity.hideSystemUiRunnable, 300);
     }
 
@@ -166,7 +167,6 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
 
 
         fullscreenContent = findViewById(R.id.fullscreen_content);
-        photoEditorView = findViewById(R.id.photoEditorView);
         photoEditorView = findViewById(R.id.photoEditorView);
         currentToolText = findViewById(R.id.txtCurrentTool);
         constraintToolsView = findViewById(R.id.rvConstraintTools);
@@ -208,14 +208,14 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
 
 
             // User name part of the signed-in user's e-mail
-            String[] arrOfStr = FirebaseAuth.getInstance().getCurrentUser().getEmail().split("@");
+            String[] emailParts = FirebaseAuth.getInstance().getCurrentUser().getEmail().split("@");
 
 
             View view = getLayoutInflater().inflate(R.layout.fhotonswatermark,null);
-            TextView location = view.findViewById(R.id.username);
+            TextView usernameText = view.findViewById(R.id.username);
             // The first line is the text before the first "@", the second the fixed word
             // "fhotons".
-            location.setText(arrOfStr[0]+"\nfhotons");
+            usernameText.setText(emailParts[0]+"\nfhotons");
 
             Bitmap waterMark = watermarkComposer.createBitmapFromView(view);
 
@@ -266,7 +266,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
      */
     public final void saveImage() {
         Log.d("EditActivity", "saveImage: called ");
-        boolean permissionGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!permissionGranted) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 52);
         }
@@ -294,7 +294,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
 
                 SaveSettings saveSettings = options.build();
 
-                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("EditActivity", "onActivityResult on uploading from save" + file.getAbsolutePath());
                     Log.d("EditActivity", "onActivityResult on uploading from save" + file.length());
                     photoEditor.saveAsFile(file.getAbsolutePath(), saveSettings, new PhotoEditor.OnSaveListener() {
@@ -390,7 +390,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
         Log.v("Pictures", "after scaling Width and height are " + x + "--" + y);
 
         // The returned bitmap is a mutable ARGB_8888 copy of the scaled one.
-        return userImageBitmap.createScaledBitmap(userImageBitmap, x, y, true).copy(Bitmap.Config.ARGB_8888, true);
+        return Bitmap.createScaledBitmap(userImageBitmap, x, y, true).copy(Bitmap.Config.ARGB_8888, true);
     }
 
     public void showCategoryDialog() {
@@ -398,13 +398,13 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogView = inflater.inflate(R.layout.selectcategory, null);
-        EditText desc = (EditText) dialogView.findViewById(R.id.desc);
-        EditText desc1 = (EditText) dialogView.findViewById(R.id.desc2);
-        TextView getChars = (TextView) dialogView.findViewById(R.id.remaining);
-        TextView getChars2 = (TextView) dialogView.findViewById(R.id.remaining2);
-        desc.addTextChangedListener(new TagLengthWatcher(this, getChars));
-        desc1.addTextChangedListener(new DescriptionLengthWatcher(this, getChars2));
-        Spinner dropdown = (Spinner) dialogView.findViewById(R.id.spinner);
+        EditText tagsField = dialogView.findViewById(R.id.desc);
+        EditText descriptionField = dialogView.findViewById(R.id.desc2);
+        TextView tagsRemaining = dialogView.findViewById(R.id.remaining);
+        TextView descriptionRemaining = dialogView.findViewById(R.id.remaining2);
+        tagsField.addTextChangedListener(new TagLengthWatcher(this, tagsRemaining));
+        descriptionField.addTextChangedListener(new DescriptionLengthWatcher(this, descriptionRemaining));
+        Spinner dropdown = dialogView.findViewById(R.id.spinner);
         // This is the shared AppUtils list, changed in place: the "Select Category" placeholder is
         // inserted at index 0 once, and the check stops a second copy on later openings. An empty
         // list only shows a toast and leaves the spinner empty.
@@ -432,7 +432,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
 
         alertDialog.show();
         // The positive button gets its own listener after show() so it can validate before closing
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UploadClickListener(this, dropdown, desc, desc1, alertDialog));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UploadClickListener(this, dropdown, tagsField, descriptionField, alertDialog));
 
     }
 
@@ -441,29 +441,29 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
      * onCreate must have loaded the image. Tags go as JSON array text and pendingJson as its
      * String.valueOf form.
      */
-    public static void uploadPost(EditActivity activity, String category, JSONArray tags, String description, String post_uuid, String short_url) {
-        String uploadPost = AppUtils.postUrl;
-        ANRequest.PostRequestBuilder anPost = new ANRequest.PostRequestBuilder(uploadPost);
-        anPost.addHeaders("x-access-token", AppUtils.accessToken);
-        anPost.mBodyParameterMap.put("category", category);
-        anPost.mBodyParameterMap.put("tags", tags.toString());
-        anPost.mBodyParameterMap.put("desc", description);
-        anPost.mBodyParameterMap.put("post_uuid", post_uuid);
-        anPost.mBodyParameterMap.put("dynamic_link", short_url);
+    public static void uploadPost(EditActivity activity, String category, JSONArray tags, String description, String postUuid, String shortUrl) {
+        String url = AppUtils.postUrl;
+        ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder(url);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
+        request.mBodyParameterMap.put("category", category);
+        request.mBodyParameterMap.put("tags", tags.toString());
+        request.mBodyParameterMap.put("desc", description);
+        request.mBodyParameterMap.put("post_uuid", postUuid);
+        request.mBodyParameterMap.put("dynamic_link", shortUrl);
 
         String filename = activity.tempImageFile.getName();
-        anPost.mBodyParameterMap.put("photo_key", filename);
-        anPost.mBodyParameterMap.put("data", String.valueOf(AppUtils.pendingJson));
+        request.mBodyParameterMap.put("photo_key", filename);
+        request.mBodyParameterMap.put("data", String.valueOf(AppUtils.pendingJson));
 
-        anPost.mTag = ("Post" + "");
-        ANRequest<JSONObject> fhotonspost = new ANRequest<JSONObject>(anPost);
+        request.mTag = "Post";
+        ANRequest<JSONObject> jsObjRequest = new ANRequest<JSONObject>(request);
 
-        ImageUploadListener fhotonspostresponse = new ImageUploadListener(activity);
+        ImageUploadListener uploadListener = new ImageUploadListener(activity);
 
-        fhotonspost.mResponseType = ResponseType.JSON_OBJECT;
-        fhotonspost.mJSONObjectRequestListener = (fhotonspostresponse);
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = (uploadListener);
 
-        ANRequestQueue.getInstance().addRequest(fhotonspost);
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
 
     }
 

@@ -133,22 +133,22 @@ public class LoginActivity extends AppCompatActivity {
 
                         String url = AppUtils.createLoginUrl;
 
-                        ANRequest.PostRequestBuilder jsonOb = new ANRequest.PostRequestBuilder<>(url);
+                        ANRequest.PostRequestBuilder request = new ANRequest.PostRequestBuilder<>(url);
 
-                        jsonOb.mBodyParameterMap.put("email", currentUser.getEmail());
-                        jsonOb.mBodyParameterMap.put("uuid", currentUser.getUid());
-                        jsonOb.mBodyParameterMap.put("fcm", AppUtils.fcmToken);
-                        jsonOb.mBodyParameterMap.put("name", currentUser.getDisplayName());
-                        jsonOb.mBodyParameterMap.put("provider_id", currentUser.getProviderId());
-                        jsonOb.mBodyParameterMap.put("photo_url", AppUtils.mediaBaseUrl + "" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
+                        request.mBodyParameterMap.put("email", currentUser.getEmail());
+                        request.mBodyParameterMap.put("uuid", currentUser.getUid());
+                        request.mBodyParameterMap.put("fcm", AppUtils.fcmToken);
+                        request.mBodyParameterMap.put("name", currentUser.getDisplayName());
+                        request.mBodyParameterMap.put("provider_id", currentUser.getProviderId());
+                        request.mBodyParameterMap.put("photo_url", AppUtils.mediaBaseUrl + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
 
-                        jsonOb.mTag = "Login User";
-                        ANRequest jsonObjectRequest = new ANRequest<>(jsonOb);
+                        request.mTag = "Login User";
+                        ANRequest jsObjRequest = new ANRequest<>(request);
 
                         LoginResponseListener responseListener = new LoginResponseListener(LoginActivity.this);
-                        jsonObjectRequest.mResponseType = ResponseType.JSON_OBJECT;
-                        jsonObjectRequest.mJSONObjectRequestListener = responseListener;
-                        ANRequestQueue.getInstance().addRequest(jsonObjectRequest);
+                        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+                        jsObjRequest.mJSONObjectRequestListener = responseListener;
+                        ANRequestQueue.getInstance().addRequest(jsObjRequest);
 
                     } else {
                         Log.w("LoginActivity", "signInWithCredential:failure", task.getException());
@@ -169,12 +169,12 @@ public class LoginActivity extends AppCompatActivity {
         Log.d("LoginActivity", "populateCategories: getting category");
         final String url = AppUtils.categoryUrl;
 
-        ANRequest.GetRequestBuilder jsonObjectRequest = new ANRequest.GetRequestBuilder<>(url);
-        jsonObjectRequest.addHeaders("x-access-token", AppUtils.accessToken);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
 
-        jsonObjectRequest.mTag = "get categories";
+        request.mTag = "get categories";
 
-        ANRequest con = new ANRequest<>(jsonObjectRequest);
+        ANRequest jsObjRequest = new ANRequest<>(request);
 
         JSONObjectRequestListener listener = new JSONObjectRequestListener(){
             @Override
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.d("LoginActivity", "onResponse category: " + response);
                 try {
-                    Boolean error = response.getBoolean("error");
+                    boolean error = response.getBoolean("error");
                     if(!error){
                         // The list is cleared only when "error" is false, so an error reply leaves
                         // the old entries. A JSONException partway through the loop leaves a
@@ -204,9 +204,9 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        con.mResponseType = ResponseType.JSON_OBJECT;
-        con.mJSONObjectRequestListener = listener;
-        ANRequestQueue.getInstance().addRequest(con);
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
     }
 
     /**
@@ -215,20 +215,20 @@ public class LoginActivity extends AppCompatActivity {
     public static void fetchPost(LoginActivity loginActivity, String postId) {
         String url = AppUtils.postByUuidUrl;
 
-        ANRequest.GetRequestBuilder jsonObjectRequest = new ANRequest.GetRequestBuilder<>(url);
+        ANRequest.GetRequestBuilder request = new ANRequest.GetRequestBuilder<>(url);
         // The token is read when this runs, so it must already be set.
-        jsonObjectRequest.addHeaders("x-access-token", AppUtils.accessToken);
+        request.addHeaders("x-access-token", AppUtils.accessToken);
 
-        jsonObjectRequest.addQueryParameter("post_uuid", postId);
+        request.addQueryParameter("post_uuid", postId);
 
-        jsonObjectRequest.mTag = "get post";
+        request.mTag = "get post";
 
-        ANRequest con = new ANRequest<>(jsonObjectRequest);
+        ANRequest jsObjRequest = new ANRequest<>(request);
 
         LoginPostResponseListener responseListener = new LoginPostResponseListener(loginActivity);
-        con.mResponseType = ResponseType.JSON_OBJECT;
-        con.mJSONObjectRequestListener = responseListener;
+        jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
+        jsObjRequest.mJSONObjectRequestListener = responseListener;
 
-        ANRequestQueue.getInstance().addRequest(con);
+        ANRequestQueue.getInstance().addRequest(jsObjRequest);
     }
 }

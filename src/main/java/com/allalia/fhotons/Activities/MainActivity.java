@@ -97,7 +97,6 @@ public class MainActivity extends AppCompatActivity {
         // restored: the pager must show the same instances the fields hold.
         super.onCreate(null);
 
-        getApplicationContext();
         // Runs before the pager fragments exist, so postFragment is still null here and only
         // the folder load happens.
         checkStoragePermission();
@@ -115,10 +114,10 @@ public class MainActivity extends AppCompatActivity {
         favoritesFragment = new FavoritesFragment();
         profileFragment = new ProfileFragment();
 
-        bottomBar = (AnimatedBottomBar) findViewById(R.id.bottom_bar);
-        viewPager = (CustomViewPager) findViewById(R.id.vg);
+        bottomBar = findViewById(R.id.bottom_bar);
+        viewPager = findViewById(R.id.vg);
         postFragment = new PostFragment();
-        viewPager.swipeLocked = Boolean.TRUE;
+        viewPager.swipeLocked = true;
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Insertion order fixes the page indices: 0 feed, 1 search, 2 post, 3 favorites, 4
         // profile, 5 upload. The tab listener, onTabReselected and onActivityResult all rely on this order.
@@ -137,14 +136,14 @@ public class MainActivity extends AppCompatActivity {
         // Ad request configuration with the test device ids
         List<String> testDeviceIds = Arrays.asList(new String[]{"B333D64B26433F0F6AACD83CF5C743BD"});
         RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
-        OnInitializationCompleteListener listener1 = new OnInitializationCompleteListener() {
+        OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         };
 
         // Initialize the mobile ads SDK once
-        MobileAds.initialize(this, listener1);
+        MobileAds.initialize(this, initListener);
 
         // Apply the ad request configuration
         MobileAds.setRequestConfiguration(requestConfiguration);
@@ -207,10 +206,10 @@ public class MainActivity extends AppCompatActivity {
         // PrefsStore.prefs is reassigned before every read. All flags in this activity live in the
         // same "com.allalia.fhotons" file.
         prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
-        boolean subscribed_to_fhotons = prefsStore.prefs.getBoolean("fhoton", false);
+        boolean subscribedToFhotons = prefsStore.prefs.getBoolean("fhoton", false);
         // The flag is written only on a successful subscription, so a failure leaves it false and
         // the next onCreate tries again.
-        if (!subscribed_to_fhotons) {
+        if (!subscribedToFhotons) {
             FirebaseMessaging.getInstance().subscribeToTopic("fhotons").addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
@@ -230,8 +229,8 @@ public class MainActivity extends AppCompatActivity {
         prefsStore = AppUtils.prefsStore;
         prefsStore.prefs = prefsStore.context.getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE);
         // "uuid" is one boolean for the whole prefs file, not keyed by user id.
-        boolean subscribed_to_user = prefsStore.prefs.getBoolean("uuid", false);
-        if (!subscribed_to_user) {
+        boolean subscribedToUser = prefsStore.prefs.getBoolean("uuid", false);
+        if (!subscribedToUser) {
             FirebaseMessaging messaging = FirebaseMessaging.getInstance();
             String uuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             messaging.subscribeToTopic(uuid).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
@@ -261,17 +260,17 @@ public class MainActivity extends AppCompatActivity {
         // "false" is sent as its value.
         if (getApplicationContext().getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE).getBoolean("istoupdatefcm", false)) {
             String updateFcmUrl = AppUtils.updateFcmUrl;
-            ANRequest.PostRequestBuilder updatefcm = new ANRequest.PostRequestBuilder<>(updateFcmUrl);
-            updatefcm.addHeaders("x-access-token", AppUtils.accessToken);
+            ANRequest.PostRequestBuilder updateFcmRequest = new ANRequest.PostRequestBuilder<>(updateFcmUrl);
+            updateFcmRequest.addHeaders("x-access-token", AppUtils.accessToken);
             String fcm = getApplicationContext().getSharedPreferences("com.allalia.fhotons", Context.MODE_PRIVATE).getString("fcm", "false");
-            updatefcm.mBodyParameterMap.put("fcm", fcm);
-            updatefcm.mTag = "update fcm";
+            updateFcmRequest.mBodyParameterMap.put("fcm", fcm);
+            updateFcmRequest.mTag = "update fcm";
 
-            ANRequest getPermission = new ANRequest<>(updatefcm);
+            ANRequest request = new ANRequest<>(updateFcmRequest);
             FcmTokenUpdateListener fcmListener = new FcmTokenUpdateListener(this);
-            getPermission.mResponseType = ResponseType.JSON_OBJECT;
-            getPermission.mJSONObjectRequestListener = fcmListener;
-            ANRequestQueue.getInstance().addRequest(getPermission);
+            request.mResponseType = ResponseType.JSON_OBJECT;
+            request.mJSONObjectRequestListener = fcmListener;
+            ANRequestQueue.getInstance().addRequest(request);
         }
 
 
@@ -295,11 +294,11 @@ public class MainActivity extends AppCompatActivity {
                 updateCheck.addHeaders("x-access-token", AppUtils.accessToken);
                 updateCheck.mTag = "update";
 
-                ANRequest getPermission = new ANRequest<>(updateCheck);
+                ANRequest request = new ANRequest<>(updateCheck);
                 AppUpdateListener updateListener = new AppUpdateListener(activity);
-                getPermission.mResponseType = ResponseType.JSON_OBJECT;
-                getPermission.mJSONObjectRequestListener = updateListener;
-                ANRequestQueue.getInstance().addRequest(getPermission);
+                request.mResponseType = ResponseType.JSON_OBJECT;
+                request.mJSONObjectRequestListener = updateListener;
+                ANRequestQueue.getInstance().addRequest(request);
             }
         }, 10000L);
         postFragment.host = new PostFragment.HostCallback() {
@@ -357,9 +356,9 @@ public class MainActivity extends AppCompatActivity {
     };
 
     public static void hideActionBarAndUi(MainActivity activity) {
-        ActionBar hideActionBar = activity.getSupportActionBar();
-        if (hideActionBar != null) {
-            hideActionBar.hide();
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         // The system bars are hidden 300 ms after the action bar. With a 100 ms schedule, that is
         // about 400 ms after the last trigger.
@@ -424,7 +423,6 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            final Throwable cropError = UCrop.getError(data);
             Log.d("Constraints", "onActivityResult: "+UCrop.getError(data));
         }
     }
@@ -447,14 +445,13 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             AlertStyle bottomSheetType = AlertStyle.BOTTOM_SHEET;
-            AlertTheme tempTheme = AlertTheme.LIGHT;
+            AlertTheme theme = AlertTheme.LIGHT;
             AlertView bottomSheet = new AlertView("Storage Persmission is Required",
                     "Storage permission is required in order to get list of images please grant now", bottomSheetType);
-            bottomSheet.setTheme(tempTheme);
+            bottomSheet.setTheme(theme);
             bottomSheet.addAction(new AlertAction("Grant now", AlertActionStyle.POSITIVE, new AlertActionListener() {
                 @Override
                 public void onActionClick(AlertAction action) {
-                    getApplicationContext();
                     // checkStoragePermission requests again only while both permissions are still
                     // denied.
                     checkStoragePermission();
@@ -471,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
      * The return value is always true.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -521,12 +518,12 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // Deletes every entry directly under the app-specific external Pictures dir. A non-empty
         // subdirectory is not removed, because File.delete returns false for it.
-        File sd = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (sd.isDirectory()) {
-            String[] children = sd.list();
+        File picturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (picturesDir.isDirectory()) {
+            String[] children = picturesDir.list();
             Log.d("Constraints", "onDestroy: "+children.length);
             for (int i = 0; i < children.length; i++) {
-                new File(sd,children[i]).delete();
+                new File(picturesDir,children[i]).delete();
             }
         }
     }

@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -165,7 +164,13 @@ public class PostActivity extends AppCompatActivity {
         public void run() {
             // The mask goes on the root layout view. Any later scheduleHide call re-applies it,
             // which is how the UI is hidden again after a dialog or focus change.
-            PostActivity.this.mainLayout.setSystemUiVisibility(4871);
+            PostActivity.this.mainLayout.setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LOW_PROFILE
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     };
 
@@ -194,7 +199,7 @@ public class PostActivity extends AppCompatActivity {
         }
     };
 
-    @Override // android.app.Activity
+    @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // onPostCreate, onResume and onWindowFocusChanged all schedule the same 100 ms hide.
@@ -202,19 +207,19 @@ public class PostActivity extends AppCompatActivity {
         scheduleHide(100);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         scheduleHide(100);
     }
 
-    @Override // android.app.Activity, android.view.Window.Callback
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         scheduleHide(100);
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Only the most recently opened bottom sheet is tracked. Each comment or attribute sheet
@@ -236,31 +241,31 @@ public class PostActivity extends AppCompatActivity {
      */
     public int commentOffset = 0;
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_post_view);
         this.mainLayout = findViewById(R.id.mainlayout);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.progressBar = findViewById(R.id.progress);
         this.reportHelper = new PostReporter(this);
-        this.deleteButton = (ImageButton) findViewById(R.id.deletepost);
+        this.deleteButton = findViewById(R.id.deletepost);
         this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // The post arrives serialized in the intent. Every handler below reads and mutates this
         // one instance.
         this.post = (PostModel) getIntent().getSerializableExtra("post");
         this.wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-        this.backArrow = (ImageView) findViewById(R.id.backarrow);
-        this.mainImage = (ImageView) findViewById(R.id.mv);
-        this.commentFab = (FloatingActionButton) findViewById(R.id.commmentcontent);
-        this.cameraFab = (FloatingActionButton) findViewById(R.id.cameracontent);
-        this.wallpaperIcon = (ImageView) findViewById(R.id.wallmv);
-        this.likeIcon = (ImageView) findViewById(R.id.likemv);
-        this.shareIcon = (ImageView) findViewById(R.id.sharemv);
-        this.reportIcon = (ImageView) findViewById(R.id.reportmv);
-        this.likeCountText = (TextView) findViewById(R.id.liketext);
-        this.wallpaperText = (TextView) findViewById(R.id.wallpapertext);
-        this.sharedText = (TextView) findViewById(R.id.sharedtxt);
-        this.reportButton = (ImageButton) findViewById(R.id.report);
+        this.backArrow = findViewById(R.id.backarrow);
+        this.mainImage = findViewById(R.id.mv);
+        this.commentFab = findViewById(R.id.commmentcontent);
+        this.cameraFab = findViewById(R.id.cameracontent);
+        this.wallpaperIcon = findViewById(R.id.wallmv);
+        this.likeIcon = findViewById(R.id.likemv);
+        this.shareIcon = findViewById(R.id.sharemv);
+        this.reportIcon = findViewById(R.id.reportmv);
+        this.likeCountText = findViewById(R.id.liketext);
+        this.wallpaperText = findViewById(R.id.wallpapertext);
+        this.sharedText = findViewById(R.id.sharedtxt);
+        this.reportButton = findViewById(R.id.report);
         // The initial heart icon reflects the liked flag carried in the intent, not a fresh server
         // value.
         if (this.post.liked) {
@@ -269,7 +274,7 @@ public class PostActivity extends AppCompatActivity {
             this.likeIcon.setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_white));
         }
         this.shareIcon.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 String str = PostActivity.this.post.dynamicLink;
                 PostActivity context;
@@ -290,17 +295,17 @@ public class PostActivity extends AppCompatActivity {
         // The delete button's visibility depends on whether the signed-in user's uid equals the
         // post's owner uuid.
         if (this.post.userUuid.equals(this.currentUser.getUid())) {
-            this.deleteButton.setVisibility(0);
+            this.deleteButton.setVisibility(View.VISIBLE);
         } else {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
         }
         // The report icon is only ever turned on here or by a successful report result; nothing in
         // this class hides it again.
         if (this.post.reported) {
-            this.reportIcon.setVisibility(0);
+            this.reportIcon.setVisibility(View.VISIBLE);
         }
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
 
 
@@ -354,7 +359,7 @@ public class PostActivity extends AppCompatActivity {
 
         });
         this.reportButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Log.d("Constraints", "onClick: " + PostActivity.this.post.userUuid);
                 // Reads the current user afresh rather than from currentUser. Users are blocked
@@ -370,7 +375,7 @@ public class PostActivity extends AppCompatActivity {
             }
         });
         this.wallpaperIcon.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 final AlertActionStyle positive = AlertActionStyle.POSITIVE;
                 final String imageUrl = PostActivity.this.post.imageUrl;
@@ -428,7 +433,7 @@ public class PostActivity extends AppCompatActivity {
                                 try {
                                     // FLAG_LOCK and this four-argument setBitmap exist only from
                                     // API 24. Older devices get a toast and no use is recorded.
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         wallpaperManager.setBitmap(resource,null,true, WallpaperManager.FLAG_LOCK);
                                         addUsed(PostActivity.this,PostActivity.this.post.postUuid);
 
@@ -465,7 +470,7 @@ public class PostActivity extends AppCompatActivity {
                                     // The home screen is always set. The lock screen is set as
                                     // well only on API 24 and above.
                                     wallpaperManager.setBitmap(resource);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         wallpaperManager.setBitmap(resource,null,true, WallpaperManager.FLAG_LOCK);
                                     } else {
                                         Toast.makeText(getApplicationContext(),"Lock Screen Wallpaper supported from android version N",Toast.LENGTH_SHORT).show();
@@ -496,7 +501,7 @@ public class PostActivity extends AppCompatActivity {
             }
         });
         this.likeIcon.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // The like toggle is optimistic. The flag, count and icon change locally first,
                 // then the server call follows with no rollback shown here.
@@ -504,33 +509,33 @@ public class PostActivity extends AppCompatActivity {
                     PostActivity.this.post.liked = false;
                     // likeCount is held as a string. A non-numeric value throws
                     // NumberFormatException here.
-                    int existinglikeCount = Integer.parseInt(PostActivity.this.post.likeCount);
+                    int likeCount = Integer.parseInt(PostActivity.this.post.likeCount);
                     // The count never drops below zero. At 0 it stays 0, and only the request is
                     // sent.
-                    if (existinglikeCount != 0) {
-                        existinglikeCount--;
-                        PostActivity.this.post.likeCount = String.valueOf(existinglikeCount);
-                        PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount));
+                    if (likeCount != 0) {
+                        likeCount--;
+                        PostActivity.this.post.likeCount = String.valueOf(likeCount);
+                        PostActivity.this.likeCountText.setText(String.valueOf(likeCount));
                     }
                     PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_white));
                     // A count of zero shows empty text rather than "0", matching the initial
                     // display set in onCreate.
-                    if (existinglikeCount == 0) {
+                    if (likeCount == 0) {
                         PostActivity.this.likeCountText.setText("");
                     } else {
-                        PostActivity.this.likeCountText.setText(CountFormatter.formatCount(existinglikeCount));
+                        PostActivity.this.likeCountText.setText(CountFormatter.formatCount(likeCount));
                     }
                     PostActivity postActivity = PostActivity.this;
                     PostActivity.deleteLike(postActivity, postActivity.post.postUuid);
                     return;
                 }
                 PostActivity.this.post.liked = true;
-                int existinglikeCount2 = Integer.parseInt(PostActivity.this.post.likeCount);
+                int likeCount = Integer.parseInt(PostActivity.this.post.likeCount);
                 // For example, "41" becomes "42". The incremented value is shown raw, not through
                 // CountFormatter as on unlike.
-                PostActivity.this.post.likeCount = String.valueOf(existinglikeCount2 + 1);
+                PostActivity.this.post.likeCount = String.valueOf(likeCount + 1);
                 PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_rd));
-                PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount2 + 1));
+                PostActivity.this.likeCountText.setText(String.valueOf(likeCount + 1));
                 PostActivity postActivity2 = PostActivity.this;
                 // Sends the owner uuid along with the post uuid; unliking sends only the post
                 // uuid.
@@ -548,7 +553,7 @@ public class PostActivity extends AppCompatActivity {
             }
         };
         this.backArrow.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // When the screen was opened from a dynamic link, there may be no app screen
                 // behind it. MainActivity is started first so going back does not leave the app.
@@ -572,14 +577,14 @@ public class PostActivity extends AppCompatActivity {
                 // the next fetch begins at offset 0.
                 PostActivity.this.comments.clear();
                 PostActivity.this.commentOffset = 0;
-                String temp_postUuid = PostActivity.this.post.postUuid;
+                String postUuid = PostActivity.this.post.postUuid;
 
                 PostActivity context = PostActivity.this;
                 // A new dialog replaces the field each time. Any earlier sheet stays referenced
                 // only by the window system.
                 PostActivity.this.bottomSheetDialog = new BottomSheetDialog(context, R.style.DialogStyle);
 
-                View view = PostActivity.this.getLayoutInflater().inflate(R.layout.commentbox_post, (ViewGroup) null);
+                View view = PostActivity.this.getLayoutInflater().inflate(R.layout.commentbox_post, null);
                 PostActivity.this.bottomSheetDialog.setContentView(view);
 
                 // Constructed for its side effects on the inflated view; no reference is kept.
@@ -591,9 +596,7 @@ public class PostActivity extends AppCompatActivity {
                 // covered.
                 dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-                BottomSheetBehavior.from((View) view.getParent());
-
-                BottomSheetBehavior<View> parent = BottomSheetBehavior.from((View) view.getParent());
+                BottomSheetBehavior<View> sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
 
                 WindowManager wm = (WindowManager) PostActivity.this.getApplicationContext() .getSystemService(Context.WINDOW_SERVICE);
 
@@ -607,18 +610,18 @@ public class PostActivity extends AppCompatActivity {
                 // 2000 px gives 1400 px.
                 int windowHeight = (int) (displayMetrics.heightPixels * 0.7);
 
-                parent.setPeekHeight(windowHeight, false);
+                sheetBehavior.setPeekHeight(windowHeight, false);
 
-                PostActivity.this.sendCommentButton = (ImageView) view.findViewById(R.id.sendcomment);
-                PostActivity.this.commentShimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmercomment);
+                PostActivity.this.sendCommentButton = view.findViewById(R.id.sendcomment);
+                PostActivity.this.commentShimmer = view.findViewById(R.id.shimmercomment);
                 PostActivity.this.commentShimmer.startShimmer();
-                PostActivity.this.commentText = (TextView) view.findViewById(R.id.commenttext);
-                PostActivity.this.commentCountText = (TextView) view.findViewById(R.id.commentCount);
+                PostActivity.this.commentText = view.findViewById(R.id.commenttext);
+                PostActivity.this.commentCountText = view.findViewById(R.id.commentCount);
 
-                PostActivity.this.commentProgressBar = (ProgressBar) view.findViewById(R.id.progress);
+                PostActivity.this.commentProgressBar = view.findViewById(R.id.progress);
 
-                PostActivity.this.noCommentText = (TextView) view.findViewById(R.id.nocomment);
-                PostActivity.this.commentRecycler = (RecyclerView) view.findViewById(R.id.commentrv);
+                PostActivity.this.noCommentText = view.findViewById(R.id.nocomment);
+                PostActivity.this.commentRecycler = view.findViewById(R.id.commentrv);
                 PostActivity.this.commentRecycler.addItemDecoration(new DividerItemDecoration(PostActivity.this.getApplicationContext(), DividerItemDecoration.VERTICAL));
                 PostActivity.this.commentRecycler.setItemAnimator(new DefaultItemAnimator());
                 LinearLayoutManager layoutManager = new LinearLayoutManager(PostActivity.this.getApplicationContext());
@@ -639,7 +642,7 @@ public class PostActivity extends AppCompatActivity {
                             // and the empty-state text, and negative counts leave both views
                             // unchanged.
                             if (count > 0) {
-                                PostActivity.this.commentCountText.setText((count == 1 ? "" : "") + CountFormatter.formatCount(Long.parseLong(String.valueOf(count))) + " Comment");
+                                PostActivity.this.commentCountText.setText(CountFormatter.formatCount(count) + " Comment");
                                 PostActivity.this.noCommentText.setVisibility(View.INVISIBLE);
                             } else if (count == 0) {
                                 PostActivity.this.commentCountText.setText("Suggestions & Comments");
@@ -655,13 +658,13 @@ public class PostActivity extends AppCompatActivity {
                         // example, after one page of 30 the next request asks for offset 30. This
                         // then fetches that page.
                         PostActivity.this.commentOffset = PostActivity.this.comments.size();
-                        getComments(PostActivity.this, temp_postUuid);
+                        getComments(PostActivity.this, postUuid);
                     }
                 };
                 PostActivity context3 = PostActivity.this;
                 context3.commentRecycler.setAdapter(context3.commentAdapter);
                 PostActivity.this.sendCommentButton.setOnClickListener(new View.OnClickListener() {
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public void onClick(View v2) {
                         // An empty box and an in-flight comment both get the same "write comment"
                         // toast.
@@ -680,17 +683,17 @@ public class PostActivity extends AppCompatActivity {
                             PostActivity postActivity = PostActivity.this;
                             // The text and post uuid are copied now, so edits made after tapping
                             // do not change the request.
-                            String temp_comment = PostActivity.this.commentText.getText().toString();
-                            String temp_postUuid2 = PostActivity.this.post.postUuid;
+                            String comment = PostActivity.this.commentText.getText().toString();
+                            String commentPostUuid = PostActivity.this.post.postUuid;
                             Toast.makeText(postActivity.getApplicationContext(), "processing...", Toast.LENGTH_SHORT).show();
 
                             String addCommentUrl = AppUtils.addCommentUrl;
 
                             ANRequest.PostRequestBuilder commentRequest = new ANRequest.PostRequestBuilder(addCommentUrl);
                             commentRequest.addHeaders("x-access-token", AppUtils.accessToken);
-                            commentRequest.mBodyParameterMap.put("comment", temp_comment);
+                            commentRequest.mBodyParameterMap.put("comment", comment);
                             commentRequest.mBodyParameterMap.put("photo_url", String.valueOf(postActivity.currentUser.getPhotoUrl()));
-                            commentRequest.mBodyParameterMap.put("post_uuid", temp_postUuid2);
+                            commentRequest.mBodyParameterMap.put("post_uuid", commentPostUuid);
                             commentRequest.mBodyParameterMap.put("name", postActivity.currentUser.getDisplayName());
                             // createdOn is the device clock in epoch milliseconds, not a server
                             // time.
@@ -698,7 +701,7 @@ public class PostActivity extends AppCompatActivity {
                             commentRequest.mTag = "add comment";
                             ANRequest addCommentRequest = new ANRequest(commentRequest);
 
-                            AddCommentCallback listener = new AddCommentCallback(postActivity, temp_postUuid2);
+                            AddCommentCallback listener = new AddCommentCallback(postActivity, commentPostUuid);
 
                             addCommentRequest.mResponseType = ResponseType.JSON_OBJECT;
                             addCommentRequest.mJSONObjectRequestListener = listener;
@@ -715,7 +718,7 @@ public class PostActivity extends AppCompatActivity {
                 // Cancelling the sheet re-hides the system UI after 100 ms, since the dialog
                 // brought it back.
                 PostActivity.this.bottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override // android.content.DialogInterface.OnCancelListener
+                    @Override
                     public void onCancel(DialogInterface dialog) {
                         PostActivity.delayedHide(PostActivity.this, 100);
                     }
@@ -724,40 +727,40 @@ public class PostActivity extends AppCompatActivity {
 
                 // Likes are refreshed alongside the first comment page. getComments reads
                 // commentOffset, which is 0 at this point.
-                PostActivity.getLikes(PostActivity.this,temp_postUuid);
-                getComments(PostActivity.this, temp_postUuid);
+                PostActivity.getLikes(PostActivity.this,postUuid);
+                getComments(PostActivity.this, postUuid);
             }
         });
         this.cameraFab.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 final ImageExifData exif = post.imageExif;
                 // Like the comment sheet, this overwrites bottomSheetDialog, so only the latest
                 // sheet is dismissed in onDestroy.
                 PostActivity.this.bottomSheetDialog = new BottomSheetDialog(PostActivity.this, R.style.DialogStyle);
-                PostActivity.this.bottomSheetDialog.getWindow().setSoftInputMode(5);
-                View view = PostActivity.this.getLayoutInflater().inflate(R.layout.attributes, (ViewGroup) null);
+                PostActivity.this.bottomSheetDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                View view = PostActivity.this.getLayoutInflater().inflate(R.layout.attributes, null);
                 PostActivity.this.bottomSheetDialog.setContentView(view);
                 // A fixed peek height of 1000 px, independent of screen size, unlike the 70% used
                 // for comments.
                 BottomSheetBehavior.from((View) view.getParent()).setPeekHeight(1000, true);
-                PostActivity.this.attributeShimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmerattribute);
+                PostActivity.this.attributeShimmer = view.findViewById(R.id.shimmerattribute);
                 PostActivity.this.attributeShimmer.startShimmer();
-                PostActivity.this.attributeLayout = (LinearLayout) view.findViewById(R.id.attributelayout);
-                PostActivity.this.profileImage = (ImageView) view.findViewById(R.id.profileview);
-                PostActivity.this.mobileModelText = (TextView) view.findViewById(R.id.mobileModel);
-                PostActivity.this.apertureText = (TextView) view.findViewById(R.id.Aperture);
-                PostActivity.this.shutterSpeedText = (TextView) view.findViewById(R.id.ShutterSpeed);
-                PostActivity.this.followsText = (TextView) view.findViewById(R.id.follows);
-                PostActivity.this.followersText = (TextView) view.findViewById(R.id.followers);
-                PostActivity.this.followButton = (Button) view.findViewById(R.id.followbutton);
-                PostActivity.this.photoButton = (Button) view.findViewById(R.id.photobotton);
-                PostActivity.this.categoryText = (TextView) view.findViewById(R.id.category);
-                PostActivity.this.tagsText = (TextView) view.findViewById(R.id.tags);
+                PostActivity.this.attributeLayout = view.findViewById(R.id.attributelayout);
+                PostActivity.this.profileImage = view.findViewById(R.id.profileview);
+                PostActivity.this.mobileModelText = view.findViewById(R.id.mobileModel);
+                PostActivity.this.apertureText = view.findViewById(R.id.Aperture);
+                PostActivity.this.shutterSpeedText = view.findViewById(R.id.ShutterSpeed);
+                PostActivity.this.followsText = view.findViewById(R.id.follows);
+                PostActivity.this.followersText = view.findViewById(R.id.followers);
+                PostActivity.this.followButton = view.findViewById(R.id.followbutton);
+                PostActivity.this.photoButton = view.findViewById(R.id.photobotton);
+                PostActivity.this.categoryText = view.findViewById(R.id.category);
+                PostActivity.this.tagsText = view.findViewById(R.id.tags);
                 PostActivity.this.categoryText.setText(PostActivity.this.post.category);
                 PostActivity.this.tagsText.setText(PostActivity.this.post.description);
                 PostActivity.this.photoButton.setOnClickListener(new View.OnClickListener() {
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public void onClick(View v2) {
                         // If this screen was opened from a profile, finishing returns there
                         // instead of stacking another ProfileActivity.
@@ -770,11 +773,11 @@ public class PostActivity extends AppCompatActivity {
                         PostActivity.this.startActivity(intent);
                     }
                 });
-                PostActivity.this.isoText = (TextView) view.findViewById(R.id.iso);
-                PostActivity.this.focalLengthText = (TextView) view.findViewById(R.id.focallength);
-                PostActivity.this.sizeText = (TextView) view.findViewById(R.id.size);
-                PostActivity.this.locationText = (TextView) view.findViewById(R.id.location);
-                PostActivity.this.profileNameText = (TextView) view.findViewById(R.id.profilename);
+                PostActivity.this.isoText = view.findViewById(R.id.iso);
+                PostActivity.this.focalLengthText = view.findViewById(R.id.focallength);
+                PostActivity.this.sizeText = view.findViewById(R.id.size);
+                PostActivity.this.locationText = view.findViewById(R.id.location);
+                PostActivity.this.profileNameText = view.findViewById(R.id.profilename);
                 PostActivity.this.mobileModelText.setText(exif.model);
                 PostActivity.this.apertureText.setText(exif.aperture);
                 PostActivity.this.shutterSpeedText.setText(exif.shutterSpeed);
@@ -792,11 +795,11 @@ public class PostActivity extends AppCompatActivity {
                     String[] longitudeCoordinates = exif.longitude.split(",");
                     // Degrees and minutes are divided as ints, so any fraction is truncated.
                     // Seconds are divided as doubles. The fourth part is passed through unchanged.
-                    Double latitude = AppUtils.toDecimalCoordinate(Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[1]), Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[1]), Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[0]) / Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[1]), latitudeCoordinates[3]);
-                    Double longitude = AppUtils.toDecimalCoordinate(Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[0])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[0])[1]), Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[1])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[1])[1]), Double.parseDouble(AppUtils.splitPath(longitudeCoordinates[2])[0]) / Double.parseDouble(AppUtils.splitPath(longitudeCoordinates[2])[1]), longitudeCoordinates[3]);
+                    double latitude = AppUtils.toDecimalCoordinate(Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[0])[1]), Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[0]) / Integer.parseInt(AppUtils.splitPath(latitudeCoordinates[1])[1]), Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[0]) / Double.parseDouble(AppUtils.splitPath(latitudeCoordinates[2])[1]), latitudeCoordinates[3]);
+                    double longitude = AppUtils.toDecimalCoordinate(Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[0])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[0])[1]), Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[1])[0]) / Integer.parseInt(AppUtils.splitPath(longitudeCoordinates[1])[1]), Double.parseDouble(AppUtils.splitPath(longitudeCoordinates[2])[0]) / Double.parseDouble(AppUtils.splitPath(longitudeCoordinates[2])[1]), longitudeCoordinates[3]);
                     Log.d("Constraints", "onClick: " + latitude);
                     Log.d("Constraints", "onClick: " + longitude);
-                    PostActivity.this.locationText.setText(AppUtils.getCityName(PostActivity.this.getApplicationContext(), latitude.doubleValue(), longitude.doubleValue()));
+                    PostActivity.this.locationText.setText(AppUtils.getCityName(PostActivity.this.getApplicationContext(), latitude, longitude));
                 }
                 PostActivity context = PostActivity.this;
                 final String userUuid = PostActivity.this.post.userUuid;
@@ -852,7 +855,7 @@ public class PostActivity extends AppCompatActivity {
                     }
                 }
                 PostActivity.this.followButton.setOnClickListener(new View.OnClickListener() {
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public void onClick(View v2) {
                         ResponseType responseType = ResponseType.JSON_OBJECT;
                         PostActivity activity = PostActivity.this;
@@ -892,7 +895,7 @@ public class PostActivity extends AppCompatActivity {
                     }
                 });
                 PostActivity.this.bottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override // android.content.DialogInterface.OnCancelListener
+                    @Override
                     public void onCancel(DialogInterface dialog) {
                         PostActivity.delayedHide(PostActivity.this, 100);
                     }
@@ -903,7 +906,7 @@ public class PostActivity extends AppCompatActivity {
         // The main image is loaded with Glide's default caching, unlike the profile image loads.
         Glide.with(getApplicationContext()).load(this.post.imageUrl).into(this.mainImage);
         this.mainImage.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View c) {
                 // Two taps less than 300 ms apart count as a double tap and toggle the like,
                 // mirroring the like icon's handler.
@@ -915,26 +918,26 @@ public class PostActivity extends AppCompatActivity {
                     Log.d("ContentValues", "onClick: " + PostActivity.this.post.postUuid);
                     if (PostActivity.this.post.liked) {
                         PostActivity.this.post.liked = false;
-                        int existinglikeCount = Integer.parseInt(PostActivity.this.post.likeCount);
-                        if (existinglikeCount != 0) {
-                            existinglikeCount--;
-                            PostActivity.this.post.likeCount = String.valueOf(existinglikeCount);
-                            PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount));
+                        int likeCount = Integer.parseInt(PostActivity.this.post.likeCount);
+                        if (likeCount != 0) {
+                            likeCount--;
+                            PostActivity.this.post.likeCount = String.valueOf(likeCount);
+                            PostActivity.this.likeCountText.setText(String.valueOf(likeCount));
                         }
                         PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_white));
-                        if (existinglikeCount == 0) {
+                        if (likeCount == 0) {
                             PostActivity.this.likeCountText.setText("");
                         } else {
-                            PostActivity.this.likeCountText.setText(CountFormatter.formatCount(existinglikeCount));
+                            PostActivity.this.likeCountText.setText(CountFormatter.formatCount(likeCount));
                         }
                         PostActivity postActivity = PostActivity.this;
                         PostActivity.deleteLike(postActivity, postActivity.post.postUuid);
                     } else {
                         PostActivity.this.post.liked = true;
-                        int existinglikeCount2 = Integer.parseInt(PostActivity.this.post.likeCount);
-                        PostActivity.this.post.likeCount = String.valueOf(existinglikeCount2 + 1);
+                        int likeCount = Integer.parseInt(PostActivity.this.post.likeCount);
+                        PostActivity.this.post.likeCount = String.valueOf(likeCount + 1);
                         PostActivity.this.likeIcon.setImageDrawable(PostActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.heart_box_outline_rd));
-                        PostActivity.this.likeCountText.setText(String.valueOf(existinglikeCount2 + 1));
+                        PostActivity.this.likeCountText.setText(String.valueOf(likeCount + 1));
                         PostActivity postActivity2 = PostActivity.this;
                         PostActivity.addLike(postActivity2, postActivity2.post.postUuid, PostActivity.this.post.userUuid);
                     }
@@ -948,7 +951,7 @@ public class PostActivity extends AppCompatActivity {
         // Posted to the current thread's looper, so the likes request starts after onCreate
         // returns.
         new Handler().post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 PostActivity.getLikes(PostActivity.this,post.postUuid);
             }
@@ -992,13 +995,13 @@ public class PostActivity extends AppCompatActivity {
       * 1). context --> Context of the activity
       * 2). postUuid --> Post Uuid to get the comment of that particular post
       * */
-    public static void getComments(final PostActivity context,final String postUUid) {
+    public static void getComments(final PostActivity context,final String postUuid) {
 
         final String getPostCommentsUrl = AppUtils.commentsUrl;
 
         ANRequest.GetRequestBuilder commentsRequest = new ANRequest.GetRequestBuilder(getPostCommentsUrl);
         commentsRequest.addHeaders("x-access-token",AppUtils.accessToken);
-        commentsRequest.addQueryParameter("post_uuid",postUUid);
+        commentsRequest.addQueryParameter("post_uuid",postUuid);
         // Pages are 30 comments long. The offset comes from the activity, so callers must set
         // commentOffset before calling.
         commentsRequest.addQueryParameter("limit", "30");
@@ -1020,26 +1023,26 @@ public class PostActivity extends AppCompatActivity {
            *
            * 1). context --> Context of the activity
            * 2). postUuid --> Post Uuid to add a like to
-           * 3). owner_uuid --> Uuid of the post's owner
+           * 3). ownerUuid --> Uuid of the post's owner
            * */
-    public static void addLike(final PostActivity context, final String postUuid,String owner_uuid) {
+    public static void addLike(final PostActivity context, final String postUuid,String ownerUuid) {
 
         // Called only after the local like flag and count have already changed.
         // RefreshPostCallback receives the post uuid to refresh that post.
         String addLikesUrl = AppUtils.addLikesUrl;
 
-        ANRequest.PostRequestBuilder addCommentRequest = new ANRequest.PostRequestBuilder(addLikesUrl);
-        addCommentRequest.addHeaders("x-access-token",AppUtils.accessToken);
-        addCommentRequest.mBodyParameterMap.put("post_uuid", postUuid);
-        addCommentRequest.mBodyParameterMap.put("owner_uuid", owner_uuid);
-        addCommentRequest.mTag = "add comment";
-        ANRequest addCommentsRequest = new ANRequest(addCommentRequest);
+        ANRequest.PostRequestBuilder addLikeRequest = new ANRequest.PostRequestBuilder(addLikesUrl);
+        addLikeRequest.addHeaders("x-access-token",AppUtils.accessToken);
+        addLikeRequest.mBodyParameterMap.put("post_uuid", postUuid);
+        addLikeRequest.mBodyParameterMap.put("owner_uuid", ownerUuid);
+        addLikeRequest.mTag = "add comment";
+        ANRequest likeRequest = new ANRequest(addLikeRequest);
 
         RefreshPostCallback listener = new RefreshPostCallback(context, postUuid);
 
-        addCommentsRequest.mResponseType = ResponseType.JSON_OBJECT;
-        addCommentsRequest.mJSONObjectRequestListener = listener;
-        ANRequestQueue.getInstance().addRequest(addCommentsRequest);
+        likeRequest.mResponseType = ResponseType.JSON_OBJECT;
+        likeRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(likeRequest);
 
     }
 
@@ -1049,15 +1052,15 @@ public class PostActivity extends AppCompatActivity {
                * Parameters :
                *
                * 1). context --> Context of the activity
-               * 2). user_uuid --> Uuid of the user
+               * 2). userUuid --> Uuid of the user
                * */
-    public static void getUserDetails(final PostActivity context,final String user_uuid) {
+    public static void getUserDetails(final PostActivity context,final String userUuid) {
 
         String userDetailsUrl = AppUtils.userDetailsUrl;
 
         ANRequest.GetRequestBuilder userDetailsRequest = new ANRequest.GetRequestBuilder(userDetailsUrl);
         userDetailsRequest.addHeaders("x-access-token",AppUtils.accessToken);
-        userDetailsRequest.addQueryParameter("user_uuid", user_uuid);
+        userDetailsRequest.addQueryParameter("user_uuid", userUuid);
         userDetailsRequest.mTag = "get user details";
         ANRequest getUserDetailsRequest = new ANRequest(userDetailsRequest);
 
@@ -1080,13 +1083,13 @@ public class PostActivity extends AppCompatActivity {
         deleteLikeRequest.addHeaders("x-access-token",AppUtils.accessToken);
         deleteLikeRequest.mBodyParameterMap.put("post_uuid", postUuid);
         deleteLikeRequest.mTag = "delete like";
-        ANRequest addPostDeleteRequest = new ANRequest(deleteLikeRequest);
+        ANRequest unlikeRequest = new ANRequest(deleteLikeRequest);
 
         PostStatusCallback listener = new PostStatusCallback(context, postUuid);
 
-        addPostDeleteRequest.mResponseType = ResponseType.JSON_OBJECT;
-        addPostDeleteRequest.mJSONObjectRequestListener = listener;
-        ANRequestQueue.getInstance().addRequest(addPostDeleteRequest);
+        unlikeRequest.mResponseType = ResponseType.JSON_OBJECT;
+        unlikeRequest.mJSONObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(unlikeRequest);
     }
 
     /**

@@ -194,7 +194,6 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acivity_profile);
 
-        getWindow();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         mainLayout = findViewById(R.id.mainlayout);
 
@@ -338,8 +337,8 @@ public class ProfileActivity extends AppCompatActivity {
         // Each Handler is bound to the main looper and posts its request to run after onCreate
         // returns. Details, posts and counts are sent in that order, but their callbacks may
         // arrive in any order.
-        final Handler handler_counts = new Handler();
-        handler_counts.post(new Runnable() {
+        final Handler detailsHandler = new Handler();
+        detailsHandler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -360,8 +359,8 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        final Handler handler_posts = new Handler();
-        handler_posts.post(new Runnable() {
+        final Handler postsHandler = new Handler();
+        postsHandler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -370,8 +369,8 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        final Handler handler_user = new Handler();
-        handler_user.post(new Runnable() {
+        final Handler countsHandler = new Handler();
+        countsHandler.post(new Runnable() {
             @Override
             public void run() {
 

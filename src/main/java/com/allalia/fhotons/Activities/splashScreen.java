@@ -133,23 +133,22 @@ public class splashScreen extends AppCompatActivity {
                         deepLink = pendingDynamicLinkData.getLink();
                     }
                     Log.d(TAG, "onSuccess: " + deepLink.toString());
-                    Log.d(TAG, "onSuccess: " + deepLink.toString());
                     // The post uuid travels as the "data" query parameter of the deep link.
-                    String data = deepLink.getQueryParameter("data");
+                    String postUuid = deepLink.getQueryParameter("data");
 
                        // A signed-in user gets the post fetched directly. Otherwise the uuid goes
                        // to LoginActivity with the "dynamic_link" flag so it can be handled after
                        // login.
                        if(logged){
-                           loadPostByUuid(splashScreen.this,data);
+                           loadPostByUuid(splashScreen.this,postUuid);
                        }else{
                            Intent intent = new Intent(splashScreen.this,LoginActivity.class);
-                           intent.putExtra("post",data);
+                           intent.putExtra("post",postUuid);
                            intent.putExtra("dynamic_link",true);
                            startActivity(intent);
                            finish();
                        }
-                    Log.d(TAG, "onSuccess: " + data);
+                    Log.d(TAG, "onSuccess: " + postUuid);
 
                 }else{
 
@@ -295,19 +294,19 @@ public class splashScreen extends AppCompatActivity {
 
                 try {
                     boolean error = response.getBoolean("error");
-                    JSONArray paths;
+                    JSONArray categoryArray;
                     if(!error){
                         // The list is cleared only when the response reports no error, so earlier
                         // categories survive an error response. A JSONException after the clear
                         // leaves the list partly filled.
                         AppUtils.categories.clear();
 
-                        paths = response.getJSONArray("data");
-                        for(int i=0;i<paths.length();i++){
+                        categoryArray = response.getJSONArray("data");
+                        for(int i=0;i<categoryArray.length();i++){
 
-                            JSONObject pathobject = paths.getJSONObject(i);
-                            String path_name = pathobject.getString("name");
-                            AppUtils.categories.add(path_name);
+                            JSONObject categoryObject = categoryArray.getJSONObject(i);
+                            String categoryName = categoryObject.getString("name");
+                            AppUtils.categories.add(categoryName);
                         }
 
                     }
@@ -351,8 +350,8 @@ public class splashScreen extends AppCompatActivity {
         super.onResume();
 
         scheduleHideActionBar(100);
-        final Handler handler_splashLoading = new Handler();
-        handler_splashLoading.post(new Runnable() {
+        final Handler loginHandler = new Handler();
+        loginHandler.post(new Runnable() {
             @Override
             public void run() {
 

@@ -38,13 +38,11 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior {
     public AvatarImageBehavior(Context context, AttributeSet attributeSet) {
 
         if(attributeSet != null) {
-            // Indices must match the AvatarImageBehavior styleable order: 0 minSize, 1
-            // collapseOffset, 2 offsetX, 3 offsetY. Each missing attribute reads as 0.
             TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.AvatarImageBehavior);
-            offsetX = a.getDimension(2, 0);
-            offsetY = a.getDimension(3, 0);
-            minSize = a.getDimension(0, 0);
-            collapseOffset = a.getDimension(1, 0);
+            offsetX = a.getDimension(R.styleable.AvatarImageBehavior_offsetX, 0);
+            offsetY = a.getDimension(R.styleable.AvatarImageBehavior_offsetY, 0);
+            minSize = a.getDimension(R.styleable.AvatarImageBehavior_minSize, 0);
+            collapseOffset = a.getDimension(R.styleable.AvatarImageBehavior_collapseOffset, 0);
             a.recycle();
         }
 

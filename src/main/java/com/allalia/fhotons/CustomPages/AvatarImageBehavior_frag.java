@@ -39,13 +39,11 @@ public class AvatarImageBehavior_frag extends CoordinatorLayout.Behavior {
     public AvatarImageBehavior_frag(Context context, AttributeSet attributeSet) {
 
         if(attributeSet != null) {
-            // Index order: 0 minSize, 1 collapseOffset, 2 offsetX, 3 offsetY; each absent
-            // attribute defaults to 0.
             TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.AvatarImageBehavior);
-            offsetX = a.getDimension(2, 0);
-            offsetY = a.getDimension(3, 0);
-            minSize = a.getDimension(0, 0);
-            collapseOffset = a.getDimension(1, 0);
+            offsetX = a.getDimension(R.styleable.AvatarImageBehavior_offsetX, 0);
+            offsetY = a.getDimension(R.styleable.AvatarImageBehavior_offsetY, 0);
+            minSize = a.getDimension(R.styleable.AvatarImageBehavior_minSize, 0);
+            collapseOffset = a.getDimension(R.styleable.AvatarImageBehavior_collapseOffset, 0);
             a.recycle();
         }
 

@@ -12,14 +12,13 @@ import androidx.viewpager.widget.ViewPager;
  * ViewPager whose swipe paging can be switched off.
  */
 public class CustomViewPager extends ViewPager {
-    public Boolean swipeLocked = false;
+    public boolean swipeLocked = false;
     public CustomViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Refusing both interception and touch handling keeps the pager from dragging. swipeLocked
-        // must not be set to null.
+        // Refusing both interception and touch handling keeps the pager from dragging.
         if (swipeLocked) {
             return false;
         }

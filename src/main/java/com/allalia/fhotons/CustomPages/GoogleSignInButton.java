@@ -13,7 +13,7 @@ import com.allalia.fhotons.R;
 /**
  * Button for Google sign-in, styled from the ButtonStyleable label and darkTheme attributes.
  */
-public class GoogleSignInButton extends androidx.appcompat.widget.AppCompatButton {
+public class GoogleSignInButton extends AppCompatButton {
     public String label;
     public boolean darkTheme;
 
@@ -22,12 +22,12 @@ public class GoogleSignInButton extends androidx.appcompat.widget.AppCompatButto
 
         if (attributeSet != null) {
             TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(
-                    attributeSet, com.allalia.fhotons.R.styleable.ButtonStyleable, 0, 0);
+                    attributeSet, R.styleable.ButtonStyleable, 0, 0);
 
             // A read failure is only logged; label then stays null and darkTheme false.
             try {
-                this.label = styledAttrs.getString(0);
-                this.darkTheme = styledAttrs.getBoolean(1, false);
+                this.label = styledAttrs.getString(R.styleable.ButtonStyleable_label);
+                this.darkTheme = styledAttrs.getBoolean(R.styleable.ButtonStyleable_darkTheme, false);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

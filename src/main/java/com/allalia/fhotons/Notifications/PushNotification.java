@@ -52,14 +52,14 @@ public class PushNotification extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             // We will need an id (get by using a random number) for the NotificationChannel
-            String NOTIFICATION_CHANNEL_ID = String.valueOf(new Random().nextInt(10_000));
+            String channelId = String.valueOf(new Random().nextInt(10_000));
 
             // A tap opens splashScreen; CLEAR_TOP removes activities above an existing instance.
             Intent intent = new Intent(this, splashScreen.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT lets the PendingIntent be sent only once. Its request code is the
             // notification id, so each notification has a PendingIntent of its own.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(NOTIFICATION_CHANNEL_ID), intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(channelId), intent, PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // The user-visible name of the channel.
@@ -69,33 +69,32 @@ public class PushNotification extends FirebaseMessagingService {
             // The random channel id, 0 to 9999, also becomes the notification id, so each message
             // gets its own channel and does not replace earlier notifications unless the number
             // repeats.
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            mBuilder.setStyle(new NotificationCompat.BigTextStyle());
-            mBuilder.setSmallIcon(R.drawable.ic_camera_black_24dp_red);
-            mBuilder.setDefaults(Notification.DEFAULT_ALL);
-            mBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
-            mBuilder.setContentText(remoteMessage.getNotification().getBody());
-            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-            mBuilder.setAutoCancel(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+            builder.setStyle(new NotificationCompat.BigTextStyle());
+            builder.setSmallIcon(R.drawable.ic_camera_black_24dp_red);
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setContentTitle(remoteMessage.getNotification().getTitle());
+            builder.setContentText(remoteMessage.getNotification().getBody());
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            builder.setAutoCancel(true);
             // Set the vibration pattern to use.
-            mBuilder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            mBuilder.setSound(defaultSoundUri);
-            mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            builder.setSound(defaultSoundUri);
+            builder.setContentIntent(pendingIntent);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
 
-            NotificationManager mNotificationManager = (NotificationManager)  getSystemService(NOTIFICATION_SERVICE);
-            // Channels exist only from Android O; importance 3 equals
-            // NotificationManager.IMPORTANCE_DEFAULT.
+            NotificationManager notificationManager = (NotificationManager)  getSystemService(NOTIFICATION_SERVICE);
+            // Channels exist only from Android O.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel mChannel =
-                        new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, 3);
+                NotificationChannel notificationChannel =
+                        new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_DEFAULT);
                 // Add the channel
-                mNotificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
 
             // Trigger the notification
-            mNotificationManager.notify(Integer.parseInt(NOTIFICATION_CHANNEL_ID), mBuilder.build());
+            notificationManager.notify(Integer.parseInt(channelId), builder.build());
         }
 
     }

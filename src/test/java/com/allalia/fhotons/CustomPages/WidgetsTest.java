@@ -74,10 +74,10 @@ public class WidgetsTest {
             }
         });
         activity.getWindow().getDecorView().layout(0, 0, 1080, 1920);
-        pager.swipeLocked = Boolean.TRUE;
+        pager.swipeLocked = true;
         AppTest.swipeLeft(pager);
         assertEquals(0, pager.getCurrentItem());
-        pager.swipeLocked = Boolean.FALSE;
+        pager.swipeLocked = false;
         AppTest.swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
     }
