@@ -461,7 +461,7 @@ public class EditActivity extends AppCompatActivity implements OnPhotoEditorList
         ImageUploadListener uploadListener = new ImageUploadListener(activity);
 
         jsObjRequest.mResponseType = ResponseType.JSON_OBJECT;
-        jsObjRequest.mJSONObjectRequestListener = (uploadListener);
+        jsObjRequest.mJSONObjectRequestListener = uploadListener;
 
         ANRequestQueue.getInstance().addRequest(jsObjRequest);
 
